@@ -1,0 +1,60 @@
+package app.bridarix.com.e4e;
+
+import app.bridarix.com.e4e.models.auth2.Token;
+import app.bridarix.com.e4e.utils.ShareHelper;
+
+import g.a.a_2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the refresh-token reply on the login screen. Every failure path that reaches the UI
+ * dismisses the progress dialog and shows the same credentials message.
+ */
+class LoginTokenCallback implements Callback<Token> {
+    final LoginActivity loginActivity;
+
+    LoginTokenCallback(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    @Override
+    public void onResponse(Call<Token> call, Response<Token> response) {
+        // A conditional cache hit carries both a cache and a network part, so both checks can fire
+        // for one response.
+        if(response.raw().cacheResponse() != null)
+            a_2.a("RESPONSE FROM CACHE: getRefreshTokenByRetrofit");
+        if(response.raw().networkResponse() != null)
+            a_2.a("RESPONSE FROM SERVER: getRefreshTokenByRetrofit");
+        if (response.isSuccessful()) {
+            a_2.a("Nice");
+            a_2.c("getRefreshTokenByRetrofit success!");
+            if (response.body() != null) {
+                // The refresh token is stored first and then used to request the access token.
+                String refreshToken = response.body().getRefreshToken().getValue();
+                loginActivity.storeRefreshToken(refreshToken);
+                loginActivity.fetchAccessToken(refreshToken);
+            } else {
+                // A successful status with no body is treated the same as rejected credentials.
+                loginActivity.progressDialog.dismiss();
+                ShareHelper.showMessage("invalid login credentials", loginActivity.activity);
+            }
+        } else {
+            a_2.b("ERROR: getRefreshTokenByRetrofit, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+            loginActivity.progressDialog.dismiss();
+            ShareHelper.showMessage("invalid login credentials", loginActivity.activity);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<Token> call, Throwable t) {
+        a_2.b("ERROR: getRefreshTokenByRetrofit, error mssg: " + (t != null ? t.getMessage() : ""));
+        if (t != null) {
+            a_2.a(t);
+            loginActivity.progressDialog.dismiss();
+            ShareHelper.showMessage("invalid login credentials", loginActivity.activity);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.bridarix.com.e4e;
+
+import android.os.Handler;
+import android.view.View;
+
+class MainClickListener implements View.OnClickListener {
+    final MainActivity mainActivity;
+
+    MainClickListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Toggles the tags container. When opening it, the app bar call runs first and the
+        // container is shown 300 ms later on the clicking thread's Handler.
+        if (mainActivity.tagsExpanded) {
+            mainActivity.hideTagsContainer();
+        } else {
+            mainActivity.mAppBarLayout.a(true, true);
+            new Handler().postDelayed(mainActivity::showTagsContainer, 300);
+        }
+    }
+}

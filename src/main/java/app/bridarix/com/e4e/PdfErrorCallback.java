@@ -1,0 +1,25 @@
+package app.bridarix.com.e4e;
+
+import app.bridarix.com.e4e.utils.ShareHelper;
+
+import com.github.barteksc.pdfviewer.i.b_2;
+
+import g.a.a_2;
+
+/**
+ * Error listener for PdfLoader. It shows a failure message through the viewer's activity but
+ * dismisses no dialog.
+ */
+class PdfErrorCallback implements b_2 {
+    final PDFViewer.PdfLoader pdfLoader;
+
+    PdfErrorCallback(PDFViewer.PdfLoader pdfLoader) {
+        this.pdfLoader = pdfLoader;
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        a_2.a(t);
+        ShareHelper.showMessage("Failed to load PDF", pdfLoader.pdfViewer.activity);
+    }
+}

@@ -1,0 +1,36 @@
+package app.bridarix.com.e4e;
+
+import android.net.Uri;
+
+import app.bridarix.com.e4e.utils.ShareHelper;
+
+import com.koushikdutta.async.d0.g_2;
+
+import g.a.a_2;
+
+/**
+ * Receives an async load result. A non-null result string goes on to download and display.
+ * Otherwise the dialog is dismissed and a failure message shown.
+ */
+class PdfLoadCallback implements g_2<String> {
+    final PDFViewer pdfViewer;
+
+    PdfLoadCallback(PDFViewer pdfViewer) {
+        this.pdfViewer = pdfViewer;
+    }
+
+    @Override
+    public void a(Exception e, String result) {
+        // The result is checked before the exception, so a non-null result wins even when e is
+        // also set.
+        if (result != null) {
+            Uri.parse(result);
+            pdfViewer.downloadAndDisplay(result);
+        } else {
+            if (e != null)
+                a_2.a(e);
+            pdfViewer.loadingDialog.dismiss();
+            ShareHelper.showMessage("Failed to load PDF", pdfViewer.activity);
+        }
+    }
+}

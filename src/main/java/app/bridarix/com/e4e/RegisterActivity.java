@@ -1,0 +1,433 @@
+package app.bridarix.com.e4e;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.motion.widget.b_2;
+
+import app.bridarix.com.e4e.dialogs.LoadingDialog2;
+import app.bridarix.com.e4e.helper.AccountFeatures;
+import app.bridarix.com.e4e.helper.PlaceIntentHelper;
+import app.bridarix.com.e4e.models.user.StudentsList;
+import app.bridarix.com.e4e.models.user.UserParent;
+import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.ShareHelper;
+
+import butterknife.ButterKnife;
+
+import com.bridarix.newwinnersnursery.R;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.material.textfield.TextInputLayout;
+import com.koushikdutta.ion.d0;
+
+import java.util.ArrayList;
+
+/**
+ * Register activity
+ */
+
+public class RegisterActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
+    private String username;
+    private String address;
+    private String latitude;
+    private String longitude;
+    private String studentName, studentId, userType;
+
+    EditText etStudentName;
+    EditText etStudentUsername;
+    EditText etPassword;
+    EditText etConfirmPassword;
+    EditText etEmail;
+    EditText etMobileNumber;
+    EditText etAddress;
+    TextInputLayout etAddressLayout;
+    Button btnRegister;
+    ImageButton btnSelectAddress;
+
+    LoadingDialog2 progressDialog;
+    private Activity activity;
+
+    private Boolean addressEnabled = false;
+
+    public void openPlacePicker() {
+        try {
+            Intent intent = PlaceIntentHelper.createPickerIntent(this);
+            startActivityForResult(intent, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                Place place = b.g.a.a_2.c.a(data);
+                if (place != null) {
+                    etAddress.setText(place.getAddress());
+                    latitude = String.valueOf(place.getLatLng().a);
+                    longitude = String.valueOf(place.getLatLng().b);
+                    this.address = place.getAddress().length() == 0 ?
+                            latitude + ", " + longitude : place.getAddress().toString();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnRegister)
+            validateForm();
+        else if (v.getId() == R.id.select_address) {
+            InputMethodManager inputManager = (InputMethodManager)
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(v.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+            openPlacePicker();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        ButterKnife.a(this);
+        b_2.b(this);
+
+        String title = getResources().getString(R.string.registration);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+
+        bindListeners();
+        activity = RegisterActivity.this;
+
+        addressEnabled = AccountFeatures.getInstance().isBusTrackerActivated();
+        studentName = getIntent().getExtras().getString("name","");
+        studentId = getIntent().getExtras().getString("id","");
+        userType = getIntent().getExtras().getString("user","");
+
+        etStudentName.setText(studentName);
+
+        if (addressEnabled)
+            etAddressLayout.setVisibility(View.VISIBLE);
+        else
+            etAddressLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (b_2.c((Context) this).equals("ar")) {
+            etPassword.setGravity(Gravity.END);
+            etConfirmPassword.setGravity(Gravity.END);
+        }
+    }
+
+    /**
+     * Cancel request
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (pendingRequest != null) {
+            pendingRequest.cancel(true);
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (etStudentUsername.getText().toString().trim().length() > 0 &&
+                etPassword.getText().toString().trim().length() > 0 &&
+                etConfirmPassword.getText().toString().trim().length() > 0 &&
+                etEmail.getText().toString().trim().length() > 0 &&
+                etMobileNumber.getText().toString().trim().length() > 0) {
+
+            btnRegister.setEnabled(true);
+            btnRegister.setTextColor(getResources().getColor(android.R.color.white));
+        } else {
+            btnRegister.setEnabled(false);
+            btnRegister.setTextColor(getResources().getColor(R.color.gray));
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    void bindListeners(){
+        etStudentUsername.addTextChangedListener(this);
+        etPassword.addTextChangedListener(this);
+        etConfirmPassword.addTextChangedListener(this);
+        etEmail.addTextChangedListener(this);
+        etMobileNumber.addTextChangedListener(this);
+        btnSelectAddress.setOnClickListener(this);
+
+        etAddress.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                InputMethodManager inputManager = (InputMethodManager)
+                        getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+                openPlacePicker();
+            }
+        });
+
+        btnRegister.setOnClickListener(this);
+
+        etMobileNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE)
+                    validateForm();
+                return false;
+            }
+        });
+    }
+
+    void startRegistration(){
+        progressDialog = new LoadingDialog2(activity);
+        progressDialog.show();
+        submitRegistration(userType);
+    }
+
+    /**
+     * Matches string against regular expression of username
+     *
+     * @param username string
+     * @return true if matched, else false
+     */
+    boolean isUsernameValid(String username) {
+        // No @ symbol keyed in, means it is a username
+        if (!username.contains("@"))
+            return true;
+
+        String text = username.trim();
+        String[] splitText = text.split("@");
+
+        boolean splitByAt = (splitText.length == 2);
+        boolean checkForEmpty = (splitText.length > 0 && !splitText[0].trim().equals(""));
+
+        return (splitByAt & checkForEmpty);
+    }
+
+    /**
+     * Appends the configured domain suffix if @ symbol not present,
+     * else ensures that domain part matches the configured domain
+     *
+     * @param username string
+     * @return email suffixed string
+     */
+    String appendEmailDomain(String username) {
+        // If @ symbol present
+        StringBuilder sb = new StringBuilder();
+        if (username.contains("@")) {
+            String text = username.trim();
+            String[] splitText = text.split("@");
+            String domain = splitText[1];
+            if (domain.toLowerCase().equals(AppConfig.usernameTemplate))
+                return username;
+            else
+                return sb.append(username.toLowerCase()).append(AppConfig.usernameWithAt).toString();
+        } else {
+            return sb.append(username).append(AppConfig.usernameWithAt).toString();
+        }
+    }
+
+    public void validateForm() {
+
+        username = etStudentUsername.getText().toString().trim();
+        if (isUsernameValid(username)) {
+
+            username = appendEmailDomain(username);
+            String Pass = etPassword.getText().toString().trim();
+            String confirmPass = etConfirmPassword.getText().toString().trim();
+
+            if (Pass.equals(confirmPass)) {
+                if (etPassword.getText().toString().trim().toCharArray().length > 7) {
+
+                    java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                    java.util.regex.Matcher matcher = pattern.matcher(etEmail.getText().toString().trim());
+                    boolean a = matcher.matches();
+                    if (a) {
+                        if (etMobileNumber.getText().toString().trim().toCharArray().length >= 8 &&
+                                etMobileNumber.getText().toString().trim().toCharArray().length <= 15) {
+                            if (!username.contains(" ")) {
+                                if (b_2.h(this)) {
+                                    startRegistration();
+                                } else {
+                                    ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.cannot_connect), activity);
+                                }
+                            } else {
+                                ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.username_without_spaces), activity);
+                            }
+                        } else {
+                            ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.invalid_mobile), activity);
+                        }
+                    } else {
+                        ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.invalid_email), activity);
+                    }
+                } else {
+                    ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.invalid_password), activity);
+                }
+            } else {
+                ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.password_mismatch), activity);
+            }
+        } else {
+            ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.invalid_username), activity);
+        }
+    }
+
+    com.koushikdutta.async.d0.f_2<d0<com.google.gson.r>> pendingRequest;
+    public void submitRegistration(String userType) {
+        AppConfig.preferences = AppUtils.getActivityPreferences(activity);
+        String accessCode = AppConfig.preferences.getString("accessCode", null);
+        if(userType.equals("PARENT")){
+            com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> loader = com.koushikdutta.ion.k.c(this);
+            loader.a(AppConfig.authenticatorUrl);
+            com.koushikdutta.ion.builder.c_2 request = (com.koushikdutta.ion.builder.c_2) loader;
+            request.b("Authorization", AppConfig.bearerToken);
+            request.c("operationId",Integer.toString(2));
+            com.koushikdutta.ion.builder.g_2 body = (com.koushikdutta.ion.builder.g_2) request;
+            body.c("id", studentId);
+            body.c("name", etStudentName.getText().toString().trim());
+            body.c("username", username);
+            body.c("address", address);
+            body.c("latitude", latitude);
+            body.c("longitude", longitude);
+            body.c("email", etEmail.getText().toString().trim());
+            body.c("password", etPassword.getText().toString().trim());
+            body.c("telephone", etMobileNumber.getText().toString().trim());
+            body.c("type", userType);
+            body.c("type", userType);
+            body.c("type", userType);
+            body.c("accessCode", accessCode);
+            pendingRequest = body.a()
+                    .a()
+                    .a(new com.koushikdutta.async.d0.g_2<d0<com.google.gson.r>>() {
+                        @Override
+                        public void a(Exception e, d0<com.google.gson.r> result) {
+                            progressDialog.dismiss();
+                            if(result != null && result.c() != null) {
+                                AppConfig.preferences.edit().putString("username", username).apply();
+                                AppConfig.preferences.edit().putString("password", etPassword.getText().toString().trim()).apply();
+                                com.google.gson.j gson = new com.google.gson.k().a();
+                                StudentsList students;
+                                if (result.c().b("studentsList") != null) {
+                                    UserParent student = gson.a(result.c(), UserParent.class);
+                                    AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
+                                    if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
+                                        AppConfig.students = student.getStudentsList();
+                                        AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
+                                    }
+                                } else {
+                                    students = gson.a(result.c(), StudentsList.class);
+                                    if (students != null) {
+                                        AppConfig.students = new ArrayList<>();
+                                        AppConfig.students.add(students);
+                                        AppConfig.currentStudent = students;
+                                    }
+                                }
+                                AppUtils.getActivityPreferences(activity).edit().putString("username", username).apply();
+                                AppUtils.getActivityPreferences(activity).edit().putString("password", etPassword.getText().toString().trim()).apply();
+                                AppUtils.saveStudentsList(AppConfig.students);
+                                AppUtils.saveCurrentStudent(AppConfig.currentStudent);
+                                Intent intent = new Intent(activity, SplashActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
+                                finishAffinity();
+                            }else if(result != null && result.c() == null){
+                                String message = result.b().a().a().a("err");
+                                if(message != null)
+                                    ShareHelper.showSnackbarWithOk(message, activity);
+                                else
+                                    ShareHelper.showSnackbarWithOk(getString(R.string.error), activity);
+                            }
+                        }
+                    });
+        }else {
+            com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> loader = com.koushikdutta.ion.k.c(this);
+            loader.a(AppConfig.authenticatorUrl);
+            com.koushikdutta.ion.builder.c_2 request = (com.koushikdutta.ion.builder.c_2) loader;
+            request.b("Authorization", AppConfig.bearerToken);
+            request.c("operationId", Integer.toString(2));
+            com.koushikdutta.ion.builder.g_2 body = (com.koushikdutta.ion.builder.g_2) request;
+            body.c("id", studentId);
+            body.c("name", etStudentName.getText().toString().trim());
+            body.c("username", username);
+            body.c("address", address);
+            body.c("latitude", latitude);
+            body.c("longitude", longitude);
+            body.c("email", etEmail.getText().toString().trim());
+            body.c("password", etPassword.getText().toString().trim());
+            body.c("telephone", etMobileNumber.getText().toString().trim());
+            pendingRequest = body.a()
+                    .a()
+                    .a(new com.koushikdutta.async.d0.g_2<d0<com.google.gson.r>>() {
+                        @Override
+                        public void a(Exception e, d0<com.google.gson.r> result) {
+                            progressDialog.dismiss();
+                            if (result != null) {
+                                if(result.c() != null) {
+                                    com.google.gson.j gson = new com.google.gson.k().a();
+                                    StudentsList students;
+                                    if (result.c().b("studentsList") != null) {
+                                        UserParent student = gson.a(result.c(), UserParent.class);
+                                        AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
+                                        if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
+                                            AppConfig.students = student.getStudentsList();
+                                            AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
+                                        }
+                                    } else {
+                                        students = gson.a(result.c(), StudentsList.class);
+                                        if (students != null) {
+                                            AppConfig.students = new ArrayList<>();
+                                            AppConfig.students.add(students);
+                                            AppConfig.currentStudent = students;
+                                        }
+                                    }
+                                    AppUtils.getActivityPreferences(activity).edit().putString("username", username).apply();
+                                    AppUtils.getActivityPreferences(activity).edit().putString("password", etPassword.getText().toString().trim()).apply();
+                                    AppUtils.saveStudentsList(AppConfig.students);
+                                    AppUtils.saveCurrentStudent(AppConfig.currentStudent);
+                                    Intent intent = new Intent(activity, SplashActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
+                                    finishAffinity();
+                                }else{
+                                    String message = result.b().a().a().a("err");
+                                    if(message != null)
+                                        ShareHelper.showSnackbarWithOk(message, activity);
+                                    else
+                                        ShareHelper.showSnackbarWithOk(getString(R.string.error), activity);
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.bridarix.com.e4e;
+
+import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.models.customReport.CustomReport;
+
+import g.a.a_2;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the custom reports reply during splash. Any HTTP response, success or error, lets the
+ * splash flow continue.
+ */
+class ReportsCallback implements Callback<List<CustomReport>> {
+    final SplashActivity splashActivity;
+
+    ReportsCallback(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+
+    @Override
+    public void onResponse(Call<List<CustomReport>> call, Response<List<CustomReport>> response) {
+        if(response.raw().cacheResponse() != null)
+            a_2.a("RESPONSE FROM CACHE: getReports");
+        if(response.raw().networkResponse() != null)
+            a_2.a("RESPONSE FROM SERVER: getReports");
+        if (response.isSuccessful()) {
+            a_2.c("Reports retrieved successfully!");
+            // The body is stored as-is and replaces any earlier list.
+            AppConfig.customReports = response.body();
+            a_2.a(response.body().toString());
+        } else {
+            a_2.b("ERROR: getReports, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+        }
+        // Runs for both success and error statuses, so a failed reports call does not stop tag
+        // fetching.
+        splashActivity.fetchTags(splashActivity);
+    }
+
+    @Override
+    public void onFailure(Call<List<CustomReport>> call, Throwable t) {
+        // A transport failure takes a different path from an HTTP error: checkForUpdates runs
+        // instead of fetchTags.
+        splashActivity.checkForUpdates();
+        a_2.b("ERROR: getReports, error mssg: " + (t != null ? t.getMessage() : ""));
+    }
+}

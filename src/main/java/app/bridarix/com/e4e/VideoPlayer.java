@@ -1,0 +1,121 @@
+package app.bridarix.com.e4e;
+
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import androidx.constraintlayout.motion.widget.b_2;
+
+import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.ShareHelper;
+
+import com.devbrackets.android.exomedia.j.c_2;
+import com.devbrackets.android.exomedia.j.d_2;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.bridarix.newwinnersnursery.R;
+
+import java.io.File;
+
+/**
+ * Plays an attachment either from the "AttachmentUrl" extra or from a downloaded file named by
+ * "NAME_TO_BE_SAVED" or "NAME".
+ */
+public class VideoPlayer extends AppCompatActivity {
+    VideoView videoView;
+    private android.net.Uri videoUri;
+
+    /**
+     * Does nothing while videoUri is null. Playback begins from the prepared listener, not from
+     * this method.
+     */
+    private void initPlayer() {
+        if (videoUri != null) {
+            videoView = (VideoView) findViewById(R.id.video_view);
+
+            videoView.setVideoURI(videoUri);
+            videoView.setOnPreparedListener(new d_2() {
+                @Override
+                public void a() {
+                    videoView.f();
+                }
+            });
+            videoView.setOnErrorListener(new c_2() {
+
+                @Override
+                public boolean a(Exception e) {
+                    ShareHelper.showSnackbarWithOk("Cannot play video", VideoPlayer.this);
+                    videoView.c();
+
+                    return false;
+                }
+            });
+
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_player);
+        String url = getIntent().getStringExtra("AttachmentUrl");
+
+        // The URL takes priority. If a URL is present but b_2.h fails, the local-file branch is
+        // tried next.
+        if (url != null && b_2.h(this))
+            try {
+                videoUri = Uri.parse(url);
+                initPlayer();
+            } catch (ActivityNotFoundException exception) {
+                ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+                ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);
+            }
+        else if (!TextUtils.isEmpty(getIntent().getStringExtra("NAME_TO_BE_SAVED")) || !TextUtils.isEmpty(getIntent().getStringExtra("NAME"))) {
+            // "NAME_TO_BE_SAVED" is preferred. "NAME" is used when it is null or empty.
+            String name =getIntent().getStringExtra("NAME_TO_BE_SAVED");
+
+            if(name == null || name.length() == 0){
+                name= getIntent().getStringExtra("NAME");
+            }
+
+            // All whitespace is removed, so "My Video.mp4" becomes "MyVideo.mp4". The name is
+            // appended with no separator, so downloadDirectory must end with one.
+            File file = new File(AppConfig.downloadDirectory + name.replaceAll("\\s+",""));
+            try {
+                if (file.exists()) {
+                    videoUri = Uri.fromFile(file);
+                    initPlayer();
+
+                } else if (!b_2.h(this))
+                    ShareHelper.showSnackbarWithOk(getString(R.string.no_internet), VideoPlayer.this);
+                else
+                    ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);
+
+            } catch (ActivityNotFoundException exception) {
+                ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);
+            } catch (Exception exception) {
+                ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);
+                exception.printStackTrace();
+            }
+        } else{
+            ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Player resources are released once, and the field is nulled so this is not repeated.
+        if (videoView != null) {
+            videoView.c();
+            videoView.g();
+            videoView = null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.bridarix.com.e4e.adapters;
+
+import com.koushikdutta.ion.ProgressCallback;
+
+/**
+ * Shows Ion download progress as a whole percent on the owning adapter's single progressBar.
+ */
+class DownloadProgressListener implements ProgressCallback {
+    final MessageAdapter owner;
+
+    DownloadProgressListener(MessageAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgress(long downloaded, long total) {
+        // The double cast avoids integer division: 512 of 2048 gives 25.0, shown as 25.
+        double v = (double)downloaded/total*100;
+        owner.progressBar.setProgress((int) v);
+    }
+}

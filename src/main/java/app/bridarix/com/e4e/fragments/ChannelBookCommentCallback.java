@@ -1,0 +1,56 @@
+package app.bridarix.com.e4e.fragments;
+
+import android.view.View;
+
+import app.bridarix.com.e4e.models.channelBook.ChannelBookComment;
+import app.bridarix.com.e4e.utils.SnackbarUtils;
+
+import com.bridarix.newwinnersnursery.R;
+import com.google.gson.r;
+
+import g.a.a_2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for posting a comment; the response body is never read, only its success
+ * status.
+ */
+class ChannelBookCommentCallback implements Callback<r> {
+
+    ChannelBookCommentCallback(ChannelBookPagerFragment fragment) {
+        pagerFragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Call<r> call, Response<r> response) {
+        // Dismissed first on every path, so the waiting dialog never stays up after a reply or
+        // failure.
+        pagerFragment.waitingDialog.dismiss();
+        if (response.isSuccessful()) {
+            // Append the posted comment locally and show the list again
+            ChannelBookComment comment = pagerFragment.buildComment();
+            pagerFragment.comments.add(comment);
+            pagerFragment.etCurrentPass.setText("");
+            pagerFragment.commentAdapter.notifyDataSetChanged();
+            pagerFragment.lv.smoothScrollByOffset(pagerFragment.comments.size() - 1);
+            pagerFragment.bodyRL.setVisibility(View.GONE);
+            pagerFragment.lv.setVisibility(View.VISIBLE);
+        } else {
+            // A non-2xx reply shows the same error as a network failure, and nothing is added to
+            // the list.
+            SnackbarUtils.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<r> call, Throwable t) {
+        pagerFragment.waitingDialog.dismiss();
+        SnackbarUtils.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
+        a_2.a(t);
+    }
+
+    final ChannelBookPagerFragment pagerFragment;
+}

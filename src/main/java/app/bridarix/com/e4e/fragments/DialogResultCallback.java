@@ -1,0 +1,26 @@
+package app.bridarix.com.e4e.fragments;
+
+import com.koushikdutta.async.d0.g_2;
+
+class DialogResultCallback implements g_2 {
+    final AttachmentFragment owner;
+    
+    DialogResultCallback(AttachmentFragment attachmentFragment) {
+        owner = attachmentFragment;
+    }
+
+    /**
+     * A non-null path is saved even if an exception is also passed. With neither a path nor an
+     * exception, nothing is done and the progress dialog stays open.
+     */
+    @Override
+    public void a(Exception exception, Object result) {
+        // A result that is not a String throws ClassCastException here.
+        String path = (String) result;
+        if (path != null) {
+            owner.saveToStorage(path);
+        } else if (exception != null) {
+            owner.progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.bridarix.com.e4e.fragments;
+
+import android.view.View;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+/**
+ * b shows the shadow overlay and a hides it; with no other writer here, visibility follows the
+ * last menu update.
+ */
+class MedicalCareShadowMenuListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+
+    MedicalCareShadowMenuListener(MedicalCareMainFragment fragment) {
+        medicalFragment = fragment;
+    }
+
+    @Override
+    public void b() {
+        medicalFragment.shadowView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void a() {
+        medicalFragment.shadowView.setVisibility(View.GONE);
+    }
+
+    final MedicalCareMainFragment medicalFragment;
+}

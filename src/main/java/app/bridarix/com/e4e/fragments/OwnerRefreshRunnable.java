@@ -1,0 +1,17 @@
+package app.bridarix.com.e4e.fragments;
+
+/**
+ * Holds a strong reference to owner until this runnable has run or been dropped.
+ */
+class OwnerRefreshRunnable implements Runnable {
+    final AttachmentFragment owner;
+
+    OwnerRefreshRunnable(AttachmentFragment attachmentFragment) {
+        owner = attachmentFragment;
+    }
+
+    @Override
+    public void run() {
+        AttachmentFragment.access$3200(owner);
+    }
+}

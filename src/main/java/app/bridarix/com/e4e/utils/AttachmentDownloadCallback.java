@@ -1,0 +1,68 @@
+package app.bridarix.com.e4e.utils;
+
+import android.app.Activity;
+
+import app.bridarix.com.e4e.models.notification.Notifications;
+import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
+import app.bridarix.com.e4e.session.AppConfig;
+
+import com.koushikdutta.ion.builder.l;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Takes the download location returned for an attachment and saves the file into the download
+ * directory under its real name, then passes it to ShareAfterDownloadCallback. A null result stops
+ * here, and ex is not read.
+ */
+final class AttachmentDownloadCallback implements com.koushikdutta.async.d0.g_2 {
+    final Activity activity;
+    final Notifications notification;
+    final int auslöserIndex;
+
+    AttachmentDownloadCallback(Activity activity, Notifications notification, int auslöserIndex) {
+        this.activity = activity;
+        this.notification = notification;
+        this.auslöserIndex = auslöserIndex;
+    }
+
+    @Override
+    public void a(Exception ex, Object result) {
+        String shareDownloadUrl = (String) result;
+        if (shareDownloadUrl != null) {
+            Activity activity = this.activity;
+            Notifications notification = this.notification;
+            int auslöserIndex = this.auslöserIndex;
+            File downloadDir = new File(AppConfig.downloadDirectory);
+            if (!downloadDir.exists()) {
+                downloadDir.mkdirs();
+            }
+            // The real name comes from the attachment list, so it may contain path segments such
+            // as "..".
+            File targetFile = new File(AppConfig.downloadDirectory + "/" + ((NotificationsAttachmentsList) notification.getNotificationsAttachmentsList().get(auslöserIndex)).getRealName());
+            // A name like "../x" resolves outside the directory, and the download is dropped
+            // without any message.
+            if (!isInsideDirectory(downloadDir, targetFile)) {
+                return;
+            }
+            l loadBuilder = com.koushikdutta.ion.k.c(activity);
+            loadBuilder.a(shareDownloadUrl);
+            ((com.koushikdutta.ion.builder.c_2) loadBuilder).a(targetFile).a(new ShareAfterDownloadCallback(activity, notification));
+        }
+    }
+
+    private static boolean isInsideDirectory(File baseDir, File target) {
+        try {
+            String basePath = baseDir.getCanonicalPath();
+            // The trailing separator keeps a sibling such as "/data/dl2" from passing as inside
+            // "/data/dl".
+            if (!basePath.endsWith(File.separator)) {
+                basePath = basePath + File.separator;
+            }
+            return target.getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.bridarix.com.e4e.utils;
+
+import android.view.View;
+
+/**
+ * Click listener that ignores every tap; onClick has no body.
+ */
+final class EmptyClickListener implements View.OnClickListener
+{
+    EmptyClickListener()
+    {
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+    }
+}
