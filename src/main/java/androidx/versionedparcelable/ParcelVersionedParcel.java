@@ -1,5 +1,8 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -181,5 +184,70 @@ class ParcelVersionedParcel extends VersionedParcel {
             parcel.writeInt(length - position);
             parcel.setDataPosition(length);
         }
+    }
+
+    @Override
+    protected void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            parcel.writeInt(len);
+            parcel.writeByteArray(b, offset, len);
+        } else {
+            parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    protected void writeLong(long val) {
+        parcel.writeLong(val);
+    }
+
+    @Override
+    protected void writeFloat(float val) {
+        parcel.writeFloat(val);
+    }
+
+    @Override
+    protected void writeDouble(double val) {
+        parcel.writeDouble(val);
+    }
+
+    @Override
+    protected void writeStrongBinder(IBinder val) {
+        parcel.writeStrongBinder(val);
+    }
+
+    @Override
+    protected void writeStrongInterface(IInterface val) {
+        parcel.writeStrongInterface(val);
+    }
+
+    @Override
+    protected void writeBundle(Bundle val) {
+        parcel.writeBundle(val);
+    }
+
+    @Override
+    protected long readLong() {
+        return parcel.readLong();
+    }
+
+    @Override
+    protected float readFloat() {
+        return parcel.readFloat();
+    }
+
+    @Override
+    protected double readDouble() {
+        return parcel.readDouble();
+    }
+
+    @Override
+    protected IBinder readStrongBinder() {
+        return parcel.readStrongBinder();
+    }
+
+    @Override
+    protected Bundle readBundle() {
+        return parcel.readBundle(getClass().getClassLoader());
     }
 }
