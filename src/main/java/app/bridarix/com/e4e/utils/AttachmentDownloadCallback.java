@@ -6,7 +6,7 @@ import app.bridarix.com.e4e.models.notification.Notifications;
 import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
 import app.bridarix.com.e4e.session.AppConfig;
 
-import com.koushikdutta.ion.builder.l;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * directory under its real name, then passes it to ShareAfterDownloadCallback. A null result stops
  * here, and ex is not read.
  */
-final class AttachmentDownloadCallback implements com.koushikdutta.async.d0.g_2 {
+final class AttachmentDownloadCallback implements com.koushikdutta.async.future.FutureCallback {
     final Activity activity;
     final Notifications notification;
     final int auslöserIndex;
@@ -28,7 +28,7 @@ final class AttachmentDownloadCallback implements com.koushikdutta.async.d0.g_2 
     }
 
     @Override
-    public void a(Exception ex, Object result) {
+    public void onCompleted(Exception ex, Object result) {
         String shareDownloadUrl = (String) result;
         if (shareDownloadUrl != null) {
             Activity activity = this.activity;
@@ -46,9 +46,9 @@ final class AttachmentDownloadCallback implements com.koushikdutta.async.d0.g_2 
             if (!isInsideDirectory(downloadDir, targetFile)) {
                 return;
             }
-            l loadBuilder = com.koushikdutta.ion.k.c(activity);
-            loadBuilder.a(shareDownloadUrl);
-            ((com.koushikdutta.ion.builder.c_2) loadBuilder).a(targetFile).a(new ShareAfterDownloadCallback(activity, notification));
+            LoadBuilder loadBuilder = com.koushikdutta.ion.Ion.with(activity);
+            loadBuilder.load(shareDownloadUrl);
+            ((com.koushikdutta.ion.builder.Builders.Any.B) loadBuilder).write(targetFile).setCallback(new ShareAfterDownloadCallback(activity, notification));
         }
     }
 

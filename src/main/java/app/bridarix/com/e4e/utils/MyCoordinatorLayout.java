@@ -20,7 +20,7 @@ public class MyCoordinatorLayout extends CoordinatorLayout {
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // The flag is checked first, so the parent's check is skipped while scrolling is off.
-        return this.allowForScroll &&b(child, target, nestedScrollAxes, 0);
+        return this.allowForScroll &&onStartNestedScroll(child, target, nestedScrollAxes, 0);
     }
     public MyCoordinatorLayout(Context context) {
         super(context);

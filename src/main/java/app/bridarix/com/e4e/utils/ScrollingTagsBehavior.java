@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * App bar behavior whose a(...) override returns isScrollingAllowed(), which is hard-wired to
+ * App bar behavior whose onTouchEvent(...) override returns isScrollingAllowed(), which is hard-wired to
  * false.
  */
 public class ScrollingTagsBehavior extends AppBarLayout.Behavior {
@@ -18,12 +18,12 @@ public class ScrollingTagsBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
         return isScrollingAllowed();
     }
 
     /**
-     * Overriding this in a subclass is the only way to change what a(...) returns.
+     * Overriding this in a subclass is the only way to change what onTouchEvent(...) returns.
      */
     public boolean isScrollingAllowed() {
         return false;

@@ -11,7 +11,7 @@ import java.io.File;
  * ShareHelper.shareIntent still holding the intent from the shareAttachment call that started the
  * download.
  */
-final class ShareAfterDownloadCallback implements com.koushikdutta.async.d0.g_2 {
+final class ShareAfterDownloadCallback implements com.koushikdutta.async.future.FutureCallback {
     final Activity activity;
     final Notifications notification;
 
@@ -21,7 +21,7 @@ final class ShareAfterDownloadCallback implements com.koushikdutta.async.d0.g_2 
     }
 
     @Override
-    public void a(Exception ex, Object result) {
+    public void onCompleted(Exception ex, Object result) {
         File downloadedFile = (File) result;
         if (downloadedFile != null) {
             ShareHelper.showShareChooser(this.activity, this.notification, downloadedFile.getPath());

@@ -27,7 +27,7 @@ import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.android.material.snackbar.Snackbar;
-import com.koushikdutta.ion.builder.l;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,23 +69,23 @@ public class ShareHelper {
      * reach it.
      */
     public static void showSnackbarWithOk(String message, Activity activity) {
-        Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content), message, 0);
-        snackbar.a(activity.getResources().getString(R.string.ok), new EmptyClickListener());
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, 0);
+        snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener());
         currentSnackbar = snackbar;
-        currentSnackbar.e(activity.getResources().getColor(R.color.primaryColor));
-        View sbView = currentSnackbar.e();
-        ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+        currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
+        View sbView = currentSnackbar.getView();
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
     public static void showSnackbar(String message, Activity activity) {
-        currentSnackbar = Snackbar.a(activity.findViewById(android.R.id.content), message, 0);
-        currentSnackbar.e(activity.getResources().getColor(R.color.primaryColor));
-        View sbView = currentSnackbar.e();
-        ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+        currentSnackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, 0);
+        currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
+        View sbView = currentSnackbar.getView();
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
     /**
@@ -120,7 +120,7 @@ public class ShareHelper {
                 sharePath.mkdirs();
                 try {
                     // GIFs are written out from the drawable's raw buffer
-                    ByteBuffer byteBuffer = ((com.bumptech.glide.load.j.f.c_2) drawable).a();
+                    ByteBuffer byteBuffer = ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getBuffer();
                     shareFile = sharePath.toString() + "/" + fileName;
                     FileOutputStream stream = new FileOutputStream(new File(shareFile));
                     // duplicate().clear() reads from 0 to capacity without moving the drawable's
@@ -197,26 +197,26 @@ public class ShareHelper {
     }
 
     public static void showSnackbarWithAction(String message, Activity relatedActivity, String message2, OnClickListener actionListener) {
-        Snackbar snackbar = Snackbar.a(relatedActivity.findViewById(android.R.id.content), message, 0);
-        snackbar.a(message2, actionListener);
+        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, 0);
+        snackbar.setAction(message2, actionListener);
         currentSnackbar = snackbar;
-        currentSnackbar.e(relatedActivity.getResources().getColor(R.color.primaryColor));
-        View sbView = currentSnackbar.e();
-        ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+        currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
+        View sbView = currentSnackbar.getView();
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
 
     public static void showMessageOnView(View view, String message, Activity activity) {
-        Snackbar snackbar = Snackbar.a(view, message, 0);
-        snackbar.a(activity.getResources().getString(R.string.ok), new EmptyClickListener2());
+        Snackbar snackbar = Snackbar.make(view, message, 0);
+        snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener2());
         currentSnackbar = snackbar;
-        currentSnackbar.e(activity.getResources().getColor(R.color.primaryColor));
-        View sbView = currentSnackbar.e();
-        ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+        currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
+        View sbView = currentSnackbar.getView();
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
     /**
@@ -246,14 +246,14 @@ public class ShareHelper {
                     showShareChooser(activity, notification, filePath);
                 } else {
                     // the server answers with the download location, which is fetched next
-                    l loadBuilder = com.koushikdutta.ion.k.c(activity);
+                    LoadBuilder loadBuilder = com.koushikdutta.ion.Ion.with(activity);
                     // The request URL is uploadUrl followed by the attachment name, sent with the
                     // bearer token. AttachmentDownloadCallback then downloads the file and opens
                     // the chooser.
-                    loadBuilder.a(AppConfig.uploadUrl + ((NotificationsAttachmentsList) notification.getNotificationsAttachmentsList().get(auslöserIndex)).getName());
-                    com.koushikdutta.ion.builder.c_2 requestBuilder = (com.koushikdutta.ion.builder.c_2) loadBuilder;
-                    requestBuilder.a("Authorization", AppConfig.bearerToken);
-                    requestBuilder.b().a(new AttachmentDownloadCallback(activity, notification, auslöserIndex));
+                    loadBuilder.load(AppConfig.uploadUrl + ((NotificationsAttachmentsList) notification.getNotificationsAttachmentsList().get(auslöserIndex)).getName());
+                    com.koushikdutta.ion.builder.Builders.Any.B requestBuilder = (com.koushikdutta.ion.builder.Builders.Any.B) loadBuilder;
+                    requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+                    requestBuilder.asString().setCallback(new AttachmentDownloadCallback(activity, notification, auslöserIndex));
                 }
                 new File(filePath);
             }
@@ -265,14 +265,14 @@ public class ShareHelper {
 
 
     public static void showMessageAnchored(String message, Activity activity, View anchorView) {
-        Snackbar snackbar = Snackbar.a(anchorView, message, 0);
-        snackbar.a(activity.getResources().getString(R.string.ok), new EmptyClickListener3());
+        Snackbar snackbar = Snackbar.make(anchorView, message, 0);
+        snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener3());
         currentSnackbar = snackbar;
-        currentSnackbar.e(activity.getResources().getColor(R.color.primaryColor));
-        View sbView = currentSnackbar.e();
-        ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+        currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
+        View sbView = currentSnackbar.getView();
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
 
@@ -281,19 +281,19 @@ public class ShareHelper {
      */
     public static void dismissSnackbar() {
         if (currentSnackbar != null) {
-            currentSnackbar.b();
+            currentSnackbar.dismiss();
         }
     }
 
     public static void showIndefiniteSnackbar(String message, Activity relatedActivity) {
-        Snackbar snackbar = Snackbar.a(relatedActivity.findViewById(android.R.id.content), message, -2);
-        snackbar.a(relatedActivity.getResources().getString(R.string.ok), new EmptyClickListener4());
+        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, -2);
+        snackbar.setAction(relatedActivity.getResources().getString(R.string.ok), new EmptyClickListener4());
         currentSnackbar = snackbar;
-        currentSnackbar.e(relatedActivity.getResources().getColor(R.color.primaryColor));
-        View sbView = currentSnackbar.e();
-        ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+        currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
+        View sbView = currentSnackbar.getView();
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
 
@@ -302,16 +302,16 @@ public class ShareHelper {
      * background is changed.
      */
     public static void showIndefiniteSnackbarWithAction(String message, String actionText, OnClickListener actionListener, Activity relatedActivity) {
-        Snackbar snackbar = Snackbar.a(relatedActivity.findViewById(android.R.id.content), message, -2);
-        snackbar.a(actionText, actionListener);
+        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, -2);
+        snackbar.setAction(actionText, actionListener);
         currentSnackbar = snackbar;
-        View sbView = currentSnackbar.e();
+        View sbView = currentSnackbar.getView();
         if (actionText != null) {
-            currentSnackbar.e(relatedActivity.getResources().getColor(R.color.primaryColor));
-            ((TextView) sbView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+            currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
+            ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         }
         sbView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 
     /**
@@ -355,15 +355,15 @@ public class ShareHelper {
     }
 
     public static void showIndefiniteSnackbarOnView(View relativeView, String message, String actionText, OnClickListener actionListener, Activity relatedActivity) {
-        Snackbar snackbar = Snackbar.a(relativeView, message, -2);
-        snackbar.a(actionText, actionListener);
+        Snackbar snackbar = Snackbar.make(relativeView, message, -2);
+        snackbar.setAction(actionText, actionListener);
         currentSnackbar = snackbar;
-        View snackBarView = currentSnackbar.e();
+        View snackBarView = currentSnackbar.getView();
         if (actionText != null) {
-            currentSnackbar.e(relatedActivity.getResources().getColor(R.color.primaryColor));
-            ((TextView) snackBarView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(-1);
+            currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
+            ((TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
         }
         snackBarView.setBackgroundColor(Color.parseColor("#323232"));
-        currentSnackbar.k();
+        currentSnackbar.show();
     }
 }
