@@ -39,12 +39,12 @@ class LoginTokenCallback implements Callback<Token> {
             } else {
                 // A successful status with no body is treated the same as rejected credentials.
                 loginActivity.progressDialog.dismiss();
-                ShareHelper.showMessage("invalid login credentials", loginActivity.activity);
+                ShareHelper.showSnackbarWithOk("invalid login credentials", loginActivity.activity);
             }
         } else {
             a_2.b("ERROR: getRefreshTokenByRetrofit, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
             loginActivity.progressDialog.dismiss();
-            ShareHelper.showMessage("invalid login credentials", loginActivity.activity);
+            ShareHelper.showSnackbarWithOk("invalid login credentials", loginActivity.activity);
         }
     }
 
@@ -54,7 +54,7 @@ class LoginTokenCallback implements Callback<Token> {
         if (t != null) {
             a_2.a(t);
             loginActivity.progressDialog.dismiss();
-            ShareHelper.showMessage("invalid login credentials", loginActivity.activity);
+            ShareHelper.showSnackbarWithOk("invalid login credentials", loginActivity.activity);
         }
     }
 }

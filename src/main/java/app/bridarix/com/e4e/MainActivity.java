@@ -145,18 +145,18 @@ public class MainActivity extends AppCompatActivity {
             checkUpdate.a();
         }
 
-        AppUtils.initialize(new String[0]);
+        AppUtils.reportUserInfo(new String[0]);
 
         ButterKnife.a(this);
 
-        AppUtils.initSession(this);
+        AppUtils.loadCurrentStudent(this);
 
-        AppUtils.prepare(this);
+        AppUtils.loadStudentsList(this);
 
         f.a.a.a_2.a(this);
 
         if (AppConfig.isCached) {
-            ShareHelper.init(this);
+            ShareHelper.loginWithSavedCredentials(this);
         }
         allTagsLabel = getString(R.string.all_tags);
 
@@ -189,12 +189,12 @@ public class MainActivity extends AppCompatActivity {
                         g.a.a_2.a("Health policy received!");
 
                         // Set that the health policy is obtained successfully.
-                        AppUtils.getAppPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", true).apply();
+                        AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", true).apply();
 
                         // Save object response.body() in SharedPreference as String through Gson.
                         com.google.gson.j gson = new com.google.gson.j();
                         String json = gson.a(response.body());
-                        AppUtils.getAppPreferences(getApplicationContext()).edit().putString("health_policy", json).apply();
+                        AppUtils.getPreferences(getApplicationContext()).edit().putString("health_policy", json).apply();
 
                         // Delete old file if exists
                         if (policyFile.exists()) {
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } else {
                         // Set that the health policy obtaining failed.
-                        AppUtils.getAppPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", false).apply();
+                        AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", false).apply();
                         g.a.a_2.b("Failed to get health policy, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
                     }
                 }
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onFailure(Call<HealthPolicy> call, Throwable t) {
 
                     // Set that the health policy obtaining failed.
-                    AppUtils.getAppPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", false).apply();
+                    AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", false).apply();
                     g.a.a_2.b("Failed to get health policy, error mssg:" + (t != null ? t.getMessage() : ""));
                 }
             });
@@ -310,24 +310,24 @@ public class MainActivity extends AppCompatActivity {
 
                 if (intent.getStringExtra("TYPE").equals("notification")) {
                     navigationDrawer.a(1, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedNotification())));
-                    ShareHelper.showMessage("New Notification !", hostActivity);
+                    ShareHelper.showSnackbarWithOk("New Notification !", hostActivity);
                 } else if (intent.getStringExtra("TYPE").equals("msg")) {
 
                     navigationDrawer.a(4, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMessages())));
-                    ShareHelper.showMessage("New chat message !", hostActivity);
+                    ShareHelper.showSnackbarWithOk("New chat message !", hostActivity);
 
                 } else if (intent.getStringExtra("TYPE").equals("permission")) {
 
                     navigationDrawer.a(6, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedPermissionNote())));
-                    ShareHelper.showMessage("New Permission note !", hostActivity);
+                    ShareHelper.showSnackbarWithOk("New Permission note !", hostActivity);
 
                 } else if (intent.getStringExtra("TYPE").equals("dailyreport")) {
                     navigationDrawer.a(2, new e_2(AppConfig.currentStudent.getNewDailyReport()));
-                    ShareHelper.showMessage("New daily report !", hostActivity);
+                    ShareHelper.showSnackbarWithOk("New daily report !", hostActivity);
 
                 } else if (intent.getStringExtra("TYPE").equals("MedicalCare")) {
                     navigationDrawer.a(8, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification())));
-                    ShareHelper.showMessage("New medical care notification !", hostActivity);
+                    ShareHelper.showSnackbarWithOk("New medical care notification !", hostActivity);
 
                 }
             }
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                     // Any other profile switches the active student. The drawer is then rebuilt
                     // for that student and currentFragmentId is set to 1.
                     long id = ((com.mikepenz.materialdrawer.model.b_2) profile).d();
-                    AppUtils.switchStudent(id, appContext);
+                    AppUtils.selectStudentById(id, appContext);
 
                     selectedDrawerId = ((com.mikepenz.materialdrawer.model.b_2) profile).d();
                     androidx.constraintlayout.motion.widget.b_2.e(hostActivity);
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            AppUtils.saveStudents(AppConfig.students);
+                            AppUtils.saveStudentsList(AppConfig.students);
                         }
                     } else if (drawerItemSelected.d() == 2) { // Daily report
 
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            AppUtils.saveStudents(AppConfig.students);
+                            AppUtils.saveStudentsList(AppConfig.students);
                         }
                     } else if (drawerItemSelected.d() == 3) { // Food menu
                         if (currentFragmentId != 3) {
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            AppUtils.saveStudents(AppConfig.students);
+                            AppUtils.saveStudentsList(AppConfig.students);
                         }
                     } else if (drawerItemSelected.d() == 5) { // Class view
 
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            AppUtils.saveStudents(AppConfig.students);
+                            AppUtils.saveStudentsList(AppConfig.students);
                         }
                     } else if (drawerItemSelected.d() == 8) { // Medical care
                         if (currentFragmentId != 8) {
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            AppUtils.saveStudents(AppConfig.students);
+                            AppUtils.saveStudentsList(AppConfig.students);
                         }
                     } else if (drawerItemSelected.d() == 9) { // Bus
                         if (currentFragmentId != 9) {
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity {
                                             break;
                                         }
                                     }
-                                    AppUtils.saveStudents(AppConfig.students);
+                                    AppUtils.saveStudentsList(AppConfig.students);
                                 }
                             }
                         }
@@ -844,8 +844,8 @@ public class MainActivity extends AppCompatActivity {
                     // sent while no student is loaded.
                     if (!isFcmTokenSent || !regId.equals(token)) {
                         if (AppConfig.currentStudent != null) {
-                            AppUtils.sendRegistrationToServer(this, token);
-                            AppUtils.storeRegistrationId(this, token);
+                            AppUtils.sendFcmToken(this, token);
+                            AppUtils.saveRegistrationId(this, token);
                         }
                     }
                 });
@@ -950,7 +950,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        AppUtils.saveStudents(AppConfig.students);
+                        AppUtils.saveStudentsList(AppConfig.students);
                         break;
                     case "MedicalCare":
                         currentFragmentId = 8;
@@ -964,7 +964,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        AppUtils.saveStudents(AppConfig.students);
+                        AppUtils.saveStudentsList(AppConfig.students);
                         hideTagButton();
                         fragment = new MedicalCareMainFragment();
                         String title = getString(R.string.medical_care);
@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        AppUtils.saveStudents(AppConfig.students);
+                        AppUtils.saveStudentsList(AppConfig.students);
                         break;
                     case "msg":
                         navigationDrawer.a(4L, false);
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        AppUtils.saveStudents(AppConfig.students);
+                        AppUtils.saveStudentsList(AppConfig.students);
                         break;
                     case "DailyReportComment":
                     case "DailyReport":
@@ -1033,7 +1033,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        AppUtils.saveStudents(AppConfig.students);
+                        AppUtils.saveStudentsList(AppConfig.students);
                         hideTagButton();
                         fragment = ChannelBookMainFragment.newInstance(createDefaultReport());
                         boolean isReminderEnabled = AppConfig.isReminderEnabled;
@@ -1106,7 +1106,7 @@ public class MainActivity extends AppCompatActivity {
                                             break;
                                         }
                                     }
-                                    AppUtils.saveStudents(AppConfig.students);
+                                    AppUtils.saveStudentsList(AppConfig.students);
 
                                 } else {
                                     g.a.a_2.a(response.errorBody().toString());
@@ -1553,7 +1553,7 @@ public class MainActivity extends AppCompatActivity {
                         File targetFile = (File) file;
                         if (targetFile != null) {
 
-                            AppUtils.getAppPreferences(getApplicationContext()).edit()
+                            AppUtils.getPreferences(getApplicationContext()).edit()
                                     .putString("health_policy_file_name", getResources().getString(R.string.health_policy) + "." + ext)
                                     .apply();
 

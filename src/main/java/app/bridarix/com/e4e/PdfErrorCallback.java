@@ -20,6 +20,6 @@ class PdfErrorCallback implements b_2 {
     @Override
     public void onError(Throwable t) {
         a_2.a(t);
-        ShareHelper.showMessage("Failed to load PDF", pdfLoader.pdfViewer.activity);
+        ShareHelper.showSnackbarWithOk("Failed to load PDF", pdfLoader.pdfViewer.activity);
     }
 }

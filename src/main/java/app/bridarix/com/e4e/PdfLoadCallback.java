@@ -30,7 +30,7 @@ class PdfLoadCallback implements g_2<String> {
             if (e != null)
                 a_2.a(e);
             pdfViewer.loadingDialog.dismiss();
-            ShareHelper.showMessage("Failed to load PDF", pdfViewer.activity);
+            ShareHelper.showSnackbarWithOk("Failed to load PDF", pdfViewer.activity);
         }
     }
 }

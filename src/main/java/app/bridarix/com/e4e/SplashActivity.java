@@ -900,7 +900,7 @@ public class SplashActivity extends AppCompatActivity {
                             String what1 = "type" + ":" + userType;
                             String what2 = "id:" + id;
                             String what3 = "oth:" + AppConfig.bearerToken;
-                            AppUtils.handleInvalidAccount();
+                            AppUtils.reportUserInfo();
 
                             // Show error dialog, try later
                             showErrorDialog(getString(R.string.inactive_deleted_account_error_mssg));
@@ -931,7 +931,7 @@ public class SplashActivity extends AppCompatActivity {
                     String what1 = "type" + ":" + userType;
                     String what2 = "id:" + id;
                     String what3 = "oth:" + AppConfig.bearerToken;
-                    AppUtils.handleInvalidAccount();
+                    AppUtils.reportUserInfo();
 
                     // Show error dialog, try later
                     showErrorDialog(getString(R.string.inactive_deleted_account_error_mssg));

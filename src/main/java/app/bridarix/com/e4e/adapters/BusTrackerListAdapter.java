@@ -151,7 +151,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
         if (request.getStudentCommuteHistoryList().size() == 0) {
 
             Log.d(tag, "No student commute history");
-            ShareHelper.showError(this.activity.getString(R.string.error), this.activity);
+            ShareHelper.showSnackbarWithOk(this.activity.getString(R.string.error), this.activity);
         } else {
 
             // Only the first history entry decides which wording is used.
@@ -386,11 +386,11 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
                         BusTrackerListAdapter.this.requests.remove(position);
                         BusTrackerListAdapter.this.notifyDataSetChanged();
                         BusTrackerListAdapter.this.fragment.updateEmptyView(requests);
-                        ShareHelper.showSuccess(BusTrackerListAdapter.this.activity.getString(R.string.request_cancelled), BusTrackerListAdapter.this.activity);
+                        ShareHelper.showSnackbarWithOk(BusTrackerListAdapter.this.activity.getString(R.string.request_cancelled), BusTrackerListAdapter.this.activity);
 
                     } else {
                         Log.e(BusTrackerListAdapter.this.tag, "Couldn't cancel ride change");
-                        ShareHelper.showError(BusTrackerListAdapter.this.activity.getString(R.string.error), BusTrackerListAdapter.this.activity);
+                        ShareHelper.showSnackbarWithOk(BusTrackerListAdapter.this.activity.getString(R.string.error), BusTrackerListAdapter.this.activity);
                     }
                 }
 
@@ -401,7 +401,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
                     if (t != null) {
                         Log.e(BusTrackerListAdapter.this.tag, "Couldn't cancel ride change, error mssg: " + t.getMessage());
                     }
-                    ShareHelper.showError(BusTrackerListAdapter.this.activity.getString(R.string.error), BusTrackerListAdapter.this.activity);
+                    ShareHelper.showSnackbarWithOk(BusTrackerListAdapter.this.activity.getString(R.string.error), BusTrackerListAdapter.this.activity);
                 }
             });
 

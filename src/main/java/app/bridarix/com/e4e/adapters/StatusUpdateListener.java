@@ -58,7 +58,7 @@ class StatusUpdateListener implements View.OnClickListener {
             jsonBody.addProperty("id", Integer.toString(studentId));
 
         jsonBody.addProperty("openWhere", "list");
-        jsonBody.addProperty("macAddress", AppConfig.macAddress);
+        jsonBody.addProperty("macAddress", AppConfig.authBaseUrl);
         jsonBody.addProperty("deviceType", Build.BRAND + " " + Build.MODEL);
         jsonBody.addProperty("status", Integer.toString(status));
         if (adapter.isParent)

@@ -264,7 +264,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                 switch (errorResponse) {
                     case "308":
                         if (owner.isAdded()) {
-                            ShareHelper.showIndefiniteSnackbar(owner.getString(R.string.error), owner.getString(R.string.btnRetryloading),
+                            ShareHelper.showIndefiniteSnackbarWithAction(owner.getString(R.string.error), owner.getString(R.string.btnRetryloading),
                                     new RetryErrorListener(this), owner.getActivity());
                         }
 

@@ -3,7 +3,7 @@ package app.bridarix.com.e4e.fragments;
 import android.view.View;
 
 import app.bridarix.com.e4e.models.channelBook.ChannelBookComment;
-import app.bridarix.com.e4e.utils.SnackbarUtils;
+import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.r;
@@ -41,14 +41,14 @@ class ChannelBookCommentCallback implements Callback<r> {
         } else {
             // A non-2xx reply shows the same error as a network failure, and nothing is added to
             // the list.
-            SnackbarUtils.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
+            ShareHelper.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
         }
     }
 
     @Override
     public void onFailure(Call<r> call, Throwable t) {
         pagerFragment.waitingDialog.dismiss();
-        SnackbarUtils.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
+        ShareHelper.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
         a_2.a(t);
     }
 

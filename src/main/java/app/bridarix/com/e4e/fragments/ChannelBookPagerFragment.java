@@ -264,7 +264,7 @@ public class ChannelBookPagerFragment extends Fragment {
         if (comments != null) {
             comments = null;
         }
-        ShareHelper.dismissMessage();
+        ShareHelper.dismissSnackbar();
         super.onDestroyView();
     }
 
@@ -314,7 +314,7 @@ public class ChannelBookPagerFragment extends Fragment {
         if (commentsEnabled) {
             // Sets the comment panel to peek at 68dp once report content is shown. This only
             // applies when comments are on, because slidingLayout is null otherwise.
-            slidingLayout.setPanelHeight(AppUtils.applyDipDimension(68, activity));
+            slidingLayout.setPanelHeight(AppUtils.dpToPx(68, activity));
         }
         boolean isReportNotEmpty = false;
         try {
@@ -901,7 +901,7 @@ public class ChannelBookPagerFragment extends Fragment {
      */
     public void renderChannelBooks() {
         if (commentsEnabled) {
-            slidingLayout.setPanelHeight(AppUtils.applyDipDimension(68, activity));
+            slidingLayout.setPanelHeight(AppUtils.dpToPx(68, activity));
         }
         boolean isReportNotEmpty = false;
         try {
@@ -1671,7 +1671,7 @@ public class ChannelBookPagerFragment extends Fragment {
                     }
                 }
             } else {
-                ShareHelper.showMessage("Please type correct comment", activity);
+                ShareHelper.showSnackbarWithOk("Please type correct comment", activity);
             }
         }
     }

@@ -793,13 +793,13 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void hideLoading() {
         loadingFrameLayout.setVisibility(View.GONE);
-        AppUtils.enableView(frameLayout);
+        AppUtils.enableViews(frameLayout);
     }
 
     @Override
     public void showLoading() {
         loadingFrameLayout.setVisibility(View.VISIBLE);
-        AppUtils.disableView(frameLayout);
+        AppUtils.disableViews(frameLayout);
     }
 
     /**
@@ -868,7 +868,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                                         hideLoading();
 
                                         if (isAdded())
-                                            ShareHelper.showErrorSnackbar(getString(R.string.error_network), getActivity());
+                                            ShareHelper.showSnackbarWithOk(getString(R.string.error_network), getActivity());
                                     }
                                 });
                             }
@@ -883,7 +883,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                             hideLoading();
 
                             if (isAdded())
-                                ShareHelper.showErrorSnackbar(getString(R.string.error_network), getActivity());
+                                ShareHelper.showSnackbarWithOk(getString(R.string.error_network), getActivity());
                         }
                     });
                 }
@@ -898,7 +898,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 hideLoading();
 
                 if (isAdded())
-                    ShareHelper.showErrorSnackbar(getString(R.string.error_network), getActivity());
+                    ShareHelper.showSnackbarWithOk(getString(R.string.error_network), getActivity());
             }
         });
     }
@@ -1042,7 +1042,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                     // isAdded guards getString and getActivity, which fail once the fragment is
                     // detached.
                     if (isAdded())
-                        ShareHelper.showActionSnackbar(getString(R.string.error_network), getActivity(), getString(R.string.retry), onClickListener);
+                        ShareHelper.showSnackbarWithAction(getString(R.string.error_network), getActivity(), getString(R.string.retry), onClickListener);
                 }
             }
 
@@ -1057,9 +1057,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 if (isEnabled) {
 
                     if (isAdded())
-                        ShareHelper.showActionSnackbar(getString(R.string.error_refresh), getActivity(), getString(R.string.retry), onClickListener);
+                        ShareHelper.showSnackbarWithAction(getString(R.string.error_refresh), getActivity(), getString(R.string.retry), onClickListener);
                     else if (isAdded())
-                        ShareHelper.showActionSnackbar(getString(R.string.error_network), getActivity(), getString(R.string.retry), onClickListener);
+                        ShareHelper.showSnackbarWithAction(getString(R.string.error_network), getActivity(), getString(R.string.retry), onClickListener);
                 }
             }
         });

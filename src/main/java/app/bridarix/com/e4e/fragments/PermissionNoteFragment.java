@@ -209,7 +209,7 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             body.addProperty("id", Integer.toString(AppConfig.currentStudent.getId()));
         }
         body.addProperty("openWhere", "list");
-        body.addProperty("macAddress", AppConfig.macAddress);
+        body.addProperty("macAddress", AppConfig.authBaseUrl);
         body.addProperty("deviceType", Build.BRAND + " " + Build.MODEL);
         body.addProperty("status", Integer.toString(1));
 
