@@ -19,7 +19,7 @@ import androidx.constraintlayout.motion.widget.FileUtils;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
-import app.bridarix.com.e4e.views.LoadingDialog2;
+import app.bridarix.com.e4e.dialogs.LoadingDialog2;
 
 import butterknife.ButterKnife;
 
@@ -157,7 +157,7 @@ public class AccessCodeActivity extends AppCompatActivity implements TextWatcher
                 .setBodyParameter("accessCode", etAccessCode.getText().toString().trim())
                 .setBodyParameter("accountId", getString(R.string.accountID));
 
-        pendingRequest = ion.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        (pendingRequest = ion.asJsonObject()).setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
 
@@ -230,7 +230,7 @@ public class AccessCodeActivity extends AppCompatActivity implements TextWatcher
                         .setBodyParameter("password", etAccessCode.getText().toString().trim())
                         .setBodyParameter("client_id", "my-trusted-client");
 
-        stringRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        stringRequest.asJsonObject().setCallback(new AccessCodeVerifier() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
@@ -264,5 +264,10 @@ public class AccessCodeActivity extends AppCompatActivity implements TextWatcher
             }
         });
 
+    }
+
+    /** The first token reply's callback; the second reply's callback reaches the activity through it. */
+    abstract class AccessCodeVerifier implements FutureCallback<JsonObject> {
+        final AccessCodeActivity activity = AccessCodeActivity.this;
     }
 }

@@ -27,20 +27,20 @@ class AccessCodeCallback implements FutureCallback {
         JsonObject jsonObject = (JsonObject) result;
 
         if (jsonObject != null) {
-            if (jsonObject.a("value") != null)
+            if (jsonObject.get("value") != null)
             {
                 // Adds the "bearer " prefix here, so a value of abc is stored as "bearer abc".
-                AppConfig.bearerToken = "bearer " + jsonObject.a("value").h();
+                AppConfig.bearerToken = "bearer " + jsonObject.get("value").getAsString();
                 a_2.c("Result", "onCompleted: token received");
-                owner.activity.onTokenReceived();
+                owner.activity.submitAccessCode();
             }
             else {
                 owner.activity.progressDialog.dismiss();
-                ShareHelper.showSnackbarWithOk(owner.activity.getString(R.string.invalid_access_code_err),owner.activity.context);
+                ShareHelper.showSnackbarWithOk(owner.activity.getString(R.string.invalid_access_code_err),owner.activity.activity);
             }
         } else { // Exception sent
             owner.activity.progressDialog.dismiss();
-            ShareHelper.showSnackbarWithOk(owner.activity.getString(R.string.invalid_access_code_err),owner.activity.context);
+            ShareHelper.showSnackbarWithOk(owner.activity.getString(R.string.invalid_access_code_err),owner.activity.activity);
         }
     }
 }

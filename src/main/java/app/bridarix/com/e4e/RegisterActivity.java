@@ -34,7 +34,13 @@ import butterknife.ButterKnife;
 import com.bridarix.newwinnersnursery.R;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.textfield.TextInputLayout;
-import com.koushikdutta.ion.d0;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
@@ -83,8 +89,8 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                 Place place = b.g.a.a_2.c.a(data);
                 if (place != null) {
                     etAddress.setText(place.getAddress());
-                    latitude = String.valueOf(place.getLatLng().a);
-                    longitude = String.valueOf(place.getLatLng().b);
+                    latitude = String.valueOf(place.getLatLng().latitude);
+                    longitude = String.valueOf(place.getLatLng().longitude);
                     this.address = place.getAddress().length() == 0 ?
                             latitude + ", " + longitude : place.getAddress().toString();
                 }
@@ -109,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         b_2.b(this);
 
         String title = getResources().getString(R.string.registration);
@@ -252,7 +258,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
             if (domain.toLowerCase().equals(AppConfig.usernameTemplate))
                 return username;
             else
-                return sb.append(username.toLowerCase()).append(AppConfig.usernameWithAt).toString();
+                return sb.append(splitText[0].toLowerCase()).append(AppConfig.usernameWithAt).toString();
         } else {
             return sb.append(username).append(AppConfig.usernameWithAt).toString();
         }
@@ -302,50 +308,50 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         }
     }
 
-    com.koushikdutta.async.d0.f_2<d0<com.google.gson.r>> pendingRequest;
+    Future<Response<JsonObject>> pendingRequest;
     public void submitRegistration(String userType) {
         AppConfig.preferences = AppUtils.getActivityPreferences(activity);
         String accessCode = AppConfig.preferences.getString("accessCode", null);
         if(userType.equals("PARENT")){
-            com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> loader = com.koushikdutta.ion.k.c(this);
-            loader.a(AppConfig.authenticatorUrl);
-            com.koushikdutta.ion.builder.c_2 request = (com.koushikdutta.ion.builder.c_2) loader;
-            request.b("Authorization", AppConfig.bearerToken);
-            request.c("operationId",Integer.toString(2));
-            com.koushikdutta.ion.builder.g_2 body = (com.koushikdutta.ion.builder.g_2) request;
-            body.c("id", studentId);
-            body.c("name", etStudentName.getText().toString().trim());
-            body.c("username", username);
-            body.c("address", address);
-            body.c("latitude", latitude);
-            body.c("longitude", longitude);
-            body.c("email", etEmail.getText().toString().trim());
-            body.c("password", etPassword.getText().toString().trim());
-            body.c("telephone", etMobileNumber.getText().toString().trim());
-            body.c("type", userType);
-            body.c("type", userType);
-            body.c("type", userType);
-            body.c("accessCode", accessCode);
-            pendingRequest = body.a()
-                    .a()
-                    .a(new com.koushikdutta.async.d0.g_2<d0<com.google.gson.r>>() {
+            LoadBuilder<Builders.Any.B> loader = Ion.with(this);
+            loader.load(AppConfig.authenticatorUrl);
+            Builders.Any.B request = (Builders.Any.B) loader;
+            request.setHeader("Authorization", AppConfig.bearerToken);
+            request.setBodyParameter("operationId",Integer.toString(2));
+            Builders.Any.U body = (Builders.Any.U) request;
+            body.setBodyParameter("id", studentId);
+            body.setBodyParameter("name", etStudentName.getText().toString().trim());
+            body.setBodyParameter("username", username);
+            body.setBodyParameter("address", address);
+            body.setBodyParameter("latitude", latitude);
+            body.setBodyParameter("longitude", longitude);
+            body.setBodyParameter("email", etEmail.getText().toString().trim());
+            body.setBodyParameter("password", etPassword.getText().toString().trim());
+            body.setBodyParameter("telephone", etMobileNumber.getText().toString().trim());
+            body.setBodyParameter("type", userType);
+            body.setBodyParameter("type", userType);
+            body.setBodyParameter("type", userType);
+            body.setBodyParameter("accessCode", accessCode);
+            (pendingRequest = body.asJsonObject()
+                    .withResponse())
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                         @Override
-                        public void a(Exception e, d0<com.google.gson.r> result) {
+                        public void onCompleted(Exception e, Response<JsonObject> result) {
                             progressDialog.dismiss();
-                            if(result != null && result.c() != null) {
+                            if(result != null && result.getResult() != null) {
                                 AppConfig.preferences.edit().putString("username", username).apply();
                                 AppConfig.preferences.edit().putString("password", etPassword.getText().toString().trim()).apply();
-                                com.google.gson.j gson = new com.google.gson.k().a();
+                                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                 StudentsList students;
-                                if (result.c().b("studentsList") != null) {
-                                    UserParent student = gson.a(result.c(), UserParent.class);
+                                if (result.getResult().getAsJsonArray("studentsList") != null) {
+                                    UserParent student = gson.fromJson(result.getResult(), UserParent.class);
                                     AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
                                     if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
                                         AppConfig.students = student.getStudentsList();
                                         AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
                                     }
                                 } else {
-                                    students = gson.a(result.c(), StudentsList.class);
+                                    students = gson.fromJson(result.getResult(), StudentsList.class);
                                     if (students != null) {
                                         AppConfig.students = new ArrayList<>();
                                         AppConfig.students.add(students);
@@ -360,8 +366,8 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finishAffinity();
-                            }else if(result != null && result.c() == null){
-                                String message = result.b().a().a().a("err");
+                            }else if(result != null && result.getResult() == null){
+                                String message = result.getHeaders().getHeaders().getMultiMap().getString("err");
                                 if(message != null)
                                     ShareHelper.showSnackbarWithOk(message, activity);
                                 else
@@ -370,40 +376,40 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                         }
                     });
         }else {
-            com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> loader = com.koushikdutta.ion.k.c(this);
-            loader.a(AppConfig.authenticatorUrl);
-            com.koushikdutta.ion.builder.c_2 request = (com.koushikdutta.ion.builder.c_2) loader;
-            request.b("Authorization", AppConfig.bearerToken);
-            request.c("operationId", Integer.toString(2));
-            com.koushikdutta.ion.builder.g_2 body = (com.koushikdutta.ion.builder.g_2) request;
-            body.c("id", studentId);
-            body.c("name", etStudentName.getText().toString().trim());
-            body.c("username", username);
-            body.c("address", address);
-            body.c("latitude", latitude);
-            body.c("longitude", longitude);
-            body.c("email", etEmail.getText().toString().trim());
-            body.c("password", etPassword.getText().toString().trim());
-            body.c("telephone", etMobileNumber.getText().toString().trim());
-            pendingRequest = body.a()
-                    .a()
-                    .a(new com.koushikdutta.async.d0.g_2<d0<com.google.gson.r>>() {
+            LoadBuilder<Builders.Any.B> loader = Ion.with(this);
+            loader.load(AppConfig.authenticatorUrl);
+            Builders.Any.B request = (Builders.Any.B) loader;
+            request.setHeader("Authorization", AppConfig.bearerToken);
+            request.setBodyParameter("operationId", Integer.toString(2));
+            Builders.Any.U body = (Builders.Any.U) request;
+            body.setBodyParameter("id", studentId);
+            body.setBodyParameter("name", etStudentName.getText().toString().trim());
+            body.setBodyParameter("username", username);
+            body.setBodyParameter("address", address);
+            body.setBodyParameter("latitude", latitude);
+            body.setBodyParameter("longitude", longitude);
+            body.setBodyParameter("email", etEmail.getText().toString().trim());
+            body.setBodyParameter("password", etPassword.getText().toString().trim());
+            body.setBodyParameter("telephone", etMobileNumber.getText().toString().trim());
+            (pendingRequest = body.asJsonObject()
+                    .withResponse())
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                         @Override
-                        public void a(Exception e, d0<com.google.gson.r> result) {
+                        public void onCompleted(Exception e, Response<JsonObject> result) {
                             progressDialog.dismiss();
                             if (result != null) {
-                                if(result.c() != null) {
-                                    com.google.gson.j gson = new com.google.gson.k().a();
+                                if(result.getResult() != null) {
+                                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                     StudentsList students;
-                                    if (result.c().b("studentsList") != null) {
-                                        UserParent student = gson.a(result.c(), UserParent.class);
+                                    if (result.getResult().getAsJsonArray("studentsList") != null) {
+                                        UserParent student = gson.fromJson(result.getResult(), UserParent.class);
                                         AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
                                         if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
                                             AppConfig.students = student.getStudentsList();
                                             AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
                                         }
                                     } else {
-                                        students = gson.a(result.c(), StudentsList.class);
+                                        students = gson.fromJson(result.getResult(), StudentsList.class);
                                         if (students != null) {
                                             AppConfig.students = new ArrayList<>();
                                             AppConfig.students.add(students);
@@ -419,7 +425,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                                     startActivity(intent);
                                     finishAffinity();
                                 }else{
-                                    String message = result.b().a().a().a("err");
+                                    String message = result.getHeaders().getHeaders().getMultiMap().getString("err");
                                     if(message != null)
                                         ShareHelper.showSnackbarWithOk(message, activity);
                                     else

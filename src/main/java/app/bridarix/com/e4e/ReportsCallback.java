@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the custom reports reply during splash. Any HTTP response, success or error, lets the
+ * Handles the custom reports reply during splash. Any outcome, success, error or failure, lets the
  * splash flow continue.
  */
 class ReportsCallback implements Callback<List<CustomReport>> {
@@ -43,9 +43,9 @@ class ReportsCallback implements Callback<List<CustomReport>> {
 
     @Override
     public void onFailure(Call<List<CustomReport>> call, Throwable t) {
-        // A transport failure takes a different path from an HTTP error: checkForUpdates runs
-        // instead of fetchTags.
+        // A transport failure also checks for updates, and then goes on to tag fetching too.
         splashActivity.checkForUpdates();
         a_2.b("ERROR: getReports, error mssg: " + (t != null ? t.getMessage() : ""));
+        splashActivity.fetchTags(splashActivity);
     }
 }

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
     private SectionsPagerAdapter pagerAdapter;
     private Activity activity;
 
-    private b.c.a.a.a_2 updateChecker;
+    private com.github.javiersantos.appupdater.AppUpdater updateChecker;
 
     private ViewPager viewPager;
 
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
             b_2.b((Context) this);
         } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("de")) {
             b_2.d(this);
-        } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("de")) {
+        } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("fr")) {
             b_2.c(this);
         }
         g.a.a_2.c("System language saved", "onCreate: " + App.language);
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Get the branches as early as possible
-        App.getSecondaryService().getBranchesData(getString(R.string.accountID)).enqueue(new BranchesCallback(this));
+        App.getSecondaryService().getBranchesData(getString(R.string.accountID)).enqueue(new AccountDataCallback(this));
 
         if (AppConfig.currentStudent != null) {
             AppUtils.reportUserInfo();
@@ -363,9 +363,9 @@ public class SplashActivity extends AppCompatActivity {
 
         final ArgbEvaluator evaluator = new ArgbEvaluator();
 
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 /* color update bit*/
                 int colorUpdate = (Integer) evaluator.evaluate(
                         positionOffset,
@@ -375,7 +375,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
 
                 switch (position) {
@@ -413,7 +413,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -693,19 +693,19 @@ public class SplashActivity extends AppCompatActivity {
      * A pager adapter that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    public class SectionsPagerAdapter extends androidx.fragment.app.m {
+    public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return lastPosition + 1;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Instantiates the fragment for the given page.
             Fragment fragment = new SectionFragment();
             Bundle args = new Bundle();
@@ -715,7 +715,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "SECTION 1";
@@ -740,7 +740,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void openMainActivity(Activity activity) {
         if (activity != null) {
-            Intent mainIntent = MainActivity.createIntent(activity);
+            Intent mainIntent = MainActivity.newIntent(activity);
             mainIntent.putExtra("checked_for_updates", updateChecker != null);
             activity.startActivity(mainIntent);
             activity.finish();
@@ -953,24 +953,24 @@ public class SplashActivity extends AppCompatActivity {
     public void showErrorDialog(String errorText) {
         if (!isFinishing() && !stopped) {
             // Notify the user
-            androidx.appcompat.app.k.a_2 dialog1 = new androidx.appcompat.app.k.a_2(this);
-            dialog1.a(errorText);
-            dialog1.a(false);
-            dialog1.c("OK", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder dialog1 = new androidx.appcompat.app.AlertDialog.Builder(this);
+            dialog1.setMessage(errorText);
+            dialog1.setCancelable(false);
+            dialog1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
                 }
             });
 
-            dialog1.a("RETRY", new DialogInterface.OnClickListener() {
+            dialog1.setNegativeButton("RETRY", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     requestRefreshToken(activity);
                 }
             });
 
-            dialog1.a().show();
+            dialog1.create().show();
         }
     }
 
@@ -1084,17 +1084,17 @@ public class SplashActivity extends AppCompatActivity {
 
     final void checkForUpdates() {
         if(updateChecker == null) {
-            updateChecker = new b.c.a.a.a_2(this);
-            updateChecker.a(UpdateFrom.GOOGLE_PLAY);
-            updateChecker.a(Display.DIALOG);
-            updateChecker.d(R.string.update_available);
-            updateChecker.c(R.string.update_available_description_dialog);
-            updateChecker.b(R.string.update_btn_update);
-            updateChecker.a(R.string.update_btn_dismiss);
-            updateChecker.b(null);
-            updateChecker.a(Boolean.valueOf(false));
+            updateChecker = new com.github.javiersantos.appupdater.AppUpdater(this);
+            updateChecker.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+            updateChecker.setDisplay(Display.DIALOG);
+            updateChecker.setTitleOnUpdateAvailable(R.string.update_available);
+            updateChecker.setContentOnUpdateAvailable(R.string.update_available_description_dialog);
+            updateChecker.setButtonUpdate(R.string.update_btn_update);
+            updateChecker.setButtonDismiss(R.string.update_btn_dismiss);
+            updateChecker.setButtonDoNotShowAgain(null);
+            updateChecker.setCancelable(Boolean.valueOf(false));
 
-            updateChecker.a();
+            updateChecker.start();
         }
     }
 }

@@ -13,13 +13,12 @@ import app.bridarix.com.e4e.NewAboutUs.GalleryMainFragment;
 import app.bridarix.com.e4e.fragments.AboutUsFragment;
 import app.bridarix.com.e4e.fragments.ContactUsFragment;
 
-import b.e.c.d_2;
-import b.e.c.m;
-
 import com.bridarix.newwinnersnursery.R;
-import com.mikepenz.materialdrawer.model.b_2;
-import com.mikepenz.materialdrawer.model.l;
-import com.mikepenz.materialdrawer.model.m.c_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
  * Tour screen with a drawer that switches between about us, contact us and gallery. Each item is
@@ -28,7 +27,7 @@ import com.mikepenz.materialdrawer.model.m.c_2;
 public class TakeATourActivity extends AppCompatActivity {
 
     //Drawer Items
-    private d_2 drawer = null;
+    private Drawer drawer = null;
     /**
      * Starts at 1 because about us is shown on creation. The listener swaps fragments only when
      * the tapped id differs, so tapping the current item does nothing.
@@ -37,8 +36,8 @@ public class TakeATourActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawer != null && drawer.b()) {
-            drawer.a();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else
             super.onBackPressed();
     }
@@ -52,71 +51,71 @@ public class TakeATourActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
-        m drawerBuilder = new m();
-        drawerBuilder.a(TakeATourActivity.this);
-        drawerBuilder.a(toolbar);
-        drawerBuilder.a(true);
-        drawerBuilder.b(true);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(TakeATourActivity.this);
+        drawerBuilder.withToolbar(toolbar);
+        drawerBuilder.withHasStableIds(true);
+        drawerBuilder.withShowDrawerOnFirstLaunch(true);
 
         // Restore drawer
-        drawerBuilder.a(savedInstanceState);
+        drawerBuilder.withSavedInstance(savedInstanceState);
 
         // Set Drawer Items
-        drawerBuilder.a(
-                new l().c(R.string.about_us).a(R.drawable.test_ic_aboutus).f(true).a(1L),
-                new l().c(R.string.contact_us).a(R.drawable.test_ic_contactus).f(true).a(2L),
-                new l().c(R.string.gallery).a(R.drawable.test_ic_gallery).f(true).a(3L)
+        drawerBuilder.addDrawerItems(
+                new SecondaryDrawerItem().withName(R.string.about_us).withIcon(R.drawable.test_ic_aboutus).withIconTintingEnabled(true).withIdentifier(1L),
+                new SecondaryDrawerItem().withName(R.string.contact_us).withIcon(R.drawable.test_ic_contactus).withIconTintingEnabled(true).withIdentifier(2L),
+                new SecondaryDrawerItem().withName(R.string.gallery).withIcon(R.drawable.test_ic_gallery).withIconTintingEnabled(true).withIdentifier(3L)
         );
 
-        drawerBuilder.a(new d_2.a_2() {
+        drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, c_2 drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 
                 if (drawerItem != null) {
-                    // This cast assumes every item in this drawer is a b_2.
-                    b_2 drawerItem1 = (b_2) drawerItem;
+                    // This cast assumes every item in this drawer is an AbstractDrawerItem.
+                    AbstractDrawerItem drawerItem1 = (AbstractDrawerItem) drawerItem;
 
                     Fragment fragment = null;
 
                     // The title is changed only together with a fragment replacement. Re-selecting
                     // the current item leaves both unchanged.
-                    if (drawerItem1.d() == 1 && selectedItemId != 1) {
+                    if (drawerItem1.getIdentifier() == 1 && selectedItemId != 1) {
                         selectedItemId = 1;
                         fragment = new AboutUsFragment();
-                        getSupportActionBar().a(getResources().getString(R.string.about_us));
+                        getSupportActionBar().setTitle(getResources().getString(R.string.about_us));
                     }
 
-                    else if (drawerItem1.d() == 2 && selectedItemId != 2) {
+                    else if (drawerItem1.getIdentifier() == 2 && selectedItemId != 2) {
                         selectedItemId = 2;
                         fragment = new ContactUsFragment();
-                        getSupportActionBar().a(getResources().getString(R.string.contact_us));
+                        getSupportActionBar().setTitle(getResources().getString(R.string.contact_us));
                     }
 
-                    else if (drawerItem1.d() == 3 && selectedItemId != 3) {
+                    else if (drawerItem1.getIdentifier() == 3 && selectedItemId != 3) {
                         selectedItemId = 3;
                         fragment = new GalleryMainFragment();
-                        getSupportActionBar().a(getResources().getString(R.string.gallery));
+                        getSupportActionBar().setTitle(getResources().getString(R.string.gallery));
                     }
 
                     if (fragment != null) {
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.a(R.id.frame_container, fragment, null);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frame_container, fragment, null);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
                 return false;
             }
         });
 
-        drawer = drawerBuilder.a();
-        drawer.a(1L, true);
+        drawer = drawerBuilder.build();
+        drawer.setSelection(1L, true);
 
         // selectedItemId is already 1, so the drawer listener never adds the about us fragment. It
         // is added directly here instead.
         Fragment aboutUsFragment = new AboutUsFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frame_container, aboutUsFragment, null);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, aboutUsFragment, null);
+        transaction.commitAllowingStateLoss();
         setTitle(getResources().getString(R.string.about_us));
     }
 
@@ -154,7 +153,7 @@ public class TakeATourActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the drawer states to our outState
-        drawer.a(outState);
+        drawer.saveInstanceState(outState);
 
         super.onSaveInstanceState(outState);
     }
