@@ -1,0 +1,4 @@
+package app.bridarix.com.e4e.interfaces;
+
+public interface FeedItem {
+}
