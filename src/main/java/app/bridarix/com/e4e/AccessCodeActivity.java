@@ -19,7 +19,7 @@ import androidx.constraintlayout.motion.widget.FileUtils;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
-import app.bridarix.com.e4e.views.LoadingDialog2;
+import app.bridarix.com.e4e.dialogs.LoadingDialog2;
 
 import butterknife.ButterKnife;
 

@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.motion.widget.b_2;
 import androidx.core.content.a_2;
 
-import app.bridarix.com.e4e.dialog.ConfirmDialog;
+import app.bridarix.com.e4e.dialogs.ConfirmDialog;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.upload.ChatUploadTask;
 import app.bridarix.com.e4e.utils.AppUtils;

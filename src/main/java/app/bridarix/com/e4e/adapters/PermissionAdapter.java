@@ -278,7 +278,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
             int position = holder.getPosition();
 
             holder.description.collapsed = !holder.description.collapsed;
-            holder.description.refresh();
+            holder.description.updateText();
 
             permissions.get(position).setDescriptionExtended(
                     !permissions.get(position).getDescriptionExtended());

@@ -122,7 +122,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // When b_2.c reports "ar", the date goes through b_2.e before display. Otherwise the
             // raw value is shown.
-            if (b_2.c(activity).equals("ar")) {
+            if (b_2.c((android.content.Context) activity).equals("ar")) {
 
                 date = b_2.e(date);
             } else {

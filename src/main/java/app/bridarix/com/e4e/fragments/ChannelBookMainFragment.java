@@ -341,7 +341,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
                 if (report.getPeriod() == -111) {
                     // Periods -111 and 1 share this logic. The extra wrapping applies only when
                     // b_2.c returns "ar" and App.language matches one of the two listed names.
-                    if (b_2.c(activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
+                    if (b_2.c((Context) activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
                         pageTitle = b_2.a(b_2.e(b_2.b(weeks)));
                     } else {
                         pageTitle = b_2.b(weeks);
@@ -358,7 +358,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
                     pageTitle = format.format(today.getTime());
                 } else if (report.getPeriod() == 1) {
                     //daily
-                    if (b_2.c(activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
+                    if (b_2.c((Context) activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
                         pageTitle = b_2.a(b_2.e(b_2.b(weeks)));
                     } else {
                         pageTitle = b_2.b(weeks);

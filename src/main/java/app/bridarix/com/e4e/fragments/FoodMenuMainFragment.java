@@ -109,7 +109,7 @@ public class FoodMenuMainFragment extends Fragment {
 
                         // Each period bound must have at least five characters, or substring
                         // throws. Arabic wording is used when b_2.c(...) returns "ar".
-                        if (b_2.c(getActivity()).equals("ar")) {
+                        if (b_2.c((android.content.Context) getActivity()).equals("ar")) {
                             dateTextView.setText("من " + foodMenu.getPeriodFrom().substring(0, 5) + " إلى " + foodMenu.getPeriodTo().substring(0, 5));
                         } else {
                             dateTextView.setText("From " + foodMenu.getPeriodFrom().substring(0, 5) + " To " + foodMenu.getPeriodTo().substring(0, 5));

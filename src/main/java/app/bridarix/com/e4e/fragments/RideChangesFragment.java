@@ -127,7 +127,7 @@ public class RideChangesFragment extends Fragment implements LoadingCallback
 
         // Only "en" and "ar" get a direction-specific back arrow; other values keep the default
         // icon. A null value would make the switch throw.
-        switch (androidx.constraintlayout.motion.widget.b_2.c(getActivity()))
+        switch (androidx.constraintlayout.motion.widget.b_2.c((android.content.Context) getActivity()))
         {
             case "en":
                 ((AppCompatActivity) getActivity()).getSupportActionBar().b(R.drawable.ic_arrow_back_english);
