@@ -73,14 +73,15 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
                 AppConfig.bearerToken = "bearer " + response.body().getValue();
-                AppUtils.getActivityPreferences(activity).edit().putString("OAUTH", AppConfig.bearerToken)
+                AppConfig.preferences = AppUtils.getActivityPreferences(activity);
+                AppConfig.preferences.edit().putString("OAUTH", AppConfig.bearerToken)
                         .putLong("OAUTHStartDate", System.currentTimeMillis()).apply();
 
                 Gson gson = new Gson();
                 JsonObject account = gson.toJsonTree(response.body().getAdditionalInformation()).getAsJsonObject();
                 if (account.has("studentsList")) {
                     UserParent parent = gson.fromJson(account, UserParent.class);
-                    AppUtils.getActivityPreferences(activity).edit().putInt("parentId", parent.getId()).apply();
+                    AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
                     AppConfig.students = parent.getStudentsList();
                     AppConfig.currentStudent = parent.getStudentsList().get(parent.getStudentsList().size() - 1);
                 } else {
@@ -88,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
                     AppConfig.students = new ArrayList<>();
                     AppConfig.students.add(AppConfig.currentStudent);
                 }
-                AppUtils.getActivityPreferences(activity).edit().putString("username", etUsername.getText().toString().trim())
+                AppConfig.preferences.edit().putString("username", etUsername.getText().toString().trim())
                         .putString("password", etPassword.getText().toString().trim()).apply();
                 AppUtils.saveStudentsList(AppConfig.students);
                 AppUtils.saveCurrentStudent(AppConfig.currentStudent);
