@@ -133,16 +133,16 @@ public class MainActivity extends AppCompatActivity {
 
         // Check for update
         if (!doneUpdated) {
-            b.c.a.a.a_2 checkUpdate = new b.c.a.a.a_2(this);
-            checkUpdate.a(UpdateFrom.GOOGLE_PLAY);
-            checkUpdate.a(Display.DIALOG);
-            checkUpdate.e(getString(R.string.update_available));
-            checkUpdate.d(getString(R.string.update_available_description_dialog));
-            checkUpdate.c(getString(R.string.update_btn_update));
-            checkUpdate.a(getString(R.string.update_btn_dismiss));
-            checkUpdate.b((String) null);
-            checkUpdate.a((Boolean) false);
-            checkUpdate.a();
+            com.github.javiersantos.appupdater.AppUpdater checkUpdate = new com.github.javiersantos.appupdater.AppUpdater(this);
+            checkUpdate.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+            checkUpdate.setDisplay(Display.DIALOG);
+            checkUpdate.setTitleOnUpdateAvailable(getString(R.string.update_available));
+            checkUpdate.setContentOnUpdateAvailable(getString(R.string.update_available_description_dialog));
+            checkUpdate.setButtonUpdate(getString(R.string.update_btn_update));
+            checkUpdate.setButtonDismiss(getString(R.string.update_btn_dismiss));
+            checkUpdate.setButtonDoNotShowAgain((String) null);
+            checkUpdate.setCancelable((Boolean) false);
+            checkUpdate.start();
         }
 
         AppUtils.initialize(new String[0]);

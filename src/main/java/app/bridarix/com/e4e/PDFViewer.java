@@ -153,18 +153,18 @@ public class PDFViewer extends AppCompatActivity {
                             PDFView.Configurator configurator = pdfView.fromFile(result);
 
                             configurator
-                                    .c(true)
-                                    .b(true)
-                                    .f(false)
-                                    .a(1)
-                                    .d(false)
-                                    .a(new PdfTempFileCleaner(this, result))
-                                    .a(new PdfScrollListener(this))
-                                    .a(new PdfErrorCallback(this))
-                                    .a(false)
-                                    .a((String) null)
-                                    .e(true)
-                                    .a();
+                                    .enableSwipe(true)
+                                    .enableDoubletap(true)
+                                    .swipeVertical(false)
+                                    .defaultPage(1)
+                                    .showMinimap(false)
+                                    .onLoad(new PdfTempFileCleaner(this, result))
+                                    .onPageChange(new PdfScrollListener(this))
+                                    .onError(new PdfErrorCallback(this))
+                                    .enableAnnotationRendering(false)
+                                    .password((String) null)
+                                    .showPageWithAnimation(true)
+                                    .load();
                         } else if (e != null) {
                             ShareHelper.showSnackbarWithOk("Failed to load PDF", activity);
                         }

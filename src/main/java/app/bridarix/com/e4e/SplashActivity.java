@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
     private SectionsPagerAdapter pagerAdapter;
     private Activity activity;
 
-    private b.c.a.a.a_2 updateChecker;
+    private com.github.javiersantos.appupdater.AppUpdater updateChecker;
 
     private ViewPager viewPager;
 
@@ -1084,17 +1084,17 @@ public class SplashActivity extends AppCompatActivity {
 
     final void checkForUpdates() {
         if(updateChecker == null) {
-            updateChecker = new b.c.a.a.a_2(this);
-            updateChecker.a(UpdateFrom.GOOGLE_PLAY);
-            updateChecker.a(Display.DIALOG);
-            updateChecker.d(R.string.update_available);
-            updateChecker.c(R.string.update_available_description_dialog);
-            updateChecker.b(R.string.update_btn_update);
-            updateChecker.a(R.string.update_btn_dismiss);
-            updateChecker.b(null);
-            updateChecker.a(Boolean.valueOf(false));
+            updateChecker = new com.github.javiersantos.appupdater.AppUpdater(this);
+            updateChecker.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+            updateChecker.setDisplay(Display.DIALOG);
+            updateChecker.setTitleOnUpdateAvailable(R.string.update_available);
+            updateChecker.setContentOnUpdateAvailable(R.string.update_available_description_dialog);
+            updateChecker.setButtonUpdate(R.string.update_btn_update);
+            updateChecker.setButtonDismiss(R.string.update_btn_dismiss);
+            updateChecker.setButtonDoNotShowAgain(null);
+            updateChecker.setCancelable(Boolean.valueOf(false));
 
-            updateChecker.a();
+            updateChecker.start();
         }
     }
 }

@@ -1078,21 +1078,21 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
             ((ImageButton) photoHeader.findViewById(R.id.fab_app_bar)).setImageResource(R.drawable.happy_face);
 
-            sadScrollingImageView.b();
+            sadScrollingImageView.stop();
             sadScrollingImageView.setVisibility(View.GONE);
 
             happyScrollingImageView.setVisibility(View.VISIBLE);
-            happyScrollingImageView.a();
+            happyScrollingImageView.start();
 
         } else if (mood.equals("sad")) {
 
             ((ImageButton) photoHeader.findViewById(R.id.fab_app_bar)).setImageResource(R.drawable.sad_face);
 
-            happyScrollingImageView.b();
+            happyScrollingImageView.stop();
             happyScrollingImageView.setVisibility(View.GONE);
 
             sadScrollingImageView.setVisibility(View.VISIBLE);
-            sadScrollingImageView.a();
+            sadScrollingImageView.start();
         }
     }
 
