@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,8 +21,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationManagerCompat;
 
+import app.bridarix.com.e4e.session.AppConfig;
+
 import com.bridarix.newwinnersnursery.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -256,6 +262,18 @@ public class b_2 {
     /** True when the URL names an image. */
     public static boolean j(String url) {
         return !i(url) && h(url).startsWith("image/");
+    }
+
+    /** Saves the bitmap under the name in the download directory: its path, or null when it can't be written. */
+    public static String a(Bitmap bitmap, String name) {
+        File file = new File(AppConfig.downloadDirectory, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.toLowerCase(Locale.US).endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Density-independent pixels in pixels. */
