@@ -43,7 +43,7 @@ import java.util.stream.StreamSupport;
 public class SchoolServer {
 
     public static final String CLIENT_ID = "my-trusted-client";
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     final HttpServer http;
     final JsonObject db;
@@ -96,6 +96,15 @@ public class SchoolServer {
 
         Raw(String type, byte[] body) {
             this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** A JSON answer with status 201. */
+    static final class Created {
+        final JsonElement body;
+
+        Created(JsonElement body) {
             this.body = body;
         }
     }
@@ -247,6 +256,10 @@ public class SchoolServer {
                     throw new Fail(401, "Full authentication is required to access this resource");
                 }
                 result = route.handler.handle(r);
+            }
+            if (result instanceof Created) {
+                status = 201;
+                result = ((Created) result).body;
             }
             if (result == null) {
                 status = 204;
@@ -408,7 +421,7 @@ public class SchoolServer {
         return c;
     }
 
-    // ---- seed values computed at start: "$date(DAYS [HH:mm [PATTERN]])" and "$url(/path)"
+    // ---- seed values computed at start: "$date(DAYS [HH:mm] [PATTERN])" (days from today; millis without a pattern) and "$url(/path)"
 
     private JsonElement expand(JsonElement e) {
         if (e.isJsonObject()) {
@@ -424,11 +437,16 @@ public class SchoolServer {
             if (s.startsWith("$url(") && s.endsWith(")")) {
                 return new JsonPrimitive(url + s.substring(5, s.length() - 1));
             } else if (s.startsWith("$date(") && s.endsWith(")")) {
-                String[] p = s.substring(6, s.length() - 1).split(" ", 3);
+                String[] p = s.substring(6, s.length() - 1).split(" ", 2);
                 LocalDate day = LocalDate.now().plusDays(Long.parseLong(p[0]));
-                LocalTime time = p.length > 1 ? LocalTime.parse(p[1]) : LocalTime.MIDNIGHT;
-                if (p.length > 2) {
-                    return new JsonPrimitive(day.atTime(time).format(DateTimeFormatter.ofPattern(p[2])));
+                String rest = p.length > 1 ? p[1] : "";
+                LocalTime time = LocalTime.MIDNIGHT;
+                if (rest.matches("\\d\\d:\\d\\d.*")) {
+                    time = LocalTime.parse(rest.substring(0, 5));
+                    rest = rest.substring(5).trim();
+                }
+                if (!rest.isEmpty()) {
+                    return new JsonPrimitive(day.atTime(time).format(DateTimeFormatter.ofPattern(rest)));
                 }
                 return new JsonPrimitive(day.atTime(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
             }
