@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,9 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import schoolserver.SchoolServer;
+
 /**
  * "Start the app" without a device: Robolectric launches the launcher activity, prints the
- * visible view tree with its texts and saves a PNG of the window to target/preview/.
+ * visible view tree with its texts and saves a PNG of the window to target/preview/. The app talks
+ * to the stand-in school server (stubs/server), started here unless -De4e.baseUrl names a server.
  * Not a test (surefire's default includes skip this name); run it with
  *   mvn -q test -Dtest=AppPreview -Dsurefire.failIfNoSpecifiedTests=false
  * or, after test-compile, through main() (exec:exec@preview in pom.xml).
@@ -41,6 +46,25 @@ public class AppPreview {
         Result result = new JUnitCore().run(AppPreview.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static SchoolServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("e4e.baseUrl") == null) {
+            server = SchoolServer.start(0);
+            System.setProperty("e4e.baseUrl", server.url());
+            System.out.println("== school server: " + server.url());
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            System.clearProperty("e4e.baseUrl");
+            server.stop();
+        }
     }
 
     @Test
