@@ -263,7 +263,7 @@ final class Routes {
     Object validity(Req r) {
         String type = r.need("type");
         JsonObject user = s.byId(type.equals("parent") ? "parents" : "students", r.num("id"));
-        if (user == null || user != r.session.user || user.has("active") && !user.get("active").getAsBoolean()
+        if (user == null || (type.equals("parent") ? user != r.session.user : !s.mayAccess(r.session, user)) || user.has("active") && !user.get("active").getAsBoolean()
                 || user.has("deleted") && user.get("deleted").getAsBoolean()) {
             throw new Fail(403, "Invalid account");
         }
@@ -728,14 +728,14 @@ final class Routes {
                     .orElseThrow(() -> new Fail(404, "No such medication"));
             r.student(num(rec, "studentId"));
             med = medication(rec, mid);
-            if (!"PARENT".equals(str(rec, "createdFrom"))) {
+            if (!"mob".equals(str(rec, "createdFrom"))) {
                 throw new Fail(403, "Only the school can change this medication");
             }
         } else {
             JsonObject student = r.student(r.num("studentId"));
             long recId = s.nextId("medicalRecords");
             JsonArray meds = new JsonArray();
-            s.arr("medicalRecords").add(obj("id", recId, "studentId", id(student), "createdFrom", "PARENT", "prescription", obj("medications", meds)));
+            s.arr("medicalRecords").add(obj("id", recId, "studentId", id(student), "createdFrom", "mob", "prescription", obj("medications", meds)));
             long mid = objects(s.arr("medicalRecords")).flatMap(m -> objects(medications(m))).mapToLong(SchoolServer::id).max().orElse(0) + 1;
             med = obj("id", mid, "medicalRecordId", recId, "creationDate", LocalDateTime.now().format(DAY_TIME));
             meds.add(med);
@@ -764,7 +764,7 @@ final class Routes {
             throw new Fail(404, "No such medication");
         }
         r.student(num(rec, "studentId"));
-        if (!"PARENT".equals(str(rec, "createdFrom"))) {
+        if (!"mob".equals(str(rec, "createdFrom"))) {
             throw new Fail(403, "Only the school can delete this medication");
         }
         medications(rec).remove(med);
@@ -792,7 +792,7 @@ final class Routes {
                 qa.add(obj("question", row[0], "answer", str(body, row[1])));
             }
         }
-        JsonObject rec = obj("id", recId, "studentId", id(student), "createdFrom", "PARENT",
+        JsonObject rec = obj("id", recId, "studentId", id(student), "createdFrom", "mob",
                 "checkup", obj("checkupDate", LocalDateTime.now().format(DAY_TIME), "medicalRecordId", recId, "checkupQuestionAnswerList", qa));
         s.arr("medicalRecords").add(rec);
         return new Created(recordJson(rec));

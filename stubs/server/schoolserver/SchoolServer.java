@@ -285,6 +285,10 @@ public class SchoolServer {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("err", String.valueOf(e));
         }
+        if (status < 300 && ex.getRequestHeaders().getFirst("Cookie") == null) {
+            // a session cookie, as the school's servlet container sets; the HttpClient callers take it as success
+            ex.getResponseHeaders().set("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/; HttpOnly");
+        }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, status == 204 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
