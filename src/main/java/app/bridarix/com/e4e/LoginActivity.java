@@ -20,6 +20,8 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -29,9 +31,8 @@ import retrofit2.Response;
 
 /**
  * Login with username and password: the password grant gives the refresh token (LoginTokenCallback),
- * the refresh grant the access token, whose additional information is the account (a parent with its
- * studentsList, or a student). The credentials and the account are saved and SplashActivity runs the
- * saved-session chain on to the main screen.
+ * the refresh grant the access token, the authenticator the signed-in account. The credentials and
+ * the account are saved and SplashActivity runs the saved-session chain on to the main screen.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -67,8 +68,8 @@ public class LoginActivity extends AppCompatActivity {
         App.getSecondaryService().getAccessToken(refreshToken).enqueue(new Callback<Token>() {
             @Override
             public void onResponse(Call<Token> call, Response<Token> response) {
-                progressDialog.dismiss();
                 if (!response.isSuccessful() || response.body() == null || response.body().getValue() == null) {
+                    progressDialog.dismiss();
                     ShareHelper.showSnackbarWithOk(getString(R.string.error, String.valueOf(response.code())), activity);
                     return;
                 }
@@ -76,9 +77,30 @@ public class LoginActivity extends AppCompatActivity {
                 AppConfig.preferences = AppUtils.getActivityPreferences(activity);
                 AppConfig.preferences.edit().putString("OAUTH", AppConfig.bearerToken)
                         .putLong("OAUTHStartDate", System.currentTimeMillis()).apply();
+                fetchAccount();
+            }
 
+            @Override
+            public void onFailure(Call<Token> call, Throwable t) {
+                progressDialog.dismiss();
+                ShareHelper.showSnackbarWithOk(getString(R.string.cannot_connect), activity);
+            }
+        });
+    }
+
+    /** The signed-in account: a parent with its studentsList, or a student. */
+    void fetchAccount() {
+        Ion.with(activity).load(AppConfig.authenticatorUrl + "/user")
+                .setHeader("Authorization", AppConfig.bearerToken)
+                .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject account) {
+                progressDialog.dismiss();
+                if (account == null) {
+                    ShareHelper.showSnackbarWithOk(getString(R.string.cannot_connect), activity);
+                    return;
+                }
                 Gson gson = new Gson();
-                JsonObject account = gson.toJsonTree(response.body().getAdditionalInformation()).getAsJsonObject();
                 if (account.has("studentsList")) {
                     UserParent parent = gson.fromJson(account, UserParent.class);
                     AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
@@ -98,12 +120,6 @@ public class LoginActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finishAffinity();
-            }
-
-            @Override
-            public void onFailure(Call<Token> call, Throwable t) {
-                progressDialog.dismiss();
-                ShareHelper.showSnackbarWithOk(getString(R.string.cannot_connect), activity);
             }
         });
     }
