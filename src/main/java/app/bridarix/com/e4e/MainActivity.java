@@ -27,9 +27,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bridarix.com.e4e.NewAboutUs.GalleryMainFragment;
 import app.bridarix.com.e4e.database.ChatDatabase;
@@ -58,23 +60,41 @@ import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.MyCoordinatorLayout;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import b.e.c.d_2;
-import b.e.c.y.e_2;
-
 import butterknife.ButterKnife;
 
 import com.bridarix.newwinnersnursery.R;
+import com.github.javiersantos.appupdater.AppUpdater;
 import com.github.javiersantos.appupdater.enums.Display;
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.mikepenz.materialdrawer.model.f_2;
-import com.mikepenz.materialdrawer.model.g_2;
-import com.mikepenz.materialdrawer.model.j;
-import com.mikepenz.materialdrawer.model.l;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,9 +111,9 @@ import retrofit2.Response;
 public class MainActivity extends AppCompatActivity {
     ImageView arrow;
     public static boolean hasTags = false;
-    private d_2 navigationDrawer = null;
+    private Drawer navigationDrawer = null;
     Toolbar toolbar;
-    private b.e.c.a_2 accountHeader = null;
+    private AccountHeader accountHeader = null;
     private String tagKey;
     LinearLayout tagsLayoutContainer;
     RelativeLayout selectTagButton;
@@ -133,21 +153,21 @@ public class MainActivity extends AppCompatActivity {
 
         // Check for update
         if (!doneUpdated) {
-            b.c.a.a.a_2 checkUpdate = new b.c.a.a.a_2(this);
-            checkUpdate.a(UpdateFrom.GOOGLE_PLAY);
-            checkUpdate.a(Display.DIALOG);
-            checkUpdate.e(getString(R.string.update_available));
-            checkUpdate.d(getString(R.string.update_available_description_dialog));
-            checkUpdate.c(getString(R.string.update_btn_update));
-            checkUpdate.a(getString(R.string.update_btn_dismiss));
-            checkUpdate.b((String) null);
-            checkUpdate.a((Boolean) false);
-            checkUpdate.a();
+            AppUpdater checkUpdate = new AppUpdater(this);
+            checkUpdate.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+            checkUpdate.setDisplay(Display.DIALOG);
+            checkUpdate.setTitleOnUpdateAvailable(getString(R.string.update_available));
+            checkUpdate.setContentOnUpdateAvailable(getString(R.string.update_available_description_dialog));
+            checkUpdate.setButtonUpdate(getString(R.string.update_btn_update));
+            checkUpdate.setButtonDismiss(getString(R.string.update_btn_dismiss));
+            checkUpdate.setButtonDoNotShowAgain((String) null);
+            checkUpdate.showAppUpdated((Boolean) false);
+            checkUpdate.start();
         }
 
         AppUtils.reportUserInfo(new String[0]);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         AppUtils.loadCurrentStudent(this);
 
@@ -161,17 +181,17 @@ public class MainActivity extends AppCompatActivity {
         allTagsLabel = getString(R.string.all_tags);
 
         // Load drawer images through Picasso
-        DrawerImageLoader.a(new com.mikepenz.materialdrawer.util.a_2() {
+        DrawerImageLoader.init(new AbstractDrawerImageLoader() {
             @Override
-            public void a(ImageView imageView, Uri uri, Drawable placeholder) {
-                com.squareup.picasso.v request = Picasso.b().a(uri);
-                request.a(placeholder);
-                request.a(imageView, null);
+            public void set(ImageView imageView, Uri uri, Drawable placeholder) {
+                RequestCreator request = Picasso.get().load(uri);
+                request.placeholder(placeholder);
+                request.into(imageView, null);
             }
 
             @Override
-            public void a(ImageView imageView) {
-                Picasso.b().a(imageView);
+            public void cancel(ImageView imageView) {
+                Picasso.get().cancelRequest(imageView);
             }
         });
 
@@ -192,8 +212,8 @@ public class MainActivity extends AppCompatActivity {
                         AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", true).apply();
 
                         // Save object response.body() in SharedPreference as String through Gson.
-                        com.google.gson.j gson = new com.google.gson.j();
-                        String json = gson.a(response.body());
+                        Gson gson = new Gson();
+                        String json = gson.toJson(response.body());
                         AppUtils.getPreferences(getApplicationContext()).edit().putString("health_policy", json).apply();
 
                         // Delete old file if exists
@@ -204,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                         // From API 23 on, writing to external storage needs a runtime grant.
                         // Earlier versions download directly.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if (androidx.core.content.a_2.a(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 downloadHealthPolicy(response.body().getHealthPolicyURL());
                             } else {
                                 f.a.a.a_2.a(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, new f.a.a.b_2() {
@@ -249,9 +269,9 @@ public class MainActivity extends AppCompatActivity {
         // addTag inflates with this inflater, so it must be set before the tag loop below.
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mAppBarLayout.a(new AppBarLayout.c_2() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (hasTags) {
                     // The bar counts as closed only at offset -(collapsing height - toolbar
                     // height). For a 400 px collapsing layout with a 150 px toolbar, that is -250.
@@ -262,15 +282,15 @@ public class MainActivity extends AppCompatActivity {
                         if (!tagsExpanded) {
                             tagsExpanded = true;
                             mainCorCoordinatorLayout.setAllowForScroll(true);
-                            w tagCaretViewPropertyAnimatorCompat = androidx.core.view.r.a(arrow);
-                            tagCaretViewPropertyAnimatorCompat.b(180.0f);
-                            tagCaretViewPropertyAnimatorCompat.c();
+                            ViewPropertyAnimatorCompat tagCaretViewPropertyAnimatorCompat = ViewCompat.animate(arrow);
+                            tagCaretViewPropertyAnimatorCompat.rotation(180.0f);
+                            tagCaretViewPropertyAnimatorCompat.start();
                         }
                     } else {
                         tagsExpanded = false;
-                        w tagCaretViewPropertyAnimatorCompat = androidx.core.view.r.a(arrow);
-                        tagCaretViewPropertyAnimatorCompat.b(0f);
-                        tagCaretViewPropertyAnimatorCompat.c();
+                        ViewPropertyAnimatorCompat tagCaretViewPropertyAnimatorCompat = ViewCompat.animate(arrow);
+                        tagCaretViewPropertyAnimatorCompat.rotation(0f);
+                        tagCaretViewPropertyAnimatorCompat.start();
                         // The coordinator layout allows scrolling only while the tag list is open.
                         mainCorCoordinatorLayout.setAllowForScroll(false);
                     }
@@ -309,24 +329,24 @@ public class MainActivity extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
 
                 if (intent.getStringExtra("TYPE").equals("notification")) {
-                    navigationDrawer.a(1, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedNotification())));
+                    navigationDrawer.updateBadge(1, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedNotification())));
                     ShareHelper.showSnackbarWithOk("New Notification !", hostActivity);
                 } else if (intent.getStringExtra("TYPE").equals("msg")) {
 
-                    navigationDrawer.a(4, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMessages())));
+                    navigationDrawer.updateBadge(4, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMessages())));
                     ShareHelper.showSnackbarWithOk("New chat message !", hostActivity);
 
                 } else if (intent.getStringExtra("TYPE").equals("permission")) {
 
-                    navigationDrawer.a(6, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedPermissionNote())));
+                    navigationDrawer.updateBadge(6, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedPermissionNote())));
                     ShareHelper.showSnackbarWithOk("New Permission note !", hostActivity);
 
                 } else if (intent.getStringExtra("TYPE").equals("dailyreport")) {
-                    navigationDrawer.a(2, new e_2(AppConfig.currentStudent.getNewDailyReport()));
+                    navigationDrawer.updateBadge(2, new StringHolder(AppConfig.currentStudent.getNewDailyReport()));
                     ShareHelper.showSnackbarWithOk("New daily report !", hostActivity);
 
                 } else if (intent.getStringExtra("TYPE").equals("MedicalCare")) {
-                    navigationDrawer.a(8, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification())));
+                    navigationDrawer.updateBadge(8, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification())));
                     ShareHelper.showSnackbarWithOk("New medical care notification !", hostActivity);
 
                 }
@@ -343,29 +363,14 @@ public class MainActivity extends AppCompatActivity {
             projDir.mkdirs();
 
         // Create the AccountHeader
-        b.e.c.b_2 headerBuilder = new b.e.c.b_2();
-        headerBuilder.a(this);
-        headerBuilder.a(R.drawable.header);
-        headerBuilder.a(new b.e.c.a_2.b_2() {
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
+        headerBuilder.withActivity(this);
+        headerBuilder.withHeaderBackground(R.drawable.header);
+        headerBuilder.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
             @Override
-            public boolean a(View view, com.mikepenz.materialdrawer.model.m.d_2 profile, boolean current) {
-                if (profile instanceof com.mikepenz.materialdrawer.model.m.c_2) {
-                    long id = ((com.mikepenz.materialdrawer.model.b_2) profile).d();
-                    if (id == addProfileId) {
-                        // With 3 entries, the new id is 3 + 100 + 1 = 104, and it is inserted at
-                        // index 1 (3 - 2).
-                        int newProfileId = (accountHeader.a().size() + 100) + 1;
-                        com.mikepenz.materialdrawer.model.k newProfile = new com.mikepenz.materialdrawer.model.k().f(true).c("Batman" + newProfileId).a_6("batman" + newProfileId + "@gmail.com").a(R.drawable.profile5).a((long) newProfileId);
-                        if (accountHeader.a() != null) {
-                            accountHeader.a(newProfile, accountHeader.a().size() - 2);
-                        } else {
-                            accountHeader.a(newProfile);
-                        }
-                    }
-                }
-
-                if (profile instanceof com.mikepenz.materialdrawer.model.m.c_2) {
-                    long id = ((com.mikepenz.materialdrawer.model.b_2) profile).d();
+            public boolean onProfileChanged(View view, IProfile profile, boolean current) {
+                if (profile instanceof IDrawerItem) {
+                    long id = ((AbstractDrawerItem) profile).getIdentifier();
                     // selectedDrawerId holds the active student's id. Clicking that same profile
                     // opens UserProfileActivity without switching students.
                     if (id == selectedDrawerId) {
@@ -383,20 +388,20 @@ public class MainActivity extends AppCompatActivity {
                 {
                     // Any other profile switches the active student. The drawer is then rebuilt
                     // for that student and currentFragmentId is set to 1.
-                    long id = ((com.mikepenz.materialdrawer.model.b_2) profile).d();
+                    long id = ((AbstractDrawerItem) profile).getIdentifier();
                     AppUtils.selectStudentById(id, appContext);
 
-                    selectedDrawerId = ((com.mikepenz.materialdrawer.model.b_2) profile).d();
+                    selectedDrawerId = ((AbstractDrawerItem) profile).getIdentifier();
                     androidx.constraintlayout.motion.widget.b_2.e(hostActivity);
                     updateNavigationDrawer();
-                    navigationDrawer.a(1L, false);
+                    navigationDrawer.setSelection(1L, false);
                     currentFragmentId = 1;
                 }
                 return false;
             }
         });
-        headerBuilder.a(savedInstanceState);
-        accountHeader = headerBuilder.a();
+        headerBuilder.withSavedInstance(savedInstanceState);
+        accountHeader = headerBuilder.build();
 
         // Each student gets one profile, inserted at index i so the header follows the order of
         // AppConfig.students. The image comes from the cached <id>.png first, then the profile
@@ -431,10 +436,10 @@ public class MainActivity extends AppCompatActivity {
                     temp = "";
                 }
 
-                com.mikepenz.materialdrawer.model.k profile = new com.mikepenz.materialdrawer.model.k().c(AppConfig.students.get(i).getName() + temp).f(true).a(BitmapFactory.decodeFile(f.getAbsolutePath())).a((long) AppConfig.students.get(i).getId());
+                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(BitmapFactory.decodeFile(f.getAbsolutePath())).withIdentifier((long) AppConfig.students.get(i).getId());
                 if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
-                    ((com.mikepenz.materialdrawer.model.m.d_2) profile).a(AppConfig.students.get(i).getUsername());
-                accountHeader.a(profile, i);
+                    ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                accountHeader.addProfile(profile, i);
             } else {
                 if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getProfileImg())) {
                     String temp;
@@ -461,10 +466,10 @@ public class MainActivity extends AppCompatActivity {
                         temp = "";
                     }
 
-                    com.mikepenz.materialdrawer.model.k profile = new com.mikepenz.materialdrawer.model.k().c(AppConfig.students.get(i).getName() + temp).f(true).b(AppConfig.students.get(i).getProfileImg()).a((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier((long) AppConfig.students.get(i).getId());
                     if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
-                        ((com.mikepenz.materialdrawer.model.m.d_2) profile).a(AppConfig.students.get(i).getUsername());
-                    accountHeader.a(profile, i);
+                        ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                    accountHeader.addProfile(profile, i);
                 } else {
                     String temp;
                     String temp3 = null;
@@ -490,10 +495,10 @@ public class MainActivity extends AppCompatActivity {
                         temp = "";
                     }
 
-                    com.mikepenz.materialdrawer.model.k profile = new com.mikepenz.materialdrawer.model.k().c(AppConfig.students.get(i).getName() + temp).f(true).a(R.drawable.avatar).a((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier((long) AppConfig.students.get(i).getId());
                     if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
-                        ((com.mikepenz.materialdrawer.model.m.d_2) profile).a(AppConfig.students.get(i).getUsername());
-                    accountHeader.a(profile, i);
+                        ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                    accountHeader.addProfile(profile, i);
                 }
             }
         }
@@ -501,24 +506,24 @@ public class MainActivity extends AppCompatActivity {
         // The current student's id is used both as the header's selected id and as
         // selectedDrawerId. The two must agree, or a profile click would switch students instead
         // of opening the profile page.
-        accountHeader.a(AppConfig.currentStudent.getId().intValue());
+        accountHeader.setActiveProfile(AppConfig.currentStudent.getId().intValue());
         selectedDrawerId = AppConfig.currentStudent.getId();
 
         // Create the Drawer
-        b.e.c.m drawerBuilder = new b.e.c.m();
-        drawerBuilder.a(this);
-        drawerBuilder.a(toolbar);
-        drawerBuilder.a(true);
-        drawerBuilder.a(accountHeader);
-        drawerBuilder.b(R.layout.stickyheader);
-        drawerBuilder.a(new d_2.a_2() {
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withToolbar(toolbar);
+        drawerBuilder.withHasStableIds(true);
+        drawerBuilder.withAccountHeader(accountHeader);
+        drawerBuilder.withStickyHeader(R.layout.stickyheader);
+        drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, com.mikepenz.materialdrawer.model.m.c_2 drawerItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
                 Fragment fragment = null;
                 String title = null;
                 if (drawerItem != null) {
-                    com.mikepenz.materialdrawer.model.b_2 drawerItemSelected = (com.mikepenz.materialdrawer.model.b_2) drawerItem;
-                    if (drawerItemSelected.d() == 1) { // Notification
+                    AbstractDrawerItem drawerItemSelected = (AbstractDrawerItem) drawerItem;
+                    if (drawerItemSelected.getIdentifier() == 1) { // Notification
                         // The id guard makes re-selecting the shown item a no-op. Because the
                         // badge reset sits inside it, the counters are cleared only when the
                         // screen actually opens.
@@ -530,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
                             // The badge is cleared and the counter is zeroed on both the current
                             // student and its matching entry in AppConfig.students. Each copy is
                             // then saved.
-                            navigationDrawer.a(1, new e_2(""));
+                            navigationDrawer.updateBadge(1, new StringHolder(""));
                             AppConfig.currentStudent.setNumberOfMissedNotification(0);
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                             for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -541,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             AppUtils.saveStudentsList(AppConfig.students);
                         }
-                    } else if (drawerItemSelected.d() == 2) { // Daily report
+                    } else if (drawerItemSelected.getIdentifier() == 2) { // Daily report
 
                         if (currentFragmentId != 2) {
                             currentFragmentId = 2;
@@ -553,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 title = appContext.getString(R.string.daily_report);
                             }
-                            navigationDrawer.a(2, new e_2(""));
+                            navigationDrawer.updateBadge(2, new StringHolder(""));
                             AppConfig.currentStudent.setNewDailyReport("");
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                             for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -564,19 +569,19 @@ public class MainActivity extends AppCompatActivity {
                             }
                             AppUtils.saveStudentsList(AppConfig.students);
                         }
-                    } else if (drawerItemSelected.d() == 3) { // Food menu
+                    } else if (drawerItemSelected.getIdentifier() == 3) { // Food menu
                         if (currentFragmentId != 3) {
                             currentFragmentId = 3;
                             fragment = new FoodMenuMainFragment();
                             title = appContext.getString(R.string.food_menu);
                         }
-                    } else if (drawerItemSelected.d() == 4) { // Chat
+                    } else if (drawerItemSelected.getIdentifier() == 4) { // Chat
                         if (currentFragmentId != 4) {
                             currentFragmentId = 4;
                             fragment = new ChatFragment();
                             title = appContext.getString(R.string.chatting);
 
-                            navigationDrawer.a(4, new e_2(""));
+                            navigationDrawer.updateBadge(4, new StringHolder(""));
                             AppConfig.currentStudent.setNumberOfMissedMessages(0);
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                             for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -587,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             AppUtils.saveStudentsList(AppConfig.students);
                         }
-                    } else if (drawerItemSelected.d() == 5) { // Class view
+                    } else if (drawerItemSelected.getIdentifier() == 5) { // Class view
 
                         if (currentFragmentId != 5) {
                             // Set on opening class view and never reset in this class.
@@ -596,13 +601,13 @@ public class MainActivity extends AppCompatActivity {
                             fragment = new ClassViewsFragment();
                             title = appContext.getString(R.string.class_view);
                         }
-                    } else if (drawerItemSelected.d() == 6) { // Permission note
+                    } else if (drawerItemSelected.getIdentifier() == 6) { // Permission note
                         if (currentFragmentId != 6) {
                             currentFragmentId = 6;
                             fragment = new PermissionNoteFragment();
                             title = appContext.getString(R.string.permissions);
 
-                            navigationDrawer.a(6, new e_2(""));
+                            navigationDrawer.updateBadge(6, new StringHolder(""));
                             AppConfig.currentStudent.setNumberOfMissedPermissionNote(0);
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                             for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -613,13 +618,13 @@ public class MainActivity extends AppCompatActivity {
                             }
                             AppUtils.saveStudentsList(AppConfig.students);
                         }
-                    } else if (drawerItemSelected.d() == 8) { // Medical care
+                    } else if (drawerItemSelected.getIdentifier() == 8) { // Medical care
                         if (currentFragmentId != 8) {
                             currentFragmentId = 8;
                             fragment = new MedicalCareMainFragment();
                             title = appContext.getString(R.string.medical_care);
 
-                            navigationDrawer.a(8, new e_2(""));
+                            navigationDrawer.updateBadge(8, new StringHolder(""));
                             AppConfig.currentStudent.setNumberOfMissedMedicalCareNotification(0);
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                             for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -630,35 +635,35 @@ public class MainActivity extends AppCompatActivity {
                             }
                             AppUtils.saveStudentsList(AppConfig.students);
                         }
-                    } else if (drawerItemSelected.d() == 9) { // Bus
+                    } else if (drawerItemSelected.getIdentifier() == 9) { // Bus
                         if (currentFragmentId != 9) {
                             currentFragmentId = 9;
                             fragment = new BusTrackerFragment();
                             title = appContext.getString(R.string.bustracker);
 
                             // Only saves the student. The bus item keeps no counter to clear.
-                            navigationDrawer.a(9, new e_2(""));
+                            navigationDrawer.updateBadge(9, new StringHolder(""));
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                         }
-                    } else if (drawerItemSelected.d() == 20) { // About us
+                    } else if (drawerItemSelected.getIdentifier() == 20) { // About us
                         if (currentFragmentId != 20) {
                             currentFragmentId = 20;
                             fragment = new AboutUsFragment();
                             title = appContext.getString(R.string.about_us);
                         }
-                    } else if (drawerItemSelected.d() == 21) { // Contact us
+                    } else if (drawerItemSelected.getIdentifier() == 21) { // Contact us
                         if (currentFragmentId != 21) {
                             currentFragmentId = 21;
                             fragment = new ContactUsFragment();
                             title = appContext.getString(R.string.contact_us);
                         }
-                    } else if (drawerItemSelected.d() == 22) { // Gallery
+                    } else if (drawerItemSelected.getIdentifier() == 22) { // Gallery
                         if (currentFragmentId != 22) {
                             currentFragmentId = 22;
                             fragment = new GalleryMainFragment();
                             title = appContext.getString(R.string.gallery);
                         }
-                    } else if (drawerItemSelected.d() == 23) { // Settings
+                    } else if (drawerItemSelected.getIdentifier() == 23) { // Settings
                         if (currentFragmentId != 23) {
                             currentFragmentId = 23;
                             // Settings replaces this activity instead of showing a fragment, so
@@ -667,13 +672,13 @@ public class MainActivity extends AppCompatActivity {
                             hostActivity.startActivity(intent);
                             hostActivity.finish();
                         }
-                    } else if (drawerItemSelected.d() == 24) { // Feedback
+                    } else if (drawerItemSelected.getIdentifier() == 24) { // Feedback
                         if (currentFragmentId != 24) {
                             currentFragmentId = 24;
                             fragment = new SendFeedbackFragment();
                             title = appContext.getString(R.string.etFeedback);
                         }
-                    } else if (drawerItemSelected.d() == 25) { // Logout
+                    } else if (drawerItemSelected.getIdentifier() == 25) { // Logout
                         View.OnClickListener listener = new View.OnClickListener() {
                             @Override
                             @SuppressLint("ApplySharedPref")
@@ -700,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 // Delete the Firebase instance id
                                 try {
-                                    FirebaseInstanceId.k().a();
+                                    FirebaseInstanceId.getInstance().deleteInstanceId();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -728,10 +733,10 @@ public class MainActivity extends AppCompatActivity {
                         logoutDialog.show();
                         // currentFragmentId is left unchanged, so cancelling the dialog keeps the
                         // current screen's id.
-                        navigationDrawer.a((long) currentFragmentId, true);
+                        navigationDrawer.setSelection((long) currentFragmentId, true);
 
 
-                    } else if (drawerItemSelected.d() == 10) { // Cafeteria
+                    } else if (drawerItemSelected.getIdentifier() == 10) { // Cafeteria
                         if (currentFragmentId != 10) {
                             currentFragmentId = 10;
                             fragment = new CafeteriaCardFragment();
@@ -745,12 +750,12 @@ public class MainActivity extends AppCompatActivity {
                             // 1112. They stay clear of the fixed ids 1 to 25, so this check runs
                             // after the fixed chain without clashing.
                             int id = 1110 + s;
-                            if (drawerItemSelected.d() == id) {
+                            if (drawerItemSelected.getIdentifier() == id) {
                                 if (currentFragmentId != id) {
                                     currentFragmentId = id;
                                     fragment = ChannelBookMainFragment.newInstance(AppConfig.customReports.get(s));
                                     title = AppConfig.customReports.get(s).getName();
-                                    navigationDrawer.a(currentFragmentId, new e_2(""));
+                                    navigationDrawer.updateBadge(currentFragmentId, new StringHolder(""));
                                     AppConfig.currentStudent.setNewDailyReport("");
                                     AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                                     for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -770,17 +775,17 @@ public class MainActivity extends AppCompatActivity {
 
                         // show the fragment container
                         frame_container.setVisibility(View.VISIBLE);
-                        o transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // Only the notification screen gets the "NotificationFragment" tag, which
                         // onBackPressed uses to find it.
-                        if (drawerItemSelected.d() == 1 && currentFragmentId == 1)
-                            transaction.a(R.id.frame_container, fragment, "NotificationFragment");
+                        if (drawerItemSelected.getIdentifier() == 1 && currentFragmentId == 1)
+                            transaction.replace(R.id.frame_container, fragment, "NotificationFragment");
                         else
-                            transaction.a(R.id.frame_container, fragment, null);
-                        transaction.b();
+                            transaction.replace(R.id.frame_container, fragment, null);
+                        transaction.commitAllowingStateLoss();
                         // The tag button's visibility must be set before setToolbarTitle, which
                         // picks its target view from that visibility.
-                        if (drawerItemSelected.d() == 1)
+                        if (drawerItemSelected.getIdentifier() == 1)
                             showTagButton();
                         else
                             hideTagButton();
@@ -798,13 +803,13 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         });
-        drawerBuilder.a(savedInstanceState);
-        drawerBuilder.b(true);
-        navigationDrawer = drawerBuilder.a();
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        drawerBuilder.withShowDrawerOnFirstLaunch(true);
+        navigationDrawer = drawerBuilder.build();
         // Runs only on a fresh start. currentFragmentId 0 matches no drawer id, so the next item
         // selection always builds its fragment.
         if (savedInstanceState == null) {
-            navigationDrawer.a(1L, false);
+            navigationDrawer.setSelection(1L, false);
             currentFragmentId = 0;
         }
 
@@ -819,10 +824,10 @@ public class MainActivity extends AppCompatActivity {
             // student switches use it rather than the activity.
             appContext = getApplicationContext();
             boolean flag = false;
-            int resultCode = com.google.android.gms.common.c_2.a().b(appContext);
+            int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext);
             if (resultCode != 0) {
-                if (com.google.android.gms.common.c_2.a().b(resultCode)) {
-                    com.google.android.gms.common.c_2.a().a(this,
+                if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
+                    GoogleApiAvailability.getInstance().getErrorDialog(this,
                             resultCode, 9000, null).show();
                 } else {
                     g.a.a_2.c("GCMDemo", "This device is not supported.");
@@ -832,8 +837,8 @@ public class MainActivity extends AppCompatActivity {
                 flag = true;
             }
             if (flag) {
-                FirebaseInstanceId.k().c().a((com.google.android.gms.tasks.g_2<com.google.firebase.iid.a_2>) result -> {
-                    final String token = result.a();
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) result -> {
+                    final String token = result.getToken();
 
                     // Save token
                     SharedPreferences prefs = AppUtils.getPreferences(this);
@@ -884,32 +889,32 @@ public class MainActivity extends AppCompatActivity {
                 int reportColorValue = -65536;
 
                 // Report size 2 or more show submenu
-                g_2 reports = new g_2();
-                List<com.mikepenz.materialdrawer.model.m.c_2> reportSubItems = new ArrayList<>();
+                ExpandableDrawerItem reports = new ExpandableDrawerItem();
+                List<IDrawerItem> reportSubItems = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     CustomReport customReport = list.get(i);
                     // Must stay 1110 + i. The drawer click handler derives the same id from the
                     // list index.
                     int counterNumber = 1110 + i;
-                    l subItem = new l().b(customReport.getName())
-                            .b(2)
-                            .a(R.drawable.test_ic_dailyreport)
-                            .f(true)
-                            .a((long) counterNumber);
-                    b.e.c.y.a_2 drawerColor = new b.e.c.y.a_2();
-                    drawerColor.a(reportColorValue);
-                    subItem.a(drawerColor);
+                    SecondaryDrawerItem subItem = new SecondaryDrawerItem().withName(customReport.getName())
+                            .withLevel(2)
+                            .withIcon(R.drawable.test_ic_dailyreport)
+                            .withIconTintingEnabled(true)
+                            .withIdentifier((long) counterNumber);
+                    BadgeStyle drawerColor = new BadgeStyle();
+                    drawerColor.withTextColor(reportColorValue);
+                    subItem.withBadgeStyle(drawerColor);
 
                     reportSubItems.add(subItem);
                     AppConfig.countsById.put(customReport.getId(), counterNumber);
                 }
 
-                reports.a(reportSubItems);
-                reports.b("Reports").a(R.drawable.test_ic_dailyreport).f(true);
-                navigationDrawer.a(reports.c(false));
+                reports.withSubItems(reportSubItems);
+                reports.withName("Reports").withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true);
+                navigationDrawer.addItem(reports.withSelectable(false));
             } else if (list.size() == 1) {
                 int reportColorValue = -65536;
-                navigationDrawer.a(new j().b(list.get(0).getName()).a(R.drawable.test_ic_dailyreport).f(true).a(1110L).c(true).a(new b.e.c.y.a_2().a(reportColorValue)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(list.get(0).getName()).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(1110L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(reportColorValue)));
                 AppConfig.countsById.put(list.get(0).getId(), 1110);
             }
         }
@@ -926,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
     private void showTheRightFragment() {
 
         Fragment fragment = null;
-        o ft = null;
+        FragmentTransaction ft = null;
         g.a.a_2.a("showTheRightFragment: getFeatureType = " + MyFirebaseMessagingService.featureType);
 
         // The token is re-read from preferences here, because this runs from onResume as well as
@@ -937,8 +942,8 @@ public class MainActivity extends AppCompatActivity {
             if (MyFirebaseMessagingService.featureType != null) {
                 switch (MyFirebaseMessagingService.featureType) {
                     case "Notification":
-                        navigationDrawer.a(1L, false);
-                        navigationDrawer.a(1, new e_2(""));
+                        navigationDrawer.setSelection(1L, false);
+                        navigationDrawer.updateBadge(1, new StringHolder(""));
                         currentFragmentId = 1;
                         showNotificationFragment(-1);
 
@@ -954,8 +959,8 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case "MedicalCare":
                         currentFragmentId = 8;
-                        navigationDrawer.a(8L, false);
-                        navigationDrawer.a(8, new e_2(""));
+                        navigationDrawer.setSelection(8L, false);
+                        navigationDrawer.updateBadge(8, new StringHolder(""));
                         AppConfig.currentStudent.setNumberOfMissedMedicalCareNotification(0);
                         AppUtils.saveCurrentStudent(AppConfig.currentStudent);
                         for (int i1 = 0; i1 < AppConfig.students.size(); i1++) {
@@ -968,24 +973,24 @@ public class MainActivity extends AppCompatActivity {
                         hideTagButton();
                         fragment = new MedicalCareMainFragment();
                         String title = getString(R.string.medical_care);
-                        ft = getSupportFragmentManager().a();
-                        ft.a(R.id.frame_container, fragment, null);
-                        ft.a();
+                        ft = getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.frame_container, fragment, null);
+                        ft.commit();
                         if (title != null)
-                            getSupportActionBar().a(title);
+                            getSupportActionBar().setTitle(title);
                         break;
                     case "permissionNote":
-                        navigationDrawer.a(6L, false);
-                        navigationDrawer.a(6, new e_2(""));
+                        navigationDrawer.setSelection(6L, false);
+                        navigationDrawer.updateBadge(6, new StringHolder(""));
                         currentFragmentId = 6;
                         hideTagButton();
                         fragment = new PermissionNoteFragment();
                         title = getString(R.string.permissions);
-                        ft = getSupportFragmentManager().a();
-                        ft.a(R.id.frame_container, fragment, null);
-                        ft.a();
+                        ft = getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.frame_container, fragment, null);
+                        ft.commit();
                         if (title != null)
-                            getSupportActionBar().a(title);
+                            getSupportActionBar().setTitle(title);
 
                         AppConfig.currentStudent.setNumberOfMissedPermissionNote(0);
                         AppUtils.saveCurrentStudent(AppConfig.currentStudent);
@@ -998,17 +1003,17 @@ public class MainActivity extends AppCompatActivity {
                         AppUtils.saveStudentsList(AppConfig.students);
                         break;
                     case "msg":
-                        navigationDrawer.a(4L, false);
-                        navigationDrawer.a(4, new e_2(""));
+                        navigationDrawer.setSelection(4L, false);
+                        navigationDrawer.updateBadge(4, new StringHolder(""));
                         currentFragmentId = 4;
                         hideTagButton();
                         fragment = new ChatFragment();
                         title = getString(R.string.chatting);
-                        ft = getSupportFragmentManager().a();
-                        ft.a(R.id.frame_container, fragment, null);
-                        ft.a();
+                        ft = getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.frame_container, fragment, null);
+                        ft.commit();
                         if (title != null)
-                            getSupportActionBar().a(title);
+                            getSupportActionBar().setTitle(title);
 
                         AppConfig.currentStudent.setNumberOfMissedMessages(0);
                         AppUtils.saveCurrentStudent(AppConfig.currentStudent);
@@ -1022,8 +1027,8 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case "DailyReportComment":
                     case "DailyReport":
-                        navigationDrawer.a(2L, false);
-                        navigationDrawer.a(2, new e_2(""));
+                        navigationDrawer.setSelection(2L, false);
+                        navigationDrawer.updateBadge(2, new StringHolder(""));
                         currentFragmentId = 2;
                         AppConfig.currentStudent.setNewDailyReport("");
                         AppUtils.saveCurrentStudent(AppConfig.currentStudent);
@@ -1038,11 +1043,11 @@ public class MainActivity extends AppCompatActivity {
                         fragment = ChannelBookMainFragment.newInstance(createDefaultReport());
                         boolean isReminderEnabled = AppConfig.isReminderEnabled;
                         title = getString(R.string.channelbook);
-                        ft = getSupportFragmentManager().a();
-                        ft.a(R.id.frame_container, fragment, null);
-                        ft.a();
+                        ft = getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.frame_container, fragment, null);
+                        ft.commit();
                         if (title != null)
-                            getSupportActionBar().a(title);
+                            getSupportActionBar().setTitle(title);
 
                         break;
                     case "ReportComment":
@@ -1069,8 +1074,8 @@ public class MainActivity extends AppCompatActivity {
                                     // cleared.
                                     Integer id = AppConfig.countsById.get(MyFirebaseMessagingService.reportId);
                                     if (id != null) {
-                                        navigationDrawer.a((long) id.intValue(), false);
-                                        navigationDrawer.a(id, new e_2(""));
+                                        navigationDrawer.setSelection((long) id.intValue(), false);
+                                        navigationDrawer.updateBadge(id, new StringHolder(""));
                                         currentFragmentId = id;
                                         hideTagButton();
                                         Fragment fragment = null;
@@ -1090,12 +1095,12 @@ public class MainActivity extends AppCompatActivity {
                                         fragment = ChannelBookMainFragment.newInstance(report);
                                         String title = report.getName();
 
-                                        o ft = getSupportFragmentManager().a();
-                                        ft.a(R.id.frame_container, fragment, null);
-                                        ft.a();
+                                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                        ft.replace(R.id.frame_container, fragment, null);
+                                        ft.commit();
 
                                         if (title != null)
-                                            getSupportActionBar().a(title);
+                                            getSupportActionBar().setTitle(title);
                                     }
 
                                     AppConfig.currentStudent.setNewCustomReport("");
@@ -1130,7 +1135,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         }
-        navigationDrawer.a(1, true);
+        navigationDrawer.setSelectionAtPosition(1, true);
     }
 
     /**
@@ -1144,54 +1149,54 @@ public class MainActivity extends AppCompatActivity {
         if (navigationDrawer == null) {
             return;
         }
-        navigationDrawer.c();
+        navigationDrawer.removeAllItems();
         // Without a feature list from the server, use the account features
         if (AppConfig.currentStudent.getClasses().getFeaturesList() == null || AppConfig.currentStudent.getClasses().getFeaturesList().size() == 0) {
 
             Log.d("Main Activity Drawer", "updateNavigationDrawer: No feature list");
             if (AccountFeatures.getInstance().isNotificationEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.notification)).a(R.drawable.test_ic_notification).f(true).a(1L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             }
 
             if (AccountFeatures.getInstance().isDailyReportEnabled()) {
                 if (AccountFeatures.getInstance().isChannelBookEnabled()) {
                     AppConfig.isReminderEnabled = true;
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.channelbook)).a(R.drawable.test_ic_dailyreport).f(true).a(2L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 } else {
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.daily_report)).a(R.drawable.test_ic_dailyreport).f(true).a(2L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 }
             }
 
             if (AccountFeatures.getInstance().isFoodMenuEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.food_menu)).a(R.drawable.test_ic_food).f(true).a(3L).c(true));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.food_menu)).withIcon(R.drawable.test_ic_food).withIconTintingEnabled(true).withIdentifier(3L).withSelectable(true));
             }
 
             if (AccountFeatures.getInstance().isChatEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.chatting)).a(R.drawable.test_ic_chatting).f(true).a(4L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             }
 
             if (AccountFeatures.getInstance().isClassViewEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.class_view)).a(R.drawable.test_ic_classviewtow).f(true).a(5L).c(true));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.class_view)).withIcon(R.drawable.test_ic_classviewtow).withIconTintingEnabled(true).withIdentifier(5L).withSelectable(true));
             }
 
             if (AccountFeatures.getInstance().isPermissionNoteEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.permissions)).a(R.drawable.test_ic_flag).f(true).a(6L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             }
 
             if (getResources().getInteger(R.integer.newsletter) == 1) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.newsletter)).a(R.drawable.test_ic_whatisthis).f(true).a(7L).c(false));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.newsletter)).withIcon(R.drawable.test_ic_whatisthis).withIconTintingEnabled(true).withIdentifier(7L).withSelectable(false));
             }
 
             if (AccountFeatures.getInstance().isMedicalCareEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.medical_care)).a(R.drawable.test_ic_medical_care).f(true).a(8L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             }
 
             if (AccountFeatures.getInstance().isBusTrackerEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.bustracker)).a(R.drawable.ic_map).f(true).a(9L).c(true));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.bustracker)).withIcon(R.drawable.ic_map).withIconTintingEnabled(true).withIdentifier(9L).withSelectable(true));
             }
 
             if (AccountFeatures.getInstance().isCafeteriaEnabled()) {
-                navigationDrawer.a(new j().b(appContext.getString(R.string.cafeteria_credit)).a(R.drawable.ic_cafeteria_icon).f(true).a(10L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             }
 
             if (AccountFeatures.getInstance().isCustomReportsEnabled()) {
@@ -1215,32 +1220,32 @@ public class MainActivity extends AppCompatActivity {
                     isDailyReportEnabled = 1;
                 } else if (featuresList.getId() == 1) {
                     // add notifications
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.notification)).a(R.drawable.test_ic_notification).f(true).a(1L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 } else if (featuresList.getId() == 24) {
                     // the daily report item is shown as channel book
                     AppConfig.isReminderEnabled = true;
                 } else if (featuresList.getId() == 21) {
                     // add food menu
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.food_menu)).a(R.drawable.test_ic_food).f(true).a(3L).c(true));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.food_menu)).withIcon(R.drawable.test_ic_food).withIconTintingEnabled(true).withIdentifier(3L).withSelectable(true));
                 } else if (featuresList.getId() == 22) {
                     // add permission notes
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.permissions)).a(R.drawable.test_ic_flag).f(true).a(6L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 } else if (featuresList.getId() == 19) {
                     // add chat
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.chatting)).a(R.drawable.test_ic_chatting).f(true).a(4L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 } else if (featuresList.getId() == 13) {
                     // add class view
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.class_view)).a(R.drawable.test_ic_classviewtow).f(true).a(5L).c(true));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.class_view)).withIcon(R.drawable.test_ic_classviewtow).withIconTintingEnabled(true).withIdentifier(5L).withSelectable(true));
                 } else if (featuresList.getId() == 35) {
                     // add medical care
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.medical_care)).a(R.drawable.test_ic_medical_care).f(true).a(8L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 } else if (featuresList.getId() == 52) {
                     // This method only ever sets this flag to true. Switching to a student without
                     // feature 52 does not clear it here.
                     AppConfig.isSyncing = true;
                 } else if (featuresList.getId() == 47) {
                     // add bus tracker
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.bustracker)).a(R.drawable.ic_map).f(true).a(9L).c(true));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.bustracker)).withIcon(R.drawable.ic_map).withIconTintingEnabled(true).withIdentifier(9L).withSelectable(true));
                 } else if (featuresList.getId() == 51) {
                     // Like isSyncing, this method only sets the flag to true.
                     AppConfig.isGuestSession = true;
@@ -1250,7 +1255,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else if (featuresList.getId() == 58) {
                     // add cafeteria credits screen
-                    navigationDrawer.a(new j().b(appContext.getString(R.string.cafeteria_credit)).a(R.drawable.ic_cafeteria_icon).f(true).a(10L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
                 }
             }
 
@@ -1258,52 +1263,52 @@ public class MainActivity extends AppCompatActivity {
             // item.
             if (AppConfig.isReminderEnabled && isDailyReportEnabled != 0) {
                 // add channel book
-                navigationDrawer.a(new j().b(appContext.getString(R.string.channelbook)).a(R.drawable.test_ic_dailyreport).f(true).a(2L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             } else if (isDailyReportEnabled != 0) {
                 // add daily report
-                navigationDrawer.a(new j().b(appContext.getString(R.string.daily_report)).a(R.drawable.test_ic_dailyreport).f(true).a(2L).c(true).a(new b.e.c.y.a_2().a(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
             }
         }
 
         // add 'about' us
-        navigationDrawer.a(new f_2());
+        navigationDrawer.addItem(new DividerDrawerItem());
         // Items 20, 21, 23, 24 and 25 are added for every student, after the feature items.
-        navigationDrawer.a(new l().b(appContext.getString(R.string.about_us)).a(R.drawable.test_ic_aboutus).f(true).a(20L).c(true));
+        navigationDrawer.addItem(new SecondaryDrawerItem().withName(appContext.getString(R.string.about_us)).withIcon(R.drawable.test_ic_aboutus).withIconTintingEnabled(true).withIdentifier(20L).withSelectable(true));
         // add contact us
-        navigationDrawer.a(new l().b(appContext.getString(R.string.contact_us)).a(R.drawable.test_ic_contactus).f(true).a(21L).c(true));
+        navigationDrawer.addItem(new SecondaryDrawerItem().withName(appContext.getString(R.string.contact_us)).withIcon(R.drawable.test_ic_contactus).withIconTintingEnabled(true).withIdentifier(21L).withSelectable(true));
         // add settings
-        navigationDrawer.a(new l().b(appContext.getString(R.string.settings)).a(R.drawable.test_ic_settingstow).f(true).a(23L).c(true));
+        navigationDrawer.addItem(new SecondaryDrawerItem().withName(appContext.getString(R.string.settings)).withIcon(R.drawable.test_ic_settingstow).withIconTintingEnabled(true).withIdentifier(23L).withSelectable(true));
         // add feedback
-        navigationDrawer.a(new l().b(appContext.getString(R.string.etFeedback)).a(R.drawable.test_ic_mail).f(true).a(24L));
+        navigationDrawer.addItem(new SecondaryDrawerItem().withName(appContext.getString(R.string.etFeedback)).withIcon(R.drawable.test_ic_mail).withIconTintingEnabled(true).withIdentifier(24L));
         // add logout
-        navigationDrawer.a(new l().b(appContext.getString(R.string.logout)).a(R.drawable.ic_action_logout).f(true).a(25L));
+        navigationDrawer.addItem(new SecondaryDrawerItem().withName(appContext.getString(R.string.logout)).withIcon(R.drawable.ic_action_logout).withIconTintingEnabled(true).withIdentifier(25L));
 
         // Badges are set again from the current student's counters after the rebuild. Item 2 takes
         // its string directly, with no count check.
         if (AppConfig.currentStudent.getNumberOfMissedNotification() > 0) {
-            navigationDrawer.a(1, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedNotification())));
+            navigationDrawer.updateBadge(1, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedNotification())));
         } else {
-            navigationDrawer.a(1, new e_2(""));
+            navigationDrawer.updateBadge(1, new StringHolder(""));
         }
         if (AppConfig.currentStudent.getNumberOfMissedMessages() > 0) {
-            navigationDrawer.a(4, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMessages())));
+            navigationDrawer.updateBadge(4, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMessages())));
         } else {
-            navigationDrawer.a(4, new e_2(""));
+            navigationDrawer.updateBadge(4, new StringHolder(""));
         }
 
         if (AppConfig.currentStudent.getNumberOfMissedPermissionNote() > 0) {
-            navigationDrawer.a(6, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedPermissionNote())));
+            navigationDrawer.updateBadge(6, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedPermissionNote())));
         } else {
-            navigationDrawer.a(6, new e_2(""));
+            navigationDrawer.updateBadge(6, new StringHolder(""));
         }
 
         if (AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification() > 0) {
-            navigationDrawer.a(8, new e_2(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification())));
+            navigationDrawer.updateBadge(8, new StringHolder(Integer.toString(AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification())));
         } else {
-            navigationDrawer.a(8, new e_2(""));
+            navigationDrawer.updateBadge(8, new StringHolder(""));
         }
 
-        navigationDrawer.a(2, new e_2(AppConfig.currentStudent.getNewDailyReport()));
+        navigationDrawer.updateBadge(2, new StringHolder(AppConfig.currentStudent.getNewDailyReport()));
 
 
         // The "Report" push case calls updateNavigationDrawer again from its callback. That second
@@ -1322,20 +1327,20 @@ public class MainActivity extends AppCompatActivity {
         getFragmentManager().getBackStackEntryCount();
         // check if the nav drawer is open
         // if so then close it
-        if (navigationDrawer != null && navigationDrawer.b()) {
-            navigationDrawer.a();
+        if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
+            navigationDrawer.closeDrawer();
         } else {
 
             AppConfig.isOfflineMode = false;
             // The lookup depends on the "NotificationFragment" tag used when the notification
             // screen is added.
-            Fragment fragment = getSupportFragmentManager().a("NotificationFragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("NotificationFragment");
 
             // Go back to the notifications unless they are already shown or disabled
             if ((fragment == null || !fragment.isVisible()) && getResources().getInteger(R.integer.notifcations) != 0) {
                 if (navigationDrawer != null) {
-                    navigationDrawer.a(1L, false);
-                    navigationDrawer.a(1, new e_2(""));
+                    navigationDrawer.setSelection(1L, false);
+                    navigationDrawer.updateBadge(1, new StringHolder(""));
                     currentFragmentId = 1;
                 }
 
@@ -1363,9 +1368,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         Fragment fragment = NotificationFragment.newInstance(tagId);
-        o ft = getSupportFragmentManager().a();
-        ft.a(R.id.frame_container, fragment, "NotificationFragment");
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frame_container, fragment, "NotificationFragment");
+        ft.commit();
     }
 
     /**
@@ -1376,9 +1381,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
 
         // add the values which need to be saved from the drawer to the bundle
-        navigationDrawer.a(outState);
+        navigationDrawer.saveInstanceState(outState);
         // add the values which need to be saved from the accountHeader to the bundle
-        accountHeader.a(outState);
+        accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -1468,7 +1473,7 @@ public class MainActivity extends AppCompatActivity {
         AppConfig.isLoggedIn = false;
 
         // Unregister the receiver that we have registered
-        a.m.a.a_2.a(this).a(notificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     }
 
     @Override
@@ -1490,9 +1495,9 @@ public class MainActivity extends AppCompatActivity {
         AppConfig.isLoggedIn = true;
 
         // Broadcast senders must use this exact action string.
-        a.m.a.a_2.a(this).a(notificationReceiver, new IntentFilter("com.bridarix.app.MainActivty"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("com.bridarix.app.MainActivty"));
 
-        // Only "ar", "en", "ge" and "fr" are handled. Any other stored language changes nothing
+        // Only "ar", "en", "de" and "fr" are handled. Any other stored language changes nothing
         // here.
         if (AppUtils.getPreferences(this).getString("lang", App.language).equals("ar")) {
             androidx.constraintlayout.motion.widget.b_2.a((Context) this);
@@ -1500,7 +1505,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("en")) {
             androidx.constraintlayout.motion.widget.b_2.b((Context) this);
             androidx.constraintlayout.motion.widget.b_2.a((Activity) this);
-        } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("ge")) {
+        } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("de")) {
             androidx.constraintlayout.motion.widget.b_2.d(this);
             androidx.constraintlayout.motion.widget.b_2.a((Activity) this);
         } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("fr")) {
@@ -1543,12 +1548,12 @@ public class MainActivity extends AppCompatActivity {
                 if (!dirs.exists())
                     dirs.mkdirs();
 
-                com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> healthPolicyLoad = com.koushikdutta.ion.k.c(appContext);
-                healthPolicyLoad.a(policyUrl);
-                ((com.koushikdutta.ion.builder.c_2) healthPolicyLoad)
-                        .a(new File(AppConfig.downloadDirectory + "/" + getResources().getString(R.string.health_policy) + "." + ext)).a(new com.koushikdutta.async.d0.g_2() {
+                LoadBuilder<Builders.Any.B> healthPolicyLoad = Ion.with(appContext);
+                healthPolicyLoad.load(policyUrl);
+                ((Builders.Any.B) healthPolicyLoad)
+                        .write(new File(AppConfig.downloadDirectory + "/" + getResources().getString(R.string.health_policy) + "." + ext)).setCallback(new FutureCallback() {
                     @Override
-                    public void a(Exception error, Object file) {
+                    public void onCompleted(Exception error, Object file) {
 
                         File targetFile = (File) file;
                         if (targetFile != null) {
@@ -1574,7 +1579,7 @@ public class MainActivity extends AppCompatActivity {
      * hiding it is not animated.
      */
     final void hideTagsContainer() {
-        mAppBarLayout.a(false, true);
+        mAppBarLayout.setExpanded(false, true);
         tagsExpanded = false;
         tagsContainer.postDelayed(new Runnable() {
             @Override
@@ -1667,7 +1672,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
             }
         }
     }

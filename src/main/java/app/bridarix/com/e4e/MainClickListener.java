@@ -17,7 +17,7 @@ class MainClickListener implements View.OnClickListener {
         if (mainActivity.tagsExpanded) {
             mainActivity.hideTagsContainer();
         } else {
-            mainActivity.mAppBarLayout.a(true, true);
+            mainActivity.mAppBarLayout.setExpanded(true, true);
             new Handler().postDelayed(mainActivity::showTagsContainer, 300);
         }
     }
