@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             checkUpdate.setButtonUpdate(getString(R.string.update_btn_update));
             checkUpdate.setButtonDismiss(getString(R.string.update_btn_dismiss));
             checkUpdate.setButtonDoNotShowAgain((String) null);
-            checkUpdate.showAppUpdated((Boolean) false);
+            checkUpdate.setCancelable((Boolean) false);
             checkUpdate.start();
         }
 
