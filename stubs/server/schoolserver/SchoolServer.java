@@ -43,7 +43,7 @@ import java.util.stream.StreamSupport;
 public class SchoolServer {
 
     public static final String CLIENT_ID = "my-trusted-client";
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     final HttpServer http;
     final JsonObject db;
@@ -96,6 +96,15 @@ public class SchoolServer {
 
         Raw(String type, byte[] body) {
             this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** A JSON answer with status 201. */
+    static final class Created {
+        final JsonElement body;
+
+        Created(JsonElement body) {
             this.body = body;
         }
     }
@@ -248,6 +257,10 @@ public class SchoolServer {
                 }
                 result = route.handler.handle(r);
             }
+            if (result instanceof Created) {
+                status = 201;
+                result = ((Created) result).body;
+            }
             if (result == null) {
                 status = 204;
                 out = new byte[0];
@@ -271,6 +284,10 @@ public class SchoolServer {
             type = "text/plain;charset=UTF-8";
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("err", String.valueOf(e));
+        }
+        if (status < 300 && ex.getRequestHeaders().getFirst("Cookie") == null) {
+            // a session cookie, as the school's servlet container sets; the HttpClient callers take it as success
+            ex.getResponseHeaders().set("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/; HttpOnly");
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, status == 204 ? -1 : out.length);
@@ -408,7 +425,7 @@ public class SchoolServer {
         return c;
     }
 
-    // ---- seed values computed at start: "$date(DAYS [HH:mm [PATTERN]])" and "$url(/path)"
+    // ---- seed values computed at start: "$date(DAYS [HH:mm] [PATTERN])" (days from today; millis without a pattern) and "$url(/path)"
 
     private JsonElement expand(JsonElement e) {
         if (e.isJsonObject()) {
@@ -424,11 +441,16 @@ public class SchoolServer {
             if (s.startsWith("$url(") && s.endsWith(")")) {
                 return new JsonPrimitive(url + s.substring(5, s.length() - 1));
             } else if (s.startsWith("$date(") && s.endsWith(")")) {
-                String[] p = s.substring(6, s.length() - 1).split(" ", 3);
+                String[] p = s.substring(6, s.length() - 1).split(" ", 2);
                 LocalDate day = LocalDate.now().plusDays(Long.parseLong(p[0]));
-                LocalTime time = p.length > 1 ? LocalTime.parse(p[1]) : LocalTime.MIDNIGHT;
-                if (p.length > 2) {
-                    return new JsonPrimitive(day.atTime(time).format(DateTimeFormatter.ofPattern(p[2])));
+                String rest = p.length > 1 ? p[1] : "";
+                LocalTime time = LocalTime.MIDNIGHT;
+                if (rest.matches("\\d\\d:\\d\\d.*")) {
+                    time = LocalTime.parse(rest.substring(0, 5));
+                    rest = rest.substring(5).trim();
+                }
+                if (!rest.isEmpty()) {
+                    return new JsonPrimitive(day.atTime(time).format(DateTimeFormatter.ofPattern(rest)));
                 }
                 return new JsonPrimitive(day.atTime(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
             }
