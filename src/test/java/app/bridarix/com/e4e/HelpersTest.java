@@ -1,0 +1,132 @@
+package app.bridarix.com.e4e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.constraintlayout.motion.widget.FileUtils;
+import androidx.constraintlayout.motion.widget.b_2;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The rules the app's static helpers carry: dates, language, blank text, file names, permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    private final TimeZone timeZone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(timeZone);
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void daysBetweenCountsCalendarDaysAcrossSummerTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        Calendar from = new GregorianCalendar(2024, Calendar.MARCH, 30);
+        Calendar to = new GregorianCalendar(2024, Calendar.APRIL, 2);
+        assertEquals(3, b_2.a(from.getTime(), to.getTime()));
+        assertEquals(-3, b_2.a(to.getTime(), from.getTime()));
+        assertEquals(1, b_2.a(new GregorianCalendar(2024, Calendar.MAY, 1, 23, 0).getTime(),
+                new GregorianCalendar(2024, Calendar.MAY, 2, 1, 0).getTime()));
+
+        Calendar morning = new GregorianCalendar(2024, Calendar.APRIL, 2, 8, 0);
+        assertTrue(b_2.a(to, morning));
+        assertTrue(b_2.a(to, from));
+        assertFalse(b_2.a(from, to));
+        assertFalse(b_2.a(new GregorianCalendar(2023, Calendar.DECEMBER, 31), new GregorianCalendar(2024, Calendar.JANUARY, 1)));
+    }
+
+    @Test
+    public void languageSwitchUpdatesTheConfiguration() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        b_2.a((Context) activity);
+        assertEquals("ar", b_2.c((Context) activity));
+        assertEquals("ar", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("ar", b_2.c(activity.getApplicationContext()));
+        // report dates stay in Latin digits, for the server; e() writes them in Arabic digits
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String date = new java.text.SimpleDateFormat("dd-MM-yyyy", Locale.US).format(yesterday.getTime());
+        assertEquals(date, b_2.b(-1));
+        assertEquals("\u0660\u0661-\u0661\u0662", b_2.e("01-12"));
+
+        b_2.d(activity);
+        assertEquals("de", b_2.c((Context) activity));
+        b_2.c(activity);
+        assertEquals("fr", b_2.c((Context) activity));
+        b_2.b((Context) activity);
+        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void blankAndFileNameRules() {
+        assertTrue(b_2.i(null));
+        assertTrue(b_2.i(""));
+        assertTrue(FileUtils.isEmpty(" \t\n"));
+        assertFalse(b_2.i(" a "));
+
+        String url = "http://127.0.0.1/o/notes%2Fmy%20report.PDF?alt=media&token=x/y";
+        assertEquals("my%20report.PDF", b_2.f(url));
+        assertEquals("my report.PDF", b_2.g(url));
+        assertEquals("application/pdf", b_2.h(url));
+        assertEquals("image/gif", b_2.h("photo.gif"));
+        assertTrue(b_2.j("http://127.0.0.1/o/a%2Fb.jpg?alt=media"));
+        assertFalse(b_2.j(url));
+    }
+
+    @Test
+    public void permissionAnswersReachTheCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application application = activity.getApplication();
+        final StringBuilder answers = new StringBuilder();
+        f.a.a.b_2 callback = new f.a.a.b_2() {
+            @Override
+            public void a() {
+                answers.append("denied ");
+            }
+
+            @Override
+            public void b() {
+                answers.append("granted ");
+            }
+        };
+
+        shadowOf(application).denyPermissions(Manifest.permission.CAMERA);
+        f.a.a.a_2.a(activity);
+        f.a.a.a_2.a(activity, Manifest.permission.CAMERA, callback);
+        assertEquals("", answers.toString());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        f.a.a.a_2.a(request.requestCode, new int[]{PackageManager.PERMISSION_DENIED});
+        f.a.a.a_2.a(request.requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("denied ", answers.toString());
+
+        f.a.a.a_2.a(activity, Manifest.permission.CAMERA, callback);
+        f.a.a.a_2.a(shadowOf(activity).getLastRequestedPermission().requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("denied granted ", answers.toString());
+
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        f.a.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
+        assertEquals("denied granted granted ", answers.toString());
+    }
+}
