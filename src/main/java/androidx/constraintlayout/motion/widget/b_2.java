@@ -25,9 +25,14 @@ import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -273,6 +278,33 @@ public class b_2 {
             return file.getPath();
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * Downloads an attachment into the download folder, waiting for it: the server gives the
+     * file's location for its name (as {@link #f} reads it), and the file is saved as fileName.
+     */
+    public static void a(String nameFromUrl, String fileName, String type) throws IOException {
+        ByteArrayOutputStream location = new ByteArrayOutputStream();
+        copy(AppConfig.uploadUrl + nameFromUrl, location);
+        File directory = new File(AppConfig.downloadDirectory);
+        directory.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(directory, fileName))) {
+            copy(location.toString("UTF-8").trim(), out);
+        }
+    }
+
+    private static void copy(String url, OutputStream out) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization", AppConfig.bearerToken);
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 
