@@ -141,7 +141,7 @@ public class PDFViewer extends AppCompatActivity {
         fileLoadTask = Ion.with(this)
                 .load(url)
                 .write(targetFile)
-                .setCallback(new FutureCallback<File>() {
+                .setCallback(new PdfLoader(this, saveFile) {
                     @Override
                     public void onCompleted(Exception e, File result) {
                         // Render document into view
@@ -153,23 +153,37 @@ public class PDFViewer extends AppCompatActivity {
                             PDFView.Configurator configurator = pdfView.fromFile(result);
 
                             configurator
-                                    .c(true)
-                                    .b(true)
-                                    .f(false)
-                                    .a(1)
-                                    .d(false)
-                                    .a(new PdfTempFileCleaner(this, result))
-                                    .a(new PdfScrollListener(this))
-                                    .a(new PdfErrorCallback(this))
-                                    .a(false)
-                                    .a((String) null)
-                                    .e(true)
-                                    .a();
+                                    .enableSwipe(true)
+                                    .enableDoubletap(true)
+                                    .swipeVertical(false)
+                                    .defaultPage(1)
+                                    .showMinimap(false)
+                                    .onLoad(new PdfTempFileCleaner(this, result))
+                                    .onPageChange(new PdfScrollListener(this))
+                                    .onError(new PdfErrorCallback(this))
+                                    .enableAnnotationRendering(false)
+                                    .password((String) null)
+                                    .showPageWithAnimation(true)
+                                    .load();
                         } else if (e != null) {
                             ShareHelper.showSnackbarWithOk("Failed to load PDF", activity);
                         }
                     }
                 });
+    }
+
+    /**
+     * Receives the downloaded document; keepFile says whether it stays in the download directory
+     * once shown.
+     */
+    abstract static class PdfLoader implements FutureCallback<File> {
+        final PDFViewer pdfViewer;
+        final boolean keepFile;
+
+        PdfLoader(PDFViewer pdfViewer, boolean keepFile) {
+            this.pdfViewer = pdfViewer;
+            this.keepFile = keepFile;
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package app.bridarix.com.e4e;
 
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import com.github.barteksc.pdfviewer.i.b_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 
 import g.a.a_2;
 
@@ -10,7 +10,7 @@ import g.a.a_2;
  * Error listener for PdfLoader. It shows a failure message through the viewer's activity but
  * dismisses no dialog.
  */
-class PdfErrorCallback implements b_2 {
+class PdfErrorCallback implements OnErrorListener {
     final PDFViewer.PdfLoader pdfLoader;
 
     PdfErrorCallback(PDFViewer.PdfLoader pdfLoader) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import com.koushikdutta.async.d0.g_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 import g.a.a_2;
 
@@ -12,7 +12,7 @@ import g.a.a_2;
  * Receives an async load result. A non-null result string goes on to download and display.
  * Otherwise the dialog is dismissed and a failure message shown.
  */
-class PdfLoadCallback implements g_2<String> {
+class PdfLoadCallback implements FutureCallback<String> {
     final PDFViewer pdfViewer;
 
     PdfLoadCallback(PDFViewer pdfViewer) {
@@ -20,7 +20,7 @@ class PdfLoadCallback implements g_2<String> {
     }
 
     @Override
-    public void a(Exception e, String result) {
+    public void onCompleted(Exception e, String result) {
         // The result is checked before the exception, so a non-null result wins even when e is
         // also set.
         if (result != null) {

@@ -1,17 +1,17 @@
 package app.bridarix.com.e4e;
 
-import com.github.barteksc.pdfviewer.i.d_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 /**
  * Listener with no behaviour. The loader passed to the constructor is not stored.
  */
-class PdfScrollListener implements d_2 {
+class PdfScrollListener implements OnPageChangeListener {
     PdfScrollListener(PDFViewer.PdfLoader pdfLoader) {
 
     }
 
     @Override
-    public void a(int i, int i2) {
+    public void onPageChanged(int i, int i2) {
 
     }
 }

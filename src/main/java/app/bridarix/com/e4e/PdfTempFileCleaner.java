@@ -1,6 +1,6 @@
 package app.bridarix.com.e4e;
 
-import com.github.barteksc.pdfviewer.i.c_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * Deletes the given file when the callback fires. keepFile is read at that moment, not at
  * construction.
  */
-class PdfTempFileCleaner implements c_2 {
+class PdfTempFileCleaner implements OnLoadCompleteListener {
     final PDFViewer.PdfLoader callback;
     final File file;
 
@@ -18,7 +18,7 @@ class PdfTempFileCleaner implements c_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void loadComplete(int i) {
         if (!callback.keepFile)
             file.delete();
     }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.motion.widget.b_2;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import com.devbrackets.android.exomedia.j.c_2;
-import com.devbrackets.android.exomedia.j.d_2;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.bridarix.newwinnersnursery.R;
 
@@ -36,18 +36,18 @@ public class VideoPlayer extends AppCompatActivity {
             videoView = (VideoView) findViewById(R.id.video_view);
 
             videoView.setVideoURI(videoUri);
-            videoView.setOnPreparedListener(new d_2() {
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
-                public void a() {
-                    videoView.f();
+                public void onPrepared() {
+                    videoView.start();
                 }
             });
-            videoView.setOnErrorListener(new c_2() {
+            videoView.setOnErrorListener(new OnErrorListener() {
 
                 @Override
-                public boolean a(Exception e) {
+                public boolean onError(Exception e) {
                     ShareHelper.showSnackbarWithOk("Cannot play video", VideoPlayer.this);
-                    videoView.c();
+                    videoView.stopPlayback();
 
                     return false;
                 }
@@ -113,8 +113,8 @@ public class VideoPlayer extends AppCompatActivity {
 
         // Player resources are released once, and the field is nulled so this is not repeated.
         if (videoView != null) {
-            videoView.c();
-            videoView.g();
+            videoView.stopPlayback();
+            videoView.release();
             videoView = null;
         }
     }

@@ -2,7 +2,7 @@ package app.bridarix.com.e4e.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bridarix.com.e4e.fragments.ImagePagerFragment;
 import app.bridarix.com.e4e.models.medicalCare.ImageWithDescriptionQuestion;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One ImagePagerFragment per question.
  */
-public class ImagePagerAdapter extends n {
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     private FragmentActivity activity;
     private List<ImageWithDescriptionQuestion> questions;
@@ -25,12 +25,12 @@ public class ImagePagerAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return questions.size();
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Each page gets the whole question list plus its own index, not just a single question.
         return new ImagePagerFragment(activity, questions, position);
     }

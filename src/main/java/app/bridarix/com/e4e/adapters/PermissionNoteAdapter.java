@@ -204,7 +204,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         superHolder.defaultImage.setVisibility(View.VISIBLE);
                         Glide.with(activity)
                                 .load(notificationsItem.getNotificationsAttachmentsList().get(0).getUrl())
-                                .apply(com.bumptech.glide.o.h.M().a(R.drawable.loading_page))
+                                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_page))
                                 .into(superHolder.defaultImage);
 
                         // The holder is stored under the notification_image key rather than the
@@ -274,8 +274,8 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // resources. With no attachment the placeholder itself fills the image.
             if (!b_2.i(permission.getAttachment())) {
                 RequestCreator creator = Picasso.get().load(permission.getAttachment());
-                creator.b(R.drawable.loading_page);
-                creator.a(R.drawable.loading_page);
+                creator.error(R.drawable.loading_page);
+                creator.placeholder(R.drawable.loading_page);
                 creator.into(superHolder.imageView, null);
 
             } else {
@@ -486,12 +486,15 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 String mimeType = AppConfig.mimeTypeAny;
 
-                // Images are shared from the drawable already shown in defaultImage. Other types
-                // go through shareAttachment with the any-type mime and the parsed name.
+                // Images are shared from the drawable already shown, in defaultImage or on the
+                // pager's current page. Other types go through shareAttachment with the any-type
+                // mime and the parsed name.
                 if (notificationsItem.getNotificationsAttachmentsList().get(superHolder.pager.getCurrentItem()).getType().equals("IMAGE")) {
                     b_2.h(notificationsItem.getNotificationsAttachmentsList().get(superHolder.pager.getCurrentItem()).getUrl());
-                    ShareHelper.shareNotification(activity, notificationsItem, superHolder.defaultImage.getDrawable(),
+                    ShareHelper.shareNotification(activity, notificationsItem, superHolder.pager.getVisibility() == View.VISIBLE
+                                    ? ((ImageView) superHolder.pager.findViewWithTag(currentAttachment.getUrl())).getDrawable() : superHolder.defaultImage.getDrawable(),
                             notificationsItem.getNotificationsAttachmentsList().get(position1).getRealName());
+                    new Thread(new RefreshTask(this)).start();
                 } else {
                     ShareHelper.shareAttachment(activity, mimeType, notificationsItem, null, realAttachmentsName, position1);
                     new Thread(new RefreshTask(this)).start();
@@ -653,7 +656,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                 if (item.getLastReservationDate() != null &&
-                        !item.getLastReservationDate().equals(0) &&
+                        !item.getLastReservationDate().equals(0L) &&
                         (item.getLastReservationDate() - System.currentTimeMillis()) > 0L) {
                     showConfirmDialog(AppConfig.currentStudent.getId(), superHolder, position, 2, superHolder.titleView.getText().toString());
                 } else if (item.getLastReservationDate() == null) {
@@ -689,7 +692,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     (item.getStartDate() - System.currentTimeMillis()) > 0L) {
 
                 if (item.getLastReservationDate() != null &&
-                        !item.getLastReservationDate().equals(0) &&
+                        !item.getLastReservationDate().equals(0L) &&
                         (item.getLastReservationDate() - System.currentTimeMillis()) > 0L) {
                     showConfirmDialog(AppConfig.currentStudent.getId(), superHolder, position, 3, superHolder.titleView.getText().toString());
                 } else if (item.getLastReservationDate() == null) {

@@ -13,9 +13,8 @@ import com.bridarix.newwinnersnursery.R;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.c_2;
-import com.koushikdutta.ion.builder.e_2;
-import com.koushikdutta.ion.builder.l;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 /**
  * Confirm action of the permission-note dialog. It sends the chosen status with a PUT and shows a
@@ -71,15 +70,15 @@ class StatusUpdateListener implements View.OnClickListener {
         String requestString = AppConfig.permissionNoteUrl + "?permissionNoteId=" +
                 Integer.toString(permission.getId()) + "&studentId=" + Integer.toString(studentId);
 
-        l<c_2> builder = Ion.with(adapter.activity);
-        builder.d("PUT", requestString);
-        c_2 requestBuilder = (c_2) builder;
-        requestBuilder.b("Authorization", AppConfig.bearerToken);
-        requestBuilder.b("Content-Type", "application/json");
-        requestBuilder.a("PMERR", 5);
-        requestBuilder.a(jsonBody);
+        LoadBuilder<Builders.Any.B> builder = Ion.with(adapter.activity);
+        builder.load("PUT", requestString);
+        Builders.Any.B requestBuilder = (Builders.Any.B) builder;
+        requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+        requestBuilder.setHeader("Content-Type", "application/json");
+        requestBuilder.setLogging("PMERR", 5);
+        requestBuilder.setJsonObjectBody(jsonBody);
 
         FutureCallback split = new StatusUpdateCallback(this, loadingDialog);
-        ((e_2) requestBuilder).a().a(split);
+        ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(split);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bridarix.com.e4e.fragments.FullScreenImageFragment;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * One FullScreenImageFragment per string in titles, built with the hosting activity.
  */
-public class TitledPagerAdapter extends n {
+public class TitledPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<String> titles;
     Activity activity;
     public TitledPagerAdapter(FragmentManager fm, ArrayList<String> titles, Activity activity) {
@@ -23,18 +23,18 @@ public class TitledPagerAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is made on each call, taking the string at this position.
         return new FullScreenImageFragment(titles.get(position),activity);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -1;
     }
 }

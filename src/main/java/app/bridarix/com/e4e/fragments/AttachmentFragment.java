@@ -35,10 +35,10 @@ import app.bridarix.com.e4e.utils.FileOpener;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.bridarix.newwinnersnursery.R;
-import com.koushikdutta.async.d0.f_2;
-import com.koushikdutta.async.d0.g_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 
@@ -59,8 +59,8 @@ public class AttachmentFragment extends Fragment {
 	private NotificationsAttachmentsList attachment;
 	private List<NotificationsAttachmentsList> attachments;
 	private Activity activity;
-	private f_2<String> stringDownload;
-	private f_2<File> fileDownload;
+	private Future<String> stringDownload;
+	private Future<File> fileDownload;
 	boolean isPdf;
 	MediaPlayer mediaPlayer;
 	int duration;
@@ -129,6 +129,8 @@ public class AttachmentFragment extends Fragment {
 		if (attachment != null && attachment.getType() != null && attachment.getType().equals("IMAGE")) {
 			rootView = inflater.inflate(R.layout.fragment_notification_pager, container, false);
 			cardImage = (ImageView) rootView.findViewById(R.id.ivCard);
+			// Lets the feed's share button find the picture of the page it is on.
+			cardImage.setTag(attachment.getUrl());
 		} else if (attachment != null && attachment.getType() != null && attachment.getType().equals("AUDIO")) {
 			rootView = inflater.inflate(R.layout.notification_pager_item_player, container, false);
 			attachmentImage = (ImageView) rootView.findViewById(R.id.imageview_attachment_image);
@@ -255,7 +257,7 @@ public class AttachmentFragment extends Fragment {
 		};
 
 		if (attachment != null && attachment.getType() != null && attachment.getType().equals("IMAGE")) {
-			Glide.with(activity).load(attachment.getUrl()).apply(h.M().a(R.drawable.loading_page))
+			Glide.with(activity).load(attachment.getUrl()).apply(new RequestOptions().placeholder(R.drawable.loading_page))
 					.into(cardImage);
 			cardImage.setOnClickListener(clickListener);
 		} else if (attachment != null) {
@@ -423,9 +425,9 @@ public class AttachmentFragment extends Fragment {
 						progressDialog.setProgress((int) ((double) downloaded / (double) total * 100));
 					}
 				}).write(loc)
-				.setCallback(new g_2() {
+				.setCallback(new FutureCallback<File>() {
 					@Override
-					public void a(Exception e, Object result) {
+					public void onCompleted(Exception e, File result) {
 						if (result != null) {
 							ShareHelper.showSnackbarWithOk("File downloaded", getActivity());
 							// With the label set to "open", the next tap opens the saved file
@@ -449,7 +451,7 @@ public class AttachmentFragment extends Fragment {
 	}
 
 	// Moves the seek bar to the playback position and repeats every second while playing
-	private void updateSeekBarProgress() {
+	void updateSeekBarProgress() {
 		// Position as a percent of duration, e.g. 30,000 of 120,000 ms gives 25. duration is set
 		// when play is pressed.
 		seekBar.setProgress((int) ((float) mediaPlayer.getCurrentPosition() / (float) duration * 100));

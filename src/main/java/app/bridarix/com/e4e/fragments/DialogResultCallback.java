@@ -1,8 +1,8 @@
 package app.bridarix.com.e4e.fragments;
 
-import com.koushikdutta.async.d0.g_2;
+import com.koushikdutta.async.future.FutureCallback;
 
-class DialogResultCallback implements g_2 {
+class DialogResultCallback implements FutureCallback {
     final AttachmentFragment owner;
     
     DialogResultCallback(AttachmentFragment attachmentFragment) {
@@ -14,7 +14,7 @@ class DialogResultCallback implements g_2 {
      * exception, nothing is done and the progress dialog stays open.
      */
     @Override
-    public void a(Exception exception, Object result) {
+    public void onCompleted(Exception exception, Object result) {
         // A result that is not a String throws ClassCastException here.
         String path = (String) result;
         if (path != null) {

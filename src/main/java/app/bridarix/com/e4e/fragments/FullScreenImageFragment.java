@@ -16,10 +16,11 @@ import androidx.fragment.app.Fragment;
 import app.bridarix.com.e4e.FullScreenViewActivity;
 import app.bridarix.com.e4e.utils.AppUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.o.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bridarix.newwinnersnursery.R;
-import com.koushikdutta.async.d0.g_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 
@@ -49,11 +50,11 @@ public class FullScreenImageFragment extends Fragment {
 
         // The image is loaded with R.drawable.loading_page as the placeholder. Tapping it opens
         // the full-screen viewer with the URL.
-        ImageView imageView = rootView.findViewById(com.karumi.dexter.R.id.image);
-        c_2.a(this)
-                .a(imageUrl)
-                .a(h.M().a(R.drawable.loading_page))
-                .a(imageView);
+        ImageView imageView = rootView.findViewById(R.id.image);
+        Glide.with(this)
+                .load(imageUrl)
+                .apply(new RequestOptions().placeholder(R.drawable.loading_page))
+                .into(imageView);
 
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -70,14 +71,14 @@ public class FullScreenImageFragment extends Fragment {
         // An absent preference counts as true.
         if(activity != null &&
                 AppUtils.getPreferences(getContext()).getBoolean("CAN_DOWNLOAD", true)) {
-            com.koushikdutta.ion.builder.l ion = com.koushikdutta.ion.k.c(activity);
-            ion.a(imageUrl);
-            ((com.koushikdutta.ion.builder.c_2) ion).a(new File(Environment.getExternalStorageDirectory().getPath()
-                    + "/" + activity.getResources().getString(com.karumi.dexter.R.string.app_name) + "/"
+            com.koushikdutta.ion.builder.LoadBuilder ion = Ion.with(activity);
+            ion.load(imageUrl);
+            ((com.koushikdutta.ion.builder.Builders.Any.B) ion).write(new File(Environment.getExternalStorageDirectory().getPath()
+                    + "/" + activity.getResources().getString(R.string.app_name) + "/"
                     + (imageUrl.substring(imageUrl.length() - 10,
-                    imageUrl.length() - 1) + ".jpg"))).a(new g_2() {
+                    imageUrl.length() - 1) + ".jpg"))).setCallback(new FutureCallback<File>() {
                 @Override
-                public void a(Exception e, Object result) {
+                public void onCompleted(Exception e, File result) {
                     File file = (File) result;
                 }
             });
@@ -90,14 +91,14 @@ public class FullScreenImageFragment extends Fragment {
     public void onDestroyView() {
         // Skipped when no activity was passed in. The same call is repeated in onDetach.
         if (activity != null)
-            com.koushikdutta.ion.k.b(activity).a((Object) activity);
+            Ion.getDefault(activity).cancelAll((Object) activity);
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         if (activity != null)
-            com.koushikdutta.ion.k.b(activity).a((Object) activity);
+            Ion.getDefault(activity).cancelAll((Object) activity);
         super.onDetach();
     }
 

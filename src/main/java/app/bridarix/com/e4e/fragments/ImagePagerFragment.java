@@ -94,10 +94,10 @@ public class ImagePagerFragment extends Fragment {
 				}
 			} else if (id == R.id.ivCard) {
 				Intent intent = new Intent(getActivity(), FullScreenGalleryPagerActivity.class);
-				List<String> questions = java9.util.stream.j0.a(images).a(cat -> cat.url)
-						.a(java9.util.stream.l.a());
-				List<String> description = java9.util.stream.j0.a(images).a(cat -> cat.description)
-						.a(java9.util.stream.l.a());
+				List<String> questions = java9.util.stream.StreamSupport.stream(images).map(cat -> cat.url)
+						.collect(java9.util.stream.Collectors.toList());
+				List<String> description = java9.util.stream.StreamSupport.stream(images).map(cat -> cat.description)
+						.collect(java9.util.stream.Collectors.toList());
 				// Both lists are built from images in the same order, so index i refers to the
 				// same image in each and POSITION selects it.
 				intent.putExtra("IMAGES", (Serializable) questions);

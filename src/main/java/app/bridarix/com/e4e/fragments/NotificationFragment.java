@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.motion.widget.b_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,8 +43,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.koushikdutta.async.d0.g_2;
-import com.koushikdutta.ion.builder.c_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,7 +183,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.g(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
@@ -237,7 +240,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onPause() {
         super.onPause();
-        a.m.a.a_2.a(getActivity()).a(newReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newReceiver);
     }
 
     /**
@@ -299,8 +302,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onStart() {
         super.onStart();
-        a.m.a.a_2.a(getActivity()).a(newReceiver, new IntentFilter("com.bridarix.app.NEW_NOTIFICATION"));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newReceiver, new IntentFilter("com.bridarix.app.NEW_NOTIFICATION"));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Uses the adapter position of the first attached child. At position 0 the jump
@@ -402,15 +405,15 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
         if (isParent && permission.getPermissionNoteReceiver() != null && permission.getPermissionNoteReceiver().getStatusByParent().equals("0")) {
             permission.getPermissionNoteReceiver().setStatusByParent("1");
-            com.koushikdutta.ion.builder.l<c_2> loadBuilder = com.koushikdutta.ion.k.c(getActivity());
-            loadBuilder.d("PUT", url);
-            c_2 requestBuilder = (c_2) loadBuilder;
-            requestBuilder.b("Authorization", AppConfig.bearerToken);
-            requestBuilder.b("Content-Type", "application/json");
-            requestBuilder.a(postParams);
-            ((com.koushikdutta.ion.builder.e_2) requestBuilder).a().a(new g_2() {
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(getActivity());
+            loadBuilder.load("PUT", url);
+            Builders.Any.B requestBuilder = (Builders.Any.B) loadBuilder;
+            requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+            requestBuilder.setHeader("Content-Type", "application/json");
+            requestBuilder.setJsonObjectBody(postParams);
+            ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, Object result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     JsonElement element = (JsonObject) result;
                     if (element != null) {
                         element.toString();
@@ -419,15 +422,15 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             });
         } else if (permission.getPermissionNoteReceiver() != null && permission.getPermissionNoteReceiver().getStatusByStudent().equals("0")) {
             permission.getPermissionNoteReceiver().setStatusByStudent("1");
-            com.koushikdutta.ion.builder.l<c_2> loadBuilder = com.koushikdutta.ion.k.c(getActivity());
-            loadBuilder.d("PUT", url);
-            c_2 requestBuilder = (c_2) loadBuilder;
-            requestBuilder.b("Authorization", AppConfig.bearerToken);
-            requestBuilder.b("Content-Type", "application/json");
-            requestBuilder.a(postParams);
-            ((com.koushikdutta.ion.builder.e_2) requestBuilder).a().a(new g_2() {
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(getActivity());
+            loadBuilder.load("PUT", url);
+            Builders.Any.B requestBuilder = (Builders.Any.B) loadBuilder;
+            requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+            requestBuilder.setHeader("Content-Type", "application/json");
+            requestBuilder.setJsonObjectBody(postParams);
+            ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, Object result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     JsonElement element = (JsonObject) result;
                     if (element != null) {
                         element.toString();
@@ -439,8 +442,6 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
     // Labels each attachment as "download" or "open" depending on whether its file is already stored locally.
     private static void updateAttachmentStates(NotificationFragment notificationFragment) {
-        // Stops at the first item that is not a Notifications; attachments of later items keep
-        // their current label.
         if (notificationFragment.items != null && notificationFragment.items.size() > 0) {
             for (final Object item : notificationFragment.items) {
                 if (item instanceof Notifications) {
@@ -478,8 +479,6 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                             }
                         }
                     }
-                } else {
-                    return;
                 }
             }
         }

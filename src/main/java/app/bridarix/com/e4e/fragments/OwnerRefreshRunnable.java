@@ -12,6 +12,6 @@ class OwnerRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        AttachmentFragment.access$3200(owner);
+        owner.updateSeekBarProgress();
     }
 }

@@ -1,6 +1,6 @@
 package app.bridarix.com.e4e.fragments;
 
-class ProgressListener implements com.koushikdutta.ion.b0 {
+class ProgressListener implements com.koushikdutta.ion.ProgressCallback {
     final ImagePagerFragment fragment;
 
     ProgressListener(ImagePagerFragment imagePagerFragment) {
@@ -11,7 +11,7 @@ class ProgressListener implements com.koushikdutta.ion.b0 {
      * Sets the dialog to the percentage downloaded; for example, 512 of 2048 bytes gives 25.
      */
     @Override
-    public void a(long downloaded, long total) {
+    public void onProgress(long downloaded, long total) {
         double downloadedDouble = downloaded;
 
         Double.isNaN(downloadedDouble);

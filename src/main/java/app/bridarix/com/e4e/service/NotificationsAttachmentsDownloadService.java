@@ -16,8 +16,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.core.app.h;
-import androidx.core.util.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.util.Pair;
 
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java9.util.stream.j0;
+import java9.util.stream.StreamSupport;
 
 /**
  * Foreground service that downloads attachment lists on a background thread. Each start request is
@@ -38,7 +38,7 @@ import java9.util.stream.j0;
 public class NotificationsAttachmentsDownloadService extends Service {
 
     @SuppressLint("UseSparseArrays")
-    Map<Integer, b_2<Integer, Integer>> progressByJob = new HashMap<>();
+    Map<Integer, Pair<Integer, Integer>> progressByJob = new HashMap<>();
     private final IBinder binder = new ServiceBinder();
     private Integer notificationId;
     private ServiceHandler serviceHandler;
@@ -65,37 +65,37 @@ public class NotificationsAttachmentsDownloadService extends Service {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
         // The totals sum over all jobs. For example, jobs at (2, 5) and (1, 3) show 3 of 8.
-        int itemsProgress = getTotalProgress().a;
-        int totalProgress = getTotalProgress().b_4;
-        h mBuilder =
-                new h(this, "download_file_channel_id")
-                        .b(getString(R.string.notification_title_download_files))
-                        .a(totalProgress, itemsProgress, false)
-                        .a(getString(R.string.notification_body_download_files, String.valueOf(itemsProgress), String.valueOf(totalProgress)))
-                        .d(R.drawable.ic_launcher)
-                        .a(pendingIntent);
-        return mBuilder.a();
+        int itemsProgress = getTotalProgress().first;
+        int totalProgress = getTotalProgress().second;
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, "download_file_channel_id")
+                        .setContentTitle(getString(R.string.notification_title_download_files))
+                        .setProgress(totalProgress, itemsProgress, false)
+                        .setContentText(getString(R.string.notification_body_download_files, String.valueOf(itemsProgress), String.valueOf(totalProgress)))
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentIntent(pendingIntent);
+        return mBuilder.build();
     }
 
     /**
      * Adds up the done counts and the sizes of all jobs separately.
      */
-    private b_2<Integer, Integer> getTotalProgress() {
-        return j0.a(progressByJob.values())
-                .a((left, right) -> new b_2<>(left.a + right.a, left.b_4 + right.b_4))
-                .a();
+    private Pair<Integer, Integer> getTotalProgress() {
+        return StreamSupport.stream(progressByJob.values())
+                .reduce((left, right) -> new Pair<>(left.first + right.first, left.second + right.second))
+                .get();
     }
 
     protected void showFinishedNotification() {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-        int totalProgress = getTotalProgress().b_4;
-        h mBuilder =
-                new h(this, "download_file_channel_id")
-                        .b(getString(R.string.notification_title_finished_download_files))
-                        .a(getString(R.string.notification_body_finished_download_files, String.valueOf(totalProgress)))
-                        .d(R.drawable.ic_launcher)
-                        .a(pendingIntent);
-        Notification notification = mBuilder.a();
+        int totalProgress = getTotalProgress().second;
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, "download_file_channel_id")
+                        .setContentTitle(getString(R.string.notification_title_finished_download_files))
+                        .setContentText(getString(R.string.notification_body_finished_download_files, String.valueOf(totalProgress)))
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentIntent(pendingIntent);
+        Notification notification = mBuilder.build();
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotifyMgr.notify(notificationId, notification);
@@ -103,13 +103,13 @@ public class NotificationsAttachmentsDownloadService extends Service {
 
     protected void showErrorNotification() {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-        h mBuilder =
-                new h(this, "download_file_channel_id")
-                        .b(getString(R.string.notification_title_error_download_files))
-                        .a(getString(R.string.notification_body_error_download_files))
-                        .d(R.drawable.ic_launcher)
-                        .a(pendingIntent);
-        Notification notification = mBuilder.a();
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, "download_file_channel_id")
+                        .setContentTitle(getString(R.string.notification_title_error_download_files))
+                        .setContentText(getString(R.string.notification_body_error_download_files))
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentIntent(pendingIntent);
+        Notification notification = mBuilder.build();
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotifyMgr.notify(notificationId, notification);
@@ -146,7 +146,7 @@ public class NotificationsAttachmentsDownloadService extends Service {
 
         // A null or empty list starts no job and queues nothing.
         if (list != null && list.size() > 0) {
-            progressByJob.put(list.hashCode(), new b_2<>(0, list.size()));
+            progressByJob.put(list.hashCode(), new Pair<>(0, list.size()));
             // Only the first job calls startForeground and fixes notificationId. Later jobs update
             // that same notification.
             if (notificationId == null) {
@@ -183,7 +183,7 @@ public class NotificationsAttachmentsDownloadService extends Service {
                     androidx.constraintlayout.motion.widget.b_2.a(fileNameFromUrl, fileName, fileType);
                     // Progress is stored after each file, so a failure leaves the job at the count
                     // it had reached.
-                    progressByJob.put(msg.arg1, new b_2<>(i + 1, list.size()));
+                    progressByJob.put(msg.arg1, new Pair<>(i + 1, list.size()));
                     updateProgressNotification();
                 }
             } catch (Exception e) {
@@ -193,7 +193,7 @@ public class NotificationsAttachmentsDownloadService extends Service {
             } finally {
                 // The service stops and reports completion only once the summed done count reaches
                 // the summed size.
-                if (getTotalProgress().a >= getTotalProgress().b_4) {
+                if (getTotalProgress().first >= getTotalProgress().second) {
                     stopSelf();
                     showFinishedNotification();
                 }
