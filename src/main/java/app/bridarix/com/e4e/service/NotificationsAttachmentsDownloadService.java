@@ -63,7 +63,7 @@ public class NotificationsAttachmentsDownloadService extends Service {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         // The totals sum over all jobs. For example, jobs at (2, 5) and (1, 3) show 3 of 8.
         int itemsProgress = getTotalProgress().first;
         int totalProgress = getTotalProgress().second;
@@ -87,7 +87,7 @@ public class NotificationsAttachmentsDownloadService extends Service {
     }
 
     protected void showFinishedNotification() {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         int totalProgress = getTotalProgress().second;
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "download_file_channel_id")
@@ -102,7 +102,7 @@ public class NotificationsAttachmentsDownloadService extends Service {
     }
 
     protected void showErrorNotification() {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "download_file_channel_id")
                         .setContentTitle(getString(R.string.notification_title_error_download_files))
