@@ -93,8 +93,8 @@ public class PDFViewer extends AppCompatActivity {
                     .load(AppConfig.uploadUrl + getIntent().getStringExtra("NAME").replaceAll("\\s+", ""))
                     .setTimeout(60 * 1000)
                     .setHeader("Authorization", AppConfig.bearerToken)
-                    .asString()
-                    .setCallback(new PdfLoadCallback(this));
+                    .asString();
+            urlLoadTask.setCallback(new PdfLoadCallback(this));
         }
     }
 
@@ -140,8 +140,8 @@ public class PDFViewer extends AppCompatActivity {
 
         fileLoadTask = Ion.with(this)
                 .load(url)
-                .write(targetFile)
-                .setCallback(new PdfLoader(this, saveFile) {
+                .write(targetFile);
+        fileLoadTask.setCallback(new PdfLoader(this, saveFile) {
                     @Override
                     public void onCompleted(Exception e, File result) {
                         // Render document into view

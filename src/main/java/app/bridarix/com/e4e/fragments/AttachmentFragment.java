@@ -322,7 +322,8 @@ public class AttachmentFragment extends Fragment {
 			progressDialog.show();
 			stringDownload = Ion.with(getActivity()).load(AppConfig.uploadUrl + attachment.getName())
 					.setTimeout(60 * 1000).setHeader("Authorization", AppConfig.bearerToken)
-					.asString().setCallback(new DialogResultCallback(AttachmentFragment.this));
+					.asString();
+			stringDownload.setCallback(new DialogResultCallback(AttachmentFragment.this));
 		} else {
 			String attachmentName = getAttachmentFileName();
 			if (attachmentName.length() == 0)
@@ -424,8 +425,8 @@ public class AttachmentFragment extends Fragment {
 						// e.g. 300 of 1200 bytes gives 25.
 						progressDialog.setProgress((int) ((double) downloaded / (double) total * 100));
 					}
-				}).write(loc)
-				.setCallback(new FutureCallback<File>() {
+				}).write(loc);
+		fileDownload.setCallback(new FutureCallback<File>() {
 					@Override
 					public void onCompleted(Exception e, File result) {
 						if (result != null) {

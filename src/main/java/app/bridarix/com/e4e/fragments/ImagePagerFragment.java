@@ -24,7 +24,7 @@ import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bridarix.newwinnersnursery.R;
-import com.koushikdutta.async.d0.f_2;
+import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.Ion;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -45,8 +45,8 @@ public class ImagePagerFragment extends Fragment {
 	private ImageWithDescriptionQuestion currentImage;
 	private Activity activity;
 	private int position;
-	private f_2<String> stringDownload;
-	private f_2<File> fileDownload;
+	private Future<String> stringDownload;
+	private Future<File> fileDownload;
 
 
 	@SuppressLint("ValidFragment")
@@ -142,8 +142,8 @@ public class ImagePagerFragment extends Fragment {
 				.progressDialog(progressDialog)
 				.progress((downloaded, total) -> progressDialog.setProgress((int) ((double) downloaded / (double) total * 100))
 				)
-				.write(loc)
-				.setCallback((e, result) -> {
+				.write(loc);
+		fileDownload.setCallback((e, result) -> {
 					if (result != null) {
 						ShareHelper.showSnackbarWithOk("File downloaded", getActivity());
 					} else if (e != null) {
