@@ -1,0 +1,275 @@
+package app.bridarix.com.e4e.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.bridarix.com.e4e.FullScreenGalleryPagerActivity;
+import app.bridarix.com.e4e.PDFViewer;
+import app.bridarix.com.e4e.adapters.PermissionNoteAdapter.NotificationViewHolder;
+import app.bridarix.com.e4e.adapters.PermissionNoteAdapter.PermissionViewHolder;
+import app.bridarix.com.e4e.helper.App;
+import app.bridarix.com.e4e.models.user.StudentsList;
+import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.AppUtils;
+
+import com.bridarix.newwinnersnursery.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
+
+/** The notifications feed and its attachments, signed in as the seed's student Omar (101), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class NotificationFeedTest {
+
+    private static SchoolServer server;
+    private String token;
+    private AppCompatActivity activity;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty("e4e.baseUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("e4e.baseUrl");
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        App.releaseServices();
+        token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
+                .execute().body().get("value").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.preferences = AppUtils.getPreferences(app);
+        AppConfig.preferences.edit().putString("OAUTH", token).apply();
+        AppUtils.saveCurrentStudent(new Gson().fromJson("{id:101,name:'Omar Hassan',username:'omar@e4e'}", StudentsList.class));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // what the platform does from the manifest on a device
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private void openFeed(int tag) throws Exception {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NotificationFragment.newInstance(tag)).commitNow();
+        list = activity.findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private JsonArray serverFeed(String tag) throws Exception {
+        return (tag == null ? App.getSecondaryService().getNotifications("101", true, token)
+                : App.getSecondaryService().getNotificationsWithTag("101", tag, true, token)).execute().body();
+    }
+
+    private RecyclerView.ViewHolder row(int position) {
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private String title(int position) {
+        RecyclerView.ViewHolder holder = row(position);
+        return (holder instanceof NotificationViewHolder ? ((NotificationViewHolder) holder).headerView
+                : ((PermissionViewHolder) holder).titleView).getText().toString();
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(title(i));
+        }
+        return titles;
+    }
+
+    private int positionOf(String title, boolean notification) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (title(i).equals(title) && row(i) instanceof NotificationViewHolder == notification) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void feedListsTheStudentsNotificationsAndPermissionNotesNewestFirst() throws Exception {
+        openFeed(-1);
+        JsonArray sent = serverFeed(null);
+        List<String> expected = new ArrayList<>();
+        for (JsonElement item : sent) {
+            expected.add(item.getAsJsonObject().get("title").getAsString());
+        }
+        assertEquals(expected, titles());
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US);
+        long previous = Long.MAX_VALUE;
+        int notes = 0;
+        for (int i = 0; i < expected.size(); i++) {
+            if (row(i) instanceof NotificationViewHolder) {
+                long date = format.parse(((NotificationViewHolder) row(i)).cardDateView.getText().toString()).getTime();
+                assertTrue(date <= previous);
+                previous = date;
+            } else {
+                notes++;
+            }
+        }
+        assertTrue(notes > 0 && notes < expected.size());
+    }
+
+    @Test
+    public void tagFilterNarrowsTheFeed() throws Exception {
+        openFeed(-1);
+        List<String> all = titles();
+        openFeed(3); // the seed's "Trips" tag
+        List<String> trips = titles();
+        assertTrue(trips.size() > 0 && trips.size() < all.size());
+        assertTrue(all.containsAll(trips));
+        assertEquals(serverFeed("3").size(), trips.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void itemsScrolledToTheTopAreReportedSeenOrRead() throws Exception {
+        openFeed(-1);
+        JsonArray feed = serverFeed(null);
+        int note = 0;
+        while (!feed.get(note).getAsJsonObject().has("permissionNoteReceiver")) {
+            note++;
+        }
+        int notification = note + 1;
+        while (!feed.get(notification).getAsJsonObject().has("notificationsReceiver")) {
+            notification++;
+        }
+        final int read = note, seen = notification;
+        assertEquals("0", readStatus(feed, read));
+        assertFalse(seen(feed, seen));
+        scrollTo(read);
+        waitFor(() -> "1".equals(readStatus(serverFeedQuietly(), read)));
+        scrollTo(seen);
+        waitFor(() -> seen(serverFeedQuietly(), seen));
+    }
+
+    private void scrollTo(int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+    }
+
+    private JsonArray serverFeedQuietly() {
+        try {
+            return serverFeed(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String readStatus(JsonArray feed, int position) {
+        return feed.get(position).getAsJsonObject().getAsJsonObject("permissionNoteReceiver").get("statusByStudent").getAsString();
+    }
+
+    private static boolean seen(JsonArray feed, int position) {
+        return feed.get(position).getAsJsonObject().getAsJsonObject("notificationsReceiver").get("seenByStudent").getAsBoolean();
+    }
+
+    @Test
+    public void imageAttachmentOpensFullScreen() throws Exception {
+        openFeed(-1);
+        View image = row(positionOf("Zoo trip", true)).itemView.findViewById(R.id.ivCard);
+        image.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenGalleryPagerActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringArrayListExtra("IMAGES").get(0).contains("trip-photo.jpg"));
+        AppCompatActivity gallery = Robolectric.buildActivity(FullScreenGalleryPagerActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
+        assertNotNull(gallery.findViewById(R.id.image));
+    }
+
+    @Test
+    public void pdfAttachmentOpensInTheViewer() throws Exception {
+        openFeed(-1);
+        row(positionOf("Homework", true)).itemView.findViewById(R.id.button_attachment_download).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PDFViewer.class.getName(), intent.getComponent().getClassName());
+        PDFViewer viewer = Robolectric.buildActivity(PDFViewer.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // shown, then dropped: SAVE_FILE is false for feed attachments
+        assertFalse(new File(AppConfig.downloadDirectory + "homework.pdf").exists());
+        assertFalse(shownText(viewer.findViewById(android.R.id.content), "Failed to load PDF"));
+    }
+
+    private static boolean shownText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shownText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shareOffersTheTargets() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.ShareActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, filter);
+        openFeed(-1);
+        ((NotificationViewHolder) row(positionOf("Welcome back", true))).shareButton.performClick();
+        ListView targets = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(1, targets.getAdapter().getCount());
+    }
+}
