@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -35,9 +36,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import schoolserver.SchoolServer;
 
@@ -71,7 +78,15 @@ public class NotificationFeedTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = SchoolServer.start(0);
+        // the seed plus one notification for Omar with a document, which the feed downloads before it opens it
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("files").add("reading-list.txt");
+        seed.getAsJsonArray("notifications").add(JsonParser.parseString("{id:90,title:'Reading list',body:'Books for the holiday.',"
+                + "dateTime:'$date(-7 08:00 dd-MM-yyyy HH:mm)',studentIds:[101],tagIds:[],notificationsAttachmentsList:"
+                + "[{type:'TXT',name:'reading-list.txt',url:'$url(/files%2Freading-list.txt?alt=media)'}]}"));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = SchoolServer.start(0, file);
         System.setProperty("e4e.baseUrl", server.url());
     }
 
@@ -91,8 +106,9 @@ public class NotificationFeedTest {
         AppConfig.preferences.edit().putString("OAUTH", token).apply();
         AppUtils.saveCurrentStudent(new Gson().fromJson("{id:101,name:'Omar Hassan',username:'omar@e4e'}", StudentsList.class));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // what the platform does from the manifest on a device
+        // as on a device: the manifest's providers run, and public Downloads lies in external storage
         Robolectric.setupContentProvider(PicassoProvider.class);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
     }
 
     private void openFeed(int tag) throws Exception {
@@ -257,6 +273,20 @@ public class NotificationFeedTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void documentDownloadsThenOpens() throws Exception {
+        openFeed(-1);
+        TextView button = row(positionOf("Reading list", true)).itemView.findViewById(R.id.button_attachment_download);
+        assertEquals(activity.getString(R.string.download), button.getText().toString());
+        button.performClick();
+        waitFor(() -> activity.getString(R.string.open).contentEquals(button.getText()));
+        assertTrue(new File(AppConfig.downloadDirectory + "reading-list.txt").exists());
+        button.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
     }
 
     @Test
