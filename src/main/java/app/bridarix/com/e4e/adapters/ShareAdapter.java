@@ -5,28 +5,32 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bridarix.newwinnersnursery.R;
+import app.bridarix.com.e4e.utils.AppUtils;
 
 import java.util.List;
 
 /**
- * The share targets: each app's name with its icon, in the order given.
+ * Rows of the share dialog: each app's name with its icon, in the order of the lists given.
  */
 public class ShareAdapter extends ArrayAdapter<String> {
-    private List<Drawable> icons;
 
-    public ShareAdapter(Activity activity, List<String> names, List<Drawable> icons) {
-        super(activity, R.layout.share_item, R.id.share_name, names);
-        this.icons = icons;
+    private final List<Drawable> appIcons;
+
+    public ShareAdapter(Activity activity, List<String> appNames, List<Drawable> appIcons) {
+        super(activity, android.R.layout.select_dialog_item, android.R.id.text1, appNames);
+        this.appIcons = appIcons;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        ((ImageView) view.findViewById(R.id.share_icon)).setImageDrawable(icons.get(position));
-        return view;
+        TextView row = (TextView) super.getView(position, convertView, parent);
+        Drawable icon = appIcons.get(position);
+        int size = AppUtils.dpToPx(32, getContext());
+        icon.setBounds(0, 0, size, size);
+        row.setCompoundDrawables(icon, null, null, null);
+        row.setCompoundDrawablePadding(AppUtils.dpToPx(12, getContext()));
+        return row;
     }
 }
