@@ -11,9 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,9 +107,9 @@ public class NotificationFeedTest {
         AppConfig.preferences.edit().putString("OAUTH", token).apply();
         AppUtils.saveCurrentStudent(new Gson().fromJson("{id:101,name:'Omar Hassan',username:'omar@e4e'}", StudentsList.class));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // as on a device: the manifest's providers run, and public Downloads lies in external storage
+        // as on a device: the manifest's providers run, and the download directory lies in external storage
         Robolectric.setupContentProvider(PicassoProvider.class);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.downloadDirectory).getParentFile().getParentFile().toPath());
     }
 
     private void openFeed(int tag) throws Exception {
@@ -290,16 +291,21 @@ public class NotificationFeedTest {
     }
 
     @Test
-    public void shareOffersTheTargets() throws Exception {
+    public void sharingThePicturesPageOffersTheTargets() throws Exception {
         ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.ShareActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, filter);
         openFeed(-1);
-        ((NotificationViewHolder) row(positionOf("Welcome back", true))).shareButton.performClick();
+        NotificationViewHolder trip = (NotificationViewHolder) row(positionOf("Zoo trip", true));
+        ImageView picture = trip.itemView.findViewById(R.id.ivCard);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        trip.shareButton.performClick();
         ListView targets = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(1, targets.getAdapter().getCount());
+        // the pager page's picture is the one shared
+        assertTrue(new File(AppConfig.downloadDirectory + "trip-photo.jpg").exists());
     }
 }
