@@ -41,10 +41,10 @@ public class ChatHeadPermission extends AppCompatActivity {
 
                     Intent i = new Intent(this, MainActivity.class);
                     i.putExtra("OPEN", "chat");
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm_chat_channel");
                     builder.setSmallIcon(R.drawable.ic_launcher);
 
                     builder.setContentTitle(getResources().getString(R.string.school_name) + " : ");

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.bridarix.com.e4e.PDFViewer;
 
@@ -36,7 +36,7 @@ class AttachmentClickListener implements View.OnClickListener
             // opened or saved. Otherwise it is requested, and the callback repeats this action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                if (a_2.a(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 {
                     // getType() must be non-null here. PDFs go to the viewer with the name to save
                     // under, falling back to the message file name.

@@ -6,7 +6,7 @@ import com.bridarix.newwinnersnursery.R;
 
 import java.io.File;
 
-class DownloadCallback implements com.koushikdutta.async.d0.g_2 {
+class DownloadCallback implements com.koushikdutta.async.future.FutureCallback {
     final int position;
     final MessageAdapter adapter;
 
@@ -21,7 +21,7 @@ class DownloadCallback implements com.koushikdutta.async.d0.g_2 {
      * uses the local copy.
      */
     @Override
-    public void a(Exception e, Object result)
+    public void onCompleted(Exception e, Object result)
     {
         File downloadedFile = (File) result;
         if (downloadedFile != null)

@@ -3,7 +3,7 @@ package app.bridarix.com.e4e.adapters;
 import com.koushikdutta.ion.ProgressCallback;
 
 /**
- * Shows Ion download progress as a whole percent on the owning adapter's single progressBar.
+ * Shows Ion download progress as a whole percent on the owning adapter's download dialog.
  */
 class DownloadProgressListener implements ProgressCallback {
     final MessageAdapter owner;
@@ -16,6 +16,6 @@ class DownloadProgressListener implements ProgressCallback {
     public void onProgress(long downloaded, long total) {
         // The double cast avoids integer division: 512 of 2048 gives 25.0, shown as 25.
         double v = (double)downloaded/total*100;
-        owner.progressBar.setProgress((int) v);
+        owner.progressDialog.setProgress((int) v);
     }
 }

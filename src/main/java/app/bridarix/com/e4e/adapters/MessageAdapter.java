@@ -159,10 +159,10 @@ public class MessageAdapter extends BaseAdapter
                 // layout's own image stays.
                 if(!b_2.i(AppConfig.currentStudent.getProfileImg()))
                 {
-                    com.squareup.picasso.v v=Picasso.b().a(AppConfig.currentStudent.getProfileImg());
-                    v.b(R.drawable.main_img);
-                    v.a(R.drawable.main_img);
-                    v.a(circleImageView,null);
+                    com.squareup.picasso.RequestCreator v=Picasso.get().load(AppConfig.currentStudent.getProfileImg());
+                    v.placeholder(R.drawable.main_img);
+                    v.error(R.drawable.main_img);
+                    v.into(circleImageView,null);
                 }
             } else {
                 if (messages.get(position).getMedia() != null) {
@@ -180,6 +180,7 @@ public class MessageAdapter extends BaseAdapter
                         playButton.setBackground(activity.getResources().getDrawable(R.drawable.playp));
                         stopButton = convertView.findViewById(R.id.button_attachment_stop);
                         stopButton.setBackground(activity.getResources().getDrawable(R.drawable.stopp));
+                        attachmentProgress = convertView.findViewById(R.id.progressbar_attachment);
                     } else {
                         convertView = inflater.inflate(R.layout.chat_list_item_message_download_left, null);
                         imageAttachment = convertView.findViewById(R.id.imageview_attachment_image);
@@ -275,15 +276,16 @@ public class MessageAdapter extends BaseAdapter
                     notifyDataSetChanged();
                 };
 
-                retryButton.setOnClickListener(retryClickListener);
+                if(messages.get(position).isSelf())
+                    retryButton.setOnClickListener(retryClickListener);
 
                 if (messages.get(position) != null && messages.get(position).getType() != null && messages.get(position).getType().equals("IMAGE")) {
                     // Remote images load by URL; local ones, still uploading, load from the file
                     // path.
                     if(messages.get(position).getMedia().contains("http"))
-                        com.bumptech.glide.c_2.a(activity).a(messages.get(position).getMedia()).a(com.bumptech.glide.o.h.M().a(R.drawable.loading_page)).a(cardImage);
+                        com.bumptech.glide.Glide.with(activity).load(messages.get(position).getMedia()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_page)).into(cardImage);
                     else
-                        com.bumptech.glide.c_2.a(activity).d().a(new File(messages.get(position).getMedia())).a(com.bumptech.glide.o.h.M().a(R.drawable.loading_page)).a(cardImage);
+                        com.bumptech.glide.Glide.with(activity).asBitmap().load(new File(messages.get(position).getMedia())).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_page)).into(cardImage);
 
                     cardImage.setOnClickListener(attachmentListener);
                 } else {
@@ -467,12 +469,12 @@ public class MessageAdapter extends BaseAdapter
                 ShareHelper.showSnackbarWithOk("Download failed",activity);
                 return;
             }
-            com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> loadBuilder = com.koushikdutta.ion.k.c(activity);
-            loadBuilder.a(messages.get(position).getMedia());
-            com.koushikdutta.ion.builder.c_2 downloadBuilder = (com.koushikdutta.ion.builder.c_2) loadBuilder;
-            downloadBuilder.a(progressDialog);
-            downloadBuilder.a(new DownloadProgressListener(this));
-            downloadBuilder.a(new File(filePath)).a(new DownloadCallback(this, position));
+            com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> loadBuilder = com.koushikdutta.ion.Ion.with(activity);
+            loadBuilder.load(messages.get(position).getMedia());
+            com.koushikdutta.ion.builder.Builders.Any.B downloadBuilder = (com.koushikdutta.ion.builder.Builders.Any.B) loadBuilder;
+            downloadBuilder.progressDialog(progressDialog);
+            downloadBuilder.progress(new DownloadProgressListener(this));
+            downloadBuilder.write(new File(filePath)).setCallback(new DownloadCallback(this, position));
         }
     }
 

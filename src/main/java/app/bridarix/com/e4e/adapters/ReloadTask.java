@@ -1,7 +1,7 @@
 package app.bridarix.com.e4e.adapters;
 
 /**
- * Wraps owner.reload() in a Runnable and keeps the adapter referenced until the task is dropped.
+ * Runs the owner's seek-bar refresh (its inner ReloadTask) once, and keeps the adapter referenced until the task is dropped.
  */
 class ReloadTask implements Runnable {
     final MessageAdapter owner;
@@ -12,6 +12,6 @@ class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.reload();
+        owner.new ReloadTask().run();
     }
 }

@@ -47,7 +47,7 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 import butterknife.ButterKnife;
 
 import com.bridarix.newwinnersnursery.R;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -129,7 +129,7 @@ public class ChatFragment extends Fragment {
     private BroadcastReceiver uploadReceiver;
 
     //Calls
-    Call<m> messagesCall;
+    Call<JsonArray> messagesCall;
 
     private String cookie;
 
@@ -229,7 +229,7 @@ public class ChatFragment extends Fragment {
                     mServiceIntent.putExtra("mFileType", mFileType);
                     mServiceIntent.putExtra("mStudentId", Integer.toString(AppConfig.currentStudent.getId()));
                     mServiceIntent.putExtra("mRowId", mRowId);
-                    ChatAttachmentService.start(activity, mServiceIntent);
+                    ChatAttachmentService.enqueueWork(activity, mServiceIntent);
                 }
 
             } catch (Exception e) {
@@ -339,6 +339,8 @@ public class ChatFragment extends Fragment {
         }
         listView.setAdapter(adapter);
 
+        retryButton.setOnClickListener(v -> fetchMessages(4));
+
         //Indicate state of button
         updateSendButton(messageInput.getText().toString());
 
@@ -435,7 +437,7 @@ public class ChatFragment extends Fragment {
         });
 
         try {
-            String outFileName = getActivity().getFilesDir().getPath() + getActivity().getPackageName() + "/databases/" + "e4edatabase";
+            String outFileName = getActivity().getDatabasePath("e4e_education").getPath();
             //Check if file exists
             File f = getActivity().getDatabasePath("e4e_education");
             // The bundled asset is copied only when the database path for "e4e_education" does not
@@ -1012,9 +1014,9 @@ public class ChatFragment extends Fragment {
         errorText.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
 
-        messagesCall.enqueue(new Callback<m>() {
+        messagesCall.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // The response body's string form is parsed as a JSON array of messages.
                 if (response.isSuccessful()) {
                     g.a.a_2.c("getMessagesService success!");
@@ -1089,7 +1091,7 @@ public class ChatFragment extends Fragment {
                      * else: if no messages, show a snackbar
                      */
                     else {
-                        if (messages.size() < 0) {
+                        if (messages.size() == 0) {
                             swipeRefresh.setRefreshing(false);
 
                             if (ChatFragment.this.getActivity() != null) {
@@ -1099,18 +1101,18 @@ public class ChatFragment extends Fragment {
                         }
                     }
 
+                } else {
                     // inactive account
                     if (response.code() == 404) {
                         ShareHelper.showSnackbarWithOk(activity.getResources()
                                 .getString(R.string.inactive_deleted_account_error_mssg), activity);
                     }
-                } else {
                     g.a.a_2.b("ERROR: getMessagesService" + ", error mssg: " + ((response.errorBody() != null) ? response.errorBody().toString() : ""));
                 }
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 g.a.a_2.b("ERROR: getMessagesService" +
                         ", error mssg: " + ((t != null) ? t.getMessage() : ""));
                 if (t != null) {

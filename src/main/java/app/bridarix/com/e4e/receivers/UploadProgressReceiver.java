@@ -36,21 +36,21 @@ public class UploadProgressReceiver extends BroadcastReceiver {
                 String uploadingNotText = context.getString(R.string.in_progress);
                 // Progress notification on the chat media upload channel
                 UploadProgressNotificationBuilder = new NotificationCompat.Builder(notificationHelper.getApplicationContext(), "fcm_chat_media_upload_channel");
-                UploadProgressNotificationBuilder.d(android.R.drawable.stat_notify_sync);
-                UploadProgressNotificationBuilder.a(ContextCompat.getColor(notificationHelper.getApplicationContext(), R.color.colorAccent));
-                UploadProgressNotificationBuilder.b(uploadNotTitle);
-                UploadProgressNotificationBuilder.a(uploadingNotText);
-                UploadProgressNotificationBuilder.d(true);
-                UploadProgressNotificationBuilder.b(-1);
-                UploadProgressNotificationBuilder.c(1);
-                UploadProgressNotificationBuilder.e(1);
+                UploadProgressNotificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync);
+                UploadProgressNotificationBuilder.setColor(ContextCompat.getColor(notificationHelper.getApplicationContext(), R.color.colorAccent));
+                UploadProgressNotificationBuilder.setContentTitle(uploadNotTitle);
+                UploadProgressNotificationBuilder.setContentText(uploadingNotText);
+                UploadProgressNotificationBuilder.setOngoing(true);
+                UploadProgressNotificationBuilder.setPriority(-1);
+                UploadProgressNotificationBuilder.setVisibility(1);
+                UploadProgressNotificationBuilder.setBadgeIconType(1);
                 // Determinate bar out of 100. A progress of 40 fills 40% of it.
                 UploadProgressNotificationBuilder.setProgress(100, progress, false);
                 // At 100, max 0 with indeterminate false removes the bar, so only the text
                 // remains.
                 if (progress == 100) {
                     UploadProgressNotificationBuilder.setProgress(0, 0, false);
-                    UploadProgressNotificationBuilder.a(uploadingNotText);
+                    UploadProgressNotificationBuilder.setContentText(uploadingNotText);
                 }
                 // Reusing notificationId replaces the previous progress notification instead of
                 // stacking a new one.
@@ -63,7 +63,7 @@ public class UploadProgressReceiver extends BroadcastReceiver {
                 fallBackIntent = new Intent(context, MainActivity.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every success notification shares
                 // one PendingIntent, updated in place.
-                PendingIntent uploadFinishedIntent = PendingIntent.getActivity(context, 0, fallBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent uploadFinishedIntent = PendingIntent.getActivity(context, 0, fallBackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // Shown under the same id, so it replaces the progress notification.
                 UploadProgressNotificationBuilder = notificationHelper.buildNotification(context.getString(R.string.message_upload_success), context.getString(R.string.chat_success_mssg), uploadFinishedIntent);
                 notificationHelper.showNotification(notificationId, UploadProgressNotificationBuilder);

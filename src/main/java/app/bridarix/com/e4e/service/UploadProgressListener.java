@@ -2,12 +2,12 @@ package app.bridarix.com.e4e.service;
 
 import app.bridarix.com.e4e.models.CountingRequestBody;
 
-import io.reactivex.f_2;
+import io.reactivex.ObservableEmitter;
 
 class UploadProgressListener implements CountingRequestBody.Listener {
-    final f_2 emitter;
+    final ObservableEmitter emitter;
 
-    UploadProgressListener(ChatAttachmentService chatAttachmentService, f_2 emitter) {
+    UploadProgressListener(ChatAttachmentService chatAttachmentService, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
