@@ -1,0 +1,228 @@
+package app.bridarix.com.e4e.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.bridarix.com.e4e.database.ChatDatabase;
+import app.bridarix.com.e4e.helper.App;
+import app.bridarix.com.e4e.models.Message;
+import app.bridarix.com.e4e.models.user.StudentsList;
+import app.bridarix.com.e4e.service.ChatAttachmentService;
+import app.bridarix.com.e4e.session.AppConfig;
+
+import com.bridarix.newwinnersnursery.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
+/** The chat with the school, as the seed's student Omar (101, branch 1), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private SchoolServer server;
+    private String token;
+    private AppCompatActivity activity;
+    private ChatFragment fragment;
+
+    private void start(int olderMessages) throws Exception {
+        server = SchoolServer.start(0, seed(olderMessages));
+        AppConfig.baseUrl = server.url();
+        AppConfig.setBaseUrl(server.url());
+        App.releaseServices();
+        token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
+                .execute().body().get("value").getAsString();
+        AppConfig.bearerToken = token;
+        AppConfig.currentStudent = new Gson().fromJson("{id:101,branchId:1,name:'Omar Hassan'}", StudentsList.class);
+        AppConfig.downloadDirectory = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/";
+        AppConfig.startIndex = 1;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The seed with its chat dates as the app reads them, epoch milliseconds, plus older teacher messages to page through. */
+    private static Path seed(int olderMessages) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        JsonArray messages = seed.getAsJsonArray("messages");
+        for (int i = 0; i < olderMessages; i++) {
+            JsonObject older = messages.get(0).getAsJsonObject().deepCopy();
+            older.addProperty("id", 100 + i);
+            older.addProperty("message", "Note " + i);
+            messages.add(older);
+        }
+        for (JsonElement message : messages) {
+            for (String date : new String[]{"dateTimeSent", "dateTimeRecieved", "dateTimeRead"}) {
+                JsonElement value = message.getAsJsonObject().get(date);
+                if (!value.isJsonNull()) {
+                    message.getAsJsonObject().addProperty(date, value.getAsString().replace(" yyyy-MM-dd HH:mm:ss)", ")"));
+                }
+            }
+        }
+        Path path = Files.createTempFile("seed", ".json");
+        Files.write(path, seed.toString().getBytes("UTF-8"));
+        return path;
+    }
+
+    private ListView openChat() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = new ChatFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity.findViewById(R.id.list_view_messages);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Message item(ListView list, int position) {
+        return (Message) list.getAdapter().getItem(position);
+    }
+
+    private JsonObject lastOnServer() throws Exception {
+        JsonArray thread = App.getPrimaryService().getMessages(4, 101, 1, token).execute().body();
+        return thread.get(thread.size() - 1).getAsJsonObject();
+    }
+
+    private static int storedRows() {
+        ChatDatabase database = new ChatDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        Cursor cursor = database.getMessages();
+        int rows = cursor.getCount();
+        cursor.close();
+        database.close();
+        return rows;
+    }
+
+    @Test
+    public void showsTheSeedMessagesFromTheServerThenFromTheDatabase() throws Exception {
+        start(0);
+        ListView list = openChat();
+        waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() > 0);
+        assertEquals("Hello, Omar's teacher here.", item(list, 0).getMessage());
+        assertTrue(item(list, 1).isSelf());
+        assertEquals("trip-plan.pdf", item(list, 2).getFileName());
+        assertEquals(3, storedRows());
+
+        // the next open shows them from the database before any answer comes
+        ListView again = openChat();
+        assertEquals(3, again.getAdapter().getCount());
+        assertEquals("PDF", item(again, 2).getType());
+    }
+
+    @Test
+    public void aTextMessageSentShowsAtOnceAndReachesTheServer() throws Exception {
+        start(0);
+        ListView list = openChat();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        ((EditText) activity.findViewById(R.id.inputMsg)).setText("See you on Thursday");
+        activity.findViewById(R.id.imgBtnSendMsg).performClick();
+
+        assertEquals("See you on Thursday", item(list, 3).getMessage());
+        assertEquals("", ((EditText) activity.findViewById(R.id.inputMsg)).getText().toString());
+        waitFor(() -> storedRows() == 4);
+        assertEquals("See you on Thursday", lastOnServer().get("message").getAsString());
+    }
+
+    @Test
+    public void anAttachmentUploadsWithProgressAndShows() throws Exception {
+        start(0);
+        ListView list = openChat();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        File picture = new File(Environment.getExternalStorageDirectory(), "lunch.png");
+        Files.write(picture.toPath(), new byte[300000]);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
+        Uri picked = FileProvider.getUriForFile(app, app.getString(R.string.file_provider_authority), picture);
+
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        Message uploading = item(list, 3);
+        assertEquals("uploading", uploading.getStatus());
+        assertEquals(1, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+
+        // the queued work, as the system hands it to the service
+        Intent work = new Intent(app, ChatAttachmentService.class).putExtra("mFilePath", uploading.getMedia())
+                .putExtra("mFileType", "image/png").putExtra("mStudentId", "101").putExtra("mRowId", uploading.getRowID());
+        Method onHandleWork = ChatAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(Robolectric.setupService(ChatAttachmentService.class), work);
+
+        List<Integer> progress = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "e4e.ACTION_PROGRESS_NOTIFICATION".equals(i.getAction()))
+                .map(i -> i.getIntExtra("progress", -1)).collect(Collectors.toList());
+        assertTrue(progress.size() > 2);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        waitFor(() -> "sent".equals(item(list, 3).getStatus()));
+        assertNotNull(list.getAdapter().getView(3, null, list).findViewById(R.id.ivCard));
+        assertTrue(lastOnServer().get("fileName").getAsString().endsWith("lunch.png"));
+        assertEquals("IMAGE", lastOnServer().get("type").getAsString());
+    }
+
+    @Test
+    public void pullToRefreshLoadsOlderPages() throws Exception {
+        start(12);
+        ListView list = openChat();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+        assertTrue(swipe.isEnabled());
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 15);
+        assertEquals("Hello, Omar's teacher here.", item(list, 0).getMessage());
+        assertFalse(swipe.isEnabled());
+
+        // the page saved again keeps one row per message
+        assertEquals(15, openChat().getAdapter().getCount());
+    }
+}
