@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -46,6 +49,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -85,7 +89,10 @@ public class ChatTest {
         server.stop();
     }
 
-    /** The seed with its chat dates as the app reads them, epoch milliseconds, plus older teacher messages to page through. */
+    /**
+     * The seed with its chat dates as the app reads them, epoch milliseconds (the seed gives "yyyy-MM-dd HH:mm:ss",
+     * which MessageAdapter's Long.parseLong refuses), plus older teacher messages to page through.
+     */
     private static Path seed(int olderMessages) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
         JsonArray messages = seed.getAsJsonArray("messages");
@@ -172,14 +179,13 @@ public class ChatTest {
         assertEquals("See you on Thursday", lastOnServer().get("message").getAsString());
     }
 
-    @Test
-    public void anAttachmentUploadsWithProgressAndShows() throws Exception {
-        start(0);
-        ListView list = openChat();
-        waitFor(() -> list.getAdapter().getCount() == 3);
+    /** Picks a picture in the chat, then runs the upload the chat queued, as the system hands it to the service. */
+    private Message pickAndUpload(ListView list) throws Exception {
         File picture = new File(Environment.getExternalStorageDirectory(), "lunch.png");
         Files.write(picture.toPath(), new byte[300000]);
         Application app = RuntimeEnvironment.getApplication();
+        forget(FileProvider.class, "sCache");
+        forget(JobIntentService.class, "sClassWorkEnqueuer");
         Robolectric.buildContentProvider(FileProvider.class)
                 .create(app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
         Uri picked = FileProvider.getUriForFile(app, app.getString(R.string.file_provider_authority), picture);
@@ -187,16 +193,35 @@ public class ChatTest {
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         Message uploading = item(list, 3);
         assertEquals("uploading", uploading.getStatus());
-        assertEquals(1, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+        assertEquals(1, jobs());
 
-        // the queued work, as the system hands it to the service
         Intent work = new Intent(app, ChatAttachmentService.class).putExtra("mFilePath", uploading.getMedia())
                 .putExtra("mFileType", "image/png").putExtra("mStudentId", "101").putExtra("mRowId", uploading.getRowID());
         Method onHandleWork = ChatAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         onHandleWork.setAccessible(true);
         onHandleWork.invoke(Robolectric.setupService(ChatAttachmentService.class), work);
+        return uploading;
+    }
 
-        List<Integer> progress = shadowOf(app).getBroadcastIntents().stream()
+    /** Empties a library's static cache, which still holds an earlier test's storage or scheduler. */
+    private static void forget(Class<?> owner, String cache) throws Exception {
+        Field field = owner.getDeclaredField(cache);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
+    }
+
+    private static int jobs() {
+        return ((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size();
+    }
+
+    @Test
+    public void anAttachmentUploadsWithProgressAndShows() throws Exception {
+        start(0);
+        ListView list = openChat();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        pickAndUpload(list);
+
+        List<Integer> progress = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "e4e.ACTION_PROGRESS_NOTIFICATION".equals(i.getAction()))
                 .map(i -> i.getIntExtra("progress", -1)).collect(Collectors.toList());
         assertTrue(progress.size() > 2);
@@ -205,6 +230,25 @@ public class ChatTest {
         assertNotNull(list.getAdapter().getView(3, null, list).findViewById(R.id.ivCard));
         assertTrue(lastOnServer().get("fileName").getAsString().endsWith("lunch.png"));
         assertEquals("IMAGE", lastOnServer().get("type").getAsString());
+    }
+
+    @Test
+    public void aFailedUploadOffersRetry() throws Exception {
+        start(0);
+        ListView list = openChat();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        AppConfig.bearerToken = "bearer expired";
+        Message upload = pickAndUpload(list);
+
+        waitFor(() -> "failed".equals(item(list, 3).getStatus()));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(notifications).getNotification(-upload.getRowID());
+        assertEquals("Retry", failed.actions[0].title.toString());
+        ((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancelAll();
+        failed.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(1, jobs());
     }
 
     @Test
