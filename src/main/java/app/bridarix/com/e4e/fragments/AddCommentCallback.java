@@ -16,12 +16,12 @@ import retrofit2.Response;
 /**
  * Handles the reply to posting a comment.
  */
-class AddCommentCallback implements Callback<com.google.gson.r> {
+class AddCommentCallback implements Callback<com.google.gson.JsonObject> {
     final ChannelBookPagerFragment fragment;
     AddCommentCallback(ChannelBookPagerFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public void onFailure(Call<com.google.gson.r> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
         // The waiting dialog is closed first on every path, so it never stays open after a reply
         // or failure.
         fragment.waitingDialog.dismiss();
@@ -31,7 +31,7 @@ class AddCommentCallback implements Callback<com.google.gson.r> {
     }
 
     @Override
-    public void onResponse(Call<com.google.gson.r> call, Response<com.google.gson.r> response) {
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
         fragment.waitingDialog.dismiss();
         if (response.isSuccessful()) {
             // The comment is built locally instead of from the response body, and it is added only

@@ -6,7 +6,7 @@ import app.bridarix.com.e4e.models.channelBook.ChannelBookComment;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bridarix.newwinnersnursery.R;
-import com.google.gson.r;
+import com.google.gson.JsonObject;
 
 import g.a.a_2;
 
@@ -18,14 +18,14 @@ import retrofit2.Response;
  * Retrofit callback for posting a comment; the response body is never read, only its success
  * status.
  */
-class ChannelBookCommentCallback implements Callback<r> {
+class ChannelBookCommentCallback implements Callback<JsonObject> {
 
     ChannelBookCommentCallback(ChannelBookPagerFragment fragment) {
         pagerFragment = fragment;
     }
 
     @Override
-    public void onResponse(Call<r> call, Response<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Dismissed first on every path, so the waiting dialog never stays up after a reply or
         // failure.
         pagerFragment.waitingDialog.dismiss();
@@ -46,7 +46,7 @@ class ChannelBookCommentCallback implements Callback<r> {
     }
 
     @Override
-    public void onFailure(Call<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         pagerFragment.waitingDialog.dismiss();
         ShareHelper.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
         a_2.a(t);

@@ -24,7 +24,7 @@ class ChannelBookListCallback implements Callback<JsonArray> {
     @Override
     public void onFailure(Call<JsonArray> call, Throwable t) {
         fragment.progressBar.setVisibility(View.GONE);
-        fragment.showErrorMessage();
+        fragment.showRetryViews();
     }
 
     @Override
@@ -34,7 +34,7 @@ class ChannelBookListCallback implements Callback<JsonArray> {
             JsonArray dailyChannelBookArray = response.body();
             // An empty array is shown as an error, the same as a failed call.
             if (dailyChannelBookArray.size() > 0) {
-                fragment.showMainView();
+                fragment.hideStatusViews();
                 for (int i = 0; i < dailyChannelBookArray.size(); i++) {
                     // Each element is parsed one at a time into ChannelBook. The list is appended
                     // to, not replaced.
@@ -45,14 +45,14 @@ class ChannelBookListCallback implements Callback<JsonArray> {
             } else {
                 // Show error message
                 fragment.progressBar.setVisibility(View.GONE);
-                fragment.showErrorMessage();
+                fragment.showRetryViews();
             }
             // isLoading is reset only when the response is successful. On failure or a non-success
             // status it stays as it was.
             fragment.isLoading = false;
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            fragment.showErrorMessage();
+            fragment.showRetryViews();
         }
     }
 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.constraintlayout.motion.widget.b_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -153,9 +153,9 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
         int monthsBetween = (int) Math.round(elapsed / monthLength);
         int daysBetween = b_2.a(creationDate.getTime(), today.getTime());
 
-        // Non-daily reports page by month and daily ones by day. A floor of 1 keeps getCount at
-        // two pages or more.
-        middlePage = reportType != ReportType.DAILY_REPORT ? monthsBetween : daysBetween;
+        // Weekly reports page by week, other non-daily ones by month and daily ones by day. A floor
+        // of 1 keeps getCount at two pages or more.
+        middlePage = reportType == ReportType.WEEKLY_REPORT ? daysBetween / 7 : reportType != ReportType.DAILY_REPORT ? monthsBetween : daysBetween;
         if (middlePage <= 0) middlePage = 1;
 
         dailyReportReceiver = new BroadcastReceiver() {
@@ -198,7 +198,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(middlePage);
 
-        mViewPager.a(new ChannelBookPageListener(this));
+        mViewPager.addOnPageChangeListener(new ChannelBookPageListener(this));
         return root;
     }
 
@@ -236,12 +236,12 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
         int id = item.getItemId();
         if (id == R.id.pickDate) {
             DatePickerDialog dpd = DatePickerDialog.newInstance(ChannelBookMainFragment.this, initialDate.get(Calendar.YEAR), initialDate.get(Calendar.MONTH), initialDate.get(Calendar.DAY_OF_MONTH));
-            dpd.b(creationDate);
-            dpd.a(today);
+            dpd.setMinDate(creationDate);
+            dpd.setMaxDate(today);
             if (disabledDates != null) {
-                dpd.a(disabledDates);
+                dpd.setHighlightedDays(disabledDates);
             }
-            dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+            dpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
             return true;
         }
 
@@ -282,10 +282,17 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         Calendar selectedDate = new GregorianCalendar();
         selectedDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-        // The target page counts back from middlePage by the b_2.a result for the two dates,
-        // matching each page's Number offset.
+        // The target page counts back from middlePage by the days, weeks or months between the
+        // two dates, matching each page's Number offset.
         if (b_2.a(today, selectedDate) && b_2.a(selectedDate, creationDate)) {
-            mViewPager.a(middlePage - b_2.a(selectedDate.getTime(), today.getTime()), true);
+            int offset = b_2.a(selectedDate.getTime(), today.getTime());
+            if (reportType == ReportType.WEEKLY_REPORT) {
+                selectedDate.set(Calendar.DAY_OF_WEEK, today.get(Calendar.DAY_OF_WEEK));
+                offset = b_2.a(selectedDate.getTime(), today.getTime()) / 7;
+            } else if (reportType != ReportType.DAILY_REPORT) {
+                offset = (today.get(Calendar.YEAR) - selectedDate.get(Calendar.YEAR)) * 12 + today.get(Calendar.MONTH) - selectedDate.get(Calendar.MONTH);
+            }
+            mViewPager.setCurrentItem(middlePage - offset, true);
         }
     }
 
@@ -293,7 +300,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
         DAILY_REPORT, WEEKLY_REPORT, MONTHLY_REPORT, X_MONTH
     }
 
-    public static class ChannelBookPagerAdapter extends n {
+    public static class ChannelBookPagerAdapter extends FragmentStatePagerAdapter {
         CustomReport report;
         Activity activity;
 

@@ -12,7 +12,7 @@ import com.bridarix.newwinnersnursery.R;
 
 public class ChannelBookMainFragment_ViewBinding implements Unbinder {
   public ChannelBookMainFragment_ViewBinding(ChannelBookMainFragment target, View source) {
-    target.mViewPager = Utils.b(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

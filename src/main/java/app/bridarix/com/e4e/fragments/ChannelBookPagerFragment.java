@@ -360,7 +360,7 @@ public class ChannelBookPagerFragment extends Fragment {
                             LinearLayout subLayout = (LinearLayout) layoutInflater.inflate(R.layout.daily_report_card_item_activity, null);
 
                             TextView textView = (TextView) subLayout.findViewById(R.id.text1);
-                            TextView textView2 = (TextView) subLayout.findViewById(butterknife.R.id.text2);
+                            TextView textView2 = (TextView) subLayout.findViewById(R.id.text2);
 
                             textView.setText(temp[k]);
                             k++;
@@ -508,7 +508,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                             try {
                                                 if (!b_2.i(subString[1]) && isMoodSet) {
                                                     showInfoDialog((LinearLayout) reportLayout.findViewById(R.id.RightContainer), nextReport.getQuestion(), subString[1]);
-                                                    ((ImageView) reportLayout.findViewById(R.id.RightIcon)).setVisibility(View.GONE);
+                                                    ((ImageView) reportLayout.findViewById(R.id.RightIcon)).setVisibility(View.VISIBLE);
                                                 }
                                             } catch (ArrayIndexOutOfBoundsException e) {
                                                 e.printStackTrace();
@@ -594,7 +594,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                     R.layout.daily_report_card_item_naptime, null);
 
                             TextView textView = (TextView) subLayout
-                                    .findViewById(butterknife.R.id.text);
+                                    .findViewById(R.id.text);
 
                             // With an empty parameter list, no row is built, so the card is not
                             // added either.
@@ -666,7 +666,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                 LinearLayout subLayout = (LinearLayout) layoutInflater.inflate(R.layout.daily_report_card_item_activity, null);
 
                                 TextView textView = (TextView) subLayout.findViewById(R.id.text1);
-                                TextView textView2 = (TextView) subLayout.findViewById(butterknife.R.id.text2);
+                                TextView textView2 = (TextView) subLayout.findViewById(R.id.text2);
 
                                 String[] temp2 = temp[k].split("\\&+");
 
@@ -755,7 +755,7 @@ public class ChannelBookPagerFragment extends Fragment {
                         }
                         for (int k = 0; k < temp2.length; k++) {
                             RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number, null);
-                            ((TextView) subLayout.findViewById(butterknife.R.id.text)).setText(temp2[k]);
+                            ((TextView) subLayout.findViewById(R.id.text)).setText(temp2[k]);
                             LeftContainer.addView(subLayout);
                         }
                         maincontainer.addView(reportLayout);
@@ -791,7 +791,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                         && !b_2.i(subString[0])
                                         && !b_2.i(subString[1])
                                         && !subString[0].equals("0")) {
-                                    TextView text = (TextView) subLayout.findViewById(butterknife.R.id.text);
+                                    TextView text = (TextView) subLayout.findViewById(R.id.text);
                                     TextView number = (TextView) subLayout.findViewById(R.id.number);
 
                                     text.setText(subString[0]);
@@ -845,7 +845,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                     e.printStackTrace();
                                     continue;
                                 }
-                                TextView text = (TextView) subLayout.findViewById(butterknife.R.id.text);
+                                TextView text = (TextView) subLayout.findViewById(R.id.text);
                                 TextView number = (TextView) subLayout.findViewById(R.id.number);
 
                                 text.setText(subString[0]);
@@ -882,7 +882,7 @@ public class ChannelBookPagerFragment extends Fragment {
                         if (temp.length > 0 && (temp.length != 1 || !b_2.i(temp[0]))) {
                             for (String aTemp : temp) {
                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main, null);
-                                ((TextView) subLayout.findViewById(butterknife.R.id.text)).setText(aTemp);
+                                ((TextView) subLayout.findViewById(R.id.text)).setText(aTemp);
                                 LeftContainer.addView(subLayout);
                             }
                             maincontainer.addView(reportLayout);
@@ -971,7 +971,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                 LinearLayout subLayout = (LinearLayout) layoutInflater.inflate(R.layout.daily_report_card_item_activity, null);
 
                                 TextView textView = (TextView) subLayout.findViewById(R.id.text1);
-                                TextView textView2 = (TextView) subLayout.findViewById(butterknife.R.id.text2);
+                                TextView textView2 = (TextView) subLayout.findViewById(R.id.text2);
 
                                 String[] temp2 = temp[k].split("\\&+");
 
@@ -1059,7 +1059,7 @@ public class ChannelBookPagerFragment extends Fragment {
                             LinearLayout subLayout = (LinearLayout) layoutInflater.inflate(R.layout.daily_report_card_item_activity, null);
 
                             TextView textView = (TextView) subLayout.findViewById(R.id.text1);
-                            TextView textView2 = (TextView) subLayout.findViewById(butterknife.R.id.text2);
+                            TextView textView2 = (TextView) subLayout.findViewById(R.id.text2);
 
                             textView.setText(temp[k]);
                             k++;
@@ -1306,7 +1306,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                     if (!(temp2.length == 1 && b_2.i(temp2[0]))) {
                                         for (int k = 0; k < temp2.length; k++) {
                                             RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number, null);
-                                            ((TextView) subLayout.findViewById(butterknife.R.id.text)).setText(temp2[k]);
+                                            ((TextView) subLayout.findViewById(R.id.text)).setText(temp2[k]);
                                             LeftContainer.addView(subLayout);
                                         }
                                         maincontainer.addView(reportLayout);
@@ -1349,7 +1349,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                                 if (!b_2.i(subString[0])
                                                         && !b_2.i(subString[1])) {
                                                     if (!subString[0].equals("0")) {
-                                                        TextView text = (TextView) subLayout.findViewById(butterknife.R.id.text);
+                                                        TextView text = (TextView) subLayout.findViewById(R.id.text);
                                                         TextView number = (TextView) subLayout.findViewById(R.id.number);
 
 
@@ -1408,7 +1408,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                                     e.printStackTrace();
                                                     continue;
                                                 }
-                                                TextView text = (TextView) subLayout.findViewById(butterknife.R.id.text);
+                                                TextView text = (TextView) subLayout.findViewById(R.id.text);
                                                 TextView number = (TextView) subLayout.findViewById(R.id.number);
 
 
@@ -1451,7 +1451,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                     R.layout.daily_report_card_item_naptime, null);
 
                             TextView textView = (TextView) subLayout
-                                    .findViewById(butterknife.R.id.text);
+                                    .findViewById(R.id.text);
                             // The parameter list is indexed by item position before any check. It
                             // needs at least as many entries as the answer has items, or the outer
                             // catch stops the rest of the rendering.
@@ -1552,7 +1552,7 @@ public class ChannelBookPagerFragment extends Fragment {
                 }
                 for (String aTemp : temp) {
                     RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main, null);
-                    ((TextView) subLayout.findViewById(butterknife.R.id.text)).setText(aTemp);
+                    ((TextView) subLayout.findViewById(R.id.text)).setText(aTemp);
                     LeftContainer.addView(subLayout);
                 }
 
@@ -1689,7 +1689,7 @@ public class ChannelBookPagerFragment extends Fragment {
                         dialogWaiting.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogWaiting.setContentView(R.layout.dialog_info_with_ok);
                         dialogWaiting.setCancelable(true);
-                        TextView tvTitle = (TextView) dialogWaiting.findViewById(butterknife.R.id.title);
+                        TextView tvTitle = (TextView) dialogWaiting.findViewById(R.id.title);
                         tvTitle.setText(title);
                         TextView tvBody = (TextView) dialogWaiting.findViewById(R.id.body);
                         tvBody.setText(body);
@@ -1810,10 +1810,14 @@ public class ChannelBookPagerFragment extends Fragment {
         } else if (TextUtils.matches(string, "quarter")) {
             if (isFoodAnswer(question)) {
                 TextUtils.loadImage(context, R.drawable.fquarter, imageView);
+            } else {
+                return false;
             }
         } else if (TextUtils.matches(string, "few") || (string.equals("قليل"))) {
             if (isFoodAnswer(question)) {
                 TextUtils.loadImage(context, R.drawable.ffew, imageView);
+            } else {
+                return false;
             }
         } else if (TextUtils.matches(string, "all") || (string.equals("كل")
                 || TextUtils.matches(string, "finished meal"))) {

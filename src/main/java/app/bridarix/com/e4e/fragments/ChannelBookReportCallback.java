@@ -24,7 +24,7 @@ class ChannelBookReportCallback implements Callback<JsonArray> {
     @Override
     public void onFailure(Call<JsonArray> call, Throwable t) {
         // On a failed call the progress bar is left as it is. Only a successful response hides it.
-        fragment.showErrorMessage(); // Show error message
+        fragment.showRetryViews(); // Show error message
         fragment.isLoading = false;
     }
 
@@ -34,7 +34,7 @@ class ChannelBookReportCallback implements Callback<JsonArray> {
             fragment.progressBar.setVisibility(View.GONE);
             // The main view is shown before the array is checked, so an empty result shows the
             // main view and the error message together.
-            fragment.showMainView();
+            fragment.hideStatusViews();
             JsonArray savedReportsArray = response.body();
             if (savedReportsArray.size() > 0) {
                 for (int i = 0; i < savedReportsArray.size(); i++) {
@@ -42,14 +42,14 @@ class ChannelBookReportCallback implements Callback<JsonArray> {
                     ChannelBookReport channelBookReport = new Gson().fromJson(savedReportsArray.get(i), ChannelBookReport.class);
                     fragment.channelBookReports.add(channelBookReport);
                 }
-                fragment.renderReports();
+                fragment.renderChannelBookReports();
             } else {
-                fragment.showErrorMessage(); // Show error message
+                fragment.showRetryViews(); // Show error message
                 // isLoading is reset on the empty and error paths, but not after renderReports.
                 fragment.isLoading = false;
             }
         } else {
-            fragment.showErrorMessage(); // Show error message
+            fragment.showRetryViews(); // Show error message
             fragment.isLoading = false;
         }
     }
