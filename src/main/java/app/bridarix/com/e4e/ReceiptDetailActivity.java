@@ -60,10 +60,10 @@ public class ReceiptDetailActivity extends AppCompatActivity {
 
         if (tb_receipt != null) {
             this.setSupportActionBar(tb_receipt);
-            this.getSupportActionBar().d();
+            this.getSupportActionBar().show();
             tb_receipt.setTitleTextColor(getResources().getColor(R.color.primaryColor));
-            this.getSupportActionBar().c(true);
-            this.getSupportActionBar().d(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             Drawable drawable;
             // Arabic uses its own back-arrow drawable.
@@ -73,9 +73,9 @@ public class ReceiptDetailActivity extends AppCompatActivity {
                 drawable = getResources().getDrawable(R.drawable.ic_arrow_back_english);
 
             drawable.setColorFilter(getResources().getColor(R.color.primary_dark), PorterDuff.Mode.SRC_ATOP);
-            this.getSupportActionBar().b(drawable);
-            this.getSupportActionBar().a(getString(R.string.cafeteria_credit));
-            this.getSupportActionBar().a(new ColorDrawable(Color.parseColor("#fafafa")));
+            this.getSupportActionBar().setHomeAsUpIndicator(drawable);
+            this.getSupportActionBar().setTitle(getString(R.string.cafeteria_credit));
+            this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#fafafa")));
             this.getSupportActionBar().setElevation(0.0F);
         }
 
@@ -116,9 +116,9 @@ public class ReceiptDetailActivity extends AppCompatActivity {
         productAdapter = new ReceiptAdapter(this);
         productAdapter.setProducts(cafeteriaCard.getCafeteriaCardRechargeHistories().get(position).getReceipt().getProducts());
 
-        rv_products.setLayoutManager(new LinearLayoutManager(1, false));
+        rv_products.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // 1 is DividerItemDecoration.VERTICAL, which draws dividers between stacked rows.
-        rv_products.a(new DividerItemDecoration(this, 1));
+        rv_products.addItemDecoration(new DividerItemDecoration(this, 1));
         rv_products.setHasFixedSize(false);
         rv_products.setAdapter(productAdapter);
     }

@@ -85,8 +85,8 @@ public class PermissionAdapter extends RecyclerView.Adapter {
         if (!b_2.i(permissions.get(position).getAttachment())) {
             RequestCreator load = Picasso.get()
                     .load(permissions.get(position).getAttachment());
-            load.b(R.drawable.loading_page);
-            load.a(R.drawable.loading_page);
+            load.error(R.drawable.loading_page);
+            load.placeholder(R.drawable.loading_page);
             load.into(viewHolder.image, null);
         } else {
             Picasso.get()
@@ -300,7 +300,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
             if (permissions.get(position).getStartDate() != null
                     && permissions.get(position).getStartDate() - System.currentTimeMillis() > 0) {
                 if (permissions.get(position).getLastReservationDate() != null
-                        && !permissions.get(position).getLastReservationDate().equals(0)
+                        && !permissions.get(position).getLastReservationDate().equals(0L)
                         && permissions.get(position).getLastReservationDate() - System.currentTimeMillis() > 0) {
                     showConfirmDialog(AppConfig.currentStudent.getId(), holder, position, 2,
                             holder.title.getText().toString());
@@ -338,7 +338,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 
             if (permissions.get(position).getStartDate() != null && permissions.get(position).getStartDate() - System.currentTimeMillis() > 0) {
                 if (permissions.get(position).getLastReservationDate() != null
-                        && !permissions.get(position).getLastReservationDate().equals(0)
+                        && !permissions.get(position).getLastReservationDate().equals(0L)
                         && permissions.get(position).getLastReservationDate() - System.currentTimeMillis() > 0) {
                     showConfirmDialog(AppConfig.currentStudent.getId(), holder, position, 3,
                             holder.title.getText().toString());

@@ -77,12 +77,12 @@ class PermissionStatusUpdater implements View.OnClickListener {
                 Integer.toString(adapter.permissions.get(position).getId()) + "&studentId=" + Integer.toString(studentId);
 
         // send the chosen status of the permission note to the server
-        com.koushikdutta.ion.builder.l<com.koushikdutta.ion.builder.c_2> loadBuilder = com.koushikdutta.ion.k.c(adapter.activity);
-        loadBuilder.d("PUT", requestURL);
-        com.koushikdutta.ion.builder.c_2 requestBuilder = (com.koushikdutta.ion.builder.c_2) loadBuilder;
-        requestBuilder.b("Authorization", AppConfig.bearerToken);
-        requestBuilder.b("Content-Type", "application/json");
-        requestBuilder.a(paramsJson);
-        ((com.koushikdutta.ion.builder.e_2) requestBuilder).a().a(new StatusUpdateCallback(this, waitingDialog));
+        com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> loadBuilder = com.koushikdutta.ion.Ion.with(adapter.activity);
+        loadBuilder.load("PUT", requestURL);
+        com.koushikdutta.ion.builder.Builders.Any.B requestBuilder = (com.koushikdutta.ion.builder.Builders.Any.B) loadBuilder;
+        requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+        requestBuilder.setHeader("Content-Type", "application/json");
+        requestBuilder.setJsonObjectBody(paramsJson);
+        ((com.koushikdutta.ion.builder.Builders.Any.F) requestBuilder).asJsonObject().setCallback(new StatusUpdateCallback(this, waitingDialog));
     }
 }

@@ -10,19 +10,35 @@ import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Applies the server's answer to a status change. The holder and model change only when a non-null
- * result arrives with no exception.
+ * result arrives with no exception. Built by StatusUpdateListener for PermissionNoteAdapter, or by
+ * PermissionStatusUpdater for PermissionAdapter.
  */
 class StatusUpdateCallback implements FutureCallback {
     final StatusUpdateListener listener;
     final Dialog dialog;
+    final Dialog waitingDialog;
+    final PermissionStatusUpdater updater;
 
     StatusUpdateCallback(StatusUpdateListener listener, Dialog dialog) {
         this.listener = listener;
         this.dialog = dialog;
+        this.updater = null;
+        this.waitingDialog = null;
+    }
+
+    StatusUpdateCallback(PermissionStatusUpdater updater, Dialog waitingDialog) {
+        this.updater = updater;
+        this.waitingDialog = waitingDialog;
+        this.listener = null;
+        this.dialog = null;
     }
 
     @Override
     public void onCompleted(Exception e, Object result) {
+        if (updater != null) {
+            a(e, result);
+            return;
+        }
 
         JsonObject resultree = (JsonObject) result;
         // Dismissed first so the wait dialog never stays up, whichever branch runs.
@@ -50,6 +66,45 @@ class StatusUpdateCallback implements FutureCallback {
             ShareHelper.showSnackbarWithOk(
                     listener.adapter.activity.getResources().getString(R.string.cannot_connect),
                     listener.adapter.activity);
+        }
+
+    }
+
+    /**
+     * Handles the result of the PUT sent by PermissionStatusUpdater. The waiting dialog is dismissed
+     * in every case.
+     */
+    void a(Exception e, Object o) {
+        JsonObject response = (JsonObject) o;
+        waitingDialog.dismiss();
+
+        // The card and the model status change only when there is a response and no exception.
+        // Updating the model keeps the new state when the card is rebound. Otherwise a
+        // cannot_connect snackbar is shown and nothing changes.
+        if (response != null) {
+            if (e == null) {
+                switch (updater.status) {
+                    case 2:
+                        updater.adapter.applyAcceptedState(updater.holder);
+
+                        if (updater.adapter.isParent)
+                            updater.adapter.permissions.get(updater.position).getPermissionNoteReceiver().setStatusByParent("2");
+                        else
+                            updater.adapter.permissions.get(updater.position).getPermissionNoteReceiver().setStatusByStudent("2");
+                        break;
+
+                    case 3:
+                        updater.adapter.applyDeclinedState(updater.holder);
+                        if (updater.adapter.isParent)
+                            updater.adapter.permissions.get(updater.position).getPermissionNoteReceiver().setStatusByParent("3");
+                        else
+                            updater.adapter.permissions.get(updater.position).getPermissionNoteReceiver().setStatusByStudent("3");
+                        break;
+                }
+            } else
+                ShareHelper.showSnackbarWithOk(updater.adapter.activity.getResources().getString(R.string.cannot_connect), updater.adapter.activity);
+        } else {
+            ShareHelper.showSnackbarWithOk(updater.adapter.activity.getResources().getString(R.string.cannot_connect), updater.adapter.activity);
         }
 
     }

@@ -15,7 +15,7 @@ import retrofit2.Response;
 
 /**
  * Fills CafeteriaCardFragment's balance, barcode, recharge history and discount from the card
- * response. Unsuccessful responses and an empty history both go to the fragment's failure path.
+ * response. Failures, unsuccessful responses and an empty history show the empty history.
  */
 class CafeteriaCardCallback implements Callback<CafeteriaCard> {
     private final CafeteriaCardFragment fragment;
@@ -27,7 +27,7 @@ class CafeteriaCardCallback implements Callback<CafeteriaCard> {
     @Override
     public void onFailure(@NonNull Call<CafeteriaCard> call, @NonNull Throwable t) {
         Log.d("CafeteriaCard", "Failed");
-        fragment.onFailure();
+        fragment.showEmptyHistory();
     }
 
     @Override
@@ -48,7 +48,7 @@ class CafeteriaCardCallback implements Callback<CafeteriaCard> {
 
             // An empty history counts as failure even though balance and barcode were already set.
             if (fragment.rechargeHistory.size() == 0) {
-                fragment.onFailure();
+                fragment.showEmptyHistory();
             } else {
                 fragment.pb_history.setVisibility(View.INVISIBLE);
                 fragment.rv_recharge_history.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ class CafeteriaCardCallback implements Callback<CafeteriaCard> {
                 fragment.tv_discount_amount.setText(String.format("%d%%", Long.valueOf(cafeteriaCard.getDiscount())));
             }
         } else {
-            fragment.onFailure();
+            fragment.showEmptyHistory();
         }
     }
 }

@@ -29,9 +29,10 @@ import butterknife.ButterKnife;
 import com.bridarix.newwinnersnursery.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.m.c_2;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
@@ -99,8 +100,11 @@ public class CafeteriaCardFragment extends Fragment {
         cardCall.enqueue(new Callback<CafeteriaCard>() {
             @Override
             public void onFailure(Call<CafeteriaCard> call, Throwable t) {
-                // On a network failure only the card views are hidden. The no-card message and the
-                // refresh button stay hidden.
+                // On a network failure the card views are hidden and the no-card message and the
+                // refresh button offer a retry.
+                tv_no_cafeteria_Card.setVisibility(View.VISIBLE);
+                iv_credit_card.setVisibility(View.VISIBLE);
+                btn_refresh.setVisibility(View.VISIBLE);
                 cv_credit_statement.setVisibility(View.INVISIBLE);
                 cv_recharge_history.setVisibility(View.INVISIBLE);
                 tv_view_history.setVisibility(View.INVISIBLE);
@@ -211,7 +215,7 @@ public class CafeteriaCardFragment extends Fragment {
         try {
             Hashtable<EncodeHintType, ErrorCorrectionLevel> hints = new Hashtable<>();
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
-            BitMatrix bitMatrix = new c_2().encode(data, BarcodeFormat.CODE_128, 400, 200, hints);
+            BitMatrix bitMatrix = ((Writer) new Code128Writer()).encode(data, BarcodeFormat.CODE_128, 400, 200, hints);
             int width = bitMatrix.getWidth();
             int height = bitMatrix.getHeight();
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -33,9 +33,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.c_2;
-import com.koushikdutta.ion.builder.e_2;
 
 import logging.core.Logger;
 
@@ -138,10 +137,10 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
         adapter = new PermissionAdapter(permissions, context, activity);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new PermissionNoteScrollListener(this));
+        recyclerView.addOnScrollListener(new PermissionNoteScrollListener(this));
 
         floatingButton = (Button) rootView.findViewById(R.id.floating_button);
-        floatingButton.setOnClickListener(v -> recyclerView.g(0));
+        floatingButton.setOnClickListener(v -> recyclerView.scrollToPosition(0));
 
         // The first load shows the spinner but never the floating button.
         fetchPermissionNotes(AppConfig.currentStudent.getId(), true, false);
@@ -233,13 +232,13 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
                 && permissions.get(position).getPermissionNoteReceiver().getStatusByParent().equals("0")) {
             permissions.get(position).getPermissionNoteReceiver().setStatusByParent("1");
 
-            LoadBuilder<c_2> loadBuilder = Ion.with(activity);
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(activity);
             loadBuilder.load("PUT", stringBuilder);
-            c_2 ionRequestBuilder = (c_2) loadBuilder;
-            ionRequestBuilder.b("Authorization", AppConfig.bearerToken);
-            ionRequestBuilder.b("Content-Type", "application/json");
-            ionRequestBuilder.a(body);
-            ((e_2) ionRequestBuilder).a().a((exception, result) -> {
+            Builders.Any.B ionRequestBuilder = (Builders.Any.B) loadBuilder;
+            ionRequestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+            ionRequestBuilder.setHeader("Content-Type", "application/json");
+            ionRequestBuilder.setJsonObjectBody(body);
+            ((Builders.Any.F) ionRequestBuilder).asJsonObject().setCallback((exception, result) -> {
                 if (result != null) {
                     result.toString();
                 }
@@ -250,13 +249,13 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             // Same request as the parent branch; only the student status field is flipped.
             permissions.get(position).getPermissionNoteReceiver().setStatusByStudent("1");
 
-            LoadBuilder<c_2> loadBuilder = Ion.with(activity);
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(activity);
             loadBuilder.load("PUT", stringBuilder);
-            c_2 ionRequestBuilder = (c_2) loadBuilder;
-            ionRequestBuilder.b("Authorization", AppConfig.bearerToken);
-            ionRequestBuilder.b("Content-Type", "application/json");
-            ionRequestBuilder.a(body);
-            ((e_2) ionRequestBuilder).a().a((exception, result) -> {
+            Builders.Any.B ionRequestBuilder = (Builders.Any.B) loadBuilder;
+            ionRequestBuilder.setHeader("Authorization", AppConfig.bearerToken);
+            ionRequestBuilder.setHeader("Content-Type", "application/json");
+            ionRequestBuilder.setJsonObjectBody(body);
+            ((Builders.Any.F) ionRequestBuilder).asJsonObject().setCallback((exception, result) -> {
                 if (result != null) {
                     result.toString();
                 }
@@ -289,6 +288,7 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 Logger.error("ERROR: " + "GetPermissionNote" + ", " + "error mssg: " + (t != null ? t.getMessage() : ""));
+                loading = false;
                 swipeRefreshLayout.setEnabled(false);
                 hintView.setVisibility(View.VISIBLE);
                 tryAgainButton.setVisibility(View.VISIBLE);
@@ -298,6 +298,7 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             @SuppressWarnings("UnusedAssignment")
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                loading = false;
 
                 // Both lines can log for one response when a cached entry was revalidated with the
                 // server.
@@ -314,7 +315,6 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
                     // Items are cleared only on a successful response; failures keep what is
                     // already shown.
                     permissions.clear();
-                    loading = false;
                     JsonArray responseBody = response.body();
                     Gson gson = new Gson();
                     Permission permissionNotes = null;
