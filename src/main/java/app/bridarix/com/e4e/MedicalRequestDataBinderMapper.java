@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.m.b.a_2;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.bridarix.com.e4e.databinding.CheckupFormBindingImpl;
 
@@ -73,7 +73,17 @@ public class MedicalRequestDataBinderMapper extends DataBinderMapper {
 	@Override
 	public List<DataBinderMapper> collectDependencies() {
 		ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-		result.add(new a_2());
+		result.add(new DataBinderMapperImpl());
 		return result;
+	}
+
+	@Override
+	public String convertBrIdToString(int localId) {
+		return null;
+	}
+
+	@Override
+	public int getLayoutId(String tag) {
+		return "layout/fragment_medical_request_checkup_0".equals(tag) ? R.layout.fragment_medical_request_checkup : 0;
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bridarix.com.e4e.fragments.MedicalCareCheckupIncidentDetailsFragment;
 import app.bridarix.com.e4e.fragments.MedicalCareMedicationDetailsFragment;
@@ -15,10 +15,10 @@ import app.bridarix.com.e4e.models.medicalCare.MedicalRecordObject;
 /**
  * Three fixed pages: medication, checkup report, incident.
  */
-public class MedicalCarePagerAdapter extends m {
+public class MedicalCarePagerAdapter extends FragmentStatePagerAdapter {
     private Bundle arguments;
     /**
-     * Must stay equal to the number of cases in b(), or extra positions return null.
+     * Must stay equal to the number of cases in getItem(), or extra positions return null.
      */
     private int pageCount = 3;
 
@@ -30,12 +30,12 @@ public class MedicalCarePagerAdapter extends m {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Fragment item;
         switch(position){
             case 0:

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.bridarix.com.e4e.models.medicalCare.CheckupRequest;
 
@@ -41,12 +41,12 @@ public class CheckupFormBindingImpl extends CheckupFormBindingBase {
         sViewsWithIds.put(R.id.doctors_comments, 12);
     }
 
-    public CheckupFormBindingImpl(f_2 bindingComponent, View root) {
+    public CheckupFormBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 13 slots are the root plus the twelve ids registered above.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 13, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
 
-    private CheckupFormBindingImpl(f_2 bindingComponent, View root, Object[] objs) {
+    private CheckupFormBindingImpl(DataBindingComponent bindingComponent, View root, Object[] objs) {
         // Each index must match the slot given to that id above. For example, slot 8 is
         // dateRangeEditText and slot 9 is temperatureEditText; swapping them would bind the wrong
         // fields.
@@ -55,7 +55,7 @@ public class CheckupFormBindingImpl extends CheckupFormBindingBase {
         this.mDirtyFlags = -1;
         this.mboundView0 = (ScrollView) objs[0];
         this.mboundView0.setTag(null);
-        root.setTag(androidx.databinding.m.a_2.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -67,14 +67,14 @@ public class CheckupFormBindingImpl extends CheckupFormBindingBase {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -90,6 +90,16 @@ public class CheckupFormBindingImpl extends CheckupFormBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

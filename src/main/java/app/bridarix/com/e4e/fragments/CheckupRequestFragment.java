@@ -25,8 +25,8 @@ import com.bridarix.newwinnersnursery.R;
 import com.gc.materialdesign.views.ButtonFlat;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.m;
-import com.prolificinteractive.materialcalendarview.o;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnRangeSelectedListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -179,19 +179,19 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         calendarView.setSelectionMode(1);
 
         if(selectedDate != null) {
-            final MaterialCalendarView.f_2 stateBuilder = calendarView.j().a();
-            stateBuilder.a(CalendarDay.a(selectedDate));
-            stateBuilder.a();
+            final MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
+            stateBuilder.setMaximumDate(CalendarDay.from(selectedDate));
+            stateBuilder.commit();
         }
 
-        calendarView.a(new CalendarSelectionDecorator(getContext()));
-        calendarView.a(new CalendarTodayDecorator(getContext()));
+        calendarView.addDecorator(new CalendarSelectionDecorator(getContext()));
+        calendarView.addDecorator(new CalendarTodayDecorator(getContext()));
         calendarView.setShowOtherDates(4);
-        calendarView.setOnDateChangedListener(new m() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-                String dateFormatted = formatter.format(date.b());
+                String dateFormatted = formatter.format(date.getDate());
                 binding.sinceWhenEditText.setText(dateFormatted);
                 // The model keeps "dd-MM-yyyy 00:01" while the field shows only the date. For
                 // example, 05-03-2024 is stored as "05-03-2024 00:01".
@@ -203,7 +203,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         if (dates.size() != 0)
             for (CalendarDay date : dates)
-                calendarView.d(date, true);
+                calendarView.setDateSelected(date, true);
 
         ButtonFlat btnDone;
 
@@ -281,25 +281,25 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         calendarView.setSelectionMode(3);
 
-        final MaterialCalendarView.f_2 stateBuilder = calendarView.j().a();
-        stateBuilder.a(CalendarDay.a(new Date()));
-        stateBuilder.a();
+        final MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
+        stateBuilder.setMaximumDate(CalendarDay.from(new Date()));
+        stateBuilder.commit();
 
         if(selectedDate != null) {
-            final MaterialCalendarView.f_2 rangeStateBuilder = calendarView.j().a();
-            rangeStateBuilder.b(CalendarDay.a(selectedDate));
-            rangeStateBuilder.a();
+            final MaterialCalendarView.StateBuilder rangeStateBuilder = calendarView.state().edit();
+            rangeStateBuilder.setMinimumDate(CalendarDay.from(selectedDate));
+            rangeStateBuilder.commit();
         }
 
-        calendarView.a(new CalendarSelectionDecorator(getContext()));
-        calendarView.a(new CalendarTodayDecorator(getContext()));
+        calendarView.addDecorator(new CalendarSelectionDecorator(getContext()));
+        calendarView.addDecorator(new CalendarTodayDecorator(getContext()));
         calendarView.setShowOtherDates(4);
 
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
 
         if (dates.size() != 0)
             for (Date date : dates)
-                calendarView.a(date, true);
+                calendarView.setDateSelected(date, true);
 
         final SwitchCompat switchButton = dialog.findViewById(R.id.switch_btn);
 
@@ -313,9 +313,9 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 if (dates.size() != 0) {
-                    calendarView.a(dates.get(0), true);
+                    calendarView.setDateSelected(dates.get(0), true);
                     for (int i = 1; i < dates.size(); i++) {
-                        calendarView.a(dates.get(i), false);
+                        calendarView.setDateSelected(dates.get(i), false);
                     }
                 }
             }
@@ -323,23 +323,23 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         // Picking a range means the fever ended, so the switch is turned off and the list is
         // replaced by the picked days.
-        calendarView.setOnRangeSelectedListener(new o() {
+        calendarView.setOnRangeSelectedListener(new OnRangeSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, List<CalendarDay> dates1) {
+            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates1) {
                 switchButton.setChecked(false);
                 dates.clear();
                 for (CalendarDay date : dates1) {
-                    dates.add(date.b());
+                    dates.add(date.getDate());
                 }
             }
         });
 
         // A single tap replaces the list with that one day.
-        calendarView.setOnDateChangedListener(new m() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 dates.clear();
-                dates.add(date.b());
+                dates.add(date.getDate());
             }
         });
 

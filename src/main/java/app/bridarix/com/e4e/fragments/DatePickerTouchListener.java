@@ -49,13 +49,13 @@ class DatePickerTouchListener implements View.OnTouchListener {
                     (MaterialCalendarView) dialog.findViewById(R.id.calendarView);
             calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_RANGE);
 
-            final MaterialCalendarView.StateBuilder builder = calendarView.j().a();
-            builder.b(CalendarDay.a(new Date()));
-            builder.a();
+            final MaterialCalendarView.StateBuilder builder = calendarView.state().edit();
+            builder.setMinimumDate(CalendarDay.from(new Date()));
+            builder.commit();
 
-            calendarView.a(new CalendarSelectionDecorator(fragment.getContext()));
+            calendarView.addDecorator(new CalendarSelectionDecorator(fragment.getContext()));
 
-            calendarView.a(new CalendarTodayDecorator(fragment.getContext()));
+            calendarView.addDecorator(new CalendarTodayDecorator(fragment.getContext()));
 
             final SwitchCompat switchButton = (SwitchCompat) dialog.findViewById(R.id.switch_btn);
             switchButton.setText(fragment.getString(R.string.continuous));
@@ -72,9 +72,9 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                 fragment.isContinuous = false;
                             }
                             if (isChecked && fragment.selectedDates.size() != 0) {
-                                calendarView.d(fragment.selectedDates.get(0), true);
+                                calendarView.setDateSelected(fragment.selectedDates.get(0), true);
                                 for (int i = 1; i < fragment.selectedDates.size(); i++) {
-                                    calendarView.d(fragment.selectedDates.get(i), false);
+                                    calendarView.setDateSelected(fragment.selectedDates.get(i), false);
                                 }
                             }
                         }
@@ -85,11 +85,11 @@ class DatePickerTouchListener implements View.OnTouchListener {
             // true by adding today when nothing was chosen.
             if (fragment.isContinuous) {
                 switchButton.setChecked(true);
-                calendarView.d(fragment.selectedDates.get(0), true);
+                calendarView.setDateSelected(fragment.selectedDates.get(0), true);
             } else {
                 if (fragment.selectedDates.size() != 0) {
                     for (CalendarDay calendarDay : fragment.selectedDates) {
-                        calendarView.d(calendarDay, true);
+                        calendarView.setDateSelected(calendarDay, true);
                     }
                 }
             }
@@ -105,9 +105,9 @@ class DatePickerTouchListener implements View.OnTouchListener {
                             fragment.selectedDates.clear();
                             if (fragment.activeStartDate != null) {
                                 if (fragment.activeStartDate
-                                        .a(dates.get(dates.size() - 1))) {
+                                        .isAfter(dates.get(dates.size() - 1))) {
                                     for (CalendarDay c : dates) {
-                                        calendarView.d(c, false);
+                                        calendarView.setDateSelected(c, false);
                                     }
                                 } else {
                                     fragment.selectedDates.clear();
@@ -116,18 +116,18 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                     // an end on the 6th gives the 3rd, 4th, 5th and 6th.
                                     CalendarDay calendarDayEnd = dates.get(dates.size() - 1);
                                     Calendar c1 = Calendar.getInstance();
-                                    c1.setTime(fragment.activeStartDate.b());
+                                    c1.setTime(fragment.activeStartDate.getDate());
                                     Calendar c2 = Calendar.getInstance();
-                                    c2.setTime(calendarDayEnd.b());
+                                    c2.setTime(calendarDayEnd.getDate());
 
                                     while (c1.before(c2)) {
-                                        fragment.selectedDates.add(CalendarDay.c(c1));
+                                        fragment.selectedDates.add(CalendarDay.from(c1));
                                         c1.add(Calendar.DATE, 1);
-                                        calendarView.a(c1, true);
+                                        calendarView.setDateSelected(c1, true);
                                     }
 
-                                    fragment.selectedDates.add(CalendarDay.c(c2));
-                                    calendarView.a(c2, true);
+                                    fragment.selectedDates.add(CalendarDay.from(c2));
+                                    calendarView.setDateSelected(c2, true);
                                 }
                             } else {
                                 // Without an active start date, the picked range is taken as it
@@ -149,25 +149,25 @@ class DatePickerTouchListener implements View.OnTouchListener {
                             // A single tap follows the range rule: with an active start date, the
                             // selection spans from it to the tapped day.
                             if (fragment.activeStartDate != null) {
-                                if (fragment.activeStartDate.a(date)) {
+                                if (fragment.activeStartDate.isAfter(date)) {
                                     fragment.selectedDates.clear();
                                     fragment.selectedDates.add(fragment.activeStartDate);
                                 } else {
                                     fragment.selectedDates.clear();
 
                                     Calendar c1 = Calendar.getInstance();
-                                    c1.setTime(fragment.activeStartDate.b());
+                                    c1.setTime(fragment.activeStartDate.getDate());
                                     Calendar c2 = Calendar.getInstance();
-                                    c2.setTime(date.b());
+                                    c2.setTime(date.getDate());
 
                                     while (c1.before(c2)) {
-                                        fragment.selectedDates.add(CalendarDay.c(c1));
+                                        fragment.selectedDates.add(CalendarDay.from(c1));
                                         c1.add(Calendar.DATE, 1);
-                                        calendarView.a(c1, true);
+                                        calendarView.setDateSelected(c1, true);
                                     }
 
-                                    fragment.selectedDates.add(CalendarDay.c(c2));
-                                    calendarView.a(c2, true);
+                                    fragment.selectedDates.add(CalendarDay.from(c2));
+                                    calendarView.setDateSelected(c2, true);
                                 }
                             } else {
                                 fragment.selectedDates.clear();
@@ -179,8 +179,8 @@ class DatePickerTouchListener implements View.OnTouchListener {
 
             // An existing active start date is passed to the calendar and to a RangeDecorator.
             if (fragment.activeStartDate != null) {
-                calendarView.d(fragment.activeStartDate, true);
-                calendarView.a(new RangeDecorator(fragment.getContext(), fragment.activeStartDate));
+                calendarView.setDateSelected(fragment.activeStartDate, true);
+                calendarView.addDecorator(new RangeDecorator(fragment.getContext(), fragment.activeStartDate));
             }
 
             ButtonFlat btnDone = (ButtonFlat) dialog.findViewById(R.id.btn_done);
@@ -198,7 +198,7 @@ class DatePickerTouchListener implements View.OnTouchListener {
                             if (switchButton.isChecked() && fragment.selectedDates.size() != 0) {
                                 String from =
                                         new SimpleDateFormat("dd-MM-yyyy").format(
-                                                fragment.selectedDates.get(0).b()
+                                                fragment.selectedDates.get(0).getDate()
                                         );
                                 dateRanges = "Starts on " + from + " and is continuous";
                                 fragment.medication.setStartDate(from + " 00:01");
@@ -212,14 +212,14 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                 fragment.medication.setEndDate(null);
                                 // Keeps selectedDates non-empty, which the continuous branch
                                 // relies on when the dialog is opened again.
-                                fragment.selectedDates.add(CalendarDay.f());
+                                fragment.selectedDates.add(CalendarDay.today());
                             } else if (!switchButton.isChecked() &&
                                     fragment.selectedDates.size() != 0) {
                                 // A single day gets the same start and end.
                                 if (fragment.selectedDates.size() == 1) {
                                     String from =
                                             new SimpleDateFormat("dd-MM-yyyy").format(
-                                                    fragment.selectedDates.get(0).b()
+                                                    fragment.selectedDates.get(0).getDate()
                                             );
                                     dateRanges = "On " + from;
                                     fragment.medication.setStartDate(from + " 00:01");
@@ -229,13 +229,13 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                     // which relies on selectedDates being in ascending order.
                                     String from =
                                             new SimpleDateFormat("dd-MM-yyyy").format(
-                                                    fragment.selectedDates.get(0).b()
+                                                    fragment.selectedDates.get(0).getDate()
                                             );
                                     String to =
                                             new SimpleDateFormat("dd-MM-yyyy").format(
                                                     fragment.selectedDates.get(
                                                             fragment.selectedDates.size() - 1
-                                                    ).b()
+                                                    ).getDate()
                                             );
                                     dateRanges = "Starts on " + from + " till " + to;
                                     fragment.medication.setStartDate(from + " 00:01");
@@ -262,7 +262,7 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                 for (CalendarDay date : fragment.selectedDates) {
                                     // go through all the dates and switch on
                                     // the days of the week on which they occur
-                                    int day = date.a().get(Calendar.DAY_OF_WEEK);
+                                    int day = date.getCalendar().get(Calendar.DAY_OF_WEEK);
                                     // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); Friday and
                                     // Saturday have no toggle and fall to default. E.g. a
                                     // Monday-to-Wednesday selection enables only those three

@@ -16,6 +16,6 @@ class FabMenuDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.shadowView.setVisibility(View.GONE);
-        fragment.floatingActionsMenu.a();
+        fragment.floatingActionsMenu.collapse();
     }
 }

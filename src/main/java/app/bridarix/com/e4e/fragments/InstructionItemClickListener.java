@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.bridarix.com.e4e.interfaces.AutoCompleteSuggestion;
 import app.bridarix.com.e4e.models.medicalCare.Instruction;
 
 import java.util.ArrayList;
@@ -22,12 +23,12 @@ class InstructionItemClickListener implements AdapterView.OnItemClickListener {
             fragment.medication.setInstructions(new ArrayList<Instruction>());
         // On a duplicate, the field is reset to the saved baseline, which removes the text the
         // dropdown just inserted.
-        if (fragment.medication.getInstructions().contains(fragment.instructionSuggestions.get(position))) {
-            Log.e("Tag", String.valueOf(fragment.instructionSuggestions.get(position)));
+        if (fragment.medication.getInstructions().contains((AutoCompleteSuggestion) parent.getItemAtPosition(position))) {
+            Log.e("Tag", String.valueOf((AutoCompleteSuggestion) parent.getItemAtPosition(position)));
             fragment.instructionsAutoComplete.setText(fragment.initialInstructions);
         }
         else {
-            fragment.medication.addInstruction(fragment.instructionSuggestions.get(position));
+            fragment.medication.addInstruction((AutoCompleteSuggestion) parent.getItemAtPosition(position));
             // The new baseline now includes the accepted suggestion.
             fragment.initialInstructions = fragment.instructionsAutoComplete.getText().toString();
         }

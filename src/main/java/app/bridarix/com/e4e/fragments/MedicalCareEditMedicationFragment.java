@@ -111,10 +111,10 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
     public void loadHealthPolicy() {
         final String fullceUrl;
         final String ext;
-        if (new File(AppConfig.downloadDirectory + "/" + this.getResources().getString(R.string.health_policy)).exists()) {
+        if (new File(AppConfig.downloadDirectory + "/" + AppUtils.getPreferences(getContext()).getString("health_policy_file_name", this.getResources().getString(R.string.health_policy))).exists()) {
             btn_read_health_policy.setVisibility(View.VISIBLE);
         } else {
-            String tenant_string = AppConfig.preferences.getString("health_policy", null);
+            String tenant_string = AppUtils.getPreferences(getContext()).getString("health_policy", null);
             if (tenant_string != null) {
                 Gson gson = new Gson();
                 Type healthPolicyType = HealthPolicy.class;
@@ -329,7 +329,8 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
         if(medication != null) {
             // originalMedication is the comparison base for isEmpty.
             isEditing = true;
-            originalMedication = medication;
+            originalMedication = new Gson().fromJson(new Gson().toJson(medication), Medication.class);
+            originalMedication.setMedicine(medication.getMedicine());
 
             medicine_name.setText(medication.getMedicine().getName());
 
@@ -628,7 +629,7 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
         }
 
         // Instructions
-        if(medication.getInstructions() == null && (instructionsAutoComplete.getText() != null || instructionsAutoComplete.getText().toString().length() > 0)) {
+        if(medication.getInstructions() == null && (instructionsAutoComplete.getText() != null && instructionsAutoComplete.getText().toString().length() > 0)) {
             // With no instructions yet, every non-blank token becomes a new Instruction.
             // Otherwise, tokens equal to a suggestion's value reuse that suggestion object and the
             // rest become new ones.

@@ -17,7 +17,10 @@ import com.bridarix.newwinnersnursery.R;
 public class MedicalCareMainFragment$CardViewHolder_ViewBinding implements Unbinder {
   public MedicalCareMainFragment$CardViewHolder_ViewBinding(MedicalCareMainFragment.CardViewHolder target,
       View source) {
-    target.title = Utils.b(source, R.id.card_title, "field 'title'", TextView.class);
-    target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", MaxSizedRecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.card_title, "field 'title'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", MaxSizedRecyclerView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -243,7 +243,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 bundle.putInt("view_id", 1);
                 bundle.putString("view_title", viewTitle);
                 bundle.putParcelableArrayList("needed_medications", neededMedicationsItems);
-                bundle.putParcelableArrayList("pending_medications", pendingMedications);
+                bundle.putParcelableArrayList("medication_more", pendingMedications);
                 startActivity(intent.putExtras(bundle));
             }
 
@@ -269,7 +269,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 bundle.putInt("view_id", 2);
                 bundle.putString("view_title", viewTitle);
                 bundle.putParcelableArrayList("current_incidents", currentIncidents);
-                bundle.putParcelableArrayList("past_incidents", pastIncidents);
+                bundle.putParcelableArrayList("incident_more", pastIncidents);
                 startActivity(intent.putExtras(bundle));
             }
 
@@ -295,7 +295,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 bundle.putInt("view_id", 3);
                 bundle.putString("view_title", viewTitle);
                 bundle.putParcelableArrayList("today_checkups", todayCheckups);
-                bundle.putParcelableArrayList("past_checkups", pastCheckups);
+                bundle.putParcelableArrayList("checkup_report_more", pastCheckups);
                 startActivity(intent.putExtras(bundle));
             }
         });
@@ -304,9 +304,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         CircleImageView profileImageView = (CircleImageView) photoHeader.findViewById(R.id.profileImage);
         // AppConfig.currentStudent must be set before this fragment is shown. loadMedicalRecords
         // also reads it.
-        RequestCreator requestCreator = Picasso.get().a(AppConfig.currentStudent.getProfileImg());
-        requestCreator.b(R.drawable.default_profile_picture);
-        requestCreator.a(R.drawable.default_profile_picture);
+        RequestCreator requestCreator = Picasso.get().load(AppConfig.currentStudent.getProfileImg());
+        requestCreator.placeholder(R.drawable.default_profile_picture);
+        requestCreator.error(R.drawable.default_profile_picture);
         requestCreator.into(profileImageView, null);
 
         // addMenu events
@@ -342,6 +342,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                 @Override
                 public void onClick(View v) {
+                    floatingActionsMenu.collapse();
+                    startActivity(new Intent(getActivity(), MedicalCareEditActivity.class)
+                            .putExtra("view_id", 6).putExtra("view_title", getString(R.string.request_checkup)));
                 }
             });
         }
@@ -350,7 +353,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onClick(View v) {
-                floatingActionsMenu.a();
+                floatingActionsMenu.collapse();
             }
         });
 
@@ -507,9 +510,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                 CalendarDay calendarDay2 = new CalendarDay(year, month, day);
 
-                if (calendarDay2.b(calendarDay1))
+                if (calendarDay2.isBefore(calendarDay1))
                     return -1;
-                else if(calendarDay2.a(calendarDay1))
+                else if(calendarDay2.isAfter(calendarDay1))
                     return 1;
                 else
                     return 0;
@@ -587,9 +590,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                 CalendarDay calendarDay2 = new CalendarDay(year, month, day);
 
-                if (calendarDay2.b(calendarDay1))
+                if (calendarDay2.isBefore(calendarDay1))
                     return -1;
-                else if(calendarDay2.a(calendarDay1))
+                else if(calendarDay2.isAfter(calendarDay1))
                     return 1;
                 else
                     return 0;
@@ -725,14 +728,14 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 NeededMedication neededMedication2 = (NeededMedication) object2;
 
                 // get Scheduling dates
-                DateTime dateTime1 = DateTime.parse(neededMedication1.getMedicationSchedule().getTime(), DateTimeFormat.a("HH:mm:ss"));
-                LocalTime localTime1 = dateTime1.j();
-                DateTime dateTime2 = DateTime.parse(neededMedication2.getMedicationSchedule().getTime(), DateTimeFormat.a("HH:mm:ss"));
-                LocalTime localTime2 = dateTime2.j();
+                DateTime dateTime1 = DateTime.parse(neededMedication1.getMedicationSchedule().getTime(), DateTimeFormat.forPattern("HH:mm:ss"));
+                LocalTime localTime1 = dateTime1.toLocalTime();
+                DateTime dateTime2 = DateTime.parse(neededMedication2.getMedicationSchedule().getTime(), DateTimeFormat.forPattern("HH:mm:ss"));
+                LocalTime localTime2 = dateTime2.toLocalTime();
 
-                if(localTime1.c(localTime2))
+                if(localTime1.isBefore(localTime2))
                     return -1;
-                else if(localTime1.b(localTime2))
+                else if(localTime1.isAfter(localTime2))
                     return 1;
                 else
                     return 0;
@@ -762,9 +765,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                 CalendarDay calendarDay2 = new CalendarDay(year, month, day);
 
-                if (calendarDay2.b(calendarDay1))
+                if (calendarDay2.isBefore(calendarDay1))
                     return -1;
-                else if(calendarDay2.a(calendarDay1))
+                else if(calendarDay2.isAfter(calendarDay1))
                     return 1;
                 else
                     return 0;
@@ -852,7 +855,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                                             bundle.putParcelableArrayList("instructions", instructions);
                                             bundle.putParcelableArrayList("dosage_types", dosageTypes);
 
-                                            floatingActionsMenu.a();
+                                            floatingActionsMenu.collapse();
                                             Intent intent = new Intent(getActivity(), MedicalCareEditActivity.class);
                                             startActivity(intent.putExtras(bundle));
                                             hideLoading();
@@ -913,7 +916,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         Context context = recyclerView.getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        androidx.recyclerview.widget.d_2 itemDecor = new androidx.recyclerview.widget.d_2(recyclerView.getContext(), linearLayoutManager.c());
+        androidx.recyclerview.widget.DividerItemDecoration itemDecor = new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
 
         if (recyclerType == 1) {
             neededMedicationsAdapter = new MedicalCareAdapter(getActivity(), this, 1, neededMedicationsItems);
@@ -926,7 +929,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
             recyclerView.setAdapter(checkupsAdapter);
         }
 
-        recyclerView.a(itemDecor);
+        recyclerView.addItemDecoration(itemDecor);
     }
 
     /**
@@ -1037,6 +1040,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 } else {
 
                     swipeRefreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setRefreshing(false);
                     Logger.debug( response.toString());
 
                     // isAdded guards getString and getActivity, which fail once the fragment is
@@ -1053,14 +1057,14 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                     Logger.error(tag, t.getMessage());
 
                 swipeRefreshLayout.setEnabled(false);
+                swipeRefreshLayout.setRefreshing(false);
 
                 if (isEnabled) {
 
                     if (isAdded())
                         ShareHelper.showSnackbarWithAction(getString(R.string.error_refresh), getActivity(), getString(R.string.retry), onClickListener);
-                    else if (isAdded())
+                } else if (isAdded())
                         ShareHelper.showSnackbarWithAction(getString(R.string.error_network), getActivity(), getString(R.string.retry), onClickListener);
-                }
             }
         });
 

@@ -31,8 +31,9 @@ public class MedicalCareMainFragment_ViewBinding implements Unbinder {
         medicalCareMainFragment.happyScrollingImageView = Utils.findRequiredViewAsType(view, R.id.scrolling_background_happy, "field 'happyScrollingImageView'", ScrollingImageView.class);
         medicalCareMainFragment.sadScrollingImageView = Utils.findRequiredViewAsType(view, R.id.scrolling_background_sad, "field 'sadScrollingImageView'", ScrollingImageView.class);
         medicalCareMainFragment.loadingFrameLayout = Utils.findRequiredViewAsType(view, R.id.container_loading, "field 'loadingFrameLayout'", FrameLayout.class);
-        // This id is taken from com.karumi.dexter.R, but it must still match the container view in
-        // this fragment's layout.
-        medicalCareMainFragment.frameLayout = Utils.findRequiredViewAsType(view, com.karumi.dexter.R.id.container, "field 'frameLayout'", FrameLayout.class);
+        medicalCareMainFragment.frameLayout = Utils.findRequiredViewAsType(view, R.id.container, "field 'frameLayout'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {}
 }

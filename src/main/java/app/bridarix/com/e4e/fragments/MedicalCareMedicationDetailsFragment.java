@@ -100,7 +100,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             if (rootView != null) {
                 // data and its extras must be non-null here, or this line throws.
                 medication = (Medication) data.getExtras().getSerializable("medication");
-                TextView title = rootView.findViewById(butterknife.R.id.title);
+                TextView title = rootView.findViewById(R.id.title);
                 title.setText(medication.getMedicine().getName());
                 String dosage = String.valueOf(medication.getDosageNumber()) + " " + medication.getDosageType().getType();
                 ((TextView) rootView.findViewById(R.id.details_dosage)).setText(dosage);
@@ -175,7 +175,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             // A mob-created record shows only the first medication of its prescription.
             medication = (Medication) medicalRecord.getPrescription().getMedications().get(0);
             medication.setMedicalRecordId(medicalRecord.getId());
-            TextView title = toolbar.findViewById(butterknife.R.id.title);
+            TextView title = toolbar.findViewById(R.id.title);
             title.setText(medication.getMedicine().getName());
             String dosage = String.valueOf(medication.getDosageNumber()) + " " + medication.getDosageType().getType();
             ((TextView) rootView.findViewById(R.id.details_dosage)).setText(dosage);
@@ -207,7 +207,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             } else if (b_2.c((Context) activity).equals("en")) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_english);
             }
-            TextView title = toolbar.findViewById(butterknife.R.id.title);
+            TextView title = toolbar.findViewById(R.id.title);
             title.setText(medication.getMedicine().getName());
             String dosage = String.valueOf(medication.getDosageNumber()) + " " + medication.getDosageType().getType();
             ((TextView) rootView.findViewById(R.id.details_dosage)).setText(dosage);
@@ -230,7 +230,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             // empty state.
             medicalRecordObject = (MedicalRecordObject) arguments.getSerializable("medical_record_object");
             medicalRecord = medicalRecordObject.getMedicalRecord();
-            if (medicalRecord == null || medicalRecord.getPrescription() != null) {
+            if (medicalRecord != null && medicalRecord.getPrescription() != null) {
                 // 10: several medications shown as a list, 11: a single medication
                 int detailType = medicalRecord.getPrescription().getMedications().size() > 1 ? 10 : 11;
                 switch (detailType) {
@@ -256,7 +256,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                     case 11:
                         rootView = inflater.inflate(R.layout.fragment_medical_care_details_medication, container, false);
                         medication = (Medication) this.medicalRecord.getPrescription().getMedications().get(0);
-                        TextView title = rootView.findViewById(butterknife.R.id.title);
+                        TextView title = rootView.findViewById(R.id.title);
                         title.setText(medication.getMedicine().getName());
                         String dosage = String.valueOf(medication.getDosageNumber()) + " " + medication.getDosageType().getType();
                         ((TextView) rootView.findViewById(R.id.details_dosage)).setText(dosage);
@@ -445,8 +445,8 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             int year = Integer.valueOf(date.split("-")[2]);
             int month = Integer.valueOf(date.split("-")[1]);
             int day = Integer.valueOf(date.split("-")[0]);
-            // Edit is both disabled and hidden when b, given today, holds for the end date.
-            if (new CalendarDay(year, month, day).b(CalendarDay.today())) {
+            // Edit is both disabled and hidden when the end date is before today.
+            if (new CalendarDay(year, month - 1, day).isBefore(CalendarDay.today())) {
                 menu.findItem(R.id.action_edit).setEnabled(false);
                 menu.findItem(R.id.action_edit).setVisible(false);
             }
@@ -456,12 +456,12 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
     @Override
     public void hideLoading() {
         loadingFrameLayout.setVisibility(View.GONE);
-        AppUtils.disableViews(frameLayout);
+        AppUtils.enableViews(frameLayout);
     }
 
     @Override
     public void showLoading() {
         loadingFrameLayout.setVisibility(View.VISIBLE);
-        AppUtils.enableViews(frameLayout);
+        AppUtils.disableViews(frameLayout);
     }
 }

@@ -15,6 +15,9 @@ import com.bridarix.newwinnersnursery.R;
 public class MedicalCareMedicationDetailsFragment_ViewBinding implements Unbinder {
     public MedicalCareMedicationDetailsFragment_ViewBinding(MedicalCareMedicationDetailsFragment medicationDetailsFragment, View view) {
         medicationDetailsFragment.loadingFrameLayout = Utils.findRequiredViewAsType(view, R.id.container_loading, "field 'loadingFrameLayout'", FrameLayout.class);
-        medicationDetailsFragment.frameLayout = Utils.findRequiredViewAsType(view, com.karumi.dexter.R.id.container, "field 'frameLayout'", FrameLayout.class);
+        medicationDetailsFragment.frameLayout = Utils.findRequiredViewAsType(view, R.id.container, "field 'frameLayout'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {}
 }

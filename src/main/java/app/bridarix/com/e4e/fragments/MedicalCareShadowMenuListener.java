@@ -15,12 +15,12 @@ class MedicalCareShadowMenuListener implements FloatingActionsMenu.OnFloatingAct
     }
 
     @Override
-    public void b() {
+    public void onMenuExpanded() {
         medicalFragment.shadowView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a() {
+    public void onMenuCollapsed() {
         medicalFragment.shadowView.setVisibility(View.GONE);
     }
 

@@ -41,6 +41,7 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
             Logger.error(fragment.tag, t.getMessage());
 
         // getString needs an attached fragment, so the snackbar is skipped once it is detached.
+        fragment.hideLoading();
         if (fragment.isAdded())
             ShareHelper.showSnackbarWithOk(fragment.getString(R.string.error_network), fragment.activity);
     }
@@ -60,6 +61,8 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
                     if (t != null && t.getMessage() != null)
                         Logger.error(fragment.tag, t.getMessage());
 
+                    fragment.hideLoading();
+
                     if (fragment.isAdded())
                         ShareHelper.showSnackbarWithOk(fragment.getString(R.string.error_network), fragment.activity);
                 }
@@ -77,6 +80,8 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
                             public void onFailure(Call<List<DosageType>> call, Throwable t) {
                                 if (t != null && t.getMessage() != null)
                                     Logger.error(fragment.tag, t.getMessage());
+
+                                fragment.hideLoading();
 
                                 if (fragment.isAdded())
                                     ShareHelper.showSnackbarWithOk(fragment.getString(R.string.error_network), fragment.activity);

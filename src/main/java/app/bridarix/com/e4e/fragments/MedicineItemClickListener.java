@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import app.bridarix.com.e4e.models.medicalCare.Medicine;
 
 /**
- * Sets the medication's medicine from the tapped suggestion. medicineSuggestions must hold
- * Medicine objects in the same order the list shows them.
+ * Sets the medication's medicine from the tapped suggestion, which must be a
+ * Medicine.
  */
 class MedicineItemClickListener implements AdapterView.OnItemClickListener {
     private final MedicalCareEditMedicationFragment fragment;
@@ -21,7 +21,7 @@ class MedicineItemClickListener implements AdapterView.OnItemClickListener {
                             View v,
                             int pos,
                             long id) {
-        // pos is the position of the selected suggestion in the list
-        fragment.medication.setMedicine((Medicine) fragment.medicineSuggestions.get(pos));
+        // pos is the position in the filtered dropdown, so the item comes from the adapter
+        fragment.medication.setMedicine((Medicine) adapter.getItemAtPosition(pos));
     }
 }

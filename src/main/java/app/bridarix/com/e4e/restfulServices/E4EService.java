@@ -7,10 +7,12 @@ import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
 import app.bridarix.com.e4e.models.bustracker.StudentBusInformation;
 import app.bridarix.com.e4e.models.cafeteria.CafeteriaCard;
 import app.bridarix.com.e4e.models.customReport.CustomReport;
+import app.bridarix.com.e4e.models.medicalCare.CheckupRequest;
 import app.bridarix.com.e4e.models.medicalCare.DosageType;
 import app.bridarix.com.e4e.models.medicalCare.HealthPolicy;
 import app.bridarix.com.e4e.models.medicalCare.Instruction;
 import app.bridarix.com.e4e.models.medicalCare.MedicalRecordObject;
+import app.bridarix.com.e4e.models.medicalCare.Medication;
 import app.bridarix.com.e4e.models.medicalCare.Medicine;
 import app.bridarix.com.e4e.models.notification.Tag;
 import app.bridarix.com.e4e.session.AppConfig;
@@ -26,6 +28,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
@@ -83,6 +86,15 @@ public interface E4EService {
 
     @DELETE("authentication/medicalCare.ent/medication")
     Call<Void> deleteMedication(@Header("Authorization") String token, @Query("id") Integer medicationId, @Query("medicalRecordId") Integer medicalRecordId);
+
+    @POST("authentication/medicalCare.ent/medication")
+    Call<Medication> addMedication(@Header("Authorization") String token, @Query("studentId") Integer studentId, @Body Medication medication);
+
+    @PUT("authentication/medicalCare.ent/medication")
+    Call<Medication> editMedication(@Header("Authorization") String token, @Query("studentId") Integer studentId, @Body Medication medication);
+
+    @POST("authentication/medicalCare.ent/checkupRequest")
+    Call<MedicalRecordObject> requestCheckup(@Header("Authorization") String token, @Query("studentId") Integer studentId, @Body CheckupRequest checkupRequest);
 
     @GET("authentication/account.ent/Branch")
     Call<List<AboutUsData>> getBranchesData(@Query("accountId") String accountId);
