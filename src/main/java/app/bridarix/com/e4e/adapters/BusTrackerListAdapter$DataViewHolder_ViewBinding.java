@@ -11,11 +11,11 @@ import com.gc.materialdesign.views.ButtonFlat;
 
 public class BusTrackerListAdapter$DataViewHolder_ViewBinding implements Unbinder {
     public BusTrackerListAdapter$DataViewHolder_ViewBinding(BusTrackerListAdapter.DataViewHolder target, View source) {
-        target.date = Utils.b(source, R.id.date, "field 'date'", TextView.class);
-        target.detail = Utils.b(source, R.id.detail, "field 'detail'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
         // findRequiredView throws if the row layout lacks R.id.divider.
         target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
-        target.cancel = Utils.b(source, R.id.cancel, "field 'cancel'", ButtonFlat.class);
+        target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", ButtonFlat.class);
     }
 
     /**

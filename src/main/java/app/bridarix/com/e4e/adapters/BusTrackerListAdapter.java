@@ -87,7 +87,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
             this.dropoffStart = start.toString().substring(0, 5);
             this.dropoffEnd = end.toString().substring(0, 5);
 
-            if ((currentTime.d(start) || currentTime.b(start)) && currentTime.c(end)) {
+            if ((currentTime.isEqual(start) || currentTime.isAfter(start)) && currentTime.isBefore(end)) {
                 this.dropoffAllowed = true;
             } else {
                 this.dropoffAllowed = false;
@@ -108,7 +108,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
             this.pickupStart = start.toString().substring(0, 5);
             this.pickupEnd = end.toString().substring(0, 5);
 
-            if ((currentTime.d(start) || currentTime.b(start)) && currentTime.c(end)) {
+            if ((currentTime.isEqual(start) || currentTime.isAfter(start)) && currentTime.isBefore(end)) {
                 this.pickupAllowed = true;
             } else {
                 this.pickupAllowed = false;
@@ -336,9 +336,9 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strDate = sdf.format(date);
 
-        // Any blocked leg triggers this branch, and its message lists both the pickup and the
+        // Both legs blocked triggers this branch, and its message lists both the pickup and the
         // drop-off windows.
-        if ((request.getStudentCommuteHistoryList().get(0).getChangedDropoff() && !this.dropoffAllowed) || (request.getStudentCommuteHistoryList().get(0).getChangedPickup() && !this.pickupAllowed)) {
+        if ((request.getStudentCommuteHistoryList().get(0).getChangedDropoff() && !this.dropoffAllowed) && (request.getStudentCommuteHistoryList().get(0).getChangedPickup() && !this.pickupAllowed)) {
             b_2.a(
                     this.activity, null, String.format(this.activity.getString(R.string.cannot_change_tours), pickupStart, pickupEnd, dropoffStart, dropoffEnd),
                 new DialogInterface.OnClickListener() {

@@ -112,9 +112,9 @@ public class ClassViewAdapter extends BaseAdapter {
                        try {
                            // The player activity is looked up by name at run time. When it cannot
                            // be found, the code falls back to a chooser instead of failing.
-                           Class gstremaerClass = Class.forName("org.freedesktop.gstreamer.play.GStreamerActivity");
+                           Class gstremaerClass = Class.forName("app.bridarix.com.e4e.ClassViewActivity");
                            Intent intent = new Intent(context,gstremaerClass);
-                           intent.setData(Uri.parse(cls.getcURLFormat()));
+                           intent.putExtra("URL", cls.getcURLFormat());
                            context.startActivity(intent);
                        }
                        catch(ClassNotFoundException e){

@@ -59,8 +59,8 @@ public class FoodMenuDaysAdapter extends RecyclerView.Adapter {
         // When no image is loaded, a recycled holder keeps whatever image it showed before.
         if(!b_2.i(list.getMealImage())){
             RequestCreator requestCreator = Picasso.get().load(list.getMealImage());
-            requestCreator.b(R.drawable.loading_page);
-            requestCreator.a(R.drawable.loading_page);
+            requestCreator.placeholder(R.drawable.loading_page);
+            requestCreator.error(R.drawable.loading_page);
             // The same loading_page drawable is passed to both setup calls above before the image
             // loads into the view.
             requestCreator.into(mealViewHolder.mealImage, new ImageLoadCallback(this));

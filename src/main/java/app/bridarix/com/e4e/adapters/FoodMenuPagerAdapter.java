@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bridarix.com.e4e.fragments.FoodMenuPagerFragment;
 import app.bridarix.com.e4e.models.foodmenu.FoodMenu;
@@ -14,7 +14,7 @@ import app.bridarix.com.e4e.models.foodmenu.FoodMenu;
 /**
  * One FoodMenuPagerFragment per day, with tab titles supplied separately.
  */
-public class FoodMenuPagerAdapter extends n {
+public class FoodMenuPagerAdapter extends FragmentStatePagerAdapter {
 
     private CharSequence titles[];
     private int count;
@@ -30,17 +30,17 @@ public class FoodMenuPagerAdapter extends n {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return new FoodMenuPagerFragment(foodMenu.getFoodMenuDaysList().get(position));
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
 
@@ -48,12 +48,12 @@ public class FoodMenuPagerAdapter extends n {
      * The body is empty, so the superclass version of this method is never run.
      */
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

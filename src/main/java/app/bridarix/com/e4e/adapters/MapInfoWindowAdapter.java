@@ -18,15 +18,15 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
         this.activity = activity;
     }
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         // Inflated with a null parent because the view is returned unattached.
         View custominfowindow = activity.getLayoutInflater().inflate(R.layout.custominfowindow,null);
-        TextView titleText = (TextView)custominfowindow.findViewById(butterknife.R.id.title);
+        TextView titleText = (TextView)custominfowindow.findViewById(R.id.title);
         ImageButton button = (ImageButton) custominfowindow.findViewById(R.id.btn_edit);
-        titleText.setText(marker.c());
-        // The edit button is shown only for the marker whose c() text equals the R.string.home
+        titleText.setText(marker.getTitle());
+        // The edit button is shown only for the marker whose title equals the R.string.home
         // string.
-        if(marker.c().equals(activity.getString(R.string.home))){
+        if(marker.getTitle().equals(activity.getString(R.string.home))){
             button.setVisibility(View.VISIBLE);
         }
         else{
@@ -36,7 +36,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

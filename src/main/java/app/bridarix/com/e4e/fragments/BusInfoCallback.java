@@ -82,7 +82,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                     fragment.hideRideMenuItems();
                     Log.e(fragment.logTag, "NULL in Account bus configuration");
                 } else {
-                    LocalTime now = LocalTime.a(Calendar.getInstance().getTime());
+                    LocalTime now = LocalTime.fromDateFields(Calendar.getInstance().getTime());
                     if (fragment.accountBusConfiguration.getChangeDropoffTimes()) {
                         // Set whenever the account enables dropoff changes, regardless of the
                         // current time. canChangeDropoff carries the time-based answer.
@@ -94,7 +94,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                         fragment.dropoffLocation = fragment.earlyStart.toString().substring(0, 5);
                         fragment.dropoffTime = fragment.earlyEnd.toString().substring(0, 5);
                         // changes are allowed from the window's start time up to its end time
-                        if ((!now.d(fragment.earlyStart) && !now.b(fragment.earlyStart)) || !now.c(fragment.earlyEnd)) {
+                        if ((!now.isEqual(fragment.earlyStart) && !now.isAfter(fragment.earlyStart)) || !now.isBefore(fragment.earlyEnd)) {
                             fragment.canChangeDropoff = false;
                         } else {
                             fragment.canChangeDropoff = true;
@@ -110,7 +110,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                         fragment.pickupLocation = fragment.lateStart.toString().substring(0, 5);
                         fragment.pickupTime = fragment.lateEnd.toString().substring(0, 5);
                         // Same window rule as dropoff above, written in the positive form.
-                        if ((now.d(fragment.lateStart) || now.b(fragment.lateStart)) && now.c(fragment.lateEnd)) {
+                        if ((now.isEqual(fragment.lateStart) || now.isAfter(fragment.lateStart)) && now.isBefore(fragment.lateEnd)) {
                             fragment.canChangePickup = true;
                         } else {
                             fragment.canChangePickup = false;
@@ -136,7 +136,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                         }
                         fragment.hideRideMenuItems();
                         fragment.hideLoading();
-                    } else if (phase.equals("pickup")) {
+                    } else if ("pickup".equals(phase)) {
                         if (fragment.studentBusInformation.getPickupBus() != null) {
                             fragment.busName = String.valueOf(fragment.studentBusInformation.getPickupBus().getBusNumber());
                             fragment.mainLayout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                             fragment.otherTextView.setText(R.string.empty_state_no_pickup_bus_assigned);
                             fragment.hideLoading();
                         }
-                    } else if (phase.equals("dropoff")) {
+                    } else if ("dropoff".equals(phase)) {
                         if (fragment.studentBusInformation.getDropOffBus() != null) {
                             fragment.busName = String.valueOf(fragment.studentBusInformation.getDropOffBus().getBusNumber());
                             fragment.mainLayout.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                         fragment.otherImageView.setImageResource(R.drawable.car);
                         fragment.otherTextView.setText(R.string.empty_state_no_bus_assigned);
                         fragment.hideLoading();
-                    } else if (phase.equals("BUS_NAPPING")) {
+                    } else if ("BUS_NAPPING".equals(phase)) {
                         fragment.mainLayout.setVisibility(View.GONE);
                         fragment.otherLayout.setVisibility(View.VISIBLE);
                         // The napping message shows pickupName, i.e. the pickup window's start
@@ -198,7 +198,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                         fragment.otherTextView.setText(String.format(fragment.getString(R.string.empty_state_bus_napping_pickup), fragment.pickupName));
                         fragment.otherImageView.setImageResource(R.drawable.bus_napping);
                         fragment.hideLoading();
-                    } else if (phase.equals("BUS_AT_SCHOOL")) {
+                    } else if ("BUS_AT_SCHOOL".equals(phase)) {
                         fragment.mainLayout.setVisibility(View.GONE);
                         fragment.otherLayout.setVisibility(View.VISIBLE);
                         // schoolName holds the dropoff window's start time string.

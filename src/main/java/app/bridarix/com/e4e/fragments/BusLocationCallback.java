@@ -86,8 +86,8 @@ class BusLocationCallback implements Callback<JsonObject> {
 
         // SUCCESS
         if (response.isSuccessful()) {
-            Double latitude = Double.valueOf(response.body().a("latitude").toString());
-            Double longitude = Double.valueOf(response.body().a("longitude").toString());
+            Double latitude = Double.valueOf(response.body().get("latitude").getAsString());
+            Double longitude = Double.valueOf(response.body().get("longitude").getAsString());
             Log.d(BusTrackerFragment.logTag, "Got bus location, lat = " + latitude + ", lng = " + longitude);
 
             // allow location tracking only for the current state, e.g. don't track pickup if DROPPING_OFF
@@ -96,7 +96,7 @@ class BusLocationCallback implements Callback<JsonObject> {
             // A pickup response is used only during the pickup phase and a dropoff response only
             // during dropoff. If the phase is the other tracking phase, no branch below runs and
             // no further poll is scheduled.
-            if ((stopType.equals("pickup") && cPhase.equals("pickup")) || (stopType.equals("dropoff") && cPhase.equals("dropoff"))) {
+            if ((stopType.equals("pickup") && "pickup".equals(cPhase)) || (stopType.equals("dropoff") && "dropoff".equals(cPhase))) {
 
                 if (latitude != null && longitude != null) {
 
@@ -105,8 +105,8 @@ class BusLocationCallback implements Callback<JsonObject> {
                         owner.hideLoading();
                         // The bus position must be stored before placeMarker("BUS"), which reads
                         // these fields.
-                        owner.busLatitude = response.body().a("latitude").c();
-                        owner.busLongitude = response.body().a("longitude").c();
+                        owner.busLatitude = response.body().get("latitude").getAsDouble();
+                        owner.busLongitude = response.body().get("longitude").getAsDouble();
 
                         // Home is placed first and the camera then zooms to the bus. This also
                         // sets zoomTarget to "BUS" for later responses.
@@ -136,8 +136,8 @@ class BusLocationCallback implements Callback<JsonObject> {
                         startingLat = owner.busLatitude;
                         startingLng = owner.busLongitude;
 
-                        endingLat = response.body().a("latitude").c();
-                        endingLng = response.body().a("longitude").c();
+                        endingLat = response.body().get("latitude").getAsDouble();
+                        endingLng = response.body().get("longitude").getAsDouble();
 
 
 
@@ -145,8 +145,8 @@ class BusLocationCallback implements Callback<JsonObject> {
                         Location.distanceBetween(startingLat, startingLng, endingLat, endingLng, distanceBetween);
 
                         // set as global attributes
-                        owner.busLatitude = response.body().a("latitude").c();
-                        owner.busLongitude = response.body().a("longitude").c();
+                        owner.busLatitude = response.body().get("latitude").getAsDouble();
+                        owner.busLongitude = response.body().get("longitude").getAsDouble();
 
                         Log.d(BusTrackerFragment.logTag, "Lat = " + owner.busLatitude + ", Lng = " + owner.busLongitude + ", distance = " + distanceBetween[0]);
 
@@ -155,7 +155,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                             if (owner.busMarker == null) {
                                 MarkerOptions markerOptions = new MarkerOptions()
                                         .position(new LatLng(owner.busLatitude, owner.busLongitude))
-                                        .b(String.format(owner.getString(R.string.student_bus), AppConfig.currentStudent.getName(), owner.busName))
+                                        .title(String.format(owner.getString(R.string.student_bus), AppConfig.currentStudent.getName(), owner.busName))
                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_tracker_icon));
 
                                 owner.busMarker = owner.map.addMarker(markerOptions);
@@ -209,7 +209,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                     Handler handler = new Handler();
                     handler.postDelayed(new PollRetryRunnable(this), 30000);
                 }
-            } else if (cPhase.equals("BUS_AT_SCHOOL")) {
+            } else if ("BUS_AT_SCHOOL".equals(cPhase)) {
                 // KILL REFRESH
                 owner.mainLayout.setVisibility(View.GONE);
                 owner.otherLayout.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                     owner.locationCall = null;
                 }
 
-            } else if (cPhase.equals("BUS_NAPPING")) {
+            } else if ("BUS_NAPPING".equals(cPhase)) {
                 // KILL REFRESH
                 owner.mainLayout.setVisibility(View.GONE);
                 owner.otherLayout.setVisibility(View.VISIBLE);

@@ -151,8 +151,8 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = placepicker.widget.result.PlaceResults.Reader.getPlace(data);
                 if (place != null) {
-                    Double lat = place.getLatLng().a;
-                    Double lng = place.getLatLng().b;
+                    Double lat = place.getLatLng().latitude;
+                    Double lng = place.getLatLng().longitude;
                     String address = place.getAddress();
                     // The service gets longitude before latitude, while HomeLocationUpdateCallback
                     // gets latitude first. Keep both orders in step when editing.
@@ -277,18 +277,18 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         // whether day, tomorrow or week. Any mix of periods goes straight to the
                         // change screen.
                         DateTime today = new DateTime(new Date());
-                        DateTime tomorrow = today.a(1);
+                        DateTime tomorrow = today.plusDays(1);
 
                         // daily tours only
-                        if (accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && ((today.i().a() == 5) || (today.i().a() == 6))) {
+                        if (accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && ((today.dayOfWeek().get() == 5) || (today.dayOfWeek().get() == 6))) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         }
                         // tomorrow's tours only
-                        else if (!accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && accountBusConfiguration.getPeriodTomorrow() && ((tomorrow.i().a() == 5) || (tomorrow.i().a() == 6))) {
+                        else if (!accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && accountBusConfiguration.getPeriodTomorrow() && ((tomorrow.dayOfWeek().get() == 5) || (tomorrow.dayOfWeek().get() == 6))) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         }
                         // weekly tours only
-                        else if (!accountBusConfiguration.getPeriodDay() && accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && today.i().a() == 5) {
+                        else if (!accountBusConfiguration.getPeriodDay() && accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && today.dayOfWeek().get() == 5) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         } else {
                             startActivity(requestRideChange);
@@ -396,7 +396,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
             // placeMarker then only log.
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
 
-                SupportMapFragment mapFragmentBusTracker = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+                SupportMapFragment mapFragmentBusTracker = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
                 if (mapFragmentBusTracker != null) {
                     mapFragmentBusTracker.getMapAsync(
@@ -406,18 +406,18 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                             public void onMapReady(GoogleMap googleMap) {
                                 map = googleMap;
 
-                                map.c().a(false);
-                                map.c().d(false);
-                                map.c(true);
+                                map.getUiSettings().setMapToolbarEnabled(false);
+                                map.getUiSettings().setTiltGesturesEnabled(false);
+                                map.setTrafficEnabled(true);
                                 map.setMapType(1);
-                                map.a(true);
+                                map.setBuildingsEnabled(true);
 
-                                map.a(
-                                    new GoogleMap.c_3() {
+                                map.setOnInfoWindowClickListener(
+                                    new GoogleMap.OnInfoWindowClickListener() {
 
                                         @Override
-                                        public void a(Marker marker) {
-                                            if (marker.c().equals(getString(R.string.home))) {
+                                        public void onInfoWindowClick(Marker marker) {
+                                            if (marker.getTitle().equals(getString(R.string.home))) {
                                                 try {
                                                     Intent intent = PlaceIntentHelper.createPlacePickerIntent(getActivity());
                                                     // The result comes back through onActivityResult
@@ -440,7 +440,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                                             // Only user gestures save a new zoomLevel, so camera
                                             // moves made by zoomTo do not overwrite it.
                                             if (reason == 1){
-                                                zoomLevel = map.a().b;
+                                                zoomLevel = map.getCameraPosition().zoom;
                                                 Log.d(logTag, "ZOOM: " + String.valueOf(zoomLevel));
                                             }
                                         }
@@ -462,13 +462,13 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
         // overlap, the result is "dropoff".
         LocalTime current = LocalTime.fromDateFields(Calendar.getInstance().getTime());
 
-        if ((current.b(dropoffStart) || current.d(dropoffStart)) && (current.c(dropoffEnd))) {
+        if ((current.isAfter(dropoffStart) || current.isEqual(dropoffStart)) && (current.isBefore(dropoffEnd))) {
             return "dropoff";
-        } else if ((current.b(pickupStart) || current.d(pickupStart)) && (current.c(pickupEnd))) {
+        } else if ((current.isAfter(pickupStart) || current.isEqual(pickupStart)) && (current.isBefore(pickupEnd))) {
             return "pickup";
-        } else if ((current.b(pickupEnd)   || current.d(pickupEnd))   && (current.c(dropoffStart))) {
+        } else if ((current.isAfter(pickupEnd)   || current.isEqual(pickupEnd))   && (current.isBefore(dropoffStart))) {
             return "BUS_AT_SCHOOL";
-        } else if ((current.c(pickupStart))  || (current.b(dropoffEnd)   || current.d(dropoffEnd))) {
+        } else if ((current.isBefore(pickupStart))  || (current.isAfter(dropoffEnd)   || current.isEqual(dropoffEnd))) {
             return "BUS_NAPPING";
         } else {
             return null;
@@ -494,7 +494,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
     @Override
     public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        AppUtils.enableViews(mainLayout);
+        AppUtils.disableViews(mainLayout);
     }
 
     /**
@@ -562,32 +562,32 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
             if (map != null && getActivity() != null) {
 
                 // move the camera to the target at the current zoom level
-                if (target.equals("HOME") && homeMarker != null && homeMarker.a() != null) {
+                if (target.equals("HOME") && homeMarker != null && homeMarker.getPosition() != null) {
                     Log.d(logTag, "Performing zoom...with ZOOM = " + zoomLevel);
                     CameraPosition.Builder cb = new CameraPosition.Builder();
                     cb.target(new LatLng(latitude, longitude));
-                    cb.c(zoomLevel);
+                    cb.zoom(zoomLevel);
                     CameraPosition cp = cb.build();
-                    map.a(CameraUpdateFactory.newCameraPosition(cp));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
-                } else if (target.equals("HOME") && (homeMarker == null || homeMarker.a() == null)) {
+                } else if (target.equals("HOME") && (homeMarker == null || homeMarker.getPosition() == null)) {
                     // The home marker is created before the camera moves. placeMarker skips it
                     // silently if home coordinates are missing.
                     placeMarker("HOME");
                     Log.d(logTag, "Performing zoom...with ZOOM = " + zoomLevel);
                     CameraPosition.Builder cb = new CameraPosition.Builder();
                     cb.target(new LatLng(latitude, longitude));
-                    cb.c(zoomLevel);
+                    cb.zoom(zoomLevel);
                     CameraPosition cp = cb.build();
-                    map.a(CameraUpdateFactory.newCameraPosition(cp));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
                 } else {
                     Log.d(logTag, "Performing zoom...with ZOOM = " + zoomLevel);
                     CameraPosition.Builder cb = new CameraPosition.Builder();
                     cb.target(new LatLng(latitude, longitude));
-                    cb.c(zoomLevel);
+                    cb.zoom(zoomLevel);
                     CameraPosition cp = cb.build();
-                    map.a(CameraUpdateFactory.newCameraPosition(cp));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
                 }
             } else {
                 Log.d(logTag, "setLocation: map is null");
@@ -601,7 +601,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
     @Override
     public void hideLoading() {
         loadingLayout.setVisibility(View.GONE);
-        AppUtils.disableViews(mainLayout);
+        AppUtils.enableViews(mainLayout);
     }
 
     /* Bus location is updated only when in PICKUP or DROPOFF state */
@@ -642,8 +642,8 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
 
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
-        Projection proj = map.b();
-        LatLng startPoint = proj.fromScreenLocation(proj.toScreenLocation(marker.a()));
+        Projection proj = map.getProjection();
+        LatLng startPoint = proj.fromScreenLocation(proj.toScreenLocation(marker.getPosition()));
         final LatLng startLatLng = startPoint;
         // At one frame every 16 ms, 800 ms gives about 50 position updates.
         final long duration = 800;
@@ -657,17 +657,17 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                 // between start and target.
                 float t = interpolator.getInterpolation((float) elapsed
                         / duration);
-                double lng = t * toPosition.b + (1 - t) * startLatLng.b;
-                double lat = t * toPosition.a + (1 - t) * startLatLng.a;
+                double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
+                double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
                 if (t < 1.0) {
                     // Post again 16ms later.
                     handler.postDelayed(this, 16);
                 } else {
                     if (hideMarker) {
-                        marker.a(false);
+                        marker.setVisible(false);
                     } else {
-                        marker.a(true);
+                        marker.setVisible(true);
                     }
                 }
             }
@@ -690,7 +690,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                     if (busMarker == null) {
                         MarkerOptions markerOptions = new MarkerOptions()
                                 .position(new LatLng(busLatitude, busLongitude))
-                                .b(String.format(getString(R.string.student_bus), AppConfig.currentStudent.getName(), busName))
+                                .title(String.format(getString(R.string.student_bus), AppConfig.currentStudent.getName(), busName))
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_tracker_icon));
 
                         busMarker = map.addMarker(markerOptions);
@@ -714,9 +714,9 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         if (homeMarker == null) {
                             MarkerOptions markerOptions = new MarkerOptions()
                                     .position(new LatLng(homeLatitude, homeLongitude))
-                                    .b(getString(R.string.home))
+                                    .title(getString(R.string.home))
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.home_icon));
-                            map.a(infoWindowAdapter);
+                            map.setInfoWindowAdapter(infoWindowAdapter);
                             homeMarker = map.addMarker(markerOptions);
 
                         } else {

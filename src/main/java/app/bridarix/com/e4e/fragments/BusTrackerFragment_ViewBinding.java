@@ -31,4 +31,8 @@ public class BusTrackerFragment_ViewBinding implements Unbinder {
         target.otherImageView = Utils.findRequiredViewAsType(source, R.id.otherImageView, "field 'otherImageView'", ImageView.class);
         target.parentView = Utils.findRequiredViewAsType(source, R.id.parentView, "field 'parentView'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

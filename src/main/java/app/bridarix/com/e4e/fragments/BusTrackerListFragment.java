@@ -48,13 +48,13 @@ public class BusTrackerListFragment extends Fragment implements LoadingCallback 
     @Override
     public void hideLoading() {
         loadingLayout.setVisibility(View.GONE);
-        AppUtils.disableViews(recyclerView);
+        AppUtils.enableViews(recyclerView);
     }
 
     @Override
     public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        AppUtils.enableViews(recyclerView);
+        AppUtils.disableViews(recyclerView);
     }
 
     @Override

@@ -21,4 +21,8 @@ public class BusTrackerListFragment_ViewBinding implements Unbinder {
         target.otherLayout = Utils.findRequiredViewAsType(source, R.id.otherLayout, "field 'otherLayout'", LinearLayout.class);
         target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loadingLayout, "field 'loadingLayout'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Handles the class camera list response. Every failure path shows the error text and retry button
  * and hides the loading views.
  */
-class ClassViewsCallback implements Callback<com.google.gson.m> {
+class ClassViewsCallback implements Callback<com.google.gson.JsonArray> {
 
     final ClassViewsFragment fragment;
 
@@ -25,7 +25,7 @@ class ClassViewsCallback implements Callback<com.google.gson.m> {
     }
 
     @Override
-    public void onFailure(Call<com.google.gson.m> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
         Logger.error(TextBuilder.of("ERROR: getClassViews, error mssg: ").append(t != null ? t.getMessage() : "").toString());
 
         // The null checks cover a response after onDestroyView, which nulls these views and
@@ -42,7 +42,7 @@ class ClassViewsCallback implements Callback<com.google.gson.m> {
     }
 
     @Override
-    public void onResponse(Call<com.google.gson.m> call, Response<com.google.gson.m> response) {
+    public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
         // A conditional request can have both a cache and a network response, so both lines may
         // log.
         if (response.raw().cacheResponse() != null) {
@@ -54,7 +54,7 @@ class ClassViewsCallback implements Callback<com.google.gson.m> {
 
         if (response.isSuccessful()) {
             Logger.debug("getClassViews success!");
-            com.google.gson.p data = response.body();
+            com.google.gson.JsonElement data = response.body();
             if (data != null) {
                 // the body holds camera credentials, so it is not logged
                 Logger.debug("Json result", "onCompleted");

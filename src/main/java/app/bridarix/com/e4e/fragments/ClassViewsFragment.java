@@ -49,7 +49,7 @@ public class ClassViewsFragment extends ListFragment implements View.OnClickList
     /**
      * Kept so onDestroyView can cancel a request still in flight.
      */
-    private Call<com.google.gson.m> classViewsCall;
+    private Call<com.google.gson.JsonArray> classViewsCall;
 
     private void loadClassViews() {
         // Needs AppConfig.currentStudent and AppConfig.cameraUrl to be set.

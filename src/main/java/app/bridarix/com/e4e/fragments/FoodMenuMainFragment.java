@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonObject;
 
 import common.logging.Logger;
 
@@ -58,7 +58,7 @@ public class FoodMenuMainFragment extends Fragment {
     private FoodMenuPagerAdapter pagerAdapter;
     private CharSequence[] weekNames;
     private FoodMenu foodMenu;
-    private Call<r> foodMenuCall;
+    private Call<JsonObject> foodMenuCall;
 
 
 
@@ -76,11 +76,11 @@ public class FoodMenuMainFragment extends Fragment {
                 studentId = AppConfig.currentStudent.getId();
             }
         }
-        foodMenuCall = App.getSecondaryService().getFoodMenu(AppConfig.currentStudent.getId(), AppConfig.bearerToken);
+        foodMenuCall = App.getSecondaryService().getFoodMenu(studentId, AppConfig.bearerToken);
         // The reply arrives later and touches views, which is why onDestroyView cancels this call.
-        foodMenuCall.enqueue(new Callback<r>() {
+        foodMenuCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<r> call, Response<r> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // These checks only log. Both can pass when a cached response is revalidated over
                 // the network.
                 if (response.raw().cacheResponse() != null) {
@@ -92,7 +92,7 @@ public class FoodMenuMainFragment extends Fragment {
                 if (response.isSuccessful()) {
                     Logger.info("loadFoodMenuRetro success!");
                     Gson gson = new Gson();
-                    r jsonObject = response.body();
+                    JsonObject jsonObject = response.body();
                     foodMenu = gson.fromJson(jsonObject, FoodMenu.class);
                     // An empty day list shows the empty state instead of the pager.
                     if (foodMenu.getFoodMenuDaysList().size() > 0) {
@@ -135,7 +135,7 @@ public class FoodMenuMainFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<r> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Logger.error(TextBuilder.of("ERROR: ").append("loadFoodMenuRetro").append(", error mssg: ").append((t != null) ? t.getMessage() : "").toString());
 
                 if (t != null) {

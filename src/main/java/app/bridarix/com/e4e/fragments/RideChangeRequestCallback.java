@@ -13,6 +13,7 @@ import com.bridarix.newwinnersnursery.R;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import retrofit2.Call;
@@ -67,8 +68,7 @@ class RideChangeRequestCallback implements Callback<List<RideChangeRequest>> {
                     int year1 = Integer.valueOf(dateStr1.split("-")[2]);
                     int month1 = Integer.valueOf(dateStr1.split("-")[1]);
                     int day1 = Integer.valueOf(dateStr1.split("-")[0]);
-                    Calendar remindCal1 = Calendar.getInstance();
-                    remindCal1.set(year1, month1, day1);
+                    Calendar remindCal1 = new GregorianCalendar(year1, month1 - 1, day1);
 
                     String remindDateStr2 = ((RideChangeRequest) o2).getCreationDate();
                     String[] timestampComponents2 = remindDateStr2.split(" ");
@@ -76,8 +76,7 @@ class RideChangeRequestCallback implements Callback<List<RideChangeRequest>> {
                     int year2 = Integer.valueOf(dateStr2.split("-")[2]);
                     int month2 = Integer.valueOf(dateStr2.split("-")[1]);
                     int day2 = Integer.valueOf(dateStr2.split("-")[0]);
-                    Calendar remindCal2 = Calendar.getInstance();
-                    remindCal2.set(year2, month2, day2);
+                    Calendar remindCal2 = new GregorianCalendar(year2, month2 - 1, day2);
                     int result = 0;
                     if (remindCal1.before(remindCal2))
                         result = -1;

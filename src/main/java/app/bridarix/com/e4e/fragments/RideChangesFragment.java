@@ -93,7 +93,7 @@ public class RideChangesFragment extends Fragment implements LoadingCallback
             LocalTime windowStart = new LocalTime(Integer.valueOf(busConfiguration.getDropoffBusChangeStartTime().split(":")[0]).intValue(),Integer.valueOf(busConfiguration.getDropoffBusChangeStartTime().split(":")[1]).intValue());
             LocalTime windowEnd = new LocalTime(Integer.valueOf(busConfiguration.getDropoffBusChangeEndTime().split(":")[0]).intValue(),Integer.valueOf(busConfiguration.getDropoffBusChangeEndTime().split(":")[1]).intValue());
 
-            dropoffWithinWindow = (now.d(windowStart) || now.b(windowStart)) && now.c(windowEnd);
+            dropoffWithinWindow = (now.isEqual(windowStart) || now.isAfter(windowStart)) && now.isBefore(windowEnd);
         }
         else
         {
@@ -106,7 +106,7 @@ public class RideChangesFragment extends Fragment implements LoadingCallback
             LocalTime windowStart = new LocalTime(Integer.valueOf(busConfiguration.getPickupBusChangeStartTime().split(":")[0]).intValue(),Integer.valueOf(busConfiguration.getPickupBusChangeStartTime().split(":")[1]).intValue());
             LocalTime windowEnd = new LocalTime(Integer.valueOf(busConfiguration.getPickupBusChangeEndTime().split(":")[0]).intValue(),Integer.valueOf(busConfiguration.getPickupBusChangeEndTime().split(":")[1]).intValue());
 
-            pickupWithinWindow = (now.d(windowStart) || now.b(windowStart)) && now.c(windowEnd);
+            pickupWithinWindow = (now.isEqual(windowStart) || now.isAfter(windowStart)) && now.isBefore(windowEnd);
         }
         else
         {
@@ -123,17 +123,17 @@ public class RideChangesFragment extends Fragment implements LoadingCallback
         actionBarToolBar.setTitle(R.string.ride_changes);
         actionBarToolBar.setTitleTextColor(getResources().getColor(R.color.white));
         ((AppCompatActivity) getActivity()).setSupportActionBar(actionBarToolBar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().c(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only "en" and "ar" get a direction-specific back arrow; other values keep the default
         // icon. A null value would make the switch throw.
         switch (androidx.constraintlayout.motion.widget.b_2.c((android.content.Context) getActivity()))
         {
             case "en":
-                ((AppCompatActivity) getActivity()).getSupportActionBar().b(R.drawable.ic_arrow_back_english);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_english);
                 break;
             case "ar":
-                ((AppCompatActivity) getActivity()).getSupportActionBar().b(R.drawable.ic_arrow_back_arabic);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_arabic);
                 break;
             default:
                 break;
@@ -177,14 +177,14 @@ public class RideChangesFragment extends Fragment implements LoadingCallback
     public void showLoading()
     {
         loadingLayout.setVisibility(View.VISIBLE);
-        AppUtils.enableViews(mainLayout);
+        AppUtils.disableViews(mainLayout);
     }
 
     @Override
     public void hideLoading()
     {
         loadingLayout.setVisibility(View.GONE);
-        AppUtils.disableViews(mainLayout);
+        AppUtils.enableViews(mainLayout);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
@@ -23,11 +23,11 @@ public class RideChangesFragment_ViewBinding implements Unbinder
     public RideChangesFragment_ViewBinding(RideChangesFragment target, View source) {
         this.target = target;
 
-        target.navigationTabStrip = c_2.b(source, R.id.navigation_tab_strip, "field 'navigationTabStrip'", NavigationTabStrip.class);
-        target.viewPager = c_2.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.mainLayout = c_2.b(source, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
-        target.loadingLayout = c_2.b(source, R.id.loadingLayout, "field 'loadingLayout'", FrameLayout.class);
-        target.actionBarToolBar = c_2.b(source, R.id.toolbar, "field 'actionBarToolBar'", Toolbar.class);
+        target.navigationTabStrip = Utils.findRequiredViewAsType(source, R.id.navigation_tab_strip, "field 'navigationTabStrip'", NavigationTabStrip.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
+        target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loadingLayout, "field 'loadingLayout'", FrameLayout.class);
+        target.actionBarToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'actionBarToolBar'", Toolbar.class);
     }
 
     @Override

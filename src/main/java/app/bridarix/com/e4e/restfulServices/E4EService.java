@@ -60,6 +60,9 @@ public interface E4EService {
     @DELETE("authentication/bus.ent/rideChangeRequests")
     Call<Void> cancelRideChange(@Query("studentId") String studentId, @Query("requestId") String requestId, @Query("date") String date, @Header("Authorization") String token);
 
+    @POST("authentication/bus.ent/rideChangeRequests")
+    Call<RideChangeRequest> requestRideChange(@Query("studentId") String studentId, @Body RideChangeRequest request, @Header("Authorization") String token);
+
     @GET("authentication/cafeteria.ent/card")
     Call<CafeteriaCard> getCafeteriaCard(@Query("studentId") String studentId, @Query("withHistory") boolean withHistory, @Header("Authorization") String token);
 
