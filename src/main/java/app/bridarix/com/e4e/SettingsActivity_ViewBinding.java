@@ -15,8 +15,8 @@ import com.bridarix.newwinnersnursery.R;
  */
 public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
-    target.refreshTagsLayout = Utils.b(source, R.id.refresh_tags_layout, "field 'refreshTagsLayout'", RelativeLayout.class);
-    target.versionNumberLayout = Utils.b(source, R.id.version_number_layout, "field 'versionNumberLayout'", RelativeLayout.class);
-    target.versionNumberTv = Utils.b(source, R.id.version_number_textview, "field 'versionNumberTv'", TextView.class);
+    target.refreshTagsLayout = Utils.findRequiredViewAsType(source, R.id.refresh_tags_layout, "field 'refreshTagsLayout'", RelativeLayout.class);
+    target.versionNumberLayout = Utils.findRequiredViewAsType(source, R.id.version_number_layout, "field 'versionNumberLayout'", RelativeLayout.class);
+    target.versionNumberTv = Utils.findRequiredViewAsType(source, R.id.version_number_textview, "field 'versionNumberTv'", TextView.class);
   }
 }

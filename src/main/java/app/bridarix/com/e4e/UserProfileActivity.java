@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.motion.widget.b_2;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.bridarix.com.e4e.dialogs.ConfirmDialog;
 import app.bridarix.com.e4e.session.AppConfig;
@@ -54,10 +54,8 @@ import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.c_2;
-import com.koushikdutta.ion.builder.e_2;
-import com.koushikdutta.ion.builder.f_2;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.yalantis.ucrop.UCrop;
@@ -116,7 +114,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.a(hostActivity, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 startCameraCapture();
             } else {
@@ -190,8 +188,8 @@ public class UserProfileActivity extends AppCompatActivity {
             profileImageView.setImageBitmap(bitmap);
         } else {
             RequestCreator picassoRequest = Picasso.get().load(AppConfig.currentStudent.getProfileImg());
-            picassoRequest.b(R.drawable.default_profile_picture);
-            picassoRequest.a(R.drawable.default_profile_picture);
+            picassoRequest.placeholder(R.drawable.default_profile_picture);
+            picassoRequest.error(R.drawable.default_profile_picture);
             picassoRequest.into(profileImageView, null);
         }
     }
@@ -677,10 +675,10 @@ public class UserProfileActivity extends AppCompatActivity {
 
     @OnClick(R.id.profileImageframe) public void uploadPhoto(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteExternalStoragePermission = a_2.a(hostActivity,
+            int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(hostActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            int hasCameraPermission = a_2.a(hostActivity,
+            int hasCameraPermission = ContextCompat.checkSelfPermission(hostActivity,
                     Manifest.permission.CAMERA);
 
             if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
@@ -728,26 +726,25 @@ public class UserProfileActivity extends AppCompatActivity {
                 LoadBuilder builder = Ion.with(appContext);
                 builder.load("PUT", AppConfig.studentMobileAppUrl + "1");
 
-                c_2 header = (c_2) builder;
-                header.b("Authorization", AppConfig.bearerToken);
-                header.b("Content-Type", "application/json");
-                header.a(jsonObject);
+                Builders.Any.B header = (Builders.Any.B) builder;
+                header.setHeader("Authorization", AppConfig.bearerToken);
+                header.setHeader("Content-Type", "application/json");
+                header.setJsonObjectBody(jsonObject);
 
-                uploadRequest = ((e_2) header).a().a().a(new FutureCallback<Response<JsonObject>>() {
+                (uploadRequest = ((Builders.Any.F) header).asJsonObject().withResponse()).setCallback(new FutureCallback<Response<JsonObject>>() {
 
                     @Override
                     public void onCompleted(Exception e, Response<JsonObject> result) {
                         try {
-                            if (result != null && result.c() != null) {
+                            if (result != null && result.getResult() != null) {
                                 saveUserInfo(username, address, telephone, email);
 
                                 ShareHelper.showMessageAnchored(hostActivity.getResources().getString(R.string.successfully_updated), hostActivity,
                                         hostActivity.findViewById(R.id.fab_cards2));
-                            } else if (result.c() == null) {
-                                ShareHelper.showSnackbarWithOk(result.b()
-                                                        .a()
-                                                        .a()
-                                                        .a("err"),
+                            } else if (result != null) {
+                                ShareHelper.showSnackbarWithOk(result.getHeaders()
+                                                        .getHeaders()
+                                                        .get("err"),
                                         hostActivity);
                             }
                         } catch (Resources.NotFoundException e1) {
@@ -786,15 +783,15 @@ public class UserProfileActivity extends AppCompatActivity {
         builder.load(AppConfig.uploadMobileAppUrl +
                 "?studentId=" + Integer.toString(AppConfig.currentStudent.getId()));
 
-        c_2 header = (c_2) builder;
-        header.b("Authorization", AppConfig.bearerToken);
-        header.a("file", "image/*", tmpFile);
-        ((f_2) header).a()
-                .a(new FutureCallback<JsonObject>() {
+        Builders.Any.B header = (Builders.Any.B) builder;
+        header.setHeader("Authorization", AppConfig.bearerToken);
+        header.setMultipartFile("file", "image/*", tmpFile);
+        ((Builders.Any.F) header).asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        progressDialog.dismiss();
                         if (result != null) {
-                            progressDialog.dismiss();
 
                             result.toString();
 
@@ -853,7 +850,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     .get(i)
                     .getId()
                     .equals(AppConfig.currentStudent.getId())) {
-                AppConfig.students.get(i).setName(username);
+                AppConfig.students.get(i).setUsername(username);
                 AppConfig.students.get(i).setAddress(address);
                 AppConfig.students.get(i).setTelephone(telephone);
                 AppConfig.students.get(i).setEmail(email);
@@ -904,7 +901,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         String dialogTitle = AppUtils.capitalize(editInfoType);
 
-        if (editInfoType.equals("Mobile")) {
+        if (editInfoType.equals(hostActivity.getResources().getString(R.string.mobile))) {
             editInfoEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 

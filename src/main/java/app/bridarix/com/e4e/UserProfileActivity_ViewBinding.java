@@ -14,9 +14,10 @@ import com.bridarix.newwinnersnursery.R;
  */
 public class UserProfileActivity_ViewBinding implements Unbinder {
   public UserProfileActivity_ViewBinding(UserProfileActivity target, View source) {
-    target.usernameTextView = Utils.b(source, R.id.usernameContent, "field 'usernameTextView'", TextView.class);
-    target.addressTextView = Utils.b(source, R.id.addressContent, "field 'addressTextView'", TextView.class);
-    target.mobileTextView = Utils.b(source, R.id.mobileContent, "field 'mobileTextView'", TextView.class);
-    target.emailTextView = Utils.b(source, R.id.emailContent, "field 'emailTextView'", TextView.class);
+    target.usernameTextView = Utils.findRequiredViewAsType(source, R.id.tvUsername, "field 'usernameTextView'", TextView.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'addressTextView'", TextView.class);
+    target.mobileTextView = Utils.findRequiredViewAsType(source, R.id.tvMobile, "field 'mobileTextView'", TextView.class);
+    target.emailTextView = Utils.findRequiredViewAsType(source, R.id.tvEmail, "field 'emailTextView'", TextView.class);
+    Utils.findRequiredView(source, R.id.profileImageframe, "method 'uploadPhoto'").setOnClickListener(target::uploadPhoto);
   }
 }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bridarix.com.e4e.fragments.GalleryPagerFragment;
 
 import java.util.List;
 
-public class BranchPagerAdapter extends n {
+public class BranchPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Branch> branches;
 

@@ -16,7 +16,7 @@ public class GalleryAdapter$GalleryViewHolder_ViewBinding implements Unbinder {
 
     public GalleryAdapter$GalleryViewHolder_ViewBinding(GalleryAdapter.GalleryViewHolder target, View source) {
         this.target = target;
-        target.mImageView = butterknife.internal.c_2.b(source, R.id.gallery_item, "field 'mImageView'", ImageView.class);
+        target.mImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.gallery_item, "field 'mImageView'", ImageView.class);
     }
 
     // Releases the bound view so the holder does not keep it alive

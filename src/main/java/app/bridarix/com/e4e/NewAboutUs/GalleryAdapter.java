@@ -15,7 +15,8 @@ import app.bridarix.com.e4e.GalleryPagerActivity;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.o.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bridarix.newwinnersnursery.R;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
-        com.bumptech.glide.c_2.d(context).a(images.get(position).getImgUrl()).a(h.L().a(R.drawable.loading_page)).a(galleryViewHolder.mImageView);
+        Glide.with(context).load(images.get(position).getImgUrl()).apply(RequestOptions.centerCropTransform().placeholder(R.drawable.loading_page)).into(galleryViewHolder.mImageView);
 
         // Each bind restarts a one-second fade-in from fully transparent, so recycled views fade
         // in again when scrolled back.

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class GalleryImagePagerAdapter extends n {
+public class GalleryImagePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<GalleryImage> images;
 

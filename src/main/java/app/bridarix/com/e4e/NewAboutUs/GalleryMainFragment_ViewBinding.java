@@ -18,8 +18,8 @@ import com.bridarix.newwinnersnursery.R;
  */
 public class GalleryMainFragment_ViewBinding implements Unbinder {
   public GalleryMainFragment_ViewBinding(GalleryMainFragment target, View source) {
-    target.mTabs = Utils.b(source, R.id.gallery_pager_tabs, "field 'mTabs'", SlidingTabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.gallery_pager, "field 'mViewPager'", ViewPager.class);
+    target.mTabs = Utils.findRequiredViewAsType(source, R.id.gallery_pager_tabs, "field 'mTabs'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.gallery_pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

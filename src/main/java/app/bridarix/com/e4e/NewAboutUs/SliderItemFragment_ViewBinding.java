@@ -15,7 +15,7 @@ public class SliderItemFragment_ViewBinding implements Unbinder {
    * mImageView must stay non-private for this direct assignment from R.id.slide_image.
    */
   public SliderItemFragment_ViewBinding(SliderItemFragment target, View source) {
-    target.mImageView = Utils.b(source, R.id.slide_image, "field 'mImageView'", ImageView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.slide_image, "field 'mImageView'", ImageView.class);
   }
 
   @Override

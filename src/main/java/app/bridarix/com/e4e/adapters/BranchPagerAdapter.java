@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bridarix.com.e4e.NewAboutUs.Branch;
 import app.bridarix.com.e4e.fragments.ContactUsPagerFragment;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * One ContactUsPagerFragment per branch, with titles taken from the branch names.
  */
-public class BranchPagerAdapter extends n {
+public class BranchPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Branch> branches;
 
@@ -26,12 +26,12 @@ public class BranchPagerAdapter extends n {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return branches.get(position).getBranchName();
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Branch item = branches.get(position);
         Fragment fragment = new ContactUsPagerFragment();
         Bundle arguments = new Bundle();
@@ -44,7 +44,7 @@ public class BranchPagerAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return branches.size();
     }
 
@@ -52,12 +52,12 @@ public class BranchPagerAdapter extends n {
      * The body is empty, so the superclass version of this method is never run.
      */
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

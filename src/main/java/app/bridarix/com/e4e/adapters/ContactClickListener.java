@@ -26,6 +26,7 @@ class ContactClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A switch on a null enum throws NullPointerException, so getType() must not be null.
         switch (contact.getType()){
+            case MOBILE:
             case PHONE_WORK:
             case PHONE_PERSONAL: {
                 Context context = fragment.context;
@@ -45,13 +46,12 @@ class ContactClickListener implements View.OnClickListener {
                 break;
             }
             case FACEBOOK:
-                b_2.c(fragment.context,contact.getContactUsString());
-                break;
-            case WHATSAPP:
-                // WHATSAPP, INSTAGRAM and TWITTER pass getUrl(). FACEBOOK passes the contact
-                // string.
                 b_2.c(fragment.context,contact.getUrl());
                 break;
+            case WHATSAPP:
+                b_2.c(fragment.context,contact.getUrl());
+                break;
+            case ADDRESS:
             case DIRECTION_MAP:
                 // Branch numbers 1 to 5 select a stored coordinate pair. Any other number opens
                 // nothing.
@@ -73,6 +73,8 @@ class ContactClickListener implements View.OnClickListener {
                 break;
             case TELEGRAM:
                 break;
+            case WEBSITE:
+            case YOUTUBE:
             case INSTAGRAM:
                 b_2.c(fragment.context,contact.getUrl());
                 break;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.bridarix.com.e4e.NewAboutUs.GalleryImage;
 import app.bridarix.com.e4e.fragments.ImageGalleryFragment;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One ImageGalleryFragment per gallery image.
  */
-public class GalleryPagerAdapter extends m {
+public class GalleryPagerAdapter extends FragmentPagerAdapter {
     ArrayList<GalleryImage> images;
     public GalleryPagerAdapter(FragmentManager mg, ArrayList<GalleryImage> images) {
         super(mg);
@@ -22,12 +22,12 @@ public class GalleryPagerAdapter extends m {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         GalleryImage item = images.get(position);
         Fragment fragment = new ImageGalleryFragment();
         Bundle arguments = new Bundle();

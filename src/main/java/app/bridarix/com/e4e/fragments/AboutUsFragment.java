@@ -147,7 +147,6 @@ public class AboutUsFragment extends Fragment {
                 }
             } else {
                 // With no gallery images the bar stays collapsed and the spinner is hidden.
-                showConnectionError();
                 mAppBarLayout.setExpanded(false, false);
                 progressBar.setVisibility(View.GONE);
             }

@@ -147,56 +147,56 @@ public class ContactUsPagerFragment extends Fragment {
                                         if(branchPosition == 0) {
                                             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
                                             cameraPositionBuilder.target(new LatLng(AppConfig.schoolLatitude, AppConfig.schoolLongitude));
-                                            cameraPositionBuilder.c(17);
+                                            cameraPositionBuilder.zoom(17);
                                             CameraPosition cameraPosition = cameraPositionBuilder.build();
-                                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.schoolLatitude, AppConfig.schoolLongitude)).b(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
+                                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.schoolLatitude, AppConfig.schoolLongitude)).title(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
                                         }else if(branchPosition == 1 ){
                                             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
                                             cameraPositionBuilder.target(new LatLng(AppConfig.secondLatitude,AppConfig.secondLongitude));
-                                            cameraPositionBuilder.c(17);
+                                            cameraPositionBuilder.zoom(17);
                                             CameraPosition cameraPosition = cameraPositionBuilder.build();
-                                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.secondLatitude, AppConfig.secondLongitude)).b(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
+                                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.secondLatitude, AppConfig.secondLongitude)).title(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
 
                                         }else if(branchPosition == 2 ){
                                             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
                                             cameraPositionBuilder.target(new LatLng(AppConfig.thirdLatitude,AppConfig.thirdLongitude));
-                                            cameraPositionBuilder.c(17);
+                                            cameraPositionBuilder.zoom(17);
                                             CameraPosition cameraPosition = cameraPositionBuilder.build();
-                                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.thirdLatitude, AppConfig.thirdLongitude)).b(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
+                                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.thirdLatitude, AppConfig.thirdLongitude)).title(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
 
                                         }else if(branchPosition == 3 ){
                                             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
                                             cameraPositionBuilder.target(new LatLng(AppConfig.fourthLatitude,AppConfig.fourthLongitude));
-                                            cameraPositionBuilder.c(17);
+                                            cameraPositionBuilder.zoom(17);
                                             CameraPosition cameraPosition = cameraPositionBuilder.build();
-                                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.fourthLatitude, AppConfig.fourthLongitude)).b(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
+                                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.fourthLatitude, AppConfig.fourthLongitude)).title(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
 
                                         }else if(branchPosition == 4 ){
                                             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
                                             cameraPositionBuilder.target(new LatLng(AppConfig.fifthLatitude,AppConfig.fifthLongitude));
-                                            cameraPositionBuilder.c(17);
+                                            cameraPositionBuilder.zoom(17);
                                             CameraPosition cameraPosition = cameraPositionBuilder.build();
-                                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.fifthLatitude, AppConfig.fifthLongitude)).b(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
+                                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.fifthLatitude, AppConfig.fifthLongitude)).title(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
 
                                         }else if(branchPosition == 5 ){
                                             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
                                             cameraPositionBuilder.target(new LatLng(AppConfig.fifthLatitudeAlias,AppConfig.fifthLongitude));
-                                            cameraPositionBuilder.c(17);
+                                            cameraPositionBuilder.zoom(17);
                                             CameraPosition cameraPosition = cameraPositionBuilder.build();
-                                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.fifthLatitudeAlias, AppConfig.fifthLongitude)).b(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
+                                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                            map.addMarker(new MarkerOptions().position(new LatLng(AppConfig.fifthLatitudeAlias, AppConfig.fifthLongitude)).title(getString(R.string.school_name)).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_marker)));
 
                                         }
 
                                     }
                                     // Runs for every index, including those that got no marker.
                                     if (map != null) {
-                                        map.c().c(false);
+                                        map.getUiSettings().setMapToolbarEnabled(false);
                                     }
                                 }
                             });

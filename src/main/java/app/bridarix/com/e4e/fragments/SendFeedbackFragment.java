@@ -100,7 +100,7 @@ public class SendFeedbackFragment extends Fragment {
         intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         // The subject reads "Android <app name> Feedback".
         intent.putExtra(Intent.EXTRA_SUBJECT, TextBuilder.newBuilder("Android ").append(getActivity().getResources()
-                .getString(com.karumi.dexter.R.string.app_name)).append(" Feedback")
+                .getString(R.string.app_name)).append(" Feedback")
                 .toString());
         // Passes the Editable itself as the body text.
         intent.putExtra(Intent.EXTRA_TEXT, feedbackInput.getText());

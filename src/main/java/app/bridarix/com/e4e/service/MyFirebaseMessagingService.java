@@ -1,7 +1,5 @@
 package app.bridarix.com.e4e.service;
 
-import a.m.a.a_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,8 +9,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.g_2;
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.session.AppConfig;
@@ -47,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
      */
     public static String featureType;
     private NotificationManager notificationManager;
-    private a_2 localBroadcast;
+    private LocalBroadcastManager localBroadcast;
     private boolean skipNotify, cameraAlert = false;
 
     /**
@@ -86,31 +84,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     }
 
     @Override
-    public void a(String token) {
-        super.a(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         AppUtils.saveRegistrationId(this, token);
     }
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        localBroadcast = a_2.a(this);
-        g.a.a_2.a("From: " + remoteMessage.v());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        localBroadcast = LocalBroadcastManager.getInstance(this);
+        g.a.a_2.a("From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.u().size() > 0) {
-            g.a.a_2.a("Message data payload: " + remoteMessage.u());
+        if (remoteMessage.getData().size() > 0) {
+            g.a.a_2.a("Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.K() != null) {
-            g.a.a_2.a("Message Notification Body: " + remoteMessage.K().a());
+        if (remoteMessage.getNotification() != null) {
+            g.a.a_2.a("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // This has to be cleared here because the field outlives a single message, and each branch
         // below may set it again.
         skipNotify = false;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Map<String, String> data = remoteMessage.u();
+        Map<String, String> data = remoteMessage.getData();
 
         AppUtils.loadCurrentStudent(this);
         AppUtils.loadStudentsList(this);
@@ -121,6 +119,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         } else {
             Intent intent = null;
             if (b_2.i(data.get("TYPE")) && b_2.i(data.get("FEATURE"))) {
+                featureType = null;
+                intent = new Intent(this, MainActivity.class);
             } else {
                 if (!b_2.i(data.get("TYPE"))) {
                     featureType = data.get("TYPE");
@@ -137,14 +137,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 if ("msg".equals(featureType)) {
                     if (AppConfig.isNotificationsEnabled) {
                         Intent notificationIntent = new Intent("com.bridarix.app.NEW_MESSAGE");
-                        localBroadcast.a(notificationIntent);
+                        localBroadcast.sendBroadcast(notificationIntent);
                         skipNotify = true;
                     } else {
                         if (AppConfig.isLoggedIn) {
                             incrementMissedMessages();
                             Intent notificationIntent = new Intent("com.bridarix.app.MainActivty");
                             notificationIntent.putExtra("TYPE", "msg");
-                            localBroadcast.a(notificationIntent);
+                            localBroadcast.sendBroadcast(notificationIntent);
                             skipNotify = true;
                         } else {
                             incrementMissedMessages();
@@ -184,8 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                         skipNotify = true;
                     } else {
 
-                        // Here the flag depends on isDebugLogging rather than isSyncEnabled.
-                        if (!AppConfig.isDebugLogging) {
+                        if (!AppConfig.isSyncEnabled) {
                             markDailyReportNew();
                         }
 
@@ -316,79 +315,79 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 String channelId = "fcm_default_channel";
                 String channelName = getString(R.string.default_notification_channel_name);
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                h notificationBuilder;
+                NotificationCompat.Builder notificationBuilder;
                 // The channel and text depend on the type. DailyReport and Report share the
                 // reports channel, and both comment types share the comments channel.
                 // Notification, MedicalCare, Camera Notification and any other type use the
                 // general channel, with the school name in the title.
                 if (b_2.i(featureType)) {
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(data.get("TITLE"))
-                                    .a(new g_2().a(data.get("BODY")))
-                                    .a(data.get("BODY"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(data.get("TITLE"))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("BODY")))
+                                    .setContentText(data.get("BODY"));
                 } else if ("msg".equals(featureType)) {
                     channelId = "fcm_chat_channel";
                     channelName = getString(R.string.chat_notification_channel_name);
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(getResources().getString(R.string.school_name) + " : ")
-                                    .a(new g_2().a(data.get("BODY")))
-                                    .a(data.get("BODY"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(getResources().getString(R.string.school_name) + " : ")
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("BODY")))
+                                    .setContentText(data.get("BODY"));
                 } else if ("DailyReport".equals(featureType)) {
                     channelId = "fcm_reports_channel";
                     channelName = getString(R.string.reports_notification_channel_name);
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(getResources().getString(R.string.app_name))
-                                    .a(new g_2().a(data.get("TITLE")))
-                                    .a(data.get("TITLE"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(getResources().getString(R.string.app_name))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("TITLE")))
+                                    .setContentText(data.get("TITLE"));
                 } else if ("Report".equals(featureType)) {
                     channelId = "fcm_reports_channel";
                     channelName = getString(R.string.reports_notification_channel_name);
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(getResources().getString(R.string.app_name))
-                                    .a(new g_2().a(data.get("TITLE")))
-                                    .a(data.get("TITLE"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(getResources().getString(R.string.app_name))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("TITLE")))
+                                    .setContentText(data.get("TITLE"));
                 } else if ("DailyReportComment".equals(featureType)) {
                     channelId = "fcm_comments_channel";
                     channelName = getString(R.string.comments_notification_channel_name);
                     // DailyReportComment shows a fixed text and ignores TITLE and BODY.
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(getResources().getString(R.string.app_name))
-                                    .a(new g_2().a("Daily Report comment!"))
-                                    .a("Daily Report comment!");
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(getResources().getString(R.string.app_name))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText("Daily Report comment!"))
+                                    .setContentText("Daily Report comment!");
                 } else if ("ReportComment".equals(featureType)) {
                     channelId = "fcm_comments_channel";
                     channelName = getString(R.string.comments_notification_channel_name);
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(getResources().getString(R.string.app_name))
-                                    .a(new g_2().a(data.get("TITLE")))
-                                    .a(data.get("TITLE"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(getResources().getString(R.string.app_name))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("TITLE")))
+                                    .setContentText(data.get("TITLE"));
                 } else if ("permissionNote".equals(featureType)) {
                     channelId = "fcm_pn_channel";
                     channelName = getString(R.string.permission_notes_notification_channel_name);
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(data.get("TITLE"))
-                                    .a(new g_2().a(data.get("BODY")))
-                                    .a(data.get("BODY"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(data.get("TITLE"))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("BODY")))
+                                    .setContentText(data.get("BODY"));
 
                     // The stored mood is set to "sad" only for permission notes whose title
                     // contains "incident" in any case, and only when a notification is shown.
@@ -400,18 +399,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     channelId = "fcm_notifications_channel";
                     channelName = getString(R.string.notifications_notification_channel_name);
                     notificationBuilder =
-                            new h(this, channelId)
-                                    .d(R.drawable.ic_launcher)
-                                    .b(getResources().getString(R.string.school_name) + " : " + data.get("TITLE"))
-                                    .a(new g_2().a(data.get("BODY")))
-                                    .a(data.get("BODY"));
+                            new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.ic_launcher)
+                                    .setContentTitle(getResources().getString(R.string.school_name) + " : " + data.get("TITLE"))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("BODY")))
+                                    .setContentText(data.get("BODY"));
                 }
 
                 // The builder's sound applies before Oreo; from Oreo on, the channel's sound is
                 // used instead.
-                notificationBuilder.a(defaultSoundUri);
-                notificationBuilder.a(pendingIntent);
-                notificationBuilder.a(true);
+                notificationBuilder.setSound(defaultSoundUri);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setAutoCancel(true);
 
                 // Since android Oreo notification channel is needed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -433,7 +432,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 // nextInt(8999) + 1000 gives an id from 1000 to 9998, so each message posts its
                 // own notification instead of replacing the last one.
                 int id = new Random().nextInt(9999 - 1000) + 1000;
-                notificationManager.notify(id /* ID of notification */, notificationBuilder.a());
+                notificationManager.notify(id /* ID of notification */, notificationBuilder.build());
             }
         }
         handled = true;
