@@ -26,4 +26,7 @@ public class AboutUsFragment_ViewBinding implements Unbinder {
         target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
         target.aboutusSingleImage = Utils.findRequiredViewAsType(source, R.id.about_us_single_image, "field 'aboutusSingleImage'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {}
 }
