@@ -19,4 +19,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.versionNumberLayout = Utils.findRequiredViewAsType(source, R.id.version_number_layout, "field 'versionNumberLayout'", RelativeLayout.class);
     target.versionNumberTv = Utils.findRequiredViewAsType(source, R.id.version_number_textview, "field 'versionNumberTv'", TextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

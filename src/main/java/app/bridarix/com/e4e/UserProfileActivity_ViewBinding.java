@@ -20,4 +20,7 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
     target.emailTextView = Utils.findRequiredViewAsType(source, R.id.tvEmail, "field 'emailTextView'", TextView.class);
     Utils.findRequiredView(source, R.id.profileImageframe, "method 'uploadPhoto'").setOnClickListener(target::uploadPhoto);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -172,6 +172,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                         // The "New" flag is set only while isSyncEnabled is false.
                         if (!AppConfig.isSyncEnabled) {
                             markDailyReportNew();
+                        } else {
+                            localBroadcast.sendBroadcast(new Intent("com.bridarix.app.DailyReport"));
                         }
 
                         intent = new Intent(this, MainActivity.class);
@@ -186,6 +188,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
                         if (!AppConfig.isSyncEnabled) {
                             markDailyReportNew();
+                        } else {
+                            localBroadcast.sendBroadcast(new Intent("com.bridarix.app.DailyReport"));
                         }
 
                         intent = new Intent(this, MainActivity.class);
@@ -241,6 +245,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                                 }
                             }
                             AppUtils.saveStudentsList(AppConfig.students);
+                        } else {
+                            localBroadcast.sendBroadcast(new Intent("com.bridarix.app.PERMISSION_NOTE"));
                         }
 
                         intent = new Intent(this, MainActivity.class);
@@ -276,6 +282,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                             }
 
                             AppUtils.saveStudentsList(AppConfig.students);
+                        } else {
+                            localBroadcast.sendBroadcast(new Intent("com.bridarix.app.NEW_NOTIFICATION"));
                         }
                         AppUtils.loadCurrentStudent(this);
                         intent = new Intent(this, MainActivity.class);
@@ -301,6 +309,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                             }
 
                             AppUtils.saveStudentsList(AppConfig.students);
+                        } else {
+                            localBroadcast.sendBroadcast(new Intent("com.bridarix.app.MEDICAL_CARE"));
                         }
                         intent = new Intent(this, MainActivity.class);
                     }
