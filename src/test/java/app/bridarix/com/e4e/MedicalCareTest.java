@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import schoolserver.SchoolServer;
 
@@ -155,25 +155,12 @@ public class MedicalCareTest {
         assertTrue(date.getText().toString().endsWith("09:30"));
     }
 
-    private static View find(View view, String className, CalendarDay date) {
-        if (view.getClass().getName().equals(className) && date.equals(ReflectionHelpers.callInstanceMethod(view, "getDate")))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), className, date);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static void pickToday(View field) {
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View calendar = dialog.findViewById(R.id.calendarView);
-        calendar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        calendar.layout(0, 0, 480, 800);
-        find(calendar, "com.prolificinteractive.materialcalendarview.DayView", CalendarDay.today()).performClick();
+        // what a tap on today's cell calls
+        ReflectionHelpers.callInstanceMethod(dialog.findViewById(R.id.calendarView), "onDateClicked",
+                ClassParameter.from(CalendarDay.class, CalendarDay.today()), ClassParameter.from(boolean.class, true));
         dialog.findViewById(R.id.btn_done).performClick();
     }
 
