@@ -24,6 +24,7 @@ import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class BranchScreensTest {
 
     @Before
     public void login() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = SchoolServer.start(0);
         AppConfig.baseUrl = server.url();
         AppConfig.setBaseUrl(server.url());
