@@ -62,6 +62,7 @@ public class StartAndSignInTest {
     @After
     public void stopServer() {
         server.stop();
+        App.releaseServices();
     }
 
     @Test
