@@ -2,6 +2,7 @@
 package schoolserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
@@ -34,6 +35,7 @@ final class Routes {
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     private final SchoolServer s;
 
@@ -501,10 +503,10 @@ final class Routes {
                 .sorted(Comparator.comparingLong(SchoolServer::id)));
         objects(out).filter(m -> num(m, "senderId") != sid).forEach(m -> {
             if (m.get("dateTimeRecieved").isJsonNull()) {
-                m.addProperty("dateTimeRecieved", now());
+                m.addProperty("dateTimeRecieved", System.currentTimeMillis());
             }
             if (op.equals("4") && m.get("dateTimeRead").isJsonNull()) {
-                m.addProperty("dateTimeRead", now());
+                m.addProperty("dateTimeRead", System.currentTimeMillis());
             }
         });
         return page(r, toArray(objects(out).map(JsonObject::deepCopy)));
@@ -554,8 +556,9 @@ final class Routes {
         }
     }
 
+    /** A message from the student; its dates are epoch milliseconds, as MessageAdapter reads them. */
     JsonObject message(JsonObject student, long branch, String text, String media, String type, String fileName) {
-        String t = now();
+        long t = System.currentTimeMillis();
         JsonObject m = obj("id", s.nextId("messages"), "studentId", id(student), "branchId", branch, "senderId", id(student), "message", text,
                 "dateTimeSent", t, "dateTimeRecieved", t, "dateTimeRead", null, "media", media, "type", type, "fileName", fileName);
         s.arr("messages").add(m);
@@ -739,11 +742,37 @@ final class Routes {
             med = obj("id", mid, "medicalRecordId", recId, "creationDate", LocalDateTime.now().format(DAY_TIME));
             meds.add(med);
         }
-        for (String k : new String[]{"medicine", "dosageType", "dosageNumber", "startDate", "endDate", "medicationSchedule", "instructions", "times"}) {
+        for (String k : new String[]{"medicine", "dosageType", "dosageNumber", "startDate", "endDate", "instructions", "times"}) {
             med.add(k, body.has(k) ? body.get(k) : SchoolServer.json(null));
         }
+        med.add("medicationSchedule", schedule(body));
         med.addProperty("status", endDay == null || !endDay.isBefore(LocalDate.now()));
         return r.ex.getRequestMethod().equals("PUT") ? med : new Created(med);
+    }
+
+    /** The schedule the app reads back: per "H:mm" of "times" one entry at "HH:mm:ss" with the Sunday to Thursday flags of "selected_week_days". */
+    static JsonArray schedule(JsonObject body) {
+        JsonArray times = body.get("times") instanceof JsonArray ? body.getAsJsonArray("times") : new JsonArray();
+        JsonArray days = body.get("selected_week_days") instanceof JsonArray ? body.getAsJsonArray("selected_week_days") : new JsonArray();
+        if (times.size() == 0) {
+            throw new Fail(400, "Missing times");
+        }
+        String[] names = {"sunday", "monday", "tuesday", "wednesday", "thursday"};
+        JsonArray out = new JsonArray();
+        for (JsonElement t : times) {
+            JsonObject entry = new JsonObject();
+            for (int i = 0; i < names.length; i++) {
+                entry.addProperty(names[i], i < days.size() && days.get(i).getAsBoolean());
+            }
+            try {
+                entry.addProperty("time", LocalTime.parse(t.getAsString().trim(), DateTimeFormatter.ofPattern("H:mm")).format(TIME));
+            } catch (RuntimeException e) {
+                throw new Fail(400, "Bad time " + t);
+            }
+            entry.addProperty("medicationNotification", true);
+            out.add(entry);
+        }
+        return out;
     }
 
     static JsonArray medications(JsonObject rec) {
