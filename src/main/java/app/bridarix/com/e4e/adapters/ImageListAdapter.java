@@ -45,8 +45,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             RequestCreator requestCreator = Picasso.get().load(images.get(position));
             // NO_CACHE skips the memory-cache lookup, so each bind fetches the image again.
             requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
-            requestCreator.b(R.drawable.loading_page);
-            requestCreator.a(R.drawable.loading_page);
+            requestCreator.error(R.drawable.loading_page);
+            requestCreator.placeholder(R.drawable.loading_page);
             requestCreator.into((viewHolder).imageView, null);
         }
 
@@ -77,7 +77,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         public ImageView imageView;
         public ImageViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(com.karumi.dexter.R.id.image);
+            imageView = (ImageView) v.findViewById(R.id.image);
         }
     }
 }
