@@ -74,5 +74,6 @@ public class App extends Application {
         String baseUrl = System.getProperty("e4e.baseUrl", AppConfig.baseUrl);
         AppConfig.baseUrl = baseUrl;
         AppConfig.setBaseUrl(baseUrl);
+        releaseServices();
     }
 }
