@@ -29,6 +29,7 @@ import app.bridarix.com.e4e.adapters.PermissionNoteAdapter.NotificationViewHolde
 import app.bridarix.com.e4e.adapters.PermissionNoteAdapter.PermissionViewHolder;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.StudentsList;
+import app.bridarix.com.e4e.service.NotificationsAttachmentsDownloadService;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 
@@ -288,6 +289,19 @@ public class NotificationFeedTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void saveDownloadsAllTheNotificationsAttachments() throws Exception {
+        openFeed(-1);
+        NotificationViewHolder trip = (NotificationViewHolder) row(positionOf("Zoo trip", true));
+        trip.saveButton.performClick();
+        Intent batch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotificationsAttachmentsDownloadService.class.getName(), batch.getComponent().getClassName());
+        Robolectric.buildService(NotificationsAttachmentsDownloadService.class, batch).create().startCommand(0, 1);
+        File pdf = new File(AppConfig.downloadDirectory, "trip-plan.pdf");
+        File photo = new File(AppConfig.downloadDirectory, "trip-photo.jpg");
+        waitFor(() -> pdf.exists() && photo.exists());
     }
 
     @Test
