@@ -1,0 +1,138 @@
+package app.bridarix.com.e4e.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bridarix.com.e4e.adapters.PermissionAdapter.PermissionViewHolder;
+import app.bridarix.com.e4e.helper.App;
+import app.bridarix.com.e4e.models.user.StudentsList;
+import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.AppUtils;
+
+import com.bridarix.newwinnersnursery.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
+
+/** Permission notes of the seed's student Omar (101) against the stand-in server: list, read, accept, decline, retry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class PermissionNoteTest {
+
+    private static SchoolServer server;
+    private String token;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty("e4e.baseUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("e4e.baseUrl");
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        App.releaseServices();
+        token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
+                .execute().body().get("value").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.preferences = AppUtils.getPreferences(app);
+        AppConfig.currentStudent = new Gson().fromJson("{id:101,name:'Omar Hassan',username:'omar@e4e'}", StudentsList.class);
+        AppConfig.bearerToken = token;
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private AppCompatActivity open() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PermissionNoteFragment()).commitNow();
+        list = activity.findViewById(R.id.my_recycler_view);
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String status(int position) {
+        try {
+            JsonArray notes = App.getSecondaryService().getPermissionNotes("101", token).execute().body();
+            return notes.get(position).getAsJsonObject().getAsJsonObject("permissionNoteReceiver").get("statusByStudent").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private PermissionViewHolder row(int position) {
+        return (PermissionViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private void answer(int position, int button) {
+        row(position).itemView.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void listsTheNotesMarksTheTopOneReadAndStoresAcceptAndDecline() throws Exception {
+        open();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(1) != null);
+        assertEquals("Swimming lessons", row(0).title.getText().toString());
+        assertEquals("Zoo trip", row(1).title.getText().toString());
+        waitFor(() -> "1".equals(status(0)));
+
+        answer(0, R.id.accept);
+        waitFor(() -> "2".equals(status(0)) && !row(0).acceptButton.isEnabled());
+        assertEquals(View.VISIBLE, row(0).checkImage.getVisibility());
+
+        answer(1, R.id.reject);
+        waitFor(() -> "3".equals(status(1)) && !row(1).rejectButton.isEnabled());
+        assertTrue(row(1).acceptButton.isEnabled());
+    }
+
+    @Test
+    public void afterAFailedLoadTryAgainLoads() throws Exception {
+        AppConfig.bearerToken = "bearer expired";
+        AppCompatActivity activity = open();
+        View tryAgain = activity.findViewById(R.id.tryAgain);
+        waitFor(() -> tryAgain.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        AppConfig.bearerToken = token;
+        tryAgain.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse(tryAgain.getVisibility() == View.VISIBLE);
+    }
+}
