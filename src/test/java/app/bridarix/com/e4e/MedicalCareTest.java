@@ -7,6 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import app.bridarix.com.e4e.interfaces.LoadingCallback;
+import app.bridarix.com.e4e.models.medicalCare.Medication;
+import app.bridarix.com.e4e.service.MedicalRecordLoader;
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.nex3z.togglebuttongroup.MultiSelectToggleGroup;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -156,8 +167,7 @@ public class MedicalCareTest {
     }
 
     private static void pickToday(View field) {
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = touch(field);
         // what a tap on today's cell calls
         ReflectionHelpers.callInstanceMethod(dialog.findViewById(R.id.calendarView), "onDateClicked",
                 ClassParameter.from(CalendarDay.class, CalendarDay.today()), ClassParameter.from(boolean.class, true));
@@ -186,5 +196,93 @@ public class MedicalCareTest {
         waitFor(activity::isFinishing);
         assertEquals(before + 1, records().size());
         assertEquals("Headache", records().get(0).getCheckupQuestionAnswerList().get(0).getAnswer());
+    }
+
+    private static Dialog touch(View field) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Medication newest() throws Exception {
+        return records().get(0).getMedicalRecord().getPrescription().getMedications().get(0);
+    }
+
+    /** The details screen of a record made in the app, with the extras a tapped row's record brings. */
+    private static MedicalCareDetailsActivity details(MedicalRecordObject record) {
+        return start(new Intent().putExtra("view_id", 7).putExtra("created_by_mob", true).putExtra("medical_record_object", record),
+                MedicalCareDetailsActivity.class);
+    }
+
+    @Test
+    public void medicationIsAdded() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MedicalCareMainFragment dashboard = new MedicalCareMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dashboard).commitNow();
+        dashboard.getView().findViewById(R.id.btn_add_medication).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        MedicalCareEditActivity form = start(shadowOf(host).getNextStartedActivity(), MedicalCareEditActivity.class);
+        host.getSupportFragmentManager().beginTransaction().remove(dashboard).commitNow();
+
+        // the medicine typed and picked from the filtered suggestions
+        AutoCompleteTextView medicine = form.findViewById(R.id.medication_name);
+        medicine.setText("Paracetamol syrup");
+        waitFor(() -> medicine.getAdapter().getCount() == 1);
+        ListView dropDown = new ListView(form);
+        dropDown.setAdapter(medicine.getAdapter());
+        medicine.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        touch(form.findViewById(R.id.dosage)).findViewById(R.id.btn_done).performClick();
+        // from tomorrow on, every school day
+        Dialog dates = touch(form.findViewById(R.id.dateRange));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ReflectionHelpers.callInstanceMethod(dates.findViewById(R.id.calendarView), "onDateClicked",
+                ClassParameter.from(CalendarDay.class, CalendarDay.from(tomorrow)), ClassParameter.from(boolean.class, true));
+        dates.<SwitchCompat>findViewById(R.id.switch_btn).setChecked(true);
+        dates.findViewById(R.id.btn_done).performClick();
+        MultiSelectToggleGroup days = form.findViewById(R.id.week_days);
+        for (int id : new int[]{R.id.sun, R.id.mon, R.id.tues, R.id.wed, R.id.thurs})
+            days.check(id);
+        form.<TextView>findViewById(R.id.instructions).setText("With water");
+        form.<TextView>findViewById(R.id.times).setText("08:00");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        waitFor(form::isFinishing);
+        assertEquals("Paracetamol syrup", newest().getMedicine().getName());
+        assertEquals(1, newest().getDosageNumber());
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy 00:01").format(tomorrow.getTime()), newest().getStartDate());
+    }
+
+    @Test
+    public void startedMedicationIsEditedButNotDeletedAndAFutureOneIsDeleted() throws Exception {
+        MedicalRecordObject seed = records().stream().filter(r -> r.getMedicalRecord().getId() == 1).findFirst().get();
+        MedicalCareDetailsActivity details = details(seed);
+        shadowOf(details).clickMenuItem(R.id.action_edit);
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        MedicalCareEditActivity edit = start(shadowOf(details).getNextStartedActivity(), MedicalCareEditActivity.class);
+        Dialog dosage = touch(edit.findViewById(R.id.dosage));
+        dosage.<WheelPicker>findViewById(R.id.main_wheel_left).setSelectedItemPosition(4);
+        dosage.findViewById(R.id.btn_done).performClick();
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        waitFor(edit::isFinishing);
+        assertEquals(5, records().stream().filter(r -> r.getMedicalRecord().getId() == 1).findFirst().get()
+                .getMedicalRecord().getPrescription().getMedications().get(0).getDosageNumber());
+
+        shadowOf(details).clickMenuItem(R.id.action_delete);
+        assertEquals(details.getString(R.string.error_cant_delete_medication),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // one starting next week (posted with its schedule, which the server keeps as sent)
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.add(Calendar.DATE, 7);
+        String body = "{\"medicine\":{\"id\":3},\"dosageType\":{\"id\":3},\"dosageNumber\":1,\"startDate\":\""
+                + new java.text.SimpleDateFormat("dd-MM-yyyy 00:01").format(nextWeek.getTime())
+                + "\",\"medicationSchedule\":[{\"sunday\":true,\"time\":\"08:00:00\"}]}";
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/authentication/medicalCare.ent/medication?studentId=101")
+                .header("Authorization", AppConfig.bearerToken).post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), body)).build()).execute();
+        int before = records().size();
+        MedicalCareDetailsActivity future = details(records().get(0));
+        shadowOf(future).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(future::isFinishing);
+        assertEquals(before - 1, records().size());
     }
 }
