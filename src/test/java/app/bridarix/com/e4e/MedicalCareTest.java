@@ -52,9 +52,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,22 +69,19 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class MedicalCareTest {
 
-    private static SchoolServer server;
+    private SchoolServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty("e4e.baseUrl", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("e4e.baseUrl");
+    @After
+    public void stopServer() {
         server.stop();
     }
 
+    /** A fresh seed for each test, and what the splash screen leaves after a login. */
     @Before
     public void signIn() throws Exception {
+        server = SchoolServer.start(0);
+        AppConfig.baseUrl = server.url();
+        AppConfig.setBaseUrl(server.url());
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
