@@ -281,4 +281,25 @@ public class MedicalCareTest {
         waitFor(future::isFinishing);
         assertEquals(before - 1, records().size());
     }
+
+    @Test
+    public void healthPolicyDownloadsOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("has_health_policy", true)
+                .putString("health_policy", "{\"healthPolicyURL\":\"" + server.url() + "/files/health-policy.pdf\"}").apply();
+        Intent intent = new Intent().putExtra("view_id", 4).putExtra("view_title", "New")
+                .putParcelableArrayListExtra("medicines", new ArrayList<>()).putParcelableArrayListExtra("instructions", new ArrayList<>())
+                .putParcelableArrayListExtra("dosage_types", new ArrayList<>());
+        MedicalCareEditActivity form = start(intent, MedicalCareEditActivity.class);
+        View button = form.findViewById(R.id.btn_health_policy);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        java.io.File file = new java.io.File(AppConfig.downloadDirectory, "Health policy.pdf");
+        assertTrue(file.length() > 0);
+
+        // the saved copy is found by its saved name: no second download
+        file.setLastModified(1000);
+        MedicalCareEditActivity again = start(intent, MedicalCareEditActivity.class);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_health_policy).getVisibility());
+        assertEquals(1000, file.lastModified());
+    }
 }
