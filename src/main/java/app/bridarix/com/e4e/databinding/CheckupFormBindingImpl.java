@@ -84,7 +84,7 @@ public class CheckupFormBindingImpl extends CheckupFormBindingBase {
     }
 
     /**
-     * The flags are written under the lock, and e() is called after the lock is released.
+     * The flags are written under the lock, and requestRebind() is called after the lock is released.
      */
     public void invalidateAll() {
         synchronized (this) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 /**
- * b shows the shadow overlay and a hides it; with no other writer here, visibility follows the
+ * Expanding shows the shadow overlay and collapsing hides it; with no other writer here, visibility follows the
  * last menu update.
  */
 class MedicalCareShadowMenuListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
