@@ -135,6 +135,9 @@ public class MedicalCareTest {
         assertEquals(day == Calendar.FRIDAY || day == Calendar.SATURDAY ? 0 : 1, rows(medications));
         assertEquals(0, rows(incidents));
         assertEquals(0, rows(root.findViewById(R.id.doctor_checkups_card)));
+        // no incident today: the happy header
+        assertEquals(View.VISIBLE, root.findViewById(R.id.scrolling_background_happy).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.scrolling_background_sad).getVisibility());
 
         incidents.findViewById(R.id.btn_more).performClick();
         Intent more = shadowOf(host).getNextStartedActivity();
