@@ -120,6 +120,7 @@ public class FoodMenuClassViewsTest {
         waitFor(() -> fragment.getListAdapter() != null);
         ListAdapter cameras = fragment.getListAdapter();
         assertEquals(2, cameras.getCount());
+        assertEquals(View.GONE, ((View) fragment.getView().findViewById(R.id.tvLoading).getParent()).getVisibility());
 
         View live = cameras.getView(0, null, fragment.getListView());
         assertEquals("KG2 Blue classroom", ((TextView) live.findViewById(R.id.tvClassName)).getText().toString());
