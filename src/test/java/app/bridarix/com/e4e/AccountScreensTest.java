@@ -22,6 +22,7 @@ import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -74,6 +75,7 @@ public class AccountScreensTest {
 
     @Before
     public void start() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = SchoolServer.start(0);
         AppConfig.baseUrl = server.url();
         AppConfig.setBaseUrl(server.url());

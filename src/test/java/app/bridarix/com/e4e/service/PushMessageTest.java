@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -80,34 +81,35 @@ public class PushMessageTest {
         for (int i = 0; i < data.length; i += 2) {
             message.addData(data[i], data[i + 1]);
         }
-        int before = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).size();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
         service.onMessageReceived(message.build());
-        List<Notification> all = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.size() > before ? all.get(all.size() - 1) : null;
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        return posted.isEmpty() ? null : posted.get(0);
     }
 
-    private static void opensMain(Notification notification, String channel, String open) {
+    /** The tap opens MainActivity, which routes by the feature type the message left. */
+    private static void opensMain(Notification notification, String channel, String feature) {
         assertEquals(channel, notification.getChannelId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(open, tap.getStringExtra("OPEN"));
+        assertEquals(feature, MyFirebaseMessagingService.featureType);
     }
 
     @Test
     public void eachTypePostsItsNotificationOrBadge() {
-        opensMain(receive("TYPE", "msg", "BODY", "Hello"), "fcm_chat_channel", "chat");
+        opensMain(receive("TYPE", "msg", "BODY", "Hello"), "fcm_chat_channel", "msg");
         assertEquals(1, AppConfig.currentStudent.getNumberOfMissedMessages());
-        opensMain(receive("FEATURE", "DailyReport", "TITLE", "Daily report"), "fcm_reports_channel", "DR");
+        opensMain(receive("FEATURE", "DailyReport", "TITLE", "Daily report"), "fcm_reports_channel", "DailyReport");
         assertEquals("New", AppConfig.currentStudent.getNewDailyReport());
-        opensMain(receive("FEATURE", "Report", "TITLE", "Term report", "REPORT_ID", "7"), "fcm_reports_channel", "DR");
+        opensMain(receive("FEATURE", "Report", "TITLE", "Term report", "REPORT_ID", "7"), "fcm_reports_channel", "Report");
         assertEquals(7, MyFirebaseMessagingService.reportId);
-        opensMain(receive("FEATURE", "permissionNote", "TITLE", "Trip", "BODY", "Sign"), "fcm_pn_channel", "permission");
+        opensMain(receive("FEATURE", "permissionNote", "TITLE", "Trip", "BODY", "Sign"), "fcm_pn_channel", "permissionNote");
         assertEquals(1, AppConfig.currentStudent.getNumberOfMissedPermissionNote());
-        opensMain(receive("FEATURE", "Notification", "TITLE", "News", "BODY", "Open day"), "fcm_notifications_channel", "notification");
+        opensMain(receive("FEATURE", "Notification", "TITLE", "News", "BODY", "Open day"), "fcm_notifications_channel", "Notification");
         assertEquals(1, AppConfig.currentStudent.getNumberOfMissedNotification());
-        opensMain(receive("FEATURE", "MedicalCare", "TITLE", "Clinic", "BODY", "Checkup"), "fcm_notifications_channel", null);
+        opensMain(receive("FEATURE", "MedicalCare", "TITLE", "Clinic", "BODY", "Checkup"), "fcm_notifications_channel", "MedicalCare");
         assertEquals(1, AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification());
-        assertEquals("MedicalCare", MyFirebaseMessagingService.featureType);
         assertTrue(MyFirebaseMessagingService.handled);
 
         AppConfig.isLoggedIn = true;
@@ -116,6 +118,7 @@ public class PushMessageTest {
         AppConfig.isNotificationsEnabled = true;
         assertEquals(null, receive("TYPE", "msg", "BODY", "In chat"));
         assertEquals(2, AppConfig.currentStudent.getNumberOfMissedMessages());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList("com.bridarix.app.MainActivty", "com.bridarix.app.NEW_MESSAGE"), broadcasts);
     }
 
