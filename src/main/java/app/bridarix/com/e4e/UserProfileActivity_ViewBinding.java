@@ -10,7 +10,7 @@ import com.bridarix.newwinnersnursery.R;
 
 /**
  * Fills UserProfileActivity's four profile text fields from ids under source. Each quoted string
- * names the field being assigned.
+ * names the field being assigned. A tap on the photo frame runs uploadPhoto.
  */
 public class UserProfileActivity_ViewBinding implements Unbinder {
   public UserProfileActivity_ViewBinding(UserProfileActivity target, View source) {
