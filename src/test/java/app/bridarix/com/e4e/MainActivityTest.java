@@ -171,7 +171,7 @@ public class MainActivityTest {
         assertEquals("Homework", activity.tagSubtitle.getText().toString());
         assertEquals(View.GONE, activity.tagsContainer.getVisibility());
         assertEquals(2, (int) homework.getTag());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NotificationFragment"));
+        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag("NotificationFragment").getArguments().getInt("notification_tag_id"));
     }
 
     @Test
