@@ -140,6 +140,8 @@ public class MainActivityTest {
         MainActivity activity = start();
         // student 101: notifications, food, permissions, chat, class view, medical, bus, two reports, cafeteria, channel book
         assertEquals("[1, 3, 6, 4, 5, 8, 9, 1110, 1111, 10, 2, 20, 21, 23, 24, 25]", ids(drawer(activity)).toString());
+        // the list under the sticky header is laid out with room for its rows
+        assertTrue(drawer(activity).getRecyclerView().getHeight() > drawer(activity).getSlider().getHeight() / 2);
         assertEquals(1, activity.currentFragmentId);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NotificationFragment"));
     }
