@@ -93,8 +93,8 @@ public class PDFViewer extends AppCompatActivity {
                     .load(AppConfig.uploadUrl + getIntent().getStringExtra("NAME").replaceAll("\\s+", ""))
                     .setTimeout(60 * 1000)
                     .setHeader("Authorization", AppConfig.bearerToken)
-                    .asString()
-                    .setCallback(new PdfLoadCallback(this));
+                    .asString();
+            urlLoadTask.setCallback(new PdfLoadCallback(this));
         }
     }
 
@@ -140,8 +140,8 @@ public class PDFViewer extends AppCompatActivity {
 
         fileLoadTask = Ion.with(this)
                 .load(url)
-                .write(targetFile)
-                .setCallback(new FutureCallback<File>() {
+                .write(targetFile);
+        fileLoadTask.setCallback(new PdfLoader(this, saveFile) {
                     @Override
                     public void onCompleted(Exception e, File result) {
                         // Render document into view
@@ -170,6 +170,20 @@ public class PDFViewer extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    /**
+     * Receives the downloaded document; keepFile says whether it stays in the download directory
+     * once shown.
+     */
+    abstract static class PdfLoader implements FutureCallback<File> {
+        final PDFViewer pdfViewer;
+        final boolean keepFile;
+
+        PdfLoader(PDFViewer pdfViewer, boolean keepFile) {
+            this.pdfViewer = pdfViewer;
+            this.keepFile = keepFile;
+        }
     }
 
     /**
