@@ -70,6 +70,7 @@ public class ChatTest {
     private String token;
     private AppCompatActivity activity;
     private ChatFragment fragment;
+    private final String downloadDirectory = AppConfig.downloadDirectory;
 
     private void start(int olderMessages) throws Exception {
         server = SchoolServer.start(0, seed(olderMessages));
@@ -87,6 +88,7 @@ public class ChatTest {
     @After
     public void stop() {
         server.stop();
+        AppConfig.downloadDirectory = downloadDirectory;
     }
 
     /**
