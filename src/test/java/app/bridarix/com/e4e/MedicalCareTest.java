@@ -269,12 +269,12 @@ public class MedicalCareTest {
         assertEquals(details.getString(R.string.error_cant_delete_medication),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        // one starting next week (posted with its schedule, which the server keeps as sent)
+        // one starting next week (posted as the app posts it: times and week days)
         Calendar nextWeek = Calendar.getInstance();
         nextWeek.add(Calendar.DATE, 7);
         String body = "{\"medicine\":{\"id\":3},\"dosageType\":{\"id\":3},\"dosageNumber\":1,\"startDate\":\""
                 + new java.text.SimpleDateFormat("dd-MM-yyyy 00:01").format(nextWeek.getTime())
-                + "\",\"medicationSchedule\":[{\"sunday\":true,\"time\":\"08:00:00\"}]}";
+                + "\",\"times\":[\"8:00\"],\"selected_week_days\":[true,false,false,false,false]}";
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/authentication/medicalCare.ent/medication?studentId=101")
                 .header("Authorization", AppConfig.bearerToken).post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), body)).build()).execute();
         int before = records().size();
