@@ -70,7 +70,7 @@ public class ChatTest {
     private String token;
     private AppCompatActivity activity;
     private ChatFragment fragment;
-    private final String downloadDirectory = AppConfig.downloadDirectory;
+    private String downloadDirectory;
 
     private void start(int olderMessages) throws Exception {
         server = SchoolServer.start(0, seed(olderMessages));
@@ -81,6 +81,7 @@ public class ChatTest {
                 .execute().body().get("value").getAsString();
         AppConfig.bearerToken = token;
         AppConfig.currentStudent = new Gson().fromJson("{id:101,branchId:1,name:'Omar Hassan'}", StudentsList.class);
+        downloadDirectory = AppConfig.downloadDirectory;
         AppConfig.downloadDirectory = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/";
         AppConfig.startIndex = 1;
     }
