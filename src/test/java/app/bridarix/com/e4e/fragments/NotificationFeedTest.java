@@ -111,6 +111,10 @@ public class NotificationFeedTest {
         // as on a device: the manifest's providers run, and the download directory lies in external storage
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.downloadDirectory).getParentFile().getParentFile().toPath());
+        // FileProvider keeps the roots it first resolved (another test's storage) for the life of the JVM
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private void openFeed(int tag) throws Exception {
