@@ -221,7 +221,9 @@ final class Routes {
     // ---- registration: operationId 1 checks the access code, 2 creates the account
 
     Object authenticator(Req r) {
-        JsonObject code = s.first("accessCodes", o -> str(o, "code").equals(r.p("accessCode")) && !o.get("used").getAsBoolean());
+        // a student's registration names no code: it is the one the access-code token was issued for
+        String named = r.p("accessCode") != null ? r.p("accessCode") : r.session.kind.equals("code") ? str(r.session.user, "code") : null;
+        JsonObject code = s.first("accessCodes", o -> str(o, "code").equals(named) && !o.get("used").getAsBoolean());
         if (code == null || r.session.kind.equals("code") && r.session.user != code) {
             throw new Fail(400, "Wrong Access Code");
         }
@@ -239,8 +241,11 @@ final class Routes {
             throw new Fail(409, "Username already exists");
         }
         JsonObject account = "PARENT".equals(r.p("type")) ? new JsonObject() : student;
-        for (String k : new String[]{"username", "password", "email", "telephone", "address"}) {
+        for (String k : new String[]{"username", "password", "email", "telephone"}) {
             account.addProperty(k, r.need(k));
+        }
+        if (r.p("address") != null) {
+            account.addProperty("address", r.p("address"));
         }
         code.addProperty("used", true);
         if (account == student) {

@@ -32,7 +32,6 @@ import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,7 +99,6 @@ public class StartAndSignInTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    @Ignore("the stand-in server wants an accessCode and an address at operationId 2; a student's registration sends neither")
     @Test
     public void accessCodeLeadsThroughRegistrationToAnAccountThatLogsIn() {
         AccessCodeActivity code = Robolectric.buildActivity(AccessCodeActivity.class).setup().get();
