@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,12 +92,13 @@ public class BusTrackerTest {
         seed.getAsJsonArray("buses").get(0).getAsJsonObject().add("route", JsonParser.parseString("[[30.0626,31.2497]]"));
         Path path = Files.createTempFile("seed", ".json");
         Files.write(path, seed.toString().getBytes("UTF-8"));
-        // E4EService.BASE_URL (the bus location's server) is fixed when the service is first made in this JVM: use its port
+        // E4EService.BASE_URL (the bus location's server) is fixed when the service is first made in this JVM: use its port.
+        // Only this test reads it, each time after pointing AppConfig.baseUrl at a free local port, so it has one.
         try (ServerSocket free = new ServerSocket(0)) {
             AppConfig.baseUrl = "http://127.0.0.1:" + free.getLocalPort();
         }
         int port = URI.create(E4EService.BASE_URL).getPort();
-        Assume.assumeTrue(port > 0);
+        assertTrue("E4EService.BASE_URL has no port: " + E4EService.BASE_URL, port > 0);
         server = SchoolServer.start(port, path);
         AppConfig.baseUrl = server.url();
         AppConfig.setBaseUrl(server.url());
@@ -168,9 +168,10 @@ public class BusTrackerTest {
     }
 
     @Test
-    public void busOnTheMapFollowsTheServerAndANewHomeIsStored() throws Exception {
+    public void busOnTheMapFollowsTheServerOrShowsTheWeekendAndANewHomeIsStored() throws Exception {
+        // the fragment reads the real clock: on its weekend (Friday, Saturday) it shows the weekend state instead of the bus
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        Assume.assumeTrue(day != Calendar.FRIDAY && day != Calendar.SATURDAY);
+        boolean weekend = day == Calendar.FRIDAY || day == Calendar.SATURDAY;
         start(true, true);
         CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, new Object[2]));
         BitmapDescriptorFactory.zza(fake(zze.class, new Object[2]));
@@ -179,18 +180,25 @@ public class BusTrackerTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.map = new GoogleMap(fake(IGoogleMapDelegate.class, new Object[2]));
 
-        waitFor(() -> fragment.busMarker != null);
-        assertEquals(new LatLng(30.0626, 31.2497), fragment.busMarker.getPosition());
-        assertEquals(View.VISIBLE, fragment.mainLayout.getVisibility());
-        assertTrue(fragment.btn_show_bus.isEnabled());
+        if (weekend) {
+            waitFor(() -> fragment.accountBusConfiguration != null);
+            assertEquals(View.GONE, fragment.mainLayout.getVisibility());
+            assertEquals(activity.getString(R.string.empty_state_bus_weekend), fragment.otherTextView.getText().toString());
+            assertEquals(null, fragment.busMarker);
+        } else {
+            waitFor(() -> fragment.busMarker != null);
+            assertEquals(new LatLng(30.0626, 31.2497), fragment.busMarker.getPosition());
+            assertEquals(View.VISIBLE, fragment.mainLayout.getVisibility());
+            assertTrue(fragment.btn_show_bus.isEnabled());
 
-        JsonObject bus = db().getAsJsonArray("buses").get(0).getAsJsonObject();
-        bus.add("route", JsonParser.parseString("[[30.0700,31.2600]]"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> Double.valueOf(30.07).equals(fragment.busLatitude));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(30.07, fragment.busMarker.getPosition().latitude, 1e-6);
-        assertEquals(31.26, fragment.busMarker.getPosition().longitude, 1e-6);
+            JsonObject bus = db().getAsJsonArray("buses").get(0).getAsJsonObject();
+            bus.add("route", JsonParser.parseString("[[30.0700,31.2600]]"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            waitFor(() -> Double.valueOf(30.07).equals(fragment.busLatitude));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(30.07, fragment.busMarker.getPosition().latitude, 1e-6);
+            assertEquals(31.26, fragment.busMarker.getPosition().longitude, 1e-6);
+        }
 
         Intent picked = new Intent().putExtra(AutocompleteActivity.EXTRA_PLACE, new Place("12 Nile Street", new LatLng(30.11, 31.22)));
         fragment.onActivityResult(1, Activity.RESULT_OK, picked);
@@ -270,8 +278,7 @@ public class BusTrackerTest {
 
     @Test
     public void aRequestOutsideTheChangeWindowsIsRefused() throws Exception {
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        Assume.assumeTrue(day != Calendar.FRIDAY && day != Calendar.SATURDAY);
+        // with both windows shut the menu item refuses before any day check, so this holds on every day
         start(false, false);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BusTrackerFragment fragment = new BusTrackerFragment();
