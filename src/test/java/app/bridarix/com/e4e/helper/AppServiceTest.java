@@ -7,14 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.bridarix.com.e4e.interfaces.FeedItem;
+import app.bridarix.com.e4e.models.account.AccountSetting;
 import app.bridarix.com.e4e.models.notification.Notifications;
-import app.bridarix.com.e4e.models.notification.Tag;
 import app.bridarix.com.e4e.models.permission.Permission;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -50,35 +50,34 @@ public class AppServiceTest {
     }
 
     @Test
-    public void fetchesTagsFromTheConfiguredServerOnTheMainThread() throws Exception {
-        server.enqueue(new MockResponse().setBody("[{\"id\":4,\"name\":\"Sports\"}]"));
-        AtomicReference<List<Tag>> tags = new AtomicReference<>();
+    public void fetchesTheShareSettingFromTheConfiguredServerOnTheMainThread() throws Exception {
+        // the call NotificationFragment makes for the CAN_SHARE setting
+        server.enqueue(new MockResponse().setBody("{\"settingValue\":\"true\"}"));
+        AtomicReference<AccountSetting> setting = new AtomicReference<>();
         AtomicReference<Thread> thread = new AtomicReference<>();
 
-        App.getSecondaryService().getTags(7, "bearer abc").enqueue(new Callback<List<Tag>>() {
+        App.getPrimaryService().getAccountSettingBySettingKey("1", null, null, "CAN_SHARE", "bearer abc").enqueue(new Callback<AccountSetting>() {
             @Override
-            public void onResponse(Call<List<Tag>> call, Response<List<Tag>> response) {
+            public void onResponse(Call<AccountSetting> call, Response<AccountSetting> response) {
                 thread.set(Thread.currentThread());
-                tags.set(response.body());
+                setting.set(response.body());
             }
 
             @Override
-            public void onFailure(Call<List<Tag>> call, Throwable t) {
+            public void onFailure(Call<AccountSetting> call, Throwable t) {
                 throw new AssertionError(t);
             }
         });
 
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/authentication/tag.ent?branchId=7", request.getPath());
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/authentication/account.ent/setting?accountId=1&settingKey=CAN_SHARE", request.getPath());
         assertEquals("bearer abc", request.getHeader("Authorization"));
-        for (int i = 0; i < 100 && tags.get() == null; i++) {
+        for (int i = 0; i < 100 && setting.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Looper.getMainLooper().getThread(), thread.get());
-        assertEquals(1, tags.get().size());
-        assertEquals(4, tags.get().get(0).getId());
-        assertEquals("Sports", tags.get().get(0).getName());
+        assertEquals("true", setting.get().getSettingValue());
     }
 
     @Test
