@@ -110,7 +110,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static Drawer drawer(MainActivity activity) {
+    static Drawer drawer(MainActivity activity) {
         return ReflectionHelpers.getField(activity, "navigationDrawer");
     }
 

@@ -155,7 +155,7 @@ public class StartAndSignInTest {
     }
 
     /** Fills the login form (LoginActivity from the given intent) and waits for the screen it opens. */
-    private Intent logIn(Intent intent, String username, String password) {
+    static Intent logIn(Intent intent, String username, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.etUsername)).setText(username);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
@@ -163,18 +163,18 @@ public class StartAndSignInTest {
         return waitForNext(login);
     }
 
-    private static Fragment shown(FragmentActivity activity) {
+    static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    private static Intent clickAndGetStarted(Activity activity, int id) {
+    static Intent clickAndGetStarted(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next;
     }
 
-    private static Intent waitForNext(Activity activity) {
+    static Intent waitForNext(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
@@ -185,7 +185,7 @@ public class StartAndSignInTest {
     }
 
     /** Idles the main looper with short waits until the condition holds (network callbacks arrive there). */
-    private static void waitFor(Supplier<Boolean> condition) {
+    static void waitFor(Supplier<Boolean> condition) {
         for (int i = 0; i < 500; i++) {
             idle();
             if (condition.get()) {
