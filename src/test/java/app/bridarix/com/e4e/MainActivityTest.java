@@ -19,6 +19,7 @@ import android.view.View;
 
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.UserParent;
+import app.bridarix.com.e4e.service.MyFirebaseMessagingService;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 
@@ -77,6 +78,8 @@ public class MainActivityTest {
     public static void stopServer() {
         System.clearProperty("e4e.baseUrl");
         server.stop();
+        // no service left pointing at the stopped server for the test classes after this one
+        App.releaseServices();
     }
 
     /** What the splash screen leaves behind after a login: the saved session and the loaded lists. */
@@ -205,6 +208,20 @@ public class MainActivityTest {
         String name = AppUtils.getPreferences(activity).getString("health_policy_file_name", null);
         assertEquals("Health policy.pdf", name);
         assertTrue(new File(AppConfig.downloadDirectory, name).length() > 0);
+    }
+
+    @Test
+    public void pendingReportPushOpensThatReport() throws Exception {
+        MyFirebaseMessagingService.featureType = "Report";
+        MyFirebaseMessagingService.reportId = 2;
+        MyFirebaseMessagingService.handled = true;
+        MainActivity activity = start();
+        // the reports are fetched again, then the second one ("Monthly reading", drawer id 1111) opens
+        await(() -> activity.currentFragmentId == 1111);
+        assertEquals("Monthly reading", activity.getSupportActionBar().getTitle());
+        assertNull(MyFirebaseMessagingService.featureType);
+        assertFalse(MyFirebaseMessagingService.handled);
+        MyFirebaseMessagingService.reportId = -1000;
     }
 
     /** A device with Play services, where Firebase hands out the token "fcm-token-1". */
