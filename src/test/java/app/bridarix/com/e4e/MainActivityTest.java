@@ -86,9 +86,12 @@ public class MainActivityTest {
     @Before
     public void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the manifest's providers (Picasso, Firebase), which a device creates before the app runs
+        // Picasso and Firebase start from their providers, which a device creates before the app runs
+        // (not the file provider: it keeps the storage paths of the first test that creates it)
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            if (provider.name.startsWith("com.squareup.picasso.") || provider.name.startsWith("com.google.firebase.")) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
         }
         App.releaseServices();
         JsonObject token = App.getSecondaryService().getAccessToken("password", "mona@e4e", "parent123", SchoolServer.CLIENT_ID).execute().body();
