@@ -19,6 +19,7 @@ import android.view.View;
 
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.UserParent;
+import app.bridarix.com.e4e.service.MyFirebaseMessagingService;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 
@@ -77,15 +78,20 @@ public class MainActivityTest {
     public static void stopServer() {
         System.clearProperty("e4e.baseUrl");
         server.stop();
+        // no service left pointing at the stopped server for the test classes after this one
+        App.releaseServices();
     }
 
     /** What the splash screen leaves behind after a login: the saved session and the loaded lists. */
     @Before
     public void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the manifest's providers (Picasso, Firebase), which a device creates before the app runs
+        // Picasso and Firebase start from their providers, which a device creates before the app runs
+        // (not the file provider: it keeps the storage paths of the first test that creates it)
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            if (provider.name.startsWith("com.squareup.picasso.") || provider.name.startsWith("com.google.firebase.")) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
         }
         App.releaseServices();
         JsonObject token = App.getSecondaryService().getAccessToken("password", "mona@e4e", "parent123", SchoolServer.CLIENT_ID).execute().body();
@@ -110,7 +116,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static Drawer drawer(MainActivity activity) {
+    static Drawer drawer(MainActivity activity) {
         return ReflectionHelpers.getField(activity, "navigationDrawer");
     }
 
@@ -140,6 +146,8 @@ public class MainActivityTest {
         MainActivity activity = start();
         // student 101: notifications, food, permissions, chat, class view, medical, bus, two reports, cafeteria, channel book
         assertEquals("[1, 3, 6, 4, 5, 8, 9, 1110, 1111, 10, 2, 20, 21, 23, 24, 25]", ids(drawer(activity)).toString());
+        // the list under the sticky header is laid out with room for its rows
+        assertTrue(drawer(activity).getRecyclerView().getHeight() > drawer(activity).getSlider().getHeight() / 2);
         assertEquals(1, activity.currentFragmentId);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NotificationFragment"));
     }
@@ -171,7 +179,7 @@ public class MainActivityTest {
         assertEquals("Homework", activity.tagSubtitle.getText().toString());
         assertEquals(View.GONE, activity.tagsContainer.getVisibility());
         assertEquals(2, (int) homework.getTag());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NotificationFragment"));
+        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag("NotificationFragment").getArguments().getInt("notification_tag_id"));
     }
 
     @Test
@@ -203,6 +211,20 @@ public class MainActivityTest {
         String name = AppUtils.getPreferences(activity).getString("health_policy_file_name", null);
         assertEquals("Health policy.pdf", name);
         assertTrue(new File(AppConfig.downloadDirectory, name).length() > 0);
+    }
+
+    @Test
+    public void pendingReportPushOpensThatReport() throws Exception {
+        MyFirebaseMessagingService.featureType = "Report";
+        MyFirebaseMessagingService.reportId = 2;
+        MyFirebaseMessagingService.handled = true;
+        MainActivity activity = start();
+        // the reports are fetched again, then the second one ("Monthly reading", drawer id 1111) opens
+        await(() -> activity.currentFragmentId == 1111);
+        assertEquals("Monthly reading", activity.getSupportActionBar().getTitle());
+        assertNull(MyFirebaseMessagingService.featureType);
+        assertFalse(MyFirebaseMessagingService.handled);
+        MyFirebaseMessagingService.reportId = -1000;
     }
 
     /** A device with Play services, where Firebase hands out the token "fcm-token-1". */
