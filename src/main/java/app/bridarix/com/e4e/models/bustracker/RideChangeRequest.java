@@ -1,12 +1,10 @@
 package app.bridarix.com.e4e.models.bustracker;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import app.bridarix.com.e4e.models.SerializableParcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -14,7 +12,7 @@ import java.util.List;
  * "month"; active is false once the request is over or cancelled (cancelledOn then holds the
  * date). Parcelled through its Serializable form.
  */
-public class RideChangeRequest implements Parcelable, Serializable {
+public class RideChangeRequest extends SerializableParcelable {
     @Expose
     @SerializedName("id")
     private Integer id;
@@ -58,25 +56,5 @@ public class RideChangeRequest implements Parcelable, Serializable {
         return studentCommuteHistoryList;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<RideChangeRequest> CREATOR = new Creator<RideChangeRequest>() {
-        @Override
-        public RideChangeRequest createFromParcel(Parcel in) {
-            return (RideChangeRequest) in.readSerializable();
-        }
-
-        @Override
-        public RideChangeRequest[] newArray(int size) {
-            return new RideChangeRequest[size];
-        }
-    };
+    public static final Creator<RideChangeRequest> CREATOR = creator(RideChangeRequest.class);
 }

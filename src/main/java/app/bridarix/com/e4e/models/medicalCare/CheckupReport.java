@@ -1,19 +1,17 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import app.bridarix.com.e4e.models.SerializableParcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A doctor checkup of a medical record, dated "dd-MM-yyyy HH:mm". The record id and the answers
  * are filled in from the enclosing record after loading. Parcelled through its Serializable form.
  */
-public class CheckupReport implements Parcelable, Serializable {
+public class CheckupReport extends SerializableParcelable {
     @Expose
     @SerializedName("checkupDate")
     private String checkupDate;
@@ -40,25 +38,5 @@ public class CheckupReport implements Parcelable, Serializable {
         this.checkupQuestionAnswerList = checkupQuestionAnswerList;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<CheckupReport> CREATOR = new Creator<CheckupReport>() {
-        @Override
-        public CheckupReport createFromParcel(Parcel in) {
-            return (CheckupReport) in.readSerializable();
-        }
-
-        @Override
-        public CheckupReport[] newArray(int size) {
-            return new CheckupReport[size];
-        }
-    };
+    public static final Creator<CheckupReport> CREATOR = creator(CheckupReport.class);
 }

@@ -1,19 +1,17 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import app.bridarix.com.e4e.models.SerializableParcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * An incident of a medical record, dated "dd-MM-yyyy HH:mm". The record id and the answers
  * are filled in from the enclosing record after loading. Parcelled through its Serializable form.
  */
-public class Incident implements Parcelable, Serializable {
+public class Incident extends SerializableParcelable {
     @Expose
     @SerializedName("incidentDate")
     private String incidentDate;
@@ -40,25 +38,5 @@ public class Incident implements Parcelable, Serializable {
         this.incidentQuestionAnswerList = incidentQuestionAnswerList;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<Incident> CREATOR = new Creator<Incident>() {
-        @Override
-        public Incident createFromParcel(Parcel in) {
-            return (Incident) in.readSerializable();
-        }
-
-        @Override
-        public Incident[] newArray(int size) {
-            return new Incident[size];
-        }
-    };
+    public static final Creator<Incident> CREATOR = creator(Incident.class);
 }

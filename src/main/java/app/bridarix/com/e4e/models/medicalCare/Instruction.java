@@ -1,13 +1,11 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import android.os.Parcel;
-
+import app.bridarix.com.e4e.models.SerializableParcelable;
 import app.bridarix.com.e4e.interfaces.AutoCompleteSuggestion;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.Objects;
 
 /**
@@ -15,7 +13,7 @@ import java.util.Objects;
  * instructions can be checked against the suggestion list for duplicates. Parcelled through its
  * Serializable form.
  */
-public class Instruction implements AutoCompleteSuggestion, Serializable {
+public class Instruction extends SerializableParcelable implements AutoCompleteSuggestion {
     @Expose
     @SerializedName("id")
     private Integer id;
@@ -57,25 +55,5 @@ public class Instruction implements AutoCompleteSuggestion, Serializable {
         return Objects.hash(id, name);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<Instruction> CREATOR = new Creator<Instruction>() {
-        @Override
-        public Instruction createFromParcel(Parcel in) {
-            return (Instruction) in.readSerializable();
-        }
-
-        @Override
-        public Instruction[] newArray(int size) {
-            return new Instruction[size];
-        }
-    };
+    public static final Creator<Instruction> CREATOR = creator(Instruction.class);
 }

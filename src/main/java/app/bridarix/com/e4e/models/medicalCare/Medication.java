@@ -1,14 +1,11 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
+import app.bridarix.com.e4e.models.SerializableParcelable;
 import app.bridarix.com.e4e.interfaces.AutoCompleteSuggestion;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -17,7 +14,7 @@ import java.util.ArrayList;
  * choice in selected_week_days; the server answers with medicationSchedule. Parcelled through its
  * Serializable form.
  */
-public class Medication implements Parcelable, Serializable {
+public class Medication extends SerializableParcelable {
     @Expose
     @SerializedName("id")
     private Integer id;
@@ -149,25 +146,5 @@ public class Medication implements Parcelable, Serializable {
         this.selected_week_days = selected_week_days;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<Medication> CREATOR = new Creator<Medication>() {
-        @Override
-        public Medication createFromParcel(Parcel in) {
-            return (Medication) in.readSerializable();
-        }
-
-        @Override
-        public Medication[] newArray(int size) {
-            return new Medication[size];
-        }
-    };
+    public static final Creator<Medication> CREATOR = creator(Medication.class);
 }

@@ -1,19 +1,16 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import android.os.Parcel;
-
+import app.bridarix.com.e4e.models.SerializableParcelable;
 import app.bridarix.com.e4e.interfaces.AutoCompleteSuggestion;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
  * A medicine name suggestion. A typed name that matches no suggestion becomes a new Medicine with
  * a null id. Parcelled through its Serializable form.
  */
-public class Medicine implements AutoCompleteSuggestion, Serializable {
+public class Medicine extends SerializableParcelable implements AutoCompleteSuggestion {
     @Expose
     @SerializedName("id")
     private Integer id;
@@ -43,25 +40,5 @@ public class Medicine implements AutoCompleteSuggestion, Serializable {
         return name;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<Medicine> CREATOR = new Creator<Medicine>() {
-        @Override
-        public Medicine createFromParcel(Parcel in) {
-            return (Medicine) in.readSerializable();
-        }
-
-        @Override
-        public Medicine[] newArray(int size) {
-            return new Medicine[size];
-        }
-    };
+    public static final Creator<Medicine> CREATOR = creator(Medicine.class);
 }

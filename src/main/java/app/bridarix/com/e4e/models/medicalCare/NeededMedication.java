@@ -1,15 +1,12 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import java.io.Serializable;
+import app.bridarix.com.e4e.models.SerializableParcelable;
 
 /**
  * One dashboard row: a medication due today at one of its schedule times. Parcelled through its
  * Serializable form.
  */
-public class NeededMedication implements Parcelable, Serializable {
+public class NeededMedication extends SerializableParcelable {
     private Medication medication;
     private MedicationSchedule medicationSchedule;
     private Boolean medicationNotification;
@@ -32,25 +29,5 @@ public class NeededMedication implements Parcelable, Serializable {
         return medicationNotification;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<NeededMedication> CREATOR = new Creator<NeededMedication>() {
-        @Override
-        public NeededMedication createFromParcel(Parcel in) {
-            return (NeededMedication) in.readSerializable();
-        }
-
-        @Override
-        public NeededMedication[] newArray(int size) {
-            return new NeededMedication[size];
-        }
-    };
+    public static final Creator<NeededMedication> CREATOR = creator(NeededMedication.class);
 }
