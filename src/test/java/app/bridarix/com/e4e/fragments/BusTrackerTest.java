@@ -54,12 +54,16 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -169,36 +173,36 @@ public class BusTrackerTest {
 
     @Test
     public void busOnTheMapFollowsTheServerOrShowsTheWeekendAndANewHomeIsStored() throws Exception {
-        // the fragment reads the real clock: on its weekend (Friday, Saturday) it shows the weekend state instead of the bus
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        boolean weekend = day == Calendar.FRIDAY || day == Calendar.SATURDAY;
         start(true, true);
         CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, new Object[2]));
         BitmapDescriptorFactory.zza(fake(zze.class, new Object[2]));
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        // on its weekend (Friday, Saturday) the tracker shows the weekend state instead of the bus
+        BusTrackerFragment weekend = new BusTrackerFragment();
+        on(Calendar.FRIDAY, () -> activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, weekend).commitNow());
+        weekend.map = new GoogleMap(fake(IGoogleMapDelegate.class, new Object[2]));
+        waitFor(() -> weekend.accountBusConfiguration != null);
+        assertEquals(View.GONE, weekend.mainLayout.getVisibility());
+        assertEquals(activity.getString(R.string.empty_state_bus_weekend), weekend.otherTextView.getText().toString());
+        assertEquals(null, weekend.busMarker);
+        activity.getSupportFragmentManager().beginTransaction().remove(weekend).commitNow();
+
         BusTrackerFragment fragment = new BusTrackerFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        on(Calendar.SUNDAY, () -> activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow());
         fragment.map = new GoogleMap(fake(IGoogleMapDelegate.class, new Object[2]));
+        waitFor(() -> fragment.busMarker != null);
+        assertEquals(new LatLng(30.0626, 31.2497), fragment.busMarker.getPosition());
+        assertEquals(View.VISIBLE, fragment.mainLayout.getVisibility());
+        assertTrue(fragment.btn_show_bus.isEnabled());
 
-        if (weekend) {
-            waitFor(() -> fragment.accountBusConfiguration != null);
-            assertEquals(View.GONE, fragment.mainLayout.getVisibility());
-            assertEquals(activity.getString(R.string.empty_state_bus_weekend), fragment.otherTextView.getText().toString());
-            assertEquals(null, fragment.busMarker);
-        } else {
-            waitFor(() -> fragment.busMarker != null);
-            assertEquals(new LatLng(30.0626, 31.2497), fragment.busMarker.getPosition());
-            assertEquals(View.VISIBLE, fragment.mainLayout.getVisibility());
-            assertTrue(fragment.btn_show_bus.isEnabled());
-
-            JsonObject bus = db().getAsJsonArray("buses").get(0).getAsJsonObject();
-            bus.add("route", JsonParser.parseString("[[30.0700,31.2600]]"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            waitFor(() -> Double.valueOf(30.07).equals(fragment.busLatitude));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(30.07, fragment.busMarker.getPosition().latitude, 1e-6);
-            assertEquals(31.26, fragment.busMarker.getPosition().longitude, 1e-6);
-        }
+        JsonObject bus = db().getAsJsonArray("buses").get(0).getAsJsonObject();
+        bus.add("route", JsonParser.parseString("[[30.0700,31.2600]]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> Double.valueOf(30.07).equals(fragment.busLatitude));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30.07, fragment.busMarker.getPosition().latitude, 1e-6);
+        assertEquals(31.26, fragment.busMarker.getPosition().longitude, 1e-6);
 
         Intent picked = new Intent().putExtra(AutocompleteActivity.EXTRA_PLACE, new Place("12 Nile Street", new LatLng(30.11, 31.22)));
         fragment.onActivityResult(1, Activity.RESULT_OK, picked);
@@ -276,11 +280,49 @@ public class BusTrackerTest {
         return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Runs the code with the device's clock moved to the next such day of the week, at this time of day. */
+    private static void on(int dayOfWeek, Runnable code) {
+        Calendar now = Calendar.getInstance();
+        int shift = (dayOfWeek - now.get(Calendar.DAY_OF_WEEK) + 7) % 7;
+        long moved = now.getTimeInMillis() + shift * 86_400_000L;
+        try (MockedStatic<Calendar> calendar = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS);
+             MockedConstruction<Date> date = Mockito.mockConstruction(Date.class, Mockito.withSettings().defaultAnswer(Mockito.CALLS_REAL_METHODS),
+                     (mock, context) -> Mockito.doReturn(moved).when(mock).getTime())) {
+            calendar.when(Calendar::getInstance).thenAnswer(call -> {
+                Calendar c = (Calendar) call.callRealMethod();
+                c.add(Calendar.DATE, shift);
+                return c;
+            });
+            code.run();
+        }
+    }
+
+    private static String snackbarText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.widget.TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
     @Test
-    public void aRequestOutsideTheChangeWindowsIsRefused() throws Exception {
-        // with both windows shut the menu item refuses before any day check, so this holds on every day
-        start(false, false);
+    public void aRequestOnTheWeekendOrOutsideTheChangeWindowsIsRefused() throws Exception {
+        start(false, true);
+        // daily changes only: refused on the weekend, opened on a school day
+        JsonObject conf = db().getAsJsonObject("busConfiguration");
+        conf.addProperty("periodTomorrow", false);
+        conf.addProperty("periodWeek", false);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BusTrackerFragment open = new BusTrackerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, open).commitNow();
+        waitFor(() -> open.studentBusInformation != null && open.accountBusConfiguration != null);
+        on(Calendar.SATURDAY, () -> open.onOptionsItemSelected(new RoboMenuItem(R.id.req_ride_change)));
+        assertEquals(activity.getString(R.string.empty_state_bus_weekend), snackbarText(activity));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        on(Calendar.MONDAY, () -> open.onOptionsItemSelected(new RoboMenuItem(R.id.req_ride_change)));
+        assertEquals(BusTrackerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.getSupportFragmentManager().beginTransaction().remove(open).commitNow();
+
+        // with both windows shut the menu item refuses before any day check
+        conf.addProperty("pickupBusChangeStartTime", "00:00");
+        conf.addProperty("pickupBusChangeEndTime", "00:00");
         BusTrackerFragment fragment = new BusTrackerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitFor(() -> fragment.accountBusConfiguration != null);
