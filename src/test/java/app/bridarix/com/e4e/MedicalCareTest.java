@@ -56,6 +56,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -120,29 +122,62 @@ public class MedicalCareTest {
         return list.getAdapter().getItemCount();
     }
 
+    /** Runs the code with the device's calendar moved to the coming Monday (a school day), at this time of day. */
+    private static void onAMonday(Runnable code) {
+        int shift = (Calendar.MONDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
+        try (MockedStatic<Calendar> calendar = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            calendar.when(Calendar::getInstance).thenAnswer(call -> {
+                Calendar c = (Calendar) call.callRealMethod();
+                c.add(Calendar.DATE, shift);
+                return c;
+            });
+            code.run();
+        }
+    }
+
+    private static void waitOnAMonday(BooleanSupplier condition) {
+        onAMonday(() -> {
+            try {
+                waitFor(condition);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void dashboardShowsTodayAndMoreOpensHistoryAndDetails() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MedicalCareMainFragment fragment = new MedicalCareMainFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = fragment.getView();
-        View medications = root.findViewById(R.id.needed_medications_card);
-        View incidents = root.findViewById(R.id.current_incidents_card);
-        waitFor(() -> root.findViewById(R.id.swipe).isEnabled());
+        View[] root = new View[1];
+        onAMonday(() -> {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            root[0] = fragment.getView();
+        });
+        View medications = root[0].findViewById(R.id.needed_medications_card);
+        View incidents = root[0].findViewById(R.id.current_incidents_card);
+        View checkups = root[0].findViewById(R.id.doctor_checkups_card);
+        waitOnAMonday(() -> root[0].findViewById(R.id.swipe).isEnabled());
 
         // the seed's vitamin drops are given Sunday to Thursday; the incident and the checkup are older than today
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        assertEquals(day == Calendar.FRIDAY || day == Calendar.SATURDAY ? 0 : 1, rows(medications));
+        assertEquals(1, rows(medications));
         assertEquals(0, rows(incidents));
-        assertEquals(0, rows(root.findViewById(R.id.doctor_checkups_card)));
+        assertEquals(0, rows(checkups));
         // no incident today: the happy header
-        assertEquals(View.VISIBLE, root.findViewById(R.id.scrolling_background_happy).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.scrolling_background_sad).getVisibility());
+        assertEquals(View.VISIBLE, root[0].findViewById(R.id.scrolling_background_happy).getVisibility());
+        assertEquals(View.GONE, root[0].findViewById(R.id.scrolling_background_sad).getVisibility());
 
-        incidents.findViewById(R.id.btn_more).performClick();
-        Intent more = shadowOf(host).getNextStartedActivity();
-        assertEquals(MedicalCareCurrentIncidentsActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals(1, more.getExtras().getParcelableArrayList("incident_more").size());
+        // each "more" opens its history with the older items
+        Object[][] cards = {{medications, MedicalCareNeededMedicationsActivity.class, "medication_more", 0},
+                {checkups, MedicalCareDoctorCheckupsActivity.class, "checkup_report_more", 1},
+                {incidents, MedicalCareCurrentIncidentsActivity.class, "incident_more", 1}};
+        Intent more = null;
+        for (Object[] card : cards) {
+            ((View) card[0]).findViewById(R.id.btn_more).performClick();
+            more = shadowOf(host).getNextStartedActivity();
+            assertEquals(((Class<?>) card[1]).getName(), more.getComponent().getClassName());
+            assertEquals(card[3], more.getExtras().getParcelableArrayList((String) card[2]).size());
+        }
 
         MedicalCareCurrentIncidentsActivity history = start(more, MedicalCareCurrentIncidentsActivity.class);
         RecyclerView list = history.findViewById(R.id.recyclerView);
@@ -213,14 +248,15 @@ public class MedicalCareTest {
     }
 
     @Test
-    public void medicationIsAdded() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public void medicationIsAddedAndShowsOnTheDashboard() throws Exception {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> hostController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = hostController.get();
         MedicalCareMainFragment dashboard = new MedicalCareMainFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dashboard).commitNow();
         dashboard.getView().findViewById(R.id.btn_add_medication).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        hostController.pause();
         MedicalCareEditActivity form = start(shadowOf(host).getNextStartedActivity(), MedicalCareEditActivity.class);
-        host.getSupportFragmentManager().beginTransaction().remove(dashboard).commitNow();
 
         // the medicine typed and picked from the filtered suggestions
         AutoCompleteTextView medicine = form.findViewById(R.id.medication_name);
@@ -248,6 +284,18 @@ public class MedicalCareTest {
         assertEquals("Paracetamol syrup", newest().getMedicine().getName());
         assertEquals(1, newest().getDosageNumber());
         assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy 00:01").format(tomorrow.getTime()), newest().getStartDate());
+
+        // back on the dashboard, a school day's card lists it beside the seed's vitamin drops
+        View card = dashboard.getView().findViewById(R.id.needed_medications_card);
+        onAMonday(hostController::resume);
+        waitOnAMonday(() -> rows(card) == 2);
+        RecyclerView list = card.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.item_title)).getText().toString());
+        assertTrue(titles.toString(), titles.contains("Paracetamol syrup"));
     }
 
     @Test
@@ -286,7 +334,7 @@ public class MedicalCareTest {
     }
 
     @Test
-    public void healthPolicyDownloadsOnce() throws Exception {
+    public void healthPolicyDownloadsOnceAndOpens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("has_health_policy", true)
                 .putString("health_policy", "{\"healthPolicyURL\":\"" + server.url() + "/files/health-policy.pdf\"}").apply();
@@ -304,5 +352,17 @@ public class MedicalCareTest {
         MedicalCareEditActivity again = start(intent, MedicalCareEditActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_health_policy).getVisibility());
         assertEquals(1000, file.lastModified());
+
+        // and opens in a viewer; as on a device, the download directory lies in external storage,
+        // and FileProvider keeps the roots it first resolved (another test's storage) for the JVM's life
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(file.getParentFile().getParentFile().getParentFile().toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        again.findViewById(R.id.btn_health_policy).performClick();
+        Intent view = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().toString().endsWith("/Health%20policy.pdf"));
     }
 }
