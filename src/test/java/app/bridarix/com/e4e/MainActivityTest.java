@@ -116,7 +116,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    static Drawer drawer(MainActivity activity) {
+    public static Drawer drawer(MainActivity activity) {
         return ReflectionHelpers.getField(activity, "navigationDrawer");
     }
 

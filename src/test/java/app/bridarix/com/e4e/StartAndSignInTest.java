@@ -156,7 +156,7 @@ public class StartAndSignInTest {
     }
 
     /** Fills the login form (LoginActivity from the given intent) and waits for the screen it opens. */
-    static Intent logIn(Intent intent, String username, String password) {
+    public static Intent logIn(Intent intent, String username, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.etUsername)).setText(username);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
@@ -164,18 +164,18 @@ public class StartAndSignInTest {
         return waitForNext(login);
     }
 
-    static Fragment shown(FragmentActivity activity) {
+    public static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    static Intent clickAndGetStarted(Activity activity, int id) {
+    public static Intent clickAndGetStarted(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next;
     }
 
-    static Intent waitForNext(Activity activity) {
+    public static Intent waitForNext(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
@@ -186,7 +186,7 @@ public class StartAndSignInTest {
     }
 
     /** Idles the main looper with short waits until the condition holds (network callbacks arrive there). */
-    static void waitFor(Supplier<Boolean> condition) {
+    public static void waitFor(Supplier<Boolean> condition) {
         for (int i = 0; i < 500; i++) {
             idle();
             if (condition.get()) {

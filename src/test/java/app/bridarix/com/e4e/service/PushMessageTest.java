@@ -1,31 +1,41 @@
 package app.bridarix.com.e4e.service;
 
+import static app.bridarix.com.e4e.MainActivityTest.drawer;
+import static app.bridarix.com.e4e.StartAndSignInTest.clickAndGetStarted;
+import static app.bridarix.com.e4e.StartAndSignInTest.logIn;
+import static app.bridarix.com.e4e.StartAndSignInTest.shown;
+import static app.bridarix.com.e4e.StartAndSignInTest.waitFor;
+import static app.bridarix.com.e4e.StartAndSignInTest.waitForNext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import app.bridarix.com.e4e.MainActivity;
+import app.bridarix.com.e4e.SplashActivity;
+import app.bridarix.com.e4e.fragments.*;
 import app.bridarix.com.e4e.helper.App;
-import app.bridarix.com.e4e.models.user.StudentsList;
+import app.bridarix.com.e4e.models.Message;
 import app.bridarix.com.e4e.session.AppConfig;
-import app.bridarix.com.e4e.utils.AppUtils;
 
+import com.bridarix.newwinnersnursery.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mikepenz.materialdrawer.model.interfaces.Badgeable;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -35,45 +45,56 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
-/** Data messages of each type, for the student Omar as the stand-in server gives him after his login. */
+/** Data messages of each type for the student Omar, logged in from the app's start, and what their taps open. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
     private SchoolServer server;
     private MyFirebaseMessagingService service;
-    private final List<String> broadcasts = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the manifest's providers (Picasso, Firebase), which a device creates before the app runs
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         server = SchoolServer.start(0);
         AppConfig.baseUrl = server.url();
         AppConfig.setBaseUrl(server.url());
         App.releaseServices();
-        JsonObject token = App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID).execute().body();
-        StudentsList omar = new Gson().fromJson("{id:101,branchId:1,name:'Omar Hassan'}", StudentsList.class);
-        assertTrue(token.has("value"));
-        AppUtils.loadCurrentStudent(RuntimeEnvironment.getApplication());
-        AppUtils.saveCurrentStudent(omar);
-        AppUtils.saveStudentsList(new ArrayList<>(Collections.singletonList(omar)));
+        AppConfig.students = null;
+        AppConfig.currentStudent = null;
+        AppConfig.bearerToken = "";
         AppConfig.isLoggedIn = AppConfig.isNotificationsEnabled = AppConfig.isSyncEnabled = AppConfig.isDebugLogging = AppConfig.isUploadPaused = false;
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        };
-        IntentFilter filter = new IntentFilter("com.bridarix.app.NEW_MESSAGE");
-        filter.addAction("com.bridarix.app.MainActivty");
-        LocalBroadcastManager.getInstance(service).registerReceiver(receiver, filter);
     }
 
     @After
     public void stop() {
         server.stop();
+        App.releaseServices();
+        AppConfig.isLoggedIn = AppConfig.isNotificationsEnabled = MyFirebaseMessagingService.handled = false;
+        MyFirebaseMessagingService.featureType = null;
+        MyFirebaseMessagingService.reportId = -1000;
+    }
+
+    /** From the splash screen through Omar's login to MainActivity, in front. */
+    private static ActivityController<MainActivity> logInAsOmar() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent restart = logIn(clickAndGetStarted(splash, R.id.btnLogin), "omar@e4e", "student123");
+        return open(waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get()));
+    }
+
+    private static ActivityController<MainActivity> open(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private Notification receive(String... data) {
@@ -84,49 +105,82 @@ public class PushMessageTest {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
         service.onMessageReceived(message.build());
+        shadowOf(Looper.getMainLooper()).idle();
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         return posted.isEmpty() ? null : posted.get(0);
     }
 
-    /** The tap opens MainActivity, which routes by the feature type the message left. */
-    private static void opensMain(Notification notification, String channel, String feature) {
-        assertEquals(channel, notification.getChannelId());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(feature, MyFirebaseMessagingService.featureType);
+    /** The tap: MainActivity starts from the notification's intent. */
+    private static ActivityController<MainActivity> tap(Notification notification) {
+        return open(shadowOf(notification.contentIntent).getSavedIntent());
+    }
+
+    /** A count (or "New" mark) of the current student, as saved. */
+    private static String saved(String field) {
+        return new Gson().toJsonTree(AppConfig.currentStudent).getAsJsonObject().get(field).getAsString();
     }
 
     @Test
-    public void eachTypePostsItsNotificationOrBadge() {
-        opensMain(receive("TYPE", "msg", "BODY", "Hello"), "fcm_chat_channel", "msg");
-        assertEquals(1, AppConfig.currentStudent.getNumberOfMissedMessages());
-        opensMain(receive("FEATURE", "DailyReport", "TITLE", "Daily report"), "fcm_reports_channel", "DailyReport");
-        assertEquals("New", AppConfig.currentStudent.getNewDailyReport());
-        opensMain(receive("FEATURE", "Report", "TITLE", "Term report", "REPORT_ID", "7"), "fcm_reports_channel", "Report");
-        assertEquals(7, MyFirebaseMessagingService.reportId);
-        opensMain(receive("FEATURE", "permissionNote", "TITLE", "Trip", "BODY", "Sign"), "fcm_pn_channel", "permissionNote");
-        assertEquals(1, AppConfig.currentStudent.getNumberOfMissedPermissionNote());
-        opensMain(receive("FEATURE", "Notification", "TITLE", "News", "BODY", "Open day"), "fcm_notifications_channel", "Notification");
-        assertEquals(1, AppConfig.currentStudent.getNumberOfMissedNotification());
-        opensMain(receive("FEATURE", "MedicalCare", "TITLE", "Clinic", "BODY", "Checkup"), "fcm_notifications_channel", "MedicalCare");
-        assertEquals(1, AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification());
-        assertTrue(MyFirebaseMessagingService.handled);
+    public void eachTypePostsItsNotificationOrBadgeAndItsTapOpensItsScreen() {
+        ActivityController<MainActivity> main = logInAsOmar();
+        // with MainActivity in front, a chat message posts nothing but counts on the chat item's badge
+        String missed = String.valueOf(Integer.parseInt(saved("numberOfMissedMessages")) + 1);
+        assertNull(receive("TYPE", "msg", "BODY", "Badge"));
+        assertEquals(missed, saved("numberOfMissedMessages"));
+        assertEquals(missed, ((Badgeable) drawer(main.get()).getDrawerItem(4L)).getBadge().getText().toString());
 
-        AppConfig.isLoggedIn = true;
-        assertEquals(null, receive("TYPE", "msg", "BODY", "Badge"));
-        assertEquals(2, AppConfig.currentStudent.getNumberOfMissedMessages());
-        AppConfig.isNotificationsEnabled = true;
-        assertEquals(null, receive("TYPE", "msg", "BODY", "In chat"));
-        assertEquals(2, AppConfig.currentStudent.getNumberOfMissedMessages());
+        Object[][] types = {
+                {ChatFragment.class, 4, "fcm_chat_channel", "numberOfMissedMessages", "TYPE", "msg", "BODY", "Hello"},
+                {ChannelBookMainFragment.class, 2, "fcm_reports_channel", "newDailyReport", "FEATURE", "DailyReport", "TITLE", "Daily report"},
+                {ChannelBookMainFragment.class, 1111, "fcm_reports_channel", "newCustomReport", "FEATURE", "Report", "TITLE", "Monthly reading", "REPORT_ID", "2"},
+                {PermissionNoteFragment.class, 6, "fcm_pn_channel", "numberOfMissedPermissionNote", "FEATURE", "permissionNote", "TITLE", "Trip", "BODY", "Sign"},
+                {NotificationFragment.class, 1, "fcm_notifications_channel", "numberOfMissedNotification", "FEATURE", "Notification", "TITLE", "News", "BODY", "Open day"},
+                {MedicalCareMainFragment.class, 8, "fcm_notifications_channel", "numberOfMissedMedicalCareNotification", "FEATURE", "MedicalCare", "TITLE", "Clinic", "BODY", "Checkup"}};
+        for (Object[] type : types) {
+            // the user has left the app: the message counts (or marks "New") and posts a notification
+            main.pause().stop().destroy();
+            String[] data = Arrays.copyOfRange(type, 4, type.length, String[].class);
+            String before = saved((String) type[3]);
+            Notification notification = receive(data);
+            assertEquals(data[1], type[2], notification.getChannelId());
+            assertEquals(data[1], before.isEmpty() ? "New" : String.valueOf(Integer.parseInt(before) + 1), saved((String) type[3]));
+
+            // its tap opens MainActivity on the type's screen (a report's once the server lists the reports) and clears the mark
+            main = tap(notification);
+            MainActivity opened = main.get();
+            waitFor(() -> ReflectionHelpers.<Integer>getField(opened, "currentFragmentId") == (int) type[1] && ((Class<?>) type[0]).isInstance(shown(opened)));
+            assertEquals(data[1], before.isEmpty() ? "" : "0", saved((String) type[3]));
+        }
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatMessageWithTheChatOpenReachesItAndPostsNothing() {
+        MainActivity main = logInAsOmar().get();
+        drawer(main).setSelection(4L, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(java.util.Arrays.asList("com.bridarix.app.MainActivty", "com.bridarix.app.NEW_MESSAGE"), broadcasts);
+        ListView list = main.findViewById(R.id.list_view_messages);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        // the teacher writes; the server pushes
+        JsonObject db = ReflectionHelpers.getField(server, "db");
+        synchronized (db) {
+            db.getAsJsonArray("messages").add(JsonParser.parseString("{id:50,studentId:101,branchId:1,senderId:7,message:'Bring a coat',dateTimeSent:"
+                    + System.currentTimeMillis() + ",dateTimeRecieved:null,dateTimeRead:null,media:null,type:null,fileName:null}"));
+        }
+        assertNull(receive("TYPE", "msg", "BODY", "Bring a coat"));
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("Bring a coat", ((Message) list.getAdapter().getItem(3)).getMessage());
     }
 
     @Test
     public void emptyMessagePostsAPlainNotification() {
+        logInAsOmar().pause().stop().destroy();
         Notification plain = receive("TITLE", "Hello", "BODY", "From the school");
         assertEquals("fcm_default_channel", plain.getChannelId());
         assertEquals("Hello", plain.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(null, MyFirebaseMessagingService.featureType);
+        assertNull(MyFirebaseMessagingService.featureType);
+        MainActivity opened = tap(plain).get();
+        assertEquals(NotificationFragment.class, shown(opened).getClass());
     }
 }
