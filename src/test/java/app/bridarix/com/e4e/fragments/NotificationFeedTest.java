@@ -12,13 +12,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -58,6 +61,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -252,6 +257,36 @@ public class NotificationFeedTest {
         AppCompatActivity gallery = Robolectric.buildActivity(FullScreenGalleryPagerActivity.class, intent).setup().get();
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
         assertNotNull(gallery.findViewById(R.id.image));
+    }
+
+    @Test
+    public void audioAttachmentPlaysAndStops() throws Exception {
+        String url = null;
+        for (JsonElement item : serverFeed(null)) {
+            if (item.getAsJsonObject().get("title").getAsString().equals("Our class song")) {
+                url = item.getAsJsonObject().getAsJsonArray("notificationsAttachmentsList").get(0).getAsJsonObject().get("url").getAsString();
+            }
+        }
+        // the player knows only the attachment's own address
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        openFeed(-1);
+        View page = row(positionOf("Our class song", true)).itemView;
+        SeekBar seekBar = page.findViewById(R.id.seekBar_attachment);
+        page.findViewById(R.id.button_attachment_play).performClick();
+        AttachmentFragment player = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AttachmentFragment && ((AttachmentFragment) fragment).mediaPlayer != null) player = (AttachmentFragment) fragment;
+        }
+        MediaPlayer mediaPlayer = player.mediaPlayer;
+        waitFor(mediaPlayer::isPlaying);
+        assertEquals(120_000, player.duration);
+        assertTrue(page.findViewById(R.id.button_attachment_stop).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(seekBar.getProgress() >= 24);
+
+        page.findViewById(R.id.button_attachment_stop).performClick();
+        assertFalse(mediaPlayer.isPlaying());
+        assertEquals(0, seekBar.getProgress());
     }
 
     @Test
