@@ -35,6 +35,7 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -68,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
@@ -193,6 +195,7 @@ public class BusTrackerTest {
         fragment.map = new GoogleMap(fake(IGoogleMapDelegate.class, new Object[2]));
         waitFor(() -> fragment.busMarker != null);
         assertEquals(new LatLng(30.0626, 31.2497), fragment.busMarker.getPosition());
+        assertEquals(new LatLng(30.05, 31.24), ReflectionHelpers.<Marker>getField(fragment, "homeMarker").getPosition());
         assertEquals(View.VISIBLE, fragment.mainLayout.getVisibility());
         assertTrue(fragment.btn_show_bus.isEnabled());
 
@@ -214,6 +217,7 @@ public class BusTrackerTest {
         assertEquals(30.11, omar.get("home_latitude").getAsDouble(), 1e-9);
         assertEquals(31.22, omar.get("home_longitude").getAsDouble(), 1e-9);
         assertEquals("12 Nile Street", omar.get("address").getAsString());
+        assertEquals(new LatLng(30.11, 31.22), ReflectionHelpers.<Marker>getField(fragment, "homeMarker").getPosition());
         fragment.onDestroy();
     }
 
