@@ -13,21 +13,34 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bridarix.com.e4e.GalleryPagerActivity;
 import app.bridarix.com.e4e.NewAboutUs.AboutUsData;
 import app.bridarix.com.e4e.NewAboutUs.Branch;
+import app.bridarix.com.e4e.NewAboutUs.GalleryImage;
 import app.bridarix.com.e4e.NewAboutUs.GalleryMainFragment;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
+import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +57,8 @@ public class BranchScreensTest {
 
     private SchoolServer server;
     private AppCompatActivity activity;
+    /** Each contact page's map callback, which Play services can't call here. */
+    private final Map<Fragment, OnMapReadyCallback> mapReady = new HashMap<>();
 
     @Before
     public void login() throws Exception {
@@ -70,6 +85,17 @@ public class BranchScreensTest {
 
     private View show(Fragment fragment) {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader loader, String name) {
+                return !name.equals(SupportMapFragment.class.getName()) ? super.instantiate(loader, name) : new SupportMapFragment() {
+                    @Override
+                    public void getMapAsync(OnMapReadyCallback callback) {
+                        mapReady.put(getParentFragment(), callback);
+                    }
+                };
+            }
+        });
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment.getView();
@@ -95,45 +121,79 @@ public class BranchScreensTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(3, slider.getAdapter().getCount());
         assertEquals(View.GONE, view.findViewById(R.id.about_us_single_image).getVisibility());
+
+        // a branch with no gallery images is no connection problem
+        AppConfig.branches.get(0).setImages(new ArrayList<>());
+        show(new AboutUsFragment());
+        assertEquals(null, activity.findViewById(com.google.android.material.R.id.snackbar_text));
     }
 
     @Test
-    public void contactRowsStartTheirIntents() {
+    public void contactPagesShowEachBranchRowsAndMapAndStartTheirIntents() {
+        CameraUpdateFactory.zza(BusTrackerTest.fake(ICameraUpdateFactoryDelegate.class, new Object[2]));
+        BitmapDescriptorFactory.zza(BusTrackerTest.fake(zze.class, new Object[2]));
         View view = show(new ContactUsFragment());
         ViewPager pager = view.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        RecyclerView rows = laidOut(activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.my_recycler_view));
-        assertEquals("12 Nile Street, Cairo", text(rows, 0));
-        assertEquals("+20 100 000 0001", text(rows, 3));
-        String[] expected = {"geo:30.0444,31.2357?q=30.0444,31.2357", "http://school.example", "tel:+20 2 1234 5678", "tel:+20 100 000 0001",
-                null, "http://facebook.example/school", "http://youtube.example/school"};
-        assertEquals(expected.length, rows.getAdapter().getItemCount());
-        for (int i = 0; i < expected.length; i++) {
-            rows.getChildAt(i).performClick();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (expected[i] == null) {
-                Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
-                assertEquals(Intent.ACTION_SEND, mail.getAction());
-                assertEquals("info@school.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-            } else {
-                assertEquals(expected[i], started.getData().toString());
+        String[] addresses = {"12 Nile Street, Cairo", "5 Palm Road, Giza"};
+        String[][] expected = {{"geo:30.0444,31.2357?q=30.0444,31.2357", "http://school.example", "tel:+20 2 1234 5678", "tel:+20 100 000 0001",
+                "info@school.example", "http://facebook.example/school", "http://youtube.example/school"},
+                {"geo:30.0131,31.2089?q=30.0131,31.2089", "http://garden.school.example", "tel:+20 2 8765 4321", "garden@school.example",
+                        "http://instagram.example/garden"}};
+        LatLng[] markers = {new LatLng(AppConfig.schoolLatitude, AppConfig.schoolLongitude), new LatLng(AppConfig.secondLatitude, AppConfig.secondLongitude)};
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment branch = activity.getSupportFragmentManager().getFragments().get(1 + page);
+            RecyclerView rows = laidOut(branch.getView().findViewById(R.id.my_recycler_view));
+            assertEquals(addresses[page], text(rows, 0));
+            assertEquals(expected[page].length, rows.getAdapter().getItemCount());
+            for (int i = 0; i < expected[page].length; i++) {
+                rows.getChildAt(i).performClick();
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                if (expected[page][i].contains("@")) {
+                    Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                    assertEquals(Intent.ACTION_SEND, mail.getAction());
+                    assertEquals(expected[page][i], mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+                } else {
+                    assertEquals(expected[page][i], started.getData().toString());
+                }
             }
+            Object[] map = new Object[2];
+            mapReady.get(branch).onMapReady(new GoogleMap(BusTrackerTest.fake(IGoogleMapDelegate.class, map)));
+            assertEquals(markers[page], map[0]);
         }
     }
 
-    @Test
-    public void galleryOpensAnImageFullScreen() {
-        View view = show(new GalleryMainFragment());
-        assertEquals(2, ((ViewPager) view.findViewById(R.id.gallery_pager)).getAdapter().getCount());
-        RecyclerView grid = laidOut(activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .getFragments().get(0).getView().findViewById(R.id.my_recycler_view));
-        grid.getChildAt(1).performClick();
+    /** Taps a grid's image and checks the full-screen pager it opens: the grid's images, at the tapped one. */
+    private void opensFullScreen(RecyclerView grid, int row, String... images) {
+        grid.getChildAt(row).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryPagerActivity.class.getName(), started.getComponent().getClassName());
-        GalleryPagerActivity gallery = Robolectric.buildActivity(GalleryPagerActivity.class, started).setup().get();
-        ViewPager pages = gallery.findViewById(R.id.pager);
-        assertEquals(3, pages.getAdapter().getCount());
-        assertEquals(1, pages.getCurrentItem());
+        List<GalleryImage> shown = started.getParcelableArrayListExtra("Gallery_images");
+        assertEquals(images.length, shown.size());
+        for (int i = 0; i < images.length; i++) {
+            assertEquals(server.url() + "/files/" + images[i], shown.get(i).getImgUrl());
+        }
+        ViewPager pages = Robolectric.buildActivity(GalleryPagerActivity.class, started).setup().get().findViewById(R.id.pager);
+        assertEquals(images.length, pages.getAdapter().getCount());
+        assertEquals(row, pages.getCurrentItem());
+    }
+
+    @Test
+    public void galleryShowsEachBranchImagesAndOpensOneFullScreen() {
+        View view = show(new GalleryMainFragment());
+        ViewPager branches = view.findViewById(R.id.gallery_pager);
+        assertEquals(2, branches.getAdapter().getCount());
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        RecyclerView grid = laidOut(pages.get(0).getView().findViewById(R.id.my_recycler_view));
+        assertEquals(3, grid.getAdapter().getItemCount());
+        opensFullScreen(grid, 1, "gallery-1.jpg", "gallery-2.jpg", "gallery-3.jpg");
+        branches.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView second = laidOut(pages.get(1).getView().findViewById(R.id.my_recycler_view));
+        assertEquals(1, second.getAdapter().getItemCount());
+        opensFullScreen(second, 0, "gallery-4.jpg");
     }
 
     @Test

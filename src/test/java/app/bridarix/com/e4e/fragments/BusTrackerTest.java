@@ -132,13 +132,14 @@ public class BusTrackerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A map that keeps its markers' positions (Play services can't draw one here). */
+    /** A map that keeps its markers' positions, the last one's also in the map's state (Play services can't draw one here). */
     @SuppressWarnings("unchecked")
-    private static <T> T fake(Class<T> type, Object[] state) {
+    static <T> T fake(Class<T> type, Object[] state) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             switch (method.getName()) {
                 case "addMarker":
                     MarkerOptions options = (MarkerOptions) args[0];
+                    state[0] = options.getPosition();
                     return fake(zzt.class, new Object[]{options.getPosition(), options.getTitle()});
                 case "setPosition":
                     state[0] = args[0];
@@ -147,6 +148,8 @@ public class BusTrackerTest {
                     return state[0];
                 case "getTitle":
                     return state[1];
+                case "getUiSettings":
+                    return fake(com.google.android.gms.maps.internal.IUiSettingsDelegate.class, new Object[1]);
                 case "getProjection":
                     return fake(com.google.android.gms.maps.internal.IProjectionDelegate.class, new Object[1]);
                 case "toScreenLocation":
