@@ -171,21 +171,22 @@ public class MedicalCareTest {
         Object[][] cards = {{medications, MedicalCareNeededMedicationsActivity.class, "medication_more", 0},
                 {checkups, MedicalCareDoctorCheckupsActivity.class, "checkup_report_more", 1},
                 {incidents, MedicalCareCurrentIncidentsActivity.class, "incident_more", 1}};
-        Intent more = null;
+        AppCompatActivity history = null;
+        RecyclerView list = null;
         for (Object[] card : cards) {
             ((View) card[0]).findViewById(R.id.btn_more).performClick();
-            more = shadowOf(host).getNextStartedActivity();
+            Intent more = shadowOf(host).getNextStartedActivity();
             assertEquals(((Class<?>) card[1]).getName(), more.getComponent().getClassName());
             assertEquals(card[3], more.getExtras().getParcelableArrayList((String) card[2]).size());
+            history = start(more, ((Class<?>) card[1]).asSubclass(AppCompatActivity.class));
+            list = history.findViewById(R.id.recyclerView);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            assertEquals(card[3], list.getAdapter().getItemCount());
         }
-
-        MedicalCareCurrentIncidentsActivity history = start(more, MedicalCareCurrentIncidentsActivity.class);
-        RecyclerView list = history.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
-        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
+        AppCompatActivity incidentHistory = history;
+        waitFor(() -> shadowOf(incidentHistory).peekNextStartedActivity() != null);
 
         // the details of the student's newest record (the seed's checkup, written by the school): three pages
         Intent details = shadowOf(history).getNextStartedActivity();
