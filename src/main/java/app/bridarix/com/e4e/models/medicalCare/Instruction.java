@@ -1,46 +1,15 @@
 package app.bridarix.com.e4e.models.medicalCare;
 
-import app.bridarix.com.e4e.models.SerializableParcelable;
-import app.bridarix.com.e4e.interfaces.AutoCompleteSuggestion;
-
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 import java.util.Objects;
 
 /**
  * An instruction suggestion ("after meals" ...). Equal by id and name, so a medication's
- * instructions can be checked against the suggestion list for duplicates. Parcelled through its
- * Serializable form.
+ * instructions can be checked against the suggestion list for duplicates.
  */
-public class Instruction extends SerializableParcelable implements AutoCompleteSuggestion {
-    @Expose
-    @SerializedName("id")
-    private Integer id;
-    @Expose
-    @SerializedName("name")
-    private String name;
-    @Expose
-    @SerializedName("accountId")
-    private Integer accountId;
-    @Expose
-    @SerializedName("deleted")
-    private boolean deleted;
+public class Instruction extends NamedSuggestion {
 
     public Instruction(Integer id, String name, Integer accountId, boolean deleted) {
-        this.id = id;
-        this.name = name;
-        this.accountId = accountId;
-        this.deleted = deleted;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getValue() {
-        return name;
+        super(id, name, accountId, deleted);
     }
 
     @Override
