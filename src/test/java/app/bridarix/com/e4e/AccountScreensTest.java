@@ -77,9 +77,7 @@ public class AccountScreensTest {
     public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = SchoolServer.start(0);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
+        AppTestSupport.pointAppAt(server);
         AppConfig.bearerToken = login("student123");
         StudentsList omar = new Gson().fromJson(user(), StudentsList.class);
         AppUtils.loadCurrentStudent(RuntimeEnvironment.getApplication());

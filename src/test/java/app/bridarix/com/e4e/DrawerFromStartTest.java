@@ -3,24 +3,17 @@ package app.bridarix.com.e4e;
 import static app.bridarix.com.e4e.StartAndSignInTest.clickAndGetStarted;
 import static app.bridarix.com.e4e.StartAndSignInTest.logIn;
 import static app.bridarix.com.e4e.StartAndSignInTest.shown;
-import static app.bridarix.com.e4e.StartAndSignInTest.waitFor;
 import static app.bridarix.com.e4e.StartAndSignInTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.fragments.*;
-import app.bridarix.com.e4e.helper.App;
-import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
 import com.mikepenz.materialdrawer.AccountHeader;
@@ -38,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,18 +58,8 @@ public class DrawerFromStartTest {
 
     @Before
     public void startServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the manifest's providers (Picasso, Firebase), which a device creates before the app runs
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
-        server = SchoolServer.start(0);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        AppConfig.students = null;
-        AppConfig.currentStudent = null;
-        AppConfig.bearerToken = "";
+        AppTestSupport.createManifestProviders();
+        server = AppTestSupport.startWithNoSession();
     }
 
     @After

@@ -94,8 +94,7 @@ public class MainActivityTest {
             }
         }
         App.releaseServices();
-        JsonObject token = App.getSecondaryService().getAccessToken("password", "mona@e4e", "parent123", SchoolServer.CLIENT_ID).execute().body();
-        AppConfig.bearerToken = "bearer " + token.get("value").getAsString();
+        AppConfig.bearerToken = AppTestSupport.bearerToken("mona@e4e", "parent123");
         String user = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/authentication/authenticator.ent/user")
                 .header("Authorization", AppConfig.bearerToken).build()).execute().body().string();
         AppConfig.students = new ArrayList<>(new Gson().fromJson(user, UserParent.class).getStudentsList());

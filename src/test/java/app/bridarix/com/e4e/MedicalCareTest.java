@@ -13,16 +13,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import app.bridarix.com.e4e.interfaces.LoadingCallback;
 import app.bridarix.com.e4e.models.medicalCare.Medication;
-import app.bridarix.com.e4e.service.MedicalRecordLoader;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.nex3z.togglebuttongroup.MultiSelectToggleGroup;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +35,6 @@ import app.bridarix.com.e4e.utils.AppUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -56,8 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.MockedStatic;
-import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -81,16 +73,10 @@ public class MedicalCareTest {
     /** A fresh seed for each test, and what the splash screen leaves after a login. */
     @Before
     public void signIn() throws Exception {
-        server = SchoolServer.start(0);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
+        server = AppTestSupport.pointAppAt(SchoolServer.start(0));
+        AppTestSupport.createManifestProviders();
+        AppConfig.bearerToken = AppTestSupport.bearerToken("mona@e4e", "parent123");
         Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
-        App.releaseServices();
-        JsonObject token = App.getSecondaryService().getAccessToken("password", "mona@e4e", "parent123", SchoolServer.CLIENT_ID).execute().body();
-        AppConfig.bearerToken = "bearer " + token.get("value").getAsString();
         String user = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/authentication/authenticator.ent/user")
                 .header("Authorization", AppConfig.bearerToken).build()).execute().body().string();
         AppConfig.students = new ArrayList<>(new Gson().fromJson(user, UserParent.class).getStudentsList());
@@ -122,21 +108,8 @@ public class MedicalCareTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** Runs the code with the device's calendar moved to the coming Monday (a school day), at this time of day. */
-    private static void onAMonday(Runnable code) {
-        int shift = (Calendar.MONDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
-        try (MockedStatic<Calendar> calendar = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
-            calendar.when(Calendar::getInstance).thenAnswer(call -> {
-                Calendar c = (Calendar) call.callRealMethod();
-                c.add(Calendar.DATE, shift);
-                return c;
-            });
-            code.run();
-        }
-    }
-
     private static void waitOnAMonday(BooleanSupplier condition) {
-        onAMonday(() -> {
+        AppTestSupport.onDay(Calendar.MONDAY, () -> {
             try {
                 waitFor(condition);
             } catch (InterruptedException e) {
@@ -150,7 +123,7 @@ public class MedicalCareTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MedicalCareMainFragment fragment = new MedicalCareMainFragment();
         View[] root = new View[1];
-        onAMonday(() -> {
+        AppTestSupport.onDay(Calendar.MONDAY, () -> {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             root[0] = fragment.getView();
         });
@@ -288,7 +261,7 @@ public class MedicalCareTest {
 
         // back on the dashboard, a school day's card lists it beside the seed's vitamin drops
         View card = dashboard.getView().findViewById(R.id.needed_medications_card);
-        onAMonday(hostController::resume);
+        AppTestSupport.onDay(Calendar.MONDAY, hostController::resume);
         waitOnAMonday(() -> rows(card) == 2);
         RecyclerView list = card.findViewById(R.id.recyclerView);
         list.measure(0, 0);

@@ -49,13 +49,7 @@ public class StartAndSignInTest {
     public void startServer() throws Exception {
         // the manifest's provider, which a device creates before the app runs
         Robolectric.setupContentProvider(PicassoProvider.class);
-        server = SchoolServer.start(0);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        AppConfig.students = null;
-        AppConfig.currentStudent = null;
-        AppConfig.bearerToken = "";
+        server = AppTestSupport.startWithNoSession();
     }
 
     @After

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentFactory;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.GalleryPagerActivity;
 import app.bridarix.com.e4e.NewAboutUs.AboutUsData;
 import app.bridarix.com.e4e.NewAboutUs.Branch;
@@ -64,11 +65,8 @@ public class BranchScreensTest {
     public void login() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = SchoolServer.start(0);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        AppConfig.bearerToken = "bearer " + App.getSecondaryService()
-                .getAccessToken("password", "mona@e4e", "parent123", SchoolServer.CLIENT_ID).execute().body().get("value").getAsString();
+        AppTestSupport.pointAppAt(server);
+        AppConfig.bearerToken = AppTestSupport.bearerToken("mona@e4e", "parent123");
         List<AboutUsData> data = App.getSecondaryService().getBranchesData("1").execute().body();
         AppConfig.pageSize = data.size();
         AppConfig.branches = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.bridarix.com.e4e.fragments;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,7 +63,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedConstruction;
-import org.mockito.MockedStatic;
 import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -106,11 +105,8 @@ public class BusTrackerTest {
         int port = URI.create(E4EService.BASE_URL).getPort();
         assertTrue("E4EService.BASE_URL has no port: " + E4EService.BASE_URL, port > 0);
         server = SchoolServer.start(port, path);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        token = "bearer " + App.getSecondaryService().getAccessToken("password", "mona@e4e", "parent123", SchoolServer.CLIENT_ID)
-                .execute().body().get("value").getAsString();
+        AppTestSupport.pointAppAt(server);
+        token = AppTestSupport.bearerToken("mona@e4e", "parent123");
         AppConfig.bearerToken = token;
         AppConfig.currentStudent = new Gson().fromJson("{id:101,branchId:1,name:'Omar Hassan',home_latitude:30.05,home_longitude:31.24}", StudentsList.class);
     }
@@ -287,21 +283,15 @@ public class BusTrackerTest {
         return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Runs the code with the device's clock moved to the next such day of the week, at this time of day. */
+    /** Runs the code with the device's calendar, and the dates it makes, moved to the coming such day of the week. */
     private static void on(int dayOfWeek, Runnable code) {
-        Calendar now = Calendar.getInstance();
-        int shift = (dayOfWeek - now.get(Calendar.DAY_OF_WEEK) + 7) % 7;
-        long moved = now.getTimeInMillis() + shift * 86_400_000L;
-        try (MockedStatic<Calendar> calendar = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS);
-             MockedConstruction<Date> date = Mockito.mockConstruction(Date.class, Mockito.withSettings().defaultAnswer(Mockito.CALLS_REAL_METHODS),
-                     (mock, context) -> Mockito.doReturn(moved).when(mock).getTime())) {
-            calendar.when(Calendar::getInstance).thenAnswer(call -> {
-                Calendar c = (Calendar) call.callRealMethod();
-                c.add(Calendar.DATE, shift);
-                return c;
-            });
-            code.run();
-        }
+        AppTestSupport.onDay(dayOfWeek, () -> {
+            long moved = Calendar.getInstance().getTimeInMillis();
+            try (MockedConstruction<Date> date = Mockito.mockConstruction(Date.class, Mockito.withSettings().defaultAnswer(Mockito.CALLS_REAL_METHODS),
+                    (mock, context) -> Mockito.doReturn(moved).when(mock).getTime())) {
+                code.run();
+            }
+        });
     }
 
     private static String snackbarText(Activity activity) {

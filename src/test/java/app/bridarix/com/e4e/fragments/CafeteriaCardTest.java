@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.ReceiptDetailActivity;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.StudentsList;
@@ -59,8 +60,7 @@ public class CafeteriaCardTest {
     @Before
     public void signIn() throws Exception {
         App.releaseServices();
-        String token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
-                .execute().body().get("value").getAsString();
+        String token = AppTestSupport.bearerToken("omar@e4e", "student123");
         AppConfig.preferences = AppUtils.getPreferences(RuntimeEnvironment.getApplication());
         AppConfig.preferences.edit().putString("OAUTH", token).apply();
         AppConfig.currentStudent = new Gson().fromJson("{id:101,name:'Omar Hassan',username:'omar@e4e'}", StudentsList.class);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.customReport.CustomReport;
 import app.bridarix.com.e4e.models.user.StudentsList;
@@ -21,8 +22,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import schoolserver.SchoolServer;
-
 /** Sign-in as the seed's student Omar (101) and view helpers shared by the report tests. */
 final class ChannelBookTestSupport {
 
@@ -32,8 +31,7 @@ final class ChannelBookTestSupport {
     /** Signs in on the stand-in server and makes Omar, created a year ago, the current student. */
     static String signIn() throws Exception {
         App.releaseServices();
-        AppConfig.bearerToken = "bearer " + App.getSecondaryService()
-                .getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID).execute().body().get("value").getAsString();
+        AppConfig.bearerToken = AppTestSupport.bearerToken("omar@e4e", "student123");
         Calendar created = Calendar.getInstance();
         created.add(Calendar.YEAR, -1);
         AppConfig.currentStudent = new Gson().fromJson(String.format("{id:101,name:'Omar Hassan',creationDate:'%1$td-%1$tm-%1$tY'}", created), StudentsList.class);

@@ -27,6 +27,7 @@ import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.database.ChatDatabase;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.Message;
@@ -74,11 +75,8 @@ public class ChatTest {
 
     private void start(int olderMessages) throws Exception {
         server = SchoolServer.start(0, seed(olderMessages));
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
-                .execute().body().get("value").getAsString();
+        AppTestSupport.pointAppAt(server);
+        token = AppTestSupport.bearerToken("omar@e4e", "student123");
         AppConfig.bearerToken = token;
         AppConfig.currentStudent = new Gson().fromJson("{id:101,branchId:1,name:'Omar Hassan'}", StudentsList.class);
         downloadDirectory = AppConfig.downloadDirectory;

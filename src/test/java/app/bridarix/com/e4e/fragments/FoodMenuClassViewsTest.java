@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.ClassViewActivity;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.StudentsList;
@@ -58,11 +59,8 @@ public class FoodMenuClassViewsTest {
         Path path = Files.createTempFile("seed", ".json");
         Files.write(path, seed.toString().getBytes("UTF-8"));
         server = SchoolServer.start(0, path);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        AppConfig.bearerToken = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
-                .execute().body().get("value").getAsString();
+        AppTestSupport.pointAppAt(server);
+        AppConfig.bearerToken = AppTestSupport.bearerToken("omar@e4e", "student123");
         AppConfig.currentStudent = new Gson().fromJson("{id:101,branchId:1,name:'Omar Hassan'}", StudentsList.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

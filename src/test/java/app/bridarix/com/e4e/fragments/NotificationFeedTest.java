@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.FullScreenGalleryPagerActivity;
 import app.bridarix.com.e4e.PDFViewer;
 import app.bridarix.com.e4e.adapters.PermissionNoteAdapter.NotificationViewHolder;
@@ -106,8 +107,7 @@ public class NotificationFeedTest {
     @Before
     public void signIn() throws Exception {
         App.releaseServices();
-        token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
-                .execute().body().get("value").getAsString();
+        token = AppTestSupport.bearerToken("omar@e4e", "student123");
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.preferences = AppUtils.getPreferences(app);
         AppConfig.preferences.edit().putString("OAUTH", token).apply();

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.adapters.PermissionAdapter.PermissionViewHolder;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.StudentsList;
@@ -63,8 +64,7 @@ public class PermissionNoteTest {
     @Before
     public void signIn() throws Exception {
         App.releaseServices();
-        token = "bearer " + App.getSecondaryService().getAccessToken("password", "omar@e4e", "student123", SchoolServer.CLIENT_ID)
-                .execute().body().get("value").getAsString();
+        token = AppTestSupport.bearerToken("omar@e4e", "student123");
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.preferences = AppUtils.getPreferences(app);
         AppConfig.currentStudent = new Gson().fromJson("{id:101,name:'Omar Hassan',username:'omar@e4e'}", StudentsList.class);

@@ -10,17 +10,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.SplashActivity;
 import app.bridarix.com.e4e.fragments.*;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,18 +55,8 @@ public class PushMessageTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the manifest's providers (Picasso, Firebase), which a device creates before the app runs
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
-        server = SchoolServer.start(0);
-        AppConfig.baseUrl = server.url();
-        AppConfig.setBaseUrl(server.url());
-        App.releaseServices();
-        AppConfig.students = null;
-        AppConfig.currentStudent = null;
-        AppConfig.bearerToken = "";
+        AppTestSupport.createManifestProviders();
+        server = AppTestSupport.startWithNoSession();
         AppConfig.isLoggedIn = AppConfig.isNotificationsEnabled = AppConfig.isSyncEnabled = AppConfig.isDebugLogging = AppConfig.isUploadPaused = false;
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
