@@ -103,7 +103,8 @@ public class LoginActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 if (account.has("studentsList")) {
                     UserParent parent = gson.fromJson(account, UserParent.class);
-                    AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
+                    AppConfig.preferences.edit().putInt("parentId", parent.getId()).putInt("UserParentID", parent.getId())
+                            .putString("UserParentName", parent.getName()).apply();
                     AppConfig.students = parent.getStudentsList();
                     AppConfig.currentStudent = parent.getStudentsList().get(parent.getStudentsList().size() - 1);
                 } else {
@@ -111,7 +112,8 @@ public class LoginActivity extends AppCompatActivity {
                     AppConfig.students = new ArrayList<>();
                     AppConfig.students.add(AppConfig.currentStudent);
                 }
-                AppConfig.preferences.edit().putString("username", etUsername.getText().toString().trim())
+                AppConfig.preferences.edit().putBoolean("UserParentType", account.has("studentsList"))
+                        .putString("username", etUsername.getText().toString().trim())
                         .putString("password", etPassword.getText().toString().trim()).apply();
                 AppUtils.saveStudentsList(AppConfig.students);
                 AppUtils.saveCurrentStudent(AppConfig.currentStudent);

@@ -341,11 +341,14 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                             if(result != null && result.getResult() != null) {
                                 AppConfig.preferences.edit().putString("username", username).apply();
                                 AppConfig.preferences.edit().putString("password", etPassword.getText().toString().trim()).apply();
+                                AppUtils.getActivityPreferences(activity).edit()
+                                        .putBoolean("UserParentType", result.getResult().getAsJsonArray("studentsList") != null).apply();
                                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                 StudentsList students;
                                 if (result.getResult().getAsJsonArray("studentsList") != null) {
                                     UserParent student = gson.fromJson(result.getResult(), UserParent.class);
                                     AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
+                                    AppConfig.preferences.edit().putInt("UserParentID", student.getId()).putString("UserParentName", student.getName()).apply();
                                     if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
                                         AppConfig.students = student.getStudentsList();
                                         AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
@@ -399,11 +402,14 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                             progressDialog.dismiss();
                             if (result != null) {
                                 if(result.getResult() != null) {
+                                    AppUtils.getActivityPreferences(activity).edit()
+                                            .putBoolean("UserParentType", result.getResult().getAsJsonArray("studentsList") != null).apply();
                                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                     StudentsList students;
                                     if (result.getResult().getAsJsonArray("studentsList") != null) {
                                         UserParent student = gson.fromJson(result.getResult(), UserParent.class);
                                         AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
+                                        AppConfig.preferences.edit().putInt("UserParentID", student.getId()).putString("UserParentName", student.getName()).apply();
                                         if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
                                             AppConfig.students = student.getStudentsList();
                                             AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);

@@ -1,11 +1,15 @@
 package app.bridarix.com.e4e.fragments;
 
+import static app.bridarix.com.e4e.StartAndSignInTest.clickAndGetStarted;
+import static app.bridarix.com.e4e.StartAndSignInTest.logIn;
+import static app.bridarix.com.e4e.StartAndSignInTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.AppTestSupport;
+import app.bridarix.com.e4e.MainActivity;
+import app.bridarix.com.e4e.MainActivityTest;
+import app.bridarix.com.e4e.SplashActivity;
 import app.bridarix.com.e4e.adapters.PermissionAdapter.PermissionViewHolder;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.StudentsList;
@@ -22,6 +29,7 @@ import app.bridarix.com.e4e.utils.AppUtils;
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.mikepenz.materialdrawer.AccountHeader;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
@@ -37,10 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Call;
 
 import schoolserver.SchoolServer;
 
-/** Permission notes of the seed's student Omar (101) against the stand-in server: list, read, accept, decline, retry. */
+/** Permission notes of the seed's student Omar (101) against the stand-in server: list, read, accept, decline, retry; a parent's accept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PermissionNoteTest {
@@ -88,9 +99,13 @@ public class PermissionNoteTest {
     }
 
     private String status(int position) {
+        return receiver(App.getSecondaryService().getPermissionNotes("101", token), position, "permissionNoteReceiver", "statusByStudent");
+    }
+
+    /** A field of the receiver of the item at the position, in the server's answer. */
+    private static String receiver(Call<JsonArray> call, int position, String receiver, String field) {
         try {
-            JsonArray notes = App.getSecondaryService().getPermissionNotes("101", token).execute().body();
-            return notes.get(position).getAsJsonObject().getAsJsonObject("permissionNoteReceiver").get("statusByStudent").getAsString();
+            return call.execute().body().get(position).getAsJsonObject().getAsJsonObject(receiver).get(field).getAsString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -120,6 +135,33 @@ public class PermissionNoteTest {
         answer(1, R.id.reject);
         waitFor(() -> "3".equals(status(1)) && !row(1).rejectButton.isEnabled());
         assertTrue(row(1).acceptButton.isEnabled());
+    }
+
+    @Test
+    public void aParentLoggedInFromTheStartIsSeenAndAnswersAsTheParent() throws Exception {
+        AppTestSupport.createManifestProviders();
+        AppConfig.currentStudent = null;
+        AppConfig.bearerToken = "";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent restart = logIn(clickAndGetStarted(splash, R.id.btnLogin), "mona@e4e", "parent123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get())).setup().get();
+        String parent = AppTestSupport.bearerToken("mona@e4e", "parent123");
+        // the feed shown first, Lina's (102), marks its top notification seen by the parent
+        waitFor(() -> "true".equals(receiver(App.getSecondaryService().getNotifications("102", true, parent), 0,
+                "notificationsReceiver", "seenByParent")));
+
+        ((AccountHeader) ReflectionHelpers.getField(main, "accountHeader")).setActiveProfile(101L, true);
+
+        MainActivityTest.drawer(main).setSelection(6L, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        list = main.findViewById(R.id.my_recycler_view);
+        waitFor(() -> row(0) != null);
+        assertEquals("Swimming lessons", row(0).title.getText().toString());
+        answer(0, R.id.accept);
+        waitFor(() -> "2".equals(receiver(App.getSecondaryService().getPermissionNotes("101", parent), 0,
+                "permissionNoteReceiver", "statusByParent")) && !row(0).acceptButton.isEnabled());
+        assertEquals(View.VISIBLE, row(0).checkImage.getVisibility());
     }
 
     @Test
