@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import schoolserver.SchoolServer;
 
-/** Medical care against the stand-in school server, signed in as the seed parent (student 101). */
+/** Medical care against the stand-in school server, signed in as the seed parent (student 101), or logged in from the start as a student. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalCareTest {
 
@@ -182,10 +182,23 @@ public class MedicalCareTest {
         dialog.findViewById(R.id.btn_done).performClick();
     }
 
+    /** The FAB's Request checkup button of the medical care screen, opened from the drawer after a login from the start. */
+    private static View requestCheckupButton(String username, String password) {
+        MainActivity main = StartAndSignInTest.logInFromTheStart(username, password);
+        MainActivityTest.drawer(main).setSelection(8L, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return StartAndSignInTest.shown(main).getView().findViewById(R.id.btn_request_checkup);
+    }
+
     @Test
     public void checkupRequestIsSentAndOneUnder37IsRefused() throws Exception {
         int before = records().size();
-        MedicalCareEditActivity activity = start(new Intent().putExtra("view_id", 6).putExtra("view_title", "Request"), MedicalCareEditActivity.class);
+        // Omar's class has the checkup request (feature 52): the FAB offers it and it opens the form
+        View request = requestCheckupButton("omar@e4e", "student123");
+        assertEquals(View.VISIBLE, request.getVisibility());
+        request.performClick();
+        MedicalCareEditActivity activity = start(shadowOf((android.app.Activity) request.getContext()).getNextStartedActivity(), MedicalCareEditActivity.class);
+        assertEquals(6, activity.getIntent().getIntExtra("view_id", 0));
         MaterialEditText complaint = activity.findViewById(R.id.requestComplaintEditText);
         MaterialEditText temperature = activity.findViewById(R.id.temperatureEditText);
         complaint.setText("Headache");
@@ -204,6 +217,11 @@ public class MedicalCareTest {
         waitFor(activity::isFinishing);
         assertEquals(before + 1, records().size());
         assertEquals("Headache", records().get(0).getCheckupQuestionAnswerList().get(0).getAnswer());
+    }
+
+    @Test
+    public void checkupRequestIsHiddenForAClassWithoutIt() {
+        assertEquals(View.GONE, requestCheckupButton("lina@e4e", "student456").getVisibility());
     }
 
     private static Dialog touch(View field) {

@@ -10,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.BusTrackerActivity;
+import app.bridarix.com.e4e.MainActivity;
+import app.bridarix.com.e4e.MainActivityTest;
+import app.bridarix.com.e4e.StartAndSignInTest;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
-import app.bridarix.com.e4e.models.bustracker.StudentBusInformation;
 import app.bridarix.com.e4e.models.user.StudentsList;
 import app.bridarix.com.e4e.restfulServices.E4EService;
 import app.bridarix.com.e4e.session.AppConfig;
@@ -72,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
-/** Bus tracker and ride changes of the seed's student Omar (101), signed in as his parent, against the stand-in server. */
+/** Bus tracker and ride changes of the seed's student Omar (101), signed in as his parent or as himself, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTrackerTest {
 
@@ -223,13 +227,21 @@ public class BusTrackerTest {
     @Test
     public void rideChangesAreListedCancelledAndRequested() throws Exception {
         start(false, true);
-        StudentBusInformation info = App.getPrimaryService().getStudentBusInformation("1", "101", token).execute().body();
+        // Omar, logged in from the start, opens his tracker on a school day: its menu holds the ride changes (feature 51)
+        AppTestSupport.createManifestProviders();
+        MainActivity main = StartAndSignInTest.logInFromTheStart("omar@e4e", "student123");
+        AppTestSupport.onDay(Calendar.MONDAY, () -> {
+            MainActivityTest.drawer(main).setSelection(9L, true);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        BusTrackerFragment tracker = (BusTrackerFragment) StartAndSignInTest.shown(main);
+        Menu menu = main.<Toolbar>findViewById(R.id.toolbar).getMenu();
+        waitFor(() -> tracker.accountBusConfiguration != null && menu.findItem(R.id.ride_changes) != null);
+        assertTrue(menu.findItem(R.id.req_ride_change).isVisible() && menu.findItem(R.id.ride_changes).isVisible());
 
         // a new pickup change inside its window is stored
-        Intent request = new Intent().putExtra("view_id", 23).putExtra("studentBusInformation", info)
-                .putExtra("accountBusConfiguration", info.getAccountBusConfiguration())
-                .putExtra("canChangePickup", true).putExtra("canChangeDropoff", false);
-        BusTrackerActivity form = Robolectric.buildActivity(BusTrackerActivity.class, request).setup().get();
+        on(Calendar.MONDAY, () -> menu.performIdentifierAction(R.id.req_ride_change, 0));
+        BusTrackerActivity form = Robolectric.buildActivity(BusTrackerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RideChangeRequestFragment requestFragment = (RideChangeRequestFragment) form.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         waitFor(() -> requestFragment.requests.size() == 1);
         assertFalse(requestFragment.go_home.isEnabled());
@@ -242,8 +254,8 @@ public class BusTrackerTest {
         assertTrue(all.get(0).getStudentCommuteHistoryList().get(0).getChangedPickup());
 
         // the list: the two active ones are current, the cancelled one is history
-        Intent list = new Intent().putExtra("view_id", 20).putExtra("accountBusConfiguration", info.getAccountBusConfiguration());
-        BusTrackerActivity screen = Robolectric.buildActivity(BusTrackerActivity.class, list).setup().get();
+        menu.performIdentifierAction(R.id.ride_changes, 0);
+        BusTrackerActivity screen = Robolectric.buildActivity(BusTrackerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RideChangesFragment changes = (RideChangesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         waitFor(() -> changes.pagerAdapter != null);
         assertEquals(2, changes.currentRequests.size());

@@ -1,15 +1,11 @@
 package app.bridarix.com.e4e.fragments;
 
-import static app.bridarix.com.e4e.StartAndSignInTest.clickAndGetStarted;
-import static app.bridarix.com.e4e.StartAndSignInTest.logIn;
-import static app.bridarix.com.e4e.StartAndSignInTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.MainActivityTest;
-import app.bridarix.com.e4e.SplashActivity;
+import app.bridarix.com.e4e.StartAndSignInTest;
 import app.bridarix.com.e4e.adapters.PermissionAdapter.PermissionViewHolder;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.user.StudentsList;
@@ -140,12 +136,7 @@ public class PermissionNoteTest {
     @Test
     public void aParentLoggedInFromTheStartIsSeenAndAnswersAsTheParent() throws Exception {
         AppTestSupport.createManifestProviders();
-        AppConfig.currentStudent = null;
-        AppConfig.bearerToken = "";
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent restart = logIn(clickAndGetStarted(splash, R.id.btnLogin), "mona@e4e", "parent123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get())).setup().get();
+        MainActivity main = StartAndSignInTest.logInFromTheStart("mona@e4e", "parent123");
         String parent = AppTestSupport.bearerToken("mona@e4e", "parent123");
         // the feed shown first, Lina's (102), marks its top notification seen by the parent
         waitFor(() -> "true".equals(receiver(App.getSecondaryService().getNotifications("102", true, parent), 0,
