@@ -35,10 +35,16 @@ public final class AppTestSupport {
     /** A fresh stand-in server that the app points at, and no session. */
     public static SchoolServer startWithNoSession() throws IOException {
         SchoolServer server = pointAppAt(SchoolServer.start(0));
+        clearSession();
+        return server;
+    }
+
+    /** No session, and the features' flags that only a new process starts false. */
+    public static void clearSession() {
+        AppConfig.isSyncing = AppConfig.isGuestSession = false;
         AppConfig.students = null;
         AppConfig.currentStudent = null;
         AppConfig.bearerToken = "";
-        return server;
     }
 
     /** The Authorization value the server gives for a login of the seed. */

@@ -1,9 +1,6 @@
 package app.bridarix.com.e4e;
 
-import static app.bridarix.com.e4e.StartAndSignInTest.clickAndGetStarted;
-import static app.bridarix.com.e4e.StartAndSignInTest.logIn;
 import static app.bridarix.com.e4e.StartAndSignInTest.shown;
-import static app.bridarix.com.e4e.StartAndSignInTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +66,7 @@ public class DrawerFromStartTest {
 
     @Test
     public void eachDrawerItemOpensItsScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent restart = logIn(clickAndGetStarted(splash, R.id.btnLogin), "mona@e4e", "parent123");
-        Intent mainIntent = waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
+        Intent mainIntent = StartAndSignInTest.screenAfterLogInFromTheStart("mona@e4e", "parent123");
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         idle();

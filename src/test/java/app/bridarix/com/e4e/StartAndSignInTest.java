@@ -158,17 +158,17 @@ public class StartAndSignInTest {
         return waitForNext(login);
     }
 
-    /** A new start with no session: from the splash screen through the login to the main screen the restarted splash opens. */
-    public static MainActivity logInFromTheStart(String username, String password) {
-        // the features' flags that only a new process starts false
-        AppConfig.isSyncing = AppConfig.isGuestSession = false;
-        AppConfig.students = null;
-        AppConfig.currentStudent = null;
-        AppConfig.bearerToken = "";
+    /** A new start with no session: from the splash screen through the login to what the restarted splash opens. */
+    public static Intent screenAfterLogInFromTheStart(String username, String password) {
+        AppTestSupport.clearSession();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent restart = logIn(clickAndGetStarted(splash, R.id.btnLogin), username, password);
-        Intent main = waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
+    }
+
+    /** The main screen after a login from a new start. */
+    public static MainActivity logInFromTheStart(String username, String password) {
+        return Robolectric.buildActivity(MainActivity.class, screenAfterLogInFromTheStart(username, password)).setup().get();
     }
 
     public static Fragment shown(FragmentActivity activity) {

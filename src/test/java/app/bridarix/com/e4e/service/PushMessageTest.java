@@ -1,11 +1,8 @@
 package app.bridarix.com.e4e.service;
 
 import static app.bridarix.com.e4e.MainActivityTest.drawer;
-import static app.bridarix.com.e4e.StartAndSignInTest.clickAndGetStarted;
-import static app.bridarix.com.e4e.StartAndSignInTest.logIn;
 import static app.bridarix.com.e4e.StartAndSignInTest.shown;
 import static app.bridarix.com.e4e.StartAndSignInTest.waitFor;
-import static app.bridarix.com.e4e.StartAndSignInTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +16,7 @@ import android.widget.ListView;
 
 import app.bridarix.com.e4e.AppTestSupport;
 import app.bridarix.com.e4e.MainActivity;
-import app.bridarix.com.e4e.SplashActivity;
+import app.bridarix.com.e4e.StartAndSignInTest;
 import app.bridarix.com.e4e.fragments.*;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.Message;
@@ -72,9 +69,7 @@ public class PushMessageTest {
 
     /** From the splash screen through Omar's login to MainActivity, in front. */
     private static ActivityController<MainActivity> logInAsOmar() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent restart = logIn(clickAndGetStarted(splash, R.id.btnLogin), "omar@e4e", "student123");
-        return open(waitForNext(Robolectric.buildActivity(SplashActivity.class, restart).setup().get()));
+        return open(StartAndSignInTest.screenAfterLogInFromTheStart("omar@e4e", "student123"));
     }
 
     private static ActivityController<MainActivity> open(Intent intent) {
