@@ -41,9 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The row view fields (buttons, seek bar, image views) and mediaPlayer hold whatever the most
- * recent getView bound. Listeners read these fields when they fire, not the views of the row they
- * were set on.
+ * The row view fields (buttons, seek bar, image views) hold whatever the most recent getView bound,
+ * until a play press hands the player controls' fields to its own row. Listeners read these fields
+ * when they fire, not the views of the row they were set on. One mediaPlayer serves every audio row
+ * and holds the track of playerPosition (-1: none loaded).
  */
 public class MessageAdapter extends BaseAdapter
 {
@@ -57,6 +58,7 @@ public class MessageAdapter extends BaseAdapter
     List<Message> messages;
     Activity activity;
     MediaPlayer mediaPlayer;
+    int playerPosition = -1;
     int duration;
     SeekBar seekBar;
     final Handler handler = new Handler();
@@ -211,20 +213,39 @@ public class MessageAdapter extends BaseAdapter
                 // Each listener captures this row's position. It stays valid only while the list
                 // order is unchanged.
                 AttachmentClickListener attachmentListener  = new AttachmentClickListener(this, position);
+                // This row's player controls, which its play press hands to the fields
+                final Button rowPlay = playButton, rowStop = stopButton;
+                final SeekBar rowSeek = seekBar;
+                final ProgressBar rowProgress = attachmentProgress;
                 View.OnClickListener playClickListener = v -> {
                     if (v.getId() == R.id.button_attachment_play) {
+                        // Another row's track is stopped as its stop button would, then this row
+                        // takes the controls
+                        if (playerPosition != position)
+                            stopClickListener.onClick(stopButton);
+                        playButton = rowPlay; stopButton = rowStop; seekBar = rowSeek; attachmentProgress = rowProgress;
                         stopButton.setEnabled(false);
                         attachmentProgress.setVisibility(View.VISIBLE);
                         // Preparing the player may block, so it runs off the UI thread
                         new Thread(() -> {
-                            // A playing track keeps its source. The UI step below then pauses it
-                            // instead of restarting it.
-                            if (!mediaPlayer.isPlaying()) {
+                            // This row's loaded track keeps its source. The UI step below then
+                            // pauses or resumes it instead of restarting it.
+                            if (playerPosition != position) {
                                 try {
                                     mediaPlayer.setDataSource(messages.get(position).getMedia());
                                     mediaPlayer.prepare();
+                                    playerPosition = position;
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    // Unplayable: the player goes back to idle, the row's controls
+                                    // come back and the user is told
+                                    mediaPlayer.reset();
+                                    activity.runOnUiThread(() -> {
+                                        stopButton.setEnabled(true);
+                                        attachmentProgress.setVisibility(View.INVISIBLE);
+                                        ShareHelper.showSnackbarWithOk("Cannot play file", activity);
+                                    });
+                                    return;
                                 }
                             }
                             activity.runOnUiThread(() -> {
@@ -332,11 +353,13 @@ public class MessageAdapter extends BaseAdapter
                             seekBar.setMax(99);
                             seekBar.setOnTouchListener(seekTouchListener);
 
-                            // Each bind of an audio row creates a fresh player and replaces the
-                            // field's previous one.
-                            mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
-                            mediaPlayer.setOnCompletionListener(completionListener);
+                            // The first bind of an audio row creates the player, later binds
+                            // keep it, so a playing track stays within reach of its buttons.
+                            if (mediaPlayer == null) {
+                                mediaPlayer = new MediaPlayer();
+                                mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
+                                mediaPlayer.setOnCompletionListener(completionListener);
+                            }
                         } else {
                             downloadButton.setText(messages.get(position).isDownloaded() ? activity.getResources().getString(R.string.open) : activity.getString(R.string.download));
                             downloadButton.setOnClickListener(attachmentListener);
@@ -354,9 +377,11 @@ public class MessageAdapter extends BaseAdapter
     View.OnClickListener stopClickListener = v -> {
         if (v.getId() == R.id.button_attachment_stop) {
             // Reset returns the player to the idle state, so the next play can call setDataSource
-            // again.
-            mediaPlayer.stop();
+            // again. An idle player (no track loaded) refuses stop.
+            if (playerPosition != -1)
+                mediaPlayer.stop();
             mediaPlayer.reset();
+            playerPosition = -1;
             playButton.setBackground(activity.getResources().getDrawable(R.drawable.playp));
             seekBar.setProgress(0);
         }

@@ -270,4 +270,48 @@ public class ChatTest {
         // the page saved again keeps one row per message
         assertEquals(15, openChat().getAdapter().getCount());
     }
+
+    @Test
+    public void eachAudioMessagePlaysItsOwnTrackOnOnePlayer() throws Exception {
+        start(0);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<Message> messages = new java.util.ArrayList<>();
+        for (String name : new String[]{"song.mp3", "story.mp3", "lost.mp3"}) {
+            String url = server.url() + "/files%2F" + name + "?alt=media";
+            messages.add(new Message("Teacher", url, name, "AUDIO", null, false));
+            if (name.equals("lost.mp3")) { // unreachable
+                org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(url), new java.io.IOException());
+            } else {
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(120_000, 0));
+            }
+        }
+        app.bridarix.com.e4e.adapters.MessageAdapter adapter = new app.bridarix.com.e4e.adapters.MessageAdapter(messages, activity);
+        android.view.View song = adapter.getView(0, null, null), story = adapter.getView(1, null, null);
+        android.widget.SeekBar songBar = song.findViewById(R.id.seekBar_attachment), storyBar = story.findViewById(R.id.seekBar_attachment);
+        song.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(() -> players.get(0).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(songBar.getProgress() >= 24);
+        assertEquals(0, storyBar.getProgress());
+
+        // the second row's play plays its own track, on the one player, and the list drawn again keeps it in reach
+        story.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(() -> players.get(0).isPlaying() && shadowOf(players.get(0)).getDataSource().equals(org.robolectric.shadows.util.DataSource.toDataSource(messages.get(1).getMedia())));
+        assertEquals(0, songBar.getProgress());
+        adapter.getView(0, null, null);
+        adapter.getView(1, null, null).findViewById(R.id.button_attachment_stop).performClick();
+        assertEquals(1, players.size());
+        assertFalse(players.get(0).isPlaying());
+
+        // a track that can't be had: the row comes back and says so
+        android.view.View lost = adapter.getView(2, null, null);
+        lost.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("Cannot play file", ((android.widget.TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(android.view.View.INVISIBLE, lost.findViewById(R.id.progressbar_attachment).getVisibility());
+        assertTrue(lost.findViewById(R.id.button_attachment_stop).isEnabled());
+    }
 }
