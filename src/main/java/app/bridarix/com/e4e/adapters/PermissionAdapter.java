@@ -125,8 +125,15 @@ public class PermissionAdapter extends RecyclerView.Adapter {
             viewHolder.locationLayout.setVisibility(View.GONE);
         }
 
-        // Shown again first because a previous item on this holder may have hidden it.
+        // Shown again first, at the layout's sizes and without text, because a previous item on
+        // this holder may have hidden and shrunk it or set its price.
         viewHolder.priceLayout.setVisibility(View.VISIBLE);
+        viewHolder.priceLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewHolder.priceLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        viewHolder.price.setVisibility(View.VISIBLE);
+        viewHolder.price.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewHolder.price.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewHolder.price.setText(null);
         if (permissions.get(position).getPrice() != null) {
             // Compared after lowercasing and trimming, so " No Information " matches too. Zero
             // sizes are set as well because INVISIBLE alone still takes up space.
@@ -180,8 +187,8 @@ public class PermissionAdapter extends RecyclerView.Adapter {
         else
             status = permissions.get(position).getPermissionNoteReceiver().getStatusByStudent();
 
-        // "2" = accepted, "3" = declined, anything else = no answer yet
-        switch (status) {
+        // "2" = accepted, "3" = declined, anything else (null too) = no answer yet
+        switch (status != null ? status : "") {
             case "2":
                 applyAcceptedState(viewHolder);
                 break;

@@ -312,9 +312,15 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 superHolder.locationLayout.setVisibility(View.GONE);
             }
 
-            // Visibility is reset on every bind because the "no information" branch below hides
-            // this layout in a reused holder.
+            // Visibility, sizes and text are reset to the layout's on every bind because the "no
+            // information" branch below hides and shrinks them in a reused holder.
             superHolder.priceLayout.setVisibility(View.VISIBLE);
+            superHolder.priceLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            superHolder.priceLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            superHolder.priceView.setVisibility(View.VISIBLE);
+            superHolder.priceView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            superHolder.priceView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            superHolder.priceView.setText(null);
 
             if (permission.getPrice() != null) {
                 // The match ignores case and surrounding spaces, so " No Information " also hides
@@ -371,8 +377,8 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             // "2" means accepted, "3" declined, and anything else is the initial undecided state
-            // with both buttons enabled. A null status skips both the styling and the entry
-            // animation.
+            // with both buttons enabled. A null status is the initial state too, and skips the
+            // entry animation.
             if (status != null) {
                 switch (status) {
                     case "2":
@@ -399,6 +405,14 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     cardView.startAnimation(animation);
                     lastAnimatedPosition = position;
                 }
+            } else {
+                superHolder.acceptButton.setEnabled(true);
+                superHolder.acceptButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
+                superHolder.rejectButton.setEnabled(true);
+                superHolder.rejectButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
+                superHolder.statusIcon.setVisibility(View.GONE);
+                superHolder.stateView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+                superHolder.stateView.setVisibility(View.GONE);
             }
 
         }
@@ -457,8 +471,9 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (notificationsItem.getNotificationsAttachmentsList() != null
                     && notificationsItem.getNotificationsAttachmentsList().size() > 0) {
 
-                int position1 = superHolder.pager.getCurrentItem();
-                NotificationsAttachmentsList currentAttachment = notificationsItem.getNotificationsAttachmentsList().get(superHolder.pager.getCurrentItem());
+                // A hidden pager (one image) may keep a page of the item its holder showed before
+                int position1 = superHolder.pager.getVisibility() == View.VISIBLE ? superHolder.pager.getCurrentItem() : 0;
+                NotificationsAttachmentsList currentAttachment = notificationsItem.getNotificationsAttachmentsList().get(position1);
                 if (currentAttachment.getUrl() != null) {
                     // The file name is the text between the first "%2F" (3 characters, hence +3)
                     // and the first "?". Example: ".../o/files%2Freport.pdf?alt=media" gives
@@ -489,8 +504,8 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Images are shared from the drawable already shown, in defaultImage or on the
                 // pager's current page. Other types go through shareAttachment with the any-type
                 // mime and the parsed name.
-                if (notificationsItem.getNotificationsAttachmentsList().get(superHolder.pager.getCurrentItem()).getType().equals("IMAGE")) {
-                    b_2.h(notificationsItem.getNotificationsAttachmentsList().get(superHolder.pager.getCurrentItem()).getUrl());
+                if (notificationsItem.getNotificationsAttachmentsList().get(position1).getType().equals("IMAGE")) {
+                    b_2.h(notificationsItem.getNotificationsAttachmentsList().get(position1).getUrl());
                     ShareHelper.shareNotification(activity, notificationsItem, superHolder.pager.getVisibility() == View.VISIBLE
                                     ? ((ImageView) superHolder.pager.findViewWithTag(currentAttachment.getUrl())).getDrawable() : superHolder.defaultImage.getDrawable(),
                             notificationsItem.getNotificationsAttachmentsList().get(position1).getRealName());

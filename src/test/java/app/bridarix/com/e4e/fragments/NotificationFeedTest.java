@@ -361,4 +361,44 @@ public class NotificationFeedTest {
         // the pager page's picture is the one shared
         assertTrue(new File(AppConfig.downloadDirectory + "trip-photo.jpg").exists());
     }
+
+    @Test
+    public void aCardReboundToOneImageSharesThatImage() throws Exception {
+        openFeed(-1);
+        int zoo = positionOf("Zoo trip", true);
+        NotificationViewHolder card = (NotificationViewHolder) row(zoo);
+        card.pager.setCurrentItem(1);
+        String photo = server.url() + "/files%2Ftrip-photo.jpg?alt=media";
+        app.bridarix.com.e4e.models.notification.Notifications one = new Gson().fromJson("{id:91,title:'Class photo',body:'All of us.',"
+                + "notificationsAttachmentsList:[{type:'IMAGE',name:'class-photo.jpg',url:'" + photo + "'}]}", app.bridarix.com.e4e.models.notification.Notifications.class);
+        one.getNotificationsAttachmentsList().get(0).setRealName();
+        org.robolectric.util.ReflectionHelpers.<List<Object>>getField(list.getAdapter(), "items").set(zoo, one);
+        list.getAdapter().bindViewHolder(card, zoo);
+        waitFor(() -> card.defaultImage.getDrawable() instanceof BitmapDrawable);
+        card.shareButton.performClick();
+        assertTrue(new File(AppConfig.downloadDirectory + "class-photo.jpg").exists());
+    }
+
+    @Test
+    public void aPermissionCardReboundShowsItsOwnPriceAndAnswer() throws Exception {
+        openFeed(-1);
+        PermissionViewHolder card = (PermissionViewHolder) row(positionOf("Swimming lessons", false));
+        assertEquals(View.INVISIBLE, card.priceView.getVisibility()); // "No information"
+        int zoo = positionOf("Zoo trip", false);
+        app.bridarix.com.e4e.models.permission.Permission note = org.robolectric.util.ReflectionHelpers.<List<app.bridarix.com.e4e.models.permission.Permission>>getField(list.getAdapter(), "items").get(zoo);
+        note.getPermissionNoteReceiver().setStatusByStudent("2");
+        list.getAdapter().bindViewHolder(card, zoo);
+        assertEquals(View.VISIBLE, card.priceView.getVisibility());
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, card.priceView.getLayoutParams().height);
+        assertEquals("150 EGP", card.priceView.getText().toString());
+        assertEquals(View.VISIBLE, card.statusIcon.getVisibility());
+
+        // no price and no answer: none of the previous ones
+        org.robolectric.util.ReflectionHelpers.setField(note, "price", null);
+        note.getPermissionNoteReceiver().setStatusByStudent(null);
+        list.getAdapter().bindViewHolder(card, zoo);
+        assertEquals("", card.priceView.getText().toString());
+        assertEquals(View.GONE, card.statusIcon.getVisibility());
+        assertTrue(card.acceptButton.isEnabled());
+    }
 }

@@ -168,4 +168,23 @@ public class PermissionNoteTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(tryAgain.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aReusedCardShowsItsOwnPriceAndAnswer() throws Exception {
+        open();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(1) != null);
+        PermissionViewHolder card = row(0); // "No information"
+        list.getAdapter().bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.price.getVisibility());
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, card.price.getLayoutParams().height);
+        assertEquals("150 EGP", card.price.getText().toString());
+
+        // no price and no answer
+        app.bridarix.com.e4e.models.permission.Permission note = ReflectionHelpers.<java.util.List<app.bridarix.com.e4e.models.permission.Permission>>getField(list.getAdapter(), "permissions").get(1);
+        ReflectionHelpers.setField(note, "price", null);
+        note.getPermissionNoteReceiver().setStatusByStudent(null);
+        list.getAdapter().bindViewHolder(card, 1);
+        assertEquals("", card.price.getText().toString());
+        assertTrue(card.acceptButton.isEnabled());
+    }
 }
