@@ -56,7 +56,8 @@ public class FoodMenuDaysAdapter extends RecyclerView.Adapter {
             mealViewHolder.titleText.setText(list.getMealName());
         }
 
-        // When no image is loaded, a recycled holder keeps whatever image it showed before.
+        // When no image is loaded, a recycled holder drops whatever image it showed or was still
+        // loading before.
         if(!b_2.i(list.getMealImage())){
             RequestCreator requestCreator = Picasso.get().load(list.getMealImage());
             requestCreator.placeholder(R.drawable.loading_page);
@@ -65,6 +66,9 @@ public class FoodMenuDaysAdapter extends RecyclerView.Adapter {
             // loads into the view.
             requestCreator.into(mealViewHolder.mealImage, new ImageLoadCallback(this));
 
+        } else {
+            Picasso.get().cancelRequest(mealViewHolder.mealImage);
+            mealViewHolder.mealImage.setImageDrawable(null);
         }
     }
 

@@ -134,4 +134,24 @@ public class FoodMenuClassViewsTest {
         ClassViewActivity screen = Robolectric.buildActivity(ClassViewActivity.class, player).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar_video).getVisibility());
     }
+
+    @Test
+    public void aMealCardReusedForAMealWithoutPictureDropsThePicture() throws Exception {
+        FoodMenuMainFragment fragment = new FoodMenuMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FoodMenuPagerFragment monday = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FoodMenuPagerFragment && "Oats with honey".equals(((FoodMenuPagerFragment) page).menuDays.getFoodMenuMealsList().get(0).getMealDescription())) monday = (FoodMenuPagerFragment) page;
+        }
+        RecyclerView meals = monday.getView().findViewById(R.id.food_menu_pager);
+        meals.measure(0, 0);
+        meals.layout(0, 0, 1000, 3000);
+        RecyclerView.ViewHolder lunch = meals.findViewHolderForAdapterPosition(1);
+        ImageView picture = lunch.itemView.findViewById(R.id.ivMeal);
+        waitFor(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        meals.getAdapter().bindViewHolder(lunch, 0); // breakfast has no picture
+        assertEquals(null, picture.getDrawable());
+    }
 }
