@@ -396,6 +396,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
+                    BusTrackerListAdapter.this.fragment.hideLoading();
                     // Only the message is logged, and only when t is present. The error is shown
                     // either way.
                     if (t != null) {

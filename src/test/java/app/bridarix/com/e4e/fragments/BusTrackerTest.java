@@ -340,4 +340,34 @@ public class BusTrackerTest {
                 messageOf(ShadowDialog.getLatestDialog()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aCancelThatCannotReachTheServerEndsItsLoading() throws Exception {
+        start(false, true);
+        JsonObject conf = db().getAsJsonObject("busConfiguration"); // the seed's drop-off change may be cancelled now
+        conf.add("dropoffBusChangeStartTime", conf.get("pickupBusChangeStartTime"));
+        conf.add("dropoffBusChangeEndTime", conf.get("pickupBusChangeEndTime"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BusTrackerFragment tracker = new BusTrackerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tracker).commitNow();
+        waitFor(() -> tracker.accountBusConfiguration != null);
+        tracker.onOptionsItemSelected(new RoboMenuItem(R.id.ride_changes));
+        BusTrackerActivity screen = Robolectric.buildActivity(BusTrackerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RideChangesFragment changes = (RideChangesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        waitFor(() -> changes.pagerAdapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        BusTrackerListFragment current = null;
+        for (Fragment page : changes.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("view_id") == 21) current = (BusTrackerListFragment) page;
+        }
+        RecyclerView rows = current.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancel).performClick();
+        server.stop();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(screen.getString(R.string.error), snackbarText(screen));
+        assertEquals(View.GONE, current.loadingLayout.getVisibility());
+    }
 }
