@@ -205,14 +205,15 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
     @Override
     public void onDestroy() {
         AppConfig.isSyncEnabled = false;
+        // Kept until here, since a view rebuilt from the back stack needs the report again.
+        if (this.customReport != null) {
+            this.customReport = null;
+        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        if (this.customReport != null) {
-            this.customReport = null;
-        }
         // Cancels pending date requests so their callbacks do not arrive after the view is gone.
         if (this.pendingCall != null) {
             pendingCall.cancel();

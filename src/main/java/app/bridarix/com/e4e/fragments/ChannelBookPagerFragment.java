@@ -538,8 +538,8 @@ public class ChannelBookPagerFragment extends Fragment {
                     }
 
                     // Shows label/value pairs two per row. Labels come from the answer items and
-                    // values come from the parameter at the same index, so the parameter list must
-                    // be at least as long as the item list.
+                    // values come from the parameter at the same index; an item with no parameter
+                    // shows no value.
                     case ("CONSTANT_SHORT_HELPER_TEXT_QUESTION"): {
                         reportLayout = (LinearLayout) layoutInflater.inflate(
                                 R.layout.daily_report_main_card, null);
@@ -559,7 +559,7 @@ public class ChannelBookPagerFragment extends Fragment {
                             answerTextView.setText(temp[k]);
                             try {
                                 valueTextView.setText(report.getChannelBookParametersList().get(k).getValue());
-                            } catch (ArrayIndexOutOfBoundsException e) {
+                            } catch (IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             // Second half of the row. When the item count is odd, the last row
@@ -567,7 +567,11 @@ public class ChannelBookPagerFragment extends Fragment {
                             k++;
                             if (k < temp.length) {
                                 answerTextView2.setText(temp[k]);
-                                valueTextView2.setText(report.getChannelBookParametersList().get(k).getValue());
+                                try {
+                                    valueTextView2.setText(report.getChannelBookParametersList().get(k).getValue());
+                                } catch (IndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                }
                             } else {
                                 subLayout.findViewById(R.id.RightLL).setVisibility(View.GONE);
                                 ((LinearLayout) subLayout.findViewById(R.id.LeftLL))
@@ -787,7 +791,7 @@ public class ChannelBookPagerFragment extends Fragment {
                             if (!b_2.i(temp2[k])) {
                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number_ar, null);
                                 String[] subString = temp2[k].split("\\&+");
-                                if ((subString.length > 0 || subString.length < 2)
+                                if (subString.length >= 2
                                         && !b_2.i(subString[0])
                                         && !b_2.i(subString[1])
                                         && !subString[0].equals("0")) {
@@ -934,13 +938,17 @@ public class ChannelBookPagerFragment extends Fragment {
                             answerTextView.setText(temp[k]);
                             try {
                                 valueTextView.setText(channelBooks.get(j).getChannelBookParametersList().get(k).getValue());
-                            } catch (ArrayIndexOutOfBoundsException e) {
+                            } catch (IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             k++;
                             if (k < temp.length) {
                                 answerTextView2.setText(temp[k]);
-                                valueTextView2.setText(channelBooks.get(j).getChannelBookParametersList().get(k).getValue());
+                                try {
+                                    valueTextView2.setText(channelBooks.get(j).getChannelBookParametersList().get(k).getValue());
+                                } catch (IndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                }
                             } else {
                                 subLayout.findViewById(R.id.RightLL).setVisibility(View.GONE);
                                 ((LinearLayout) subLayout.findViewById(R.id.LeftLL))
@@ -1343,7 +1351,7 @@ public class ChannelBookPagerFragment extends Fragment {
 
                                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number_ar, null);
                                                 String[] subString = temp2[k].split("\\&+");
-                                                if (subString.length <= 0 && subString.length >= 2) {
+                                                if (subString.length < 2) {
                                                     continue;
                                                 }
                                                 if (!b_2.i(subString[0])

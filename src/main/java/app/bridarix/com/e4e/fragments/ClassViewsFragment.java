@@ -71,7 +71,12 @@ public class ClassViewsFragment extends ListFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the retry button has this listener, so any click here reloads.
+        // Only the retry button has this listener, so any click here reloads. The loading views
+        // come back and the retry button stays hidden until this request ends.
+        errorText.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        loadingText.setVisibility(View.VISIBLE);
         loadClassViews();
     }
 

@@ -45,7 +45,7 @@ public class ContactUsFragment extends Fragment {
                     R.layout.fragment_contact_us_main, container, false);
 
             ViewPager pager = rootView.findViewById(R.id.pager);
-            BranchPagerAdapter branchAdapter = new BranchPagerAdapter(getFragmentManager(), branches);
+            BranchPagerAdapter branchAdapter = new BranchPagerAdapter(getChildFragmentManager(), branches);
             // Keeps every branch page alive while swiping. With zero branches, ViewPager falls
             // back to its minimum of 1.
             pager.setOffscreenPageLimit(branches.size());

@@ -223,6 +223,8 @@ public class ContactUsPagerFragment extends Fragment {
         if(contactUs != null) {
             progressBar.setVisibility(View.GONE);
             ContactUs data = contactUs;
+            // A rebuilt view starts its list afresh, so the entries are not added twice.
+            contacts.clear();
 
                 layoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(layoutManager);

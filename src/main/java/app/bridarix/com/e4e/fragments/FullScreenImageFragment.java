@@ -29,15 +29,27 @@ public class FullScreenImageFragment extends Fragment {
     private String imageUrl;
     private Activity activity;
 
+    public FullScreenImageFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FullScreenImageFragment(String url, Activity activity) {
         this.imageUrl = url;
         this.activity = activity;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system re-creates reads its URL back from the arguments, and its
+        // activity is the one it is attached to.
+        if (imageUrl == null) {
+            imageUrl = getArguments().getString("url");
+            activity = getActivity();
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bridarix.newwinnersnursery.R;
+import com.google.gson.Gson;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.Ion;
 import com.squareup.picasso.MemoryPolicy;
@@ -32,6 +33,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -49,19 +51,32 @@ public class ImagePagerFragment extends Fragment {
 	private Future<File> fileDownload;
 
 
+	public ImagePagerFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ImagePagerFragment(FragmentActivity activity, List<ImageWithDescriptionQuestion> images, int position) {
 		this.images = images;
 		this.activity = activity;
-		// position must be a valid index into images. The current image is fixed here, and all
-		// state comes from this constructor.
+		// position must be a valid index into images. The current image is fixed here, and the
+		// images and position are also saved in the arguments for a fragment the system re-creates.
 		this.currentImage = images.get(position);
 		this.position = position;
+		Bundle args = new Bundle();
+		args.putString("images", new Gson().toJson(images));
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (images == null) {
+			images = Arrays.asList(new Gson().fromJson(getArguments().getString("images"), ImageWithDescriptionQuestion[].class));
+			position = getArguments().getInt("position");
+			currentImage = images.get(position);
+			activity = getActivity();
+		}
 		// One dialog per fragment, reused by every download. It is not cancelable, so only the
 		// download callback closes it.
 		progressDialog = new ProgressDialog(getActivity());

@@ -142,7 +142,7 @@ public class BranchScreensTest {
         for (int page = 0; page < 2; page++) {
             pager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment branch = activity.getSupportFragmentManager().getFragments().get(1 + page);
+            Fragment branch = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(page);
             RecyclerView rows = laidOut(branch.getView().findViewById(R.id.my_recycler_view));
             assertEquals(addresses[page], text(rows, 0));
             assertEquals(expected[page].length, rows.getAdapter().getItemCount());
@@ -160,6 +160,20 @@ public class BranchScreensTest {
             Object[] map = new Object[2];
             mapReady.get(branch).onMapReady(new GoogleMap(BusTrackerTest.fake(IGoogleMapDelegate.class, map)));
             assertEquals(markers[page], map[0]);
+        }
+    }
+
+    @Test
+    public void aRebuiltContactPageKeepsItsRowsAndThePagesLeaveWithTheirScreen() {
+        ViewPager pager = show(new ContactUsFragment()).findViewById(R.id.pager);
+        Fragment branch = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        branch.getParentFragmentManager().beginTransaction().detach(branch).commitNow();
+        branch.getParentFragmentManager().beginTransaction().attach(branch).commitNow();
+        assertEquals(7, laidOut(branch.getView().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SendFeedbackFragment()).commitNow();
+        for (Fragment left : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof ContactUsPagerFragment);
         }
     }
 

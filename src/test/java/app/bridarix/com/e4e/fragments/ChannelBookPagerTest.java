@@ -18,6 +18,7 @@ import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import retrofit2.Response;
 
 import schoolserver.SchoolServer;
 
@@ -123,5 +126,20 @@ public class ChannelBookPagerTest {
         assertEquals("Thank you!", onServer.get(1).getAsJsonObject().get("comment").getAsString());
         assertEquals("STUDENT", onServer.get(1).getAsJsonObject().get("senderType").getAsString());
         assertTrue(texts(list).contains("Thank you!"));
+    }
+
+    @Test
+    public void anItemWithoutItsNumberOrValueLeavesTheCardsAfterIt() throws Exception {
+        // a dropdown item with no number, then three meals with one value, then a plain answer
+        String answers = "[{question:'Snack',answer:'Fruit$$Juice&1',channelBookQuestionType:{title:'DROPDOWN_MENU_ONE_VIEW_SELECTED_AR'}},"
+                + "{question:'Meals',answer:'Breakfast$$Lunch$$Dinner',channelBookQuestionType:{title:'CONSTANT_SHORT_HELPER_TEXT_QUESTION'},channelBookParametersList:[{value:'All'}]},"
+                + "{question:'Today we',answer:'Sang',channelBookQuestionType:{title:'TEXT_QUESTION'}}]";
+        List<String> shown = Arrays.asList("Snack", "1", "Juice", "Meals", "Breakfast", "All", "Lunch", "Dinner", "Today we", "Sang");
+        ChannelBookPagerFragment daily = open(ChannelBookTestSupport.dailyReport(), -2);
+        new ChannelBookListCallback(daily).onResponse(null, Response.success(JsonParser.parseString(answers).getAsJsonArray()));
+        assertEquals(shown, cards());
+        ChannelBookPagerFragment custom = open(ChannelBookTestSupport.report("Monthly reading"), 0);
+        new ChannelBookReportCallback(custom).onResponse(null, Response.success(JsonParser.parseString(answers).getAsJsonArray()));
+        assertEquals(shown, cards());
     }
 }

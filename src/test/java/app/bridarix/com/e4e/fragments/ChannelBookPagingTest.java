@@ -111,4 +111,14 @@ public class ChannelBookPagingTest {
         assertEquals(thisWeek - 2, fragment.mViewPager.getCurrentItem());
         assertEquals(Arrays.asList("Reading", "Reads short words"), shownCards());
     }
+
+    @Test
+    public void theReportPagesComeBackAfterAnotherScreen() throws Exception {
+        open(ChannelBookTestSupport.dailyReport());
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(b_2.b(0), fragment.pagerAdapter.getPageTitle(fragment.mViewPager.getCurrentItem()));
+        assertEquals("Painted autumn leaves", shownCards().get(6));
+    }
 }

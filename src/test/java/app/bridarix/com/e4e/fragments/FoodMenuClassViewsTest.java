@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.SchoolServer;
 
@@ -112,6 +113,21 @@ public class FoodMenuClassViewsTest {
     }
 
     @Test
+    public void theMenuDaysComeBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        FoodMenuMainFragment fragment = new FoodMenuMainFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        Fragment sunday = screen.get().getSupportFragmentManager().getFragments().get(1);
+        RecyclerView meals = sunday.getView().findViewById(R.id.food_menu_pager);
+        meals.measure(0, 0);
+        meals.layout(0, 0, 1000, 3000);
+        assertEquals("Cheese sandwich and milk", ((TextView) meals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.DescriptionTV)).getText().toString());
+    }
+
+    @Test
     public void aLiveCameraOpensThePlayerWithItsUrl() throws Exception {
         ClassViewsFragment fragment = new ClassViewsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -133,5 +149,22 @@ public class FoodMenuClassViewsTest {
         assertEquals("rtsp://viewer:cam-pass@127.0.0.1:8554/ch1", player.getStringExtra("URL"));
         ClassViewActivity screen = Robolectric.buildActivity(ClassViewActivity.class, player).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar_video).getVisibility());
+    }
+
+    @Test
+    public void retryShowsTheLoadingAgainUntilTheCamerasCome() throws Exception {
+        String cameras = AppConfig.cameraUrl;
+        AppConfig.cameraUrl = server.url() + "/no-cameras.ent";
+        ClassViewsFragment fragment = new ClassViewsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.retryButton.getVisibility() == View.VISIBLE);
+        AppConfig.cameraUrl = cameras;
+        fragment.retryButton.performClick();
+        assertEquals(View.VISIBLE, fragment.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, fragment.loadingText.getVisibility());
+        assertEquals(View.GONE, fragment.errorText.getVisibility());
+        assertEquals(View.GONE, fragment.retryButton.getVisibility());
+        waitFor(() -> fragment.getListAdapter() != null);
+        assertEquals(2, fragment.getListAdapter().getCount());
     }
 }

@@ -67,6 +67,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -257,6 +258,17 @@ public class NotificationFeedTest {
         AppCompatActivity gallery = Robolectric.buildActivity(FullScreenGalleryPagerActivity.class, intent).setup().get();
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
         assertNotNull(gallery.findViewById(R.id.image));
+    }
+
+    @Test
+    public void aFullScreenImageComesBackWhenItsScreenIsRecreated() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add(server.url() + "/files/trip-photo.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenGalleryPagerActivity.class).putExtra("IMAGES", images);
+        ActivityController<FullScreenGalleryPagerActivity> gallery = Robolectric.buildActivity(FullScreenGalleryPagerActivity.class, intent).setup();
+        gallery.recreate();
+        gallery.get().findViewById(R.id.image).performClick();
+        assertEquals(images.get(0), shadowOf(gallery.get()).getNextStartedActivity().getStringExtra("imageURL"));
     }
 
     @Test
