@@ -69,6 +69,9 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                 if (fragment.isAdded()) {
                     ShareHelper.showMessageOnView(fragment.parentView, fragment.getString(R.string.error_contact_account), fragment.getActivity());
                 }
+                fragment.btn_show_bus.setVisibility(View.GONE);
+                fragment.btn_show_home.setVisibility(View.GONE);
+                fragment.hideLoading();
             } else {
                 // "HH:mm" is split on ':' into hour and minute, e.g. "07:30" becomes LocalTime(7,
                 // 30). A value with no ':' or with non-digits throws and ends this callback.

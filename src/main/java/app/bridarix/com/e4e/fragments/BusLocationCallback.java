@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
@@ -86,8 +87,8 @@ class BusLocationCallback implements Callback<JsonObject> {
 
         // SUCCESS
         if (response.isSuccessful()) {
-            Double latitude = Double.valueOf(response.body().get("latitude").getAsString());
-            Double longitude = Double.valueOf(response.body().get("longitude").getAsString());
+            Double latitude = response.body() != null && response.body().get("latitude") instanceof JsonPrimitive ? Double.valueOf(response.body().get("latitude").getAsString()) : null;
+            Double longitude = response.body() != null && response.body().get("longitude") instanceof JsonPrimitive ? Double.valueOf(response.body().get("longitude").getAsString()) : null;
             Log.d(BusTrackerFragment.logTag, "Got bus location, lat = " + latitude + ", lng = " + longitude);
 
             // allow location tracking only for the current state, e.g. don't track pickup if DROPPING_OFF
@@ -307,8 +308,10 @@ class BusLocationCallback implements Callback<JsonObject> {
                     // Only hides loading. The timer and locationCall are left as they are, and the
                     // retry snackbar restarts the fetch.
                     case "311":
-                        ShareHelper.showIndefiniteSnackbarOnView(owner.parentView, owner.getString(R.string.bus_not_transmitting), owner.getString(R.string.btnRetryloading),
-                                new RetryNotTransmittingListener(this), owner.getActivity());
+                        if (owner.isAdded()) {
+                            ShareHelper.showIndefiniteSnackbarOnView(owner.parentView, owner.getString(R.string.bus_not_transmitting), owner.getString(R.string.btnRetryloading),
+                                    new RetryNotTransmittingListener(this), owner.getActivity());
+                        }
 
                         // hide loading
                         owner.hideLoading();

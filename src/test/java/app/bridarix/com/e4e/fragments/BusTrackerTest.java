@@ -340,4 +340,43 @@ public class BusTrackerTest {
                 messageOf(ShadowDialog.getLatestDialog()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void missingWindowsOrPositionEndTheLoadingAndANotTransmittingBusAfterLeavingIsQuiet() throws Exception {
+        start(true, true);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BusTrackerFragment[] shown = new BusTrackerFragment[1];
+        Runnable open = () -> on(Calendar.SUNDAY, () -> {
+            shown[0] = new BusTrackerFragment();
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, shown[0]).commitNow();
+        });
+        // an account without its drop-off end time: the message, no loading left spinning, no bus buttons
+        JsonObject conf = db().getAsJsonObject("busConfiguration");
+        JsonElement end = conf.remove("endDropoffTime");
+        open.run();
+        BusTrackerFragment noWindows = shown[0];
+        waitFor(() -> noWindows.accountBusConfiguration != null);
+        assertEquals(View.GONE, noWindows.loadingLayout.getVisibility());
+        assertEquals(View.GONE, noWindows.btn_show_bus.getVisibility());
+        conf.add("endDropoffTime", end);
+
+        // a bus whose position is not known yet: the first load ends in the error
+        JsonObject bus = db().getAsJsonArray("buses").get(0).getAsJsonObject();
+        bus.add("route", JsonParser.parseString("[[null,null]]"));
+        open.run();
+        BusTrackerFragment unknown = shown[0];
+        waitFor(() -> unknown.loadingLayout.getVisibility() == View.GONE);
+        assertTrue(unknown.firstLoad);
+
+        // tracked, then left: the next poll finds the bus not transmitting
+        bus.add("route", JsonParser.parseString("[[30.0626,31.2497]]"));
+        open.run();
+        BusTrackerFragment left = shown[0];
+        waitFor(() -> !left.firstLoad);
+        activity.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        bus.addProperty("transmitting", false);
+        left.showLoading(); // the overlay, for the poll's answer to take down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> left.loadingLayout.getVisibility() == View.GONE);
+    }
 }
