@@ -28,13 +28,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.bridarix.com.e4e.fragments.MedicalCareMainFragment;
 import app.bridarix.com.e4e.helper.App;
+import app.bridarix.com.e4e.interfaces.LoadingCallback;
 import app.bridarix.com.e4e.models.medicalCare.MedicalRecordObject;
 import app.bridarix.com.e4e.models.user.UserParent;
+import app.bridarix.com.e4e.service.MedicalRecordLoader;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -356,5 +360,25 @@ public class MedicalCareTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().toString().endsWith("/Health%20policy.pdf"));
+    }
+
+    @Test
+    public void aStudentWithNoMedicalRecordGetsTheRetryMessage() throws Exception {
+        JsonObject db = ReflectionHelpers.getField(server, "db");
+        db.add("medicalRecords", new JsonArray());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        boolean[] hidden = new boolean[1];
+        MedicalRecordLoader.getInstance().loadMedicalRecord(AppConfig.currentStudent.getId(), 1, host, new LoadingCallback() {
+            public void showLoading() {
+            }
+
+            public void hideLoading() {
+                hidden[0] = true;
+            }
+        }, false, null);
+        waitFor(() -> hidden[0]);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(host.getString(R.string.error_network),
+                ((TextView) host.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 }

@@ -67,7 +67,7 @@ public class MedicalRecordLoader {
                 if (response.raw().networkResponse() != null)
                     Logger.debug("RESPONSE FROM SERVER: getMedicalRecord");
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
                     loadingCallback.hideLoading();
 

@@ -104,9 +104,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
             g.a.a_2.a("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        // This has to be cleared here because the field outlives a single message, and each branch
-        // below may set it again.
+        // These have to be cleared here because the fields outlive a single message, and each branch
+        // below may set them again.
         skipNotify = false;
+        cameraAlert = false;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Map<String, String> data = remoteMessage.getData();
 
@@ -156,9 +157,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                             } else {
                                 intent = new Intent(this, MainActivity.class);
                                 intent.putExtra("OPEN", "chat");
-                                // Intent.filterEquals compares the action but not the extras. With
-                                // request code 0 shared by every type, this action keeps these
-                                // PendingIntents apart from those whose intent has no action.
+                                // Intent.filterEquals compares the action but not the extras, so
+                                // each notification's PendingIntent gets its own request code.
                                 intent.setAction("dum");
                             }
                         }
@@ -324,7 +324,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 // If MainActivity is already in the task, the activities above it are cleared.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 String channelId = "fcm_default_channel";

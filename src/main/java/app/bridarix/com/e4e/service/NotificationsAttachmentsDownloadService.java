@@ -28,6 +28,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java9.util.stream.StreamSupport;
 
@@ -38,7 +39,7 @@ import java9.util.stream.StreamSupport;
 public class NotificationsAttachmentsDownloadService extends Service {
 
     @SuppressLint("UseSparseArrays")
-    Map<Integer, Pair<Integer, Integer>> progressByJob = new HashMap<>();
+    Map<Integer, Pair<Integer, Integer>> progressByJob = new ConcurrentHashMap<>();
     private final IBinder binder = new ServiceBinder();
     private Integer notificationId;
     private ServiceHandler serviceHandler;

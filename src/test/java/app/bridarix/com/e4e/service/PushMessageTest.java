@@ -164,4 +164,28 @@ public class PushMessageTest {
         MainActivity opened = tap(plain).get();
         assertEquals(NotificationFragment.class, shown(opened).getClass());
     }
+
+    @Test
+    public void twoNotificationsKeepTheirOwnTapsAndACameraAlertIsForItsMessageOnly() {
+        logInAsOmar().pause().stop().destroy();
+        Notification chat = receive("TYPE", "msg", "BODY", "Hello");
+        Notification note = receive("FEATURE", "permissionNote", "TITLE", "Trip", "BODY", "Sign");
+        assertEquals("chat", shadowOf(chat.contentIntent).getSavedIntent().getStringExtra("OPEN"));
+        assertEquals("permission", shadowOf(note.contentIntent).getSavedIntent().getStringExtra("OPEN"));
+
+        // a camera message for the camera being watched brings the app up; the next message doesn't
+        AppConfig.isAnalyticsEnabled = true;
+        AppConfig.accountName = "KG1 room";
+        while (shadowOf(service.getApplication()).getNextStartedActivity() != null) {
+        }
+        try {
+            receive("FEATURE", "Camera Notification", "CameraName", "KG1 room", "TITLE", "Live", "BODY", "KG1");
+            assertEquals(MainActivity.class.getName(), shadowOf(service.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            receive("FEATURE", "Notification", "TITLE", "News", "BODY", "Open day");
+            assertNull(shadowOf(service.getApplication()).getNextStartedActivity());
+        } finally {
+            AppConfig.isAnalyticsEnabled = false;
+            AppConfig.accountName = "";
+        }
+    }
 }
