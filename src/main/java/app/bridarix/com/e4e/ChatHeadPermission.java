@@ -1,5 +1,6 @@
 package app.bridarix.com.e4e;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -64,6 +65,13 @@ public class ChatHeadPermission extends AppCompatActivity {
                     // nextInt(8999) returns 0..8998, so ids range from 1000 to 9998. Random ids
                     // keep earlier notifications from being replaced.
                     int notificationId = random.nextInt(max - min) + min;
+                    // From Oreo on, a notification is shown only on a channel that exists.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel channel = new NotificationChannel("fcm_chat_channel",
+                                getString(R.string.chat_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
+                        channel.setShowBadge(false);
+                        notificationManager.createNotificationChannel(channel);
+                    }
                     notificationManager.notify(notificationId, builder.build());
 
 

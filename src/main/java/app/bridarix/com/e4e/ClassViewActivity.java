@@ -1,6 +1,7 @@
 package app.bridarix.com.e4e;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class ClassViewActivity extends Activity implements MediaPlayer.OnPrepare
 
             return true;
         } else {
-            new ErrorDialogFragment()
+            ErrorDialogFragment.newInstance(new AlertDialog.Builder(this).setMessage(R.string.error_play_video).create())
                     .show(getFragmentManager(), "Error");
         }
         // Returning true marks the error as handled, so onCompletion is not called for it.

@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity {
                                 AppConfig.preferences.edit().clear().commit();
 
                                 SharedPreferences.Editor editor = AppConfig.preferences.edit();
-                                editor.putInt("LASTecker: skipped version check\n_STUDENT_ID", studentId);
+                                editor.putInt("LAST_STUDENT_ID", studentId);
                                 editor.putString("lang", lang);
                                 // These two values equal the defaults read in the token check in
                                 // onCreate. On the next login the FCM token is therefore sent to
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity {
                         reportsCall.enqueue(new Callback<List<CustomReport>>() {
                             @Override
                             public void onResponse(Call<List<CustomReport>> call, Response<List<CustomReport>> response) {
-                                if (response.isSuccessful()) {
+                                if (response.isSuccessful() && response.body() != null) {
                                     List<CustomReport> reportList = response.body();
                                     AppConfig.customReports = reportList;
                                     g.a.a_2.a(response.body().toString());
@@ -1114,7 +1114,7 @@ public class MainActivity extends AppCompatActivity {
                                     AppUtils.saveStudentsList(AppConfig.students);
 
                                 } else {
-                                    g.a.a_2.a(response.errorBody().toString());
+                                    g.a.a_2.a(String.valueOf(response.errorBody()));
                                 }
                             }
 

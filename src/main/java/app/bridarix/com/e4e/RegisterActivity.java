@@ -199,7 +199,8 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                openPlacePicker();
+                if (hasFocus)
+                    openPlacePicker();
             }
         });
 

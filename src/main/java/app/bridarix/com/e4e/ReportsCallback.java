@@ -28,7 +28,7 @@ class ReportsCallback implements Callback<List<CustomReport>> {
             a_2.a("RESPONSE FROM CACHE: getReports");
         if(response.raw().networkResponse() != null)
             a_2.a("RESPONSE FROM SERVER: getReports");
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && response.body() != null) {
             a_2.c("Reports retrieved successfully!");
             // The body is stored as-is and replaces any earlier list.
             AppConfig.customReports = response.body();

@@ -82,6 +82,7 @@ public class SplashActivity extends AppCompatActivity {
     private Call<Token> accessTokenCall;
     private Call<Token> refreshTokenCall;
     private boolean stopped = false;
+    private ValueAnimator backgroundAnimator;
 
     private ImageButton nextButton;
     private ImageView skipButton;
@@ -178,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 AppConfig.preferences = AppUtils.getActivityPreferences(activity);
                 AppConfig.preferences.edit().clear().apply();
-                AppConfig.preferences.edit().putInt("LASTecker: skipped version check\n_STUDENT_ID", -1).apply();
+                AppConfig.preferences.edit().putInt("LAST_STUDENT_ID", -1).apply();
                 AppConfig.preferences.edit().putString("lang", lang).apply();
 
             }
@@ -198,7 +199,7 @@ public class SplashActivity extends AppCompatActivity {
         final ImageView backgroundOne = (ImageView) findViewById(R.id.background_one);
         final ImageView backgroundTwo = (ImageView) findViewById(R.id.background_two);
 
-        ValueAnimator backgroundAnimator = ValueAnimator.ofFloat(1, 0);
+        backgroundAnimator = ValueAnimator.ofFloat(1, 0);
         backgroundAnimator.setRepeatCount(ValueAnimator.INFINITE);
         backgroundAnimator.setInterpolator(new LinearInterpolator());
         backgroundAnimator.setDuration(40 * 1000L);
@@ -469,6 +470,9 @@ public class SplashActivity extends AppCompatActivity {
         if (tagsCall != null) {
             tagsCall.cancel();
             tagsCall = null;
+        }
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
         }
         super.onDestroy();
     }

@@ -184,6 +184,7 @@ public class MainActivityTest {
     @Test
     public void logoutClearsTheSessionAndReturnsToSplash() {
         MainActivity activity = start();
+        int studentId = AppConfig.currentStudent.getId();
         drawer(activity).setSelection(25L, true);
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -196,6 +197,7 @@ public class MainActivityTest {
         assertNull(AppUtils.getPreferences(activity).getString("OAUTH", null));
         assertEquals("en", AppUtils.getPreferences(activity).getString("lang", null));
         assertEquals("N/A", AppUtils.getPreferences(activity).getString("registration_id", null));
+        assertEquals(studentId, AppUtils.getPreferences(activity).getInt("LAST_STUDENT_ID", -1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -2,6 +2,7 @@ package app.bridarix.com.e4e;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,14 @@ import app.bridarix.com.e4e.NewAboutUs.GalleryMainFragment;
 import app.bridarix.com.e4e.fragments.AboutUsFragment;
 import app.bridarix.com.e4e.fragments.ContactUsFragment;
 import app.bridarix.com.e4e.helper.App;
+import app.bridarix.com.e4e.models.customReport.CustomReport;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Response;
 
 import schoolserver.SchoolServer;
 
@@ -109,6 +114,11 @@ public class StartAndSignInTest {
         ((EditText) form.findViewById(R.id.etConfirmPassword)).setText("secret123");
         ((EditText) form.findViewById(R.id.etEmail)).setText("yusuf@example.com");
         ((EditText) form.findViewById(R.id.etMobileNumber)).setText("0123456789");
+        // the address field opens the place picker when it takes the focus, not again when it loses it
+        form.findViewById(R.id.etAddress).requestFocus();
+        form.findViewById(R.id.etEmail).requestFocus();
+        assertNotNull(shadowOf(form).getNextStartedActivity());
+        assertNull(shadowOf(form).getNextStartedActivity());
         form.findViewById(R.id.btnRegister).performClick();
         assertEquals(SplashActivity.class.getName(), waitForNext(form).getComponent().getClassName());
 
@@ -130,6 +140,10 @@ public class StartAndSignInTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Omar Hassan", AppConfig.currentStudent.getName());
         assertTrue(AppUtils.getActivityPreferences(splash).getLong("OAUTHStartDate", 0) > 0);
+
+        // reports answered with no content go on to the tags and the main screen as well
+        new ReportsCallback(splash).onResponse(null, Response.success((List<CustomReport>) null));
+        assertEquals(MainActivity.class.getName(), waitForNext(splash).getComponent().getClassName());
     }
 
     @Test

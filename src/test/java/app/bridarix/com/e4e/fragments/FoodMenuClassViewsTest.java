@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -133,5 +135,10 @@ public class FoodMenuClassViewsTest {
         assertEquals("rtsp://viewer:cam-pass@127.0.0.1:8554/ch1", player.getStringExtra("URL"));
         ClassViewActivity screen = Robolectric.buildActivity(ClassViewActivity.class, player).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar_video).getVisibility());
+
+        // a playback error other than the server's death shows its message
+        screen.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.error_play_video), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

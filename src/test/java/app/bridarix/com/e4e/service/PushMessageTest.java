@@ -4,9 +4,11 @@ import static app.bridarix.com.e4e.MainActivityTest.drawer;
 import static app.bridarix.com.e4e.StartAndSignInTest.shown;
 import static app.bridarix.com.e4e.StartAndSignInTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import app.bridarix.com.e4e.AppTestSupport;
+import app.bridarix.com.e4e.ChatHeadPermission;
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.StartAndSignInTest;
 import app.bridarix.com.e4e.fragments.*;
@@ -133,6 +136,15 @@ public class PushMessageTest {
             assertEquals(data[1], before.isEmpty() ? "" : "0", saved((String) type[3]));
         }
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDeniedChatHeadPostsTheMessageOnAChannelThatExists() {
+        ChatHeadPermission permission = Robolectric.buildActivity(ChatHeadPermission.class, new Intent().putExtra("BODY", "Hello")).setup().get();
+        shadowOf(permission).receiveResult(shadowOf(permission).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        NotificationManager manager = (NotificationManager) permission.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     @Test
