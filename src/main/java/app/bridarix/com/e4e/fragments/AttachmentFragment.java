@@ -73,14 +73,15 @@ public class AttachmentFragment extends Fragment {
 	/**
 	 * Takes the text between the first "%2F" and the first "?" of the URL and turns '*' into '_'.
 	 * For example, ".../o/docs%2Fa*b.pdf?alt=media" gives "a_b.pdf". It returns "" when the URL is
-	 * null or lacks either marker, and callers then fall back to getName().
+	 * null, lacks either marker or has its first "%2F" after the "?", and callers then fall back
+	 * to getName().
 	 */
 	public String getAttachmentFileName() {
 		if (attachment.getUrl() != null) {
 			int posStarting = attachment.getUrl().indexOf("%2F");
 			int posEnding = attachment.getUrl().indexOf("?");
 			if (posEnding != -1) {
-				if (posStarting != -1) {
+				if (posStarting != -1 && posStarting < posEnding) {
 					if (posEnding < attachment.getUrl().length()) {
 						String attachmentName = attachment.getUrl().substring(posStarting + 3, posEnding);
 						attachmentName = attachmentName.replace('*', '_');
@@ -106,6 +107,13 @@ public class AttachmentFragment extends Fragment {
 		this.attachment = attachment;
 		this.activity = activity;
 		this.attachments = attachments;
+	}
+
+	/**
+	 * The one the system calls when it recreates the fragment; such a page has no attachment and
+	 * shows nothing, as the pager makes its pages anew.
+	 */
+	public AttachmentFragment() {
 	}
 
 	@Override
@@ -160,7 +168,7 @@ public class AttachmentFragment extends Fragment {
 
 							// PDF and VIDEO open in their viewer with the URL and a save name.
 							// Every other type goes through downloadAttachment.
-							if (attachment.getType().equals("PDF")) {
+							if ("PDF".equals(attachment.getType())) {
 								Intent intent = new Intent(activity, PDFViewer.class);
 								String attachmentName = getAttachmentFileName();
 								if (attachmentName.length() == 0)
@@ -172,7 +180,7 @@ public class AttachmentFragment extends Fragment {
 								if (attachment.getUrl() != null)
 									intent.putExtra("AttachmentUrl", attachment.getUrl());
 								startActivity(intent);
-							} else if (attachment.getType().equals("VIDEO")) {
+							} else if ("VIDEO".equals(attachment.getType())) {
 								Intent intent = new Intent(activity, VideoPlayer.class);
 								String attachmentName = getAttachmentFileName();
 								if (attachmentName.length() == 0)
@@ -193,7 +201,7 @@ public class AttachmentFragment extends Fragment {
 							f.a.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new f.a.a.b_2() {
 								@Override
 								public void b() {
-									if (attachment.getType().equals("PDF")) {
+									if ("PDF".equals(attachment.getType())) {
 										Intent intent = new Intent(activity, PDFViewer.class);
 										String attachmentName = getAttachmentFileName();
 										if (attachmentName.length() == 0)
@@ -204,7 +212,7 @@ public class AttachmentFragment extends Fragment {
 										if (attachment.getUrl() != null)
 											intent.putExtra("AttachmentUrl", attachment.getUrl());
 										startActivity(intent);
-									} else if (attachment.getType().equals("VIDEO")) {
+									} else if ("VIDEO".equals(attachment.getType())) {
 										Intent intent = new Intent(activity, VideoPlayer.class);
 										String attachmentName = getAttachmentFileName();
 										if (attachmentName.length() == 0)
@@ -227,7 +235,7 @@ public class AttachmentFragment extends Fragment {
 
 						}
 					} else {
-						if (attachment.getType().equals("PDF")) {
+						if ("PDF".equals(attachment.getType())) {
 							Intent intent = new Intent(activity, PDFViewer.class);
 							String attachmentName = getAttachmentFileName();
 							if (attachmentName.length() == 0)
@@ -236,7 +244,7 @@ public class AttachmentFragment extends Fragment {
 							intent.putExtra("NAME_TO_BE_SAVED", attachmentName);
 							intent.putExtra("NAME", attachment.getName());
 							startActivity(intent);
-						} else if (attachment.getType().equals("VIDEO")) {
+						} else if ("VIDEO".equals(attachment.getType())) {
 							Intent intent = new Intent(activity, VideoPlayer.class);
 							String attachmentName = getAttachmentFileName();
 							if (attachmentName.length() == 0)
@@ -366,6 +374,17 @@ public class AttachmentFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The player and the seek bar updates made with this view end with it.
+		handler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
 	public void openGallery() {
 		// Collects IMAGE URLs in list order. index is where the current URL landed among them: 0
 		// if it is absent, and the last match if it appears twice.
@@ -373,7 +392,7 @@ public class AttachmentFragment extends Fragment {
 			int index = 0;
 			ArrayList<String> images = new ArrayList<>();
 			for (int i = 0; i < attachments.size(); i++) {
-				if (attachments.get(i).getType().equals("IMAGE")) {
+				if ("IMAGE".equals(attachments.get(i).getType())) {
 					images.add(attachments.get(i).getUrl());
 					if (attachments.get(i).getUrl().equals(attachment.getUrl())) {
 						index = images.size() - 1;
@@ -480,19 +499,32 @@ public class AttachmentFragment extends Fragment {
 					public void run() {
 						// The data source is set only when not playing. A tap during playback
 						// skips this and pauses on the UI thread.
+						boolean prepared = true;
 						if (!mediaPlayer.isPlaying()) {
 							try {
 								mediaPlayer.setDataSource(attachment.getUrl());
 								mediaPlayer.prepare();
 							} catch (Exception e) {
 								e.printStackTrace();
+								prepared = false;
 							}
 						}
+						final boolean failed = !prepared;
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// The view, and with it the player, may be gone by now.
+								if (mediaPlayer == null) {
+									return;
+								}
 								stopButton.setEnabled(true);
 								progressBar.setVisibility(View.INVISIBLE);
+								// An unprepared player cannot start: it is reset for the next tap.
+								if (failed) {
+									mediaPlayer.reset();
+									ShareHelper.showSnackbarWithOk("Cannot play file", activity);
+									return;
+								}
 								duration = mediaPlayer.getDuration();
 								if (!mediaPlayer.isPlaying()) {
 									mediaPlayer.start();

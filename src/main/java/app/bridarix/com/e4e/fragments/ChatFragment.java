@@ -467,6 +467,18 @@ public class ChatFragment extends Fragment {
     public void onDestroy() {
         //Set notification indicator
         AppConfig.isNotificationsEnabled = false;
+        // Made in onCreate, which a view recreated from the back stack does not run again, so they
+        // are emptied here rather than in onDestroyView.
+        if (messages != null) {
+            messages = null;
+        }
+
+        if (pendingMessages != null) {
+            pendingMessages = null;
+        }
+        if (newMessageReceiver != null) {
+            newMessageReceiver = null;
+        }
         super.onDestroy();
     }
 
@@ -488,15 +500,6 @@ public class ChatFragment extends Fragment {
             swipeRefresh = null;
         }
 
-        if (messages != null) {
-            messages = null;
-        }
-
-        if (pendingMessages != null) {
-            pendingMessages = null;
-        }
-
-
         if (adapter != null) {
             adapter = null;
         }
@@ -512,10 +515,6 @@ public class ChatFragment extends Fragment {
         if (rootView != null) {
             rootView = null;
         }
-        if (newMessageReceiver != null) {
-            newMessageReceiver = null;
-        }
-
         if (retryButton != null) {
             retryButton = null;
         }
@@ -591,12 +590,12 @@ public class ChatFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AppConfig.isNotificationsEnabled = true;
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newMessageReceiver, new IntentFilter("com.bridarix.app.NEW_MESSAGE"));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newMessageReceiver, new IntentFilter("com.bridarix.app.NEW_MESSAGE"));
         // One receiver is registered under two filters. onReceive tells the two apart by action.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("e4e.ACTION_UPLOADED"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("e4e.ACTION_CLEAR_NOTIFICATION"));
@@ -707,10 +706,11 @@ public class ChatFragment extends Fragment {
                             // The file name is taken from the media URL, between the first "%2F"
                             // (an encoded slash) and the first "?". For example,
                             // "files%2Freport.pdf?alt=1" gives "report.pdf". If either marker is
-                            // missing, the stored file name is used instead.
+                            // missing, or the "%2F" comes only after the "?", the stored file name
+                            // is used instead.
                             i1 = media1.indexOf("%2F");
                             i2 = media1.indexOf("?");
-                            if ((i2 == -1) || (i1 == -1) || (i2 >= media1.length())) {
+                            if ((i2 == -1) || (i1 == -1) || (i2 >= media1.length()) || (i1 > i2)) {
                                 mInfo = "";
                             } else {
                                 // '*' becomes '_'. If a literal '/' remains, only the segment

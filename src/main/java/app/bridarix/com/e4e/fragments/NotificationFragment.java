@@ -453,10 +453,10 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                                 // The local name is the text between the first "%2F" and the first
                                 // "?", with '*' turned into '_'. If a "/" remains, only the second
                                 // segment is kept. For example, ".../files%2Freport.pdf?alt=media"
-                                // gives "report.pdf".
+                                // gives "report.pdf". A "%2F" only after the "?" yields nothing.
                                 int start = attachment.getUrl().indexOf("%2F"); // URL-encoded "/"
                                 int end = attachment.getUrl().indexOf("?");
-                                if (end != -1 && start != -1 && end < attachment.getUrl().length()) {
+                                if (end != -1 && start != -1 && end < attachment.getUrl().length() && start < end) {
                                     s3FileName = attachment.getUrl().substring(start + 3, end).replace('*', '_');
                                     if (s3FileName.contains("/"))
                                         s3FileName = s3FileName.split("/")[1];

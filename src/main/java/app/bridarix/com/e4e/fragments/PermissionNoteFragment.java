@@ -340,6 +340,8 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else {
                         Logger.error("ERROR: " + "GetPermissionNote" + ", " + "error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                        // The list was cleared above, so the shown notes go too.
+                        adapter.notifyDataSetChanged();
                         swipeRefreshLayout.setEnabled(false);
                         hintView.setVisibility(View.VISIBLE);
                         tryAgainButton.setVisibility(View.VISIBLE);

@@ -19,6 +19,10 @@ class PermissionNoteScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // A list emptied by a reload has no first row, and nothing to report.
+        if (fragment.layoutManager.getChildCount() == 0) {
+            return;
+        }
         int position = fragment.layoutManager.getPosition(fragment.layoutManager.getChildAt(0));
         fragment.firstVisiblePosition = position;
         if (position == 0) {

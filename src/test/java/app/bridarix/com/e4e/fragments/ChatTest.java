@@ -3,6 +3,7 @@ package app.bridarix.com.e4e.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.bridarix.com.e4e.AppTestSupport;
@@ -60,6 +64,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Call;
 
 import schoolserver.SchoolServer;
 
@@ -269,5 +275,43 @@ public class ChatTest {
 
         // the page saved again keeps one row per message
         assertEquals(15, openChat().getAdapter().getCount());
+    }
+
+    @Test
+    public void backFromTheBackStackAndAfterAPauseTheChatStillSendsAndFetches() throws Exception {
+        start(0);
+        openChat();
+        waitFor(() -> storedRows() == 3);
+        // another screen over the chat, then back: the chat's view is made again, not its fragment
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ListView list = activity.findViewById(R.id.list_view_messages);
+        ((EditText) activity.findViewById(R.id.inputMsg)).setText("Back again");
+        activity.findViewById(R.id.imgBtnSendMsg).performClick();
+        assertEquals("Back again", item(list, 3).getMessage());
+        waitFor(() -> storedRows() == 4);
+
+        // paused and resumed without a stop (a dialog over it): a new message's broadcast still fetches
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+        Call<JsonArray> before = fragment.messagesCall;
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.bridarix.app.NEW_MESSAGE"));
+        assertNotSame(before, fragment.messagesCall);
+    }
+
+    @Test
+    public void aStoredFileWhoseLinkHasItsSlashOnlyInTheQueryIsFoundByItsName() throws Exception {
+        start(0);
+        ChatDatabase database = new ChatDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        database.insertMediaMessage(9, "1700000000000", null, null, server.url() + "/files/menu.pdf?sig=a%2Fb", "menu.pdf", "PDF", "sent", 7);
+        database.close();
+        File menu = new File(AppConfig.downloadDirectory + "menu.pdf");
+        menu.getParentFile().mkdirs();
+        Files.write(menu.toPath(), new byte[10]);
+        ListView list = openChat();
+        assertEquals("menu.pdf", item(list, 0).getFileName());
+        assertTrue(item(list, 0).isDownloaded());
     }
 }

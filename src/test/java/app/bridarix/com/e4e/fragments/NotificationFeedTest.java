@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -46,6 +47,7 @@ import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -92,6 +94,11 @@ public class NotificationFeedTest {
         seed.getAsJsonArray("notifications").add(JsonParser.parseString("{id:90,title:'Reading list',body:'Books for the holiday.',"
                 + "dateTime:'$date(-7 08:00 dd-MM-yyyy HH:mm)',studentIds:[101],tagIds:[],notificationsAttachmentsList:"
                 + "[{type:'TXT',name:'reading-list.txt',url:'$url(/files%2Freading-list.txt?alt=media)'}]}"));
+        // and one with a link whose encoded slash is in its query, and a file of no type
+        seed.getAsJsonArray("notifications").add(JsonParser.parseString("{id:91,title:'Signed links',body:'Today.',"
+                + "dateTime:'$date(-8 08:00 dd-MM-yyyy HH:mm)',studentIds:[101],tagIds:[],notificationsAttachmentsList:["
+                + "{type:'IMAGE',name:'trip-photo.jpg',url:'$url(/files%2Ftrip-photo.jpg?alt=media)'},"
+                + "{type:'PDF',name:'homework.pdf',url:'$url(/files/homework.pdf?sig=a%2Fb)'},{name:'notes.txt',url:'$url(/files%2Fnotes.txt?alt=media)'}]}"));
         Path file = Files.createTempFile("seed", ".json");
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server = SchoolServer.start(0, file);
@@ -287,6 +294,69 @@ public class NotificationFeedTest {
         page.findViewById(R.id.button_attachment_stop).performClick();
         assertFalse(mediaPlayer.isPlaying());
         assertEquals(0, seekBar.getProgress());
+
+        // turning the device while it plays: the screen is made anew and the player is let go
+        page.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(mediaPlayer::isPlaying);
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+    }
+
+    @Test
+    public void audioThatCannotBeLoadedIsReported() throws Exception {
+        for (JsonElement item : serverFeed(null)) {
+            if (item.getAsJsonObject().get("title").getAsString().equals("Our class song")) {
+                String url = item.getAsJsonObject().getAsJsonArray("notificationsAttachmentsList").get(0).getAsJsonObject().get("url").getAsString();
+                ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("no network"));
+            }
+        }
+        openFeed(-1);
+        View page = row(positionOf("Our class song", true)).itemView;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AttachmentFragment && ((AttachmentFragment) fragment).mediaPlayer != null) {
+                // as on a device, a call the player's state does not allow fails
+                shadowOf(((AttachmentFragment) fragment).mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        }
+        page.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(() -> page.findViewById(R.id.progressbar_attachment).getVisibility() != View.VISIBLE);
+        assertTrue(page.findViewById(R.id.button_attachment_stop).isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cannot play file", ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void attachmentsWithTheSlashInTheQueryOrOfNoTypeOpen() throws Exception {
+        File notes = new File(AppConfig.downloadDirectory, "notes.txt");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "Bring a hat".getBytes(StandardCharsets.UTF_8));
+        openFeed(-1);
+        ViewPager pager = ((NotificationViewHolder) row(positionOf("Signed links", true))).pager;
+        pager.findViewById(R.id.ivCard).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("IMAGES").size());
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        button(pager, activity.getString(R.string.open)).performClick();
+        assertEquals("homework.pdf", shadowOf(activity).getNextStartedActivity().getStringExtra("NAME_TO_BE_SAVED"));
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        button(pager, "").performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+    }
+
+    private static View button(ViewGroup pager, String label) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView button = pager.getChildAt(i).findViewById(R.id.button_attachment_download);
+            if (button != null && label.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     @Test

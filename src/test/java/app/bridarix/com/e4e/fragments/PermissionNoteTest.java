@@ -9,7 +9,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.AppTestSupport;
@@ -25,9 +28,15 @@ import app.bridarix.com.e4e.utils.AppUtils;
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.squareup.picasso.PicassoProvider;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -167,5 +176,26 @@ public class PermissionNoteTest {
         tryAgain.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(tryAgain.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aReloadThatFindsNoNotesEmptiesTheList() throws Exception {
+        AppCompatActivity activity = open();
+        waitFor(() -> list.getChildCount() == 2);
+        // the school has since withdrawn its notes: the next answer is an empty list
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add("permissionNotes", new JsonArray());
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        SchoolServer later = AppTestSupport.pointAppAt(SchoolServer.start(0, file));
+        try {
+            AppConfig.bearerToken = AppTestSupport.bearerToken("omar@e4e", "student123");
+            LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.bridarix.app.PERMISSION_NOTE"));
+            waitFor(() -> activity.findViewById(R.id.tryAgain).getVisibility() == View.VISIBLE);
+            waitFor(() -> list.getChildCount() == 0);
+        } finally {
+            AppTestSupport.pointAppAt(server);
+            later.stop();
+        }
     }
 }
