@@ -437,9 +437,9 @@ public class MessageAdapter extends BaseAdapter
             int startIndex=messages.get(position).getMedia().indexOf("%2F");
             int endIndex=messages.get(position).getMedia().indexOf("?");
             // Example: ".../o/chat%2Fa.pdf?alt=media" gives "a.pdf", because the +3 skips the
-            // three characters of "%2F". Without a "%2F" or a "?", the name stays empty and
-            // callers fall back to getFileName().
-            if(startIndex != -1 && endIndex != -1 && endIndex < messages.get(position).getMedia().length())
+            // three characters of "%2F". Without a "%2F" or a "?", or with the "%2F" only after
+            // the "?", the name stays empty and callers fall back to getFileName().
+            if(startIndex != -1 && endIndex != -1 && endIndex < messages.get(position).getMedia().length() && startIndex < endIndex)
                 fileName = messages.get(position).getMedia().substring(startIndex+3, endIndex).replace('*','_');
             // A literal "/" left in the name keeps only the second segment, so "x/a.pdf" becomes
             // "a.pdf".

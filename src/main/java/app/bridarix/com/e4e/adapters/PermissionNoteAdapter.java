@@ -191,7 +191,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Exactly one IMAGE attachment uses the plain image view. Any other mix, including
                 // a single non-image, goes through the pager.
                 if (notificationsItem.getNotificationsAttachmentsList().size() == 1
-                        && notificationsItem.getNotificationsAttachmentsList().get(0).getType().equals("IMAGE")) {
+                        && "IMAGE".equals(notificationsItem.getNotificationsAttachmentsList().get(0).getType())) {
                     String current = notificationsItem.getNotificationsAttachmentsList().get(0).getUrl();
 
                     // The image is hidden when b_2.i accepts the URL and loaded with Glide
@@ -477,11 +477,12 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (currentAttachment.getUrl() != null) {
                     // The file name is the text between the first "%2F" (3 characters, hence +3)
                     // and the first "?". Example: ".../o/files%2Freport.pdf?alt=media" gives
-                    // "report.pdf". With either marker missing the name stays empty.
+                    // "report.pdf". With either marker missing, or the "%2F" only after the "?",
+                    // the name stays empty.
                     int nameIndex = currentAttachment.getUrl().indexOf("%2F");
                     int lastIndex = currentAttachment.getUrl().indexOf("?");
 
-                    if (lastIndex != -1 && nameIndex != -1) {
+                    if (lastIndex != -1 && nameIndex != -1 && nameIndex < lastIndex) {
                         if (lastIndex < currentAttachment.getUrl().length())
                             attachmentName = currentAttachment.getUrl().substring(nameIndex + 3, lastIndex).replace('*', '_');
 
@@ -504,7 +505,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Images are shared from the drawable already shown, in defaultImage or on the
                 // pager's current page. Other types go through shareAttachment with the any-type
                 // mime and the parsed name.
-                if (notificationsItem.getNotificationsAttachmentsList().get(position1).getType().equals("IMAGE")) {
+                if ("IMAGE".equals(notificationsItem.getNotificationsAttachmentsList().get(position1).getType())) {
                     b_2.h(notificationsItem.getNotificationsAttachmentsList().get(position1).getUrl());
                     ShareHelper.shareNotification(activity, notificationsItem, superHolder.pager.getVisibility() == View.VISIBLE
                                     ? ((ImageView) superHolder.pager.findViewWithTag(currentAttachment.getUrl())).getDrawable() : superHolder.defaultImage.getDrawable(),

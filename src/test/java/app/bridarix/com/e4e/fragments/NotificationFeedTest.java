@@ -344,7 +344,8 @@ public class NotificationFeedTest {
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "Bring a hat".getBytes(StandardCharsets.UTF_8));
         openFeed(-1);
-        ViewPager pager = ((NotificationViewHolder) row(positionOf("Signed links", true))).pager;
+        NotificationViewHolder signed = (NotificationViewHolder) row(positionOf("Signed links", true));
+        ViewPager pager = signed.pager;
         pager.findViewById(R.id.ivCard).performClick();
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("IMAGES").size());
 
@@ -359,6 +360,15 @@ public class NotificationFeedTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+
+        // and shared from either page: the file of no type, then the link with its slash in the query
+        for (int page : new int[]{2, 1}) {
+            waitFor(() -> !org.robolectric.util.ReflectionHelpers.<Boolean>getField(list.getAdapter(), "downloadInProgress"));
+            pager.setCurrentItem(page);
+            ShadowAlertDialog.reset();
+            signed.shareButton.performClick();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
     }
 
     private static View button(ViewGroup pager, String label) {
