@@ -214,7 +214,9 @@ class BusLocationCallback implements Callback<JsonObject> {
                 // KILL REFRESH
                 owner.mainLayout.setVisibility(View.GONE);
                 owner.otherLayout.setVisibility(View.VISIBLE);
-                owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_at_school), owner.schoolName));
+                // An answer may come after the user left, when no string can be read.
+                if (owner.isAdded())
+                    owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_at_school), owner.schoolName));
                 owner.otherImageView.setImageResource(R.drawable.school_building);
 
                 // The school and napping states swap the map for an empty-state view and end the
@@ -233,7 +235,9 @@ class BusLocationCallback implements Callback<JsonObject> {
                 // KILL REFRESH
                 owner.mainLayout.setVisibility(View.GONE);
                 owner.otherLayout.setVisibility(View.VISIBLE);
-                owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_napping_pickup), owner.pickupName));
+                // An answer may come after the user left, when no string can be read.
+                if (owner.isAdded())
+                    owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_napping_pickup), owner.pickupName));
                 owner.otherImageView.setImageResource(R.drawable.bus_napping);
 
                 if (owner.pollTimer != null) {
