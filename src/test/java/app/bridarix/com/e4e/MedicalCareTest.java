@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import app.bridarix.com.e4e.fragments.MedicalCareEditMedicationFragment;
 import app.bridarix.com.e4e.fragments.MedicalCareMainFragment;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.medicalCare.MedicalRecordObject;
@@ -325,14 +327,19 @@ public class MedicalCareTest {
         assertEquals(before - 1, records().size());
     }
 
-    @Test
-    public void healthPolicyDownloadsOnceAndOpens() throws Exception {
+    /** A new medication form's intent, with the health policy of the server where the app keeps it. */
+    private Intent newMedicationForm() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("has_health_policy", true)
                 .putString("health_policy", "{\"healthPolicyURL\":\"" + server.url() + "/files/health-policy.pdf\"}").apply();
-        Intent intent = new Intent().putExtra("view_id", 4).putExtra("view_title", "New")
+        return new Intent().putExtra("view_id", 4).putExtra("view_title", "New")
                 .putParcelableArrayListExtra("medicines", new ArrayList<>()).putParcelableArrayListExtra("instructions", new ArrayList<>())
                 .putParcelableArrayListExtra("dosage_types", new ArrayList<>());
+    }
+
+    @Test
+    public void healthPolicyDownloadsOnceAndOpens() throws Exception {
+        Intent intent = newMedicationForm();
         MedicalCareEditActivity form = start(intent, MedicalCareEditActivity.class);
         View button = form.findViewById(R.id.btn_health_policy);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
@@ -356,5 +363,90 @@ public class MedicalCareTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().toString().endsWith("/Health%20policy.pdf"));
+    }
+
+    @Test
+    public void datePickerReopensAfterTheSwitchAndADeselectedDayIsNoDateThenTheFormLeavesWhileItsPolicyLoads() throws Exception {
+        MedicalCareEditActivity form = start(newMedicationForm(), MedicalCareEditActivity.class);
+        MedicalCareEditMedicationFragment fragment = (MedicalCareEditMedicationFragment) form.getSupportFragmentManager().findFragmentByTag("form");
+        TextView field = form.findViewById(R.id.dateRange);
+        Dialog dates = touch(field);
+        dates.<SwitchCompat>findViewById(R.id.switch_btn).setChecked(true);
+        dates.dismiss();
+        dates = touch(field);
+        dates.<SwitchCompat>findViewById(R.id.switch_btn).setChecked(false);
+        // tomorrow tapped, then tapped again
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        for (boolean selected : new boolean[]{true, false})
+            ReflectionHelpers.callInstanceMethod(dates.findViewById(R.id.calendarView), "onDateClicked",
+                    ClassParameter.from(CalendarDay.class, CalendarDay.from(tomorrow)), ClassParameter.from(boolean.class, selected));
+        dates.findViewById(R.id.btn_done).performClick();
+        assertEquals("", field.getText().toString());
+        // the instructions left blank give none
+        assertTrue(((Medication) fragment.getValue()).getInstructions().isEmpty());
+
+        // the form leaves (as a turn of the device makes it) while its health policy downloads
+        java.io.File file = new java.io.File(AppConfig.downloadDirectory, "Health policy.pdf");
+        waitFor(() -> file.length() > 0);
+        file.delete();
+        fragment.loadHealthPolicy();
+        form.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        waitFor(() -> file.length() > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dashboardLoadersEndOnARefusedCallAndTheFormGetsEachListOnce() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MedicalCareMainFragment dashboard = new MedicalCareMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dashboard).commitNow();
+        View root = dashboard.getView();
+        waitFor(() -> root.findViewById(R.id.swipe).isEnabled());
+        int[] medicines = new int[2];
+        for (int i = 0; i < 2; i++) {
+            root.findViewById(R.id.btn_add_medication).performClick();
+            waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+            medicines[i] = shadowOf(host).getNextStartedActivity().getParcelableArrayListExtra("medicines").size();
+        }
+        assertEquals(medicines[0], medicines[1]);
+
+        // a token the server refuses: the form's loader and, on a refresh, the cards' loaders end
+        AppConfig.bearerToken = "bearer expired";
+        root.findViewById(R.id.btn_add_medication).performClick();
+        waitFor(() -> root.findViewById(R.id.container_loading).getVisibility() == View.GONE);
+        dashboard.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.needed_medications_card).findViewById(R.id.recyclerView)).getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aMedicationWithoutStatusOrEndDateShowsAndIsEdited() throws Exception {
+        MedicalRecordObject seed = records().stream().filter(r -> r.getMedicalRecord().getId() == 1).findFirst().get();
+        Medication medication = seed.getMedicalRecord().getPrescription().getMedications().get(0);
+        ReflectionHelpers.setField(medication, "status", null);
+        medication.setEndDate("");
+        MedicalCareDetailsActivity details = details(seed);
+
+        // the edit's lists refused: the loader ends
+        String token = AppConfig.bearerToken;
+        AppConfig.bearerToken = "bearer expired";
+        shadowOf(details).clickMenuItem(R.id.action_edit);
+        waitFor(() -> details.findViewById(R.id.container_loading).getVisibility() == View.GONE);
+        AppConfig.bearerToken = token;
+        int[] medicines = new int[2];
+        for (int i = 0; i < 2; i++) {
+            shadowOf(details).clickMenuItem(R.id.action_edit);
+            waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+            medicines[i] = shadowOf(details).peekNextStartedActivity().getParcelableArrayListExtra("medicines").size();
+            if (i == 0)
+                shadowOf(details).getNextStartedActivity();
+        }
+        assertEquals(medicines[0], medicines[1]);
+        MedicalCareEditActivity edit = start(shadowOf(details).getNextStartedActivity(), MedicalCareEditActivity.class);
+        assertTrue(edit.<TextView>findViewById(R.id.dateRange).getText().toString().endsWith("is continuous"));
     }
 }

@@ -81,11 +81,13 @@ class DatePickerTouchListener implements View.OnTouchListener {
                     }
             );
 
-            // Continuous mode needs at least one selected date here. The Done handler keeps that
-            // true by adding today when nothing was chosen.
+            // Continuous mode selects its first date here. There may be none: the Done handler adds
+            // today when nothing was chosen, but the switch can be turned on and the dialog closed
+            // without Done.
             if (fragment.isContinuous) {
                 switchButton.setChecked(true);
-                calendarView.setDateSelected(fragment.selectedDates.get(0), true);
+                if (fragment.selectedDates.size() != 0)
+                    calendarView.setDateSelected(fragment.selectedDates.get(0), true);
             } else {
                 if (fragment.selectedDates.size() != 0) {
                     for (CalendarDay calendarDay : fragment.selectedDates) {
@@ -171,7 +173,9 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                 }
                             } else {
                                 fragment.selectedDates.clear();
-                                fragment.selectedDates.add(date);
+                                // A tap on the selected day deselects it.
+                                if (selected)
+                                    fragment.selectedDates.add(date);
                             }
                         }
                     }
@@ -210,8 +214,8 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                 dateRanges = "Starts on " + from + " and is continuous";
                                 fragment.medication.setStartDate(from + " 00:01");
                                 fragment.medication.setEndDate(null);
-                                // Keeps selectedDates non-empty, which the continuous branch
-                                // relies on when the dialog is opened again.
+                                // Keeps selectedDates non-empty, so the continuous branch
+                                // selects this day when the dialog is opened again.
                                 fragment.selectedDates.add(CalendarDay.today());
                             } else if (!switchButton.isChecked() &&
                                     fragment.selectedDates.size() != 0) {

@@ -156,6 +156,10 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
                             .setCallback(new FutureCallback<File>() {
                                 @Override
                                 public void onCompleted(Exception e, File file) {
+                                    // Once the screen has left, there is no button to show.
+                                    if(!isAdded()) {
+                                        return;
+                                    }
                                     // A null file means the download failed, so the button is
                                     // hidden.
                                     if(file != null) {
@@ -348,7 +352,7 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
             // before the first space is parsed. For "05-03-…" this gives day 5 and month 3, passed
             // as 2 because the month is reduced by one. No end date means continuous, so only the
             // start day is selected.
-            if (medication.getEndDate() == null) {
+            if (medication.getEndDate() == null || medication.getEndDate().length() == 0) {
                 dateRangeText = medication.getStartDate().split(" ")[0] + " and is continuous";
 
                 String splitterCaptor[] = medication.getStartDate().split(" ")[0].split("-");
@@ -492,7 +496,7 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
 
             // For an active medication, the parsed start is kept in activeStartDate and an error
             // is set on the date range field.
-            if(medication.getStatus()) {
+            if(medication.getStatus() != null && medication.getStatus()) {
                 String splitterCaptor[] = medication.getStartDate().split(" ")[0].split("-");
 
                 int year = Integer.valueOf(splitterCaptor[2]);
@@ -648,7 +652,8 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
             ArrayList<String> a = new ArrayList<String>();
             a.addAll(Arrays.asList(text));
             for(String b: a) {
-                if(!b.equals(" ")) {
+                // A blank field or the ", " suffix leaves no instruction.
+                if(b.trim().length() > 0) {
 
                     boolean isFound = false;
                     String parsedText = b.trim();

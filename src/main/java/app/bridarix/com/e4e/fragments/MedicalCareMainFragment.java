@@ -823,6 +823,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 if (response.isSuccessful()) {
 
                     List<Medicine> medicineList = response.body();
+                    medicines.clear();
                     medicines.addAll(medicineList);
 
                     instructionsCall = App.getPrimaryService().getInstructions(AppConfig.bearerToken);
@@ -833,6 +834,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                             if (response.isSuccessful()) {
 
                                 List<Instruction> instructionList = response.body();
+                                instructions.clear();
                                 instructions.addAll(instructionList);
 
                                 dosageTypesCall = App.getPrimaryService().getDosageTypes(AppConfig.bearerToken);
@@ -843,6 +845,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                                         if (response.isSuccessful()) {
 
                                             List<DosageType> dosageTypeList = response.body();
+                                            dosageTypes.clear();
                                             dosageTypes.addAll(dosageTypeList);
 
                                             Bundle bundle = new Bundle();
@@ -859,6 +862,8 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                                             Intent intent = new Intent(getActivity(), MedicalCareEditActivity.class);
                                             startActivity(intent.putExtras(bundle));
                                             hideLoading();
+                                        } else {
+                                            onFailure(call, null);
                                         }
                                     }
 
@@ -874,6 +879,8 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                                             ShareHelper.showSnackbarWithOk(getString(R.string.error_network), getActivity());
                                     }
                                 });
+                            } else {
+                                onFailure(call, null);
                             }
                         }
 
@@ -889,6 +896,8 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                                 ShareHelper.showSnackbarWithOk(getString(R.string.error_network), getActivity());
                         }
                     });
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -1041,6 +1050,12 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(false);
+                    neededMedicationsAdapter.setLoading(false);
+                    neededMedicationsAdapter.notifyDataSetChanged();
+                    currentIncidentsAdapter.setLoading(false);
+                    currentIncidentsAdapter.notifyDataSetChanged();
+                    checkupsAdapter.setLoading(false);
+                    checkupsAdapter.notifyDataSetChanged();
                     Logger.debug( response.toString());
 
                     // isAdded guards getString and getActivity, which fail once the fragment is
@@ -1058,6 +1073,12 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                 swipeRefreshLayout.setEnabled(false);
                 swipeRefreshLayout.setRefreshing(false);
+                neededMedicationsAdapter.setLoading(false);
+                neededMedicationsAdapter.notifyDataSetChanged();
+                currentIncidentsAdapter.setLoading(false);
+                currentIncidentsAdapter.notifyDataSetChanged();
+                checkupsAdapter.setLoading(false);
+                checkupsAdapter.notifyDataSetChanged();
 
                 if (isEnabled) {
 

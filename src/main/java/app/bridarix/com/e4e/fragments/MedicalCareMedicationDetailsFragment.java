@@ -437,10 +437,10 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // A non-null end date must have three dash-separated parts before the space. The fields
+        // A non-empty end date must have three dash-separated parts before the space. The fields
         // are read as day, month, year from indexes 0, 1, 2: "dd-MM-yyyy" splits into [dd, MM,
         // yyyy].
-        if (medication.getEndDate() != null) {
+        if (medication.getEndDate() != null && medication.getEndDate().length() != 0) {
             String date = medication.getEndDate().split(" ")[0];
             int year = Integer.valueOf(date.split("-")[2]);
             int month = Integer.valueOf(date.split("-")[1]);

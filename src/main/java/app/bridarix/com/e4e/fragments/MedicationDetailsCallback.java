@@ -24,7 +24,7 @@ import retrofit2.Response;
 /**
  * Loads medicines, then instructions, then dosage types, one call after another. It opens the
  * medication edit screen only when all three succeed. An unsuccessful status at any step ends the
- * chain without a message.
+ * chain without a message, hiding the loading overlay.
  */
 class MedicationDetailsCallback implements Callback<List<Medicine>> {
 
@@ -50,7 +50,8 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
     public void onResponse(Call<List<Medicine>> call, Response<List<Medicine>> response) {
         if (response.isSuccessful()) {
             List<Medicine> list = response.body();
-            // Appends to whatever the list already holds; a null body would make addAll throw.
+            // Replaces what an earlier edit left; a null body would make addAll throw.
+            fragment.medicineSuggestions.clear();
             fragment.medicineSuggestions.addAll(list);
 
             // instructions call
@@ -71,6 +72,7 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
                 public void onResponse(Call<List<Instruction>> call, Response<List<Instruction>> response) {
                     if (response.isSuccessful()) {
                         List<Instruction> instructions = response.body();
+                        fragment.instructionSuggestions.clear();
                         fragment.instructionSuggestions.addAll(instructions);
 
                         // dosage types call
@@ -91,6 +93,7 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
                             public void onResponse(Call<List<DosageType>> call, Response<List<DosageType>> response) {
                                 if (response.isSuccessful()) {
                                     List<DosageType> dosageTypes = response.body();
+                                    fragment.dosageTypeSuggestions.clear();
                                     fragment.dosageTypeSuggestions.addAll(dosageTypes);
 
                                     Bundle bundle = new Bundle();
@@ -118,12 +121,18 @@ class MedicationDetailsCallback implements Callback<List<Medicine>> {
                                     // Loading stays visible until the edit screen has been
                                     // started.
                                     fragment.hideLoading();
+                                } else {
+                                    fragment.hideLoading();
                                 }
                             }
                         });
+                    } else {
+                        fragment.hideLoading();
                     }
                 }
             });
+        } else {
+            fragment.hideLoading();
         }
     }
 }
