@@ -259,13 +259,13 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dailyReportReceiver, new IntentFilter("com.bridarix.app.DailyReport"));
         AppConfig.isSyncEnabled = true;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dailyReportReceiver, new IntentFilter("com.bridarix.app.DailyReport"));
     }
 
     public static Fragment newInstance(CustomReport customReport) {

@@ -169,7 +169,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
             public void onReceive(Context context, Intent intent) {
                 try {
                     // Passes true so the spinner and adapter loaders show. The receiver is
-                    // registered in onStart, after onCreateView has created the adapters that the
+                    // registered in onResume, after onCreateView has created the adapters that the
                     // posted runnable uses.
                     loadMedicalRecords(true);
                 } catch (ParseException e) {
@@ -413,6 +413,10 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
     public void onResume() {
         super.onResume();
 
+        // register the broadcast receiver
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(refreshReceiver, new IntentFilter("com.bridarix.app.MEDICAL_CARE"));
+
         AppConfig.isUploadPaused = true;
 
         // When this check fails and the fragment is still attached, a no-internet snackbar
@@ -432,13 +436,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
     public void onStart() {
         super.onStart();
 
-        // Cleared again in onPause, onDetach and onDestroy. The receiver below reacts only to this
-        // exact action string, so senders must use the same one.
+        // Cleared again in onPause, onDetach and onDestroy. The receiver registered in onResume reacts
+        // only to its exact action string, so senders must use the same one.
         AppConfig.isUploadPaused = true;
-
-        // register the broadcast receiver
-        LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(refreshReceiver, new IntentFilter("com.bridarix.app.MEDICAL_CARE"));
     }
 
     /**

@@ -251,6 +251,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newReceiver, new IntentFilter("com.bridarix.app.NEW_NOTIFICATION"));
 
         AppConfig.isDarkTheme = true;
 
@@ -302,7 +303,6 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newReceiver, new IntentFilter("com.bridarix.app.NEW_NOTIFICATION"));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -174,6 +174,10 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onResume() {
         super.onResume();
+        // The action string must match the one senders broadcast.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
+                new IntentFilter("com.bridarix.app.PERMISSION_NOTE")
+        );
         // Debug logging is on only while this screen is resumed; onDetach and onDestroy switch it
         // off.
         AppConfig.isDebugLogging = true;
@@ -182,10 +186,6 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onStart() {
         super.onStart();
-        // The action string must match the one senders broadcast.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
-                new IntentFilter("com.bridarix.app.PERMISSION_NOTE")
-        );
     }
 
     @Override

@@ -201,6 +201,10 @@ public class PermissionNoteTest {
     public void aReloadThatFindsNoNotesEmptiesTheList() throws Exception {
         AppCompatActivity activity = open();
         waitFor(() -> list.getChildCount() == 2);
+        // paused and resumed without a stop (a dialog over it), which leaves it listening
+        androidx.fragment.app.Fragment notes = activity.getSupportFragmentManager().getFragments().get(0);
+        for (androidx.lifecycle.Lifecycle.State state : new androidx.lifecycle.Lifecycle.State[]{androidx.lifecycle.Lifecycle.State.STARTED, androidx.lifecycle.Lifecycle.State.RESUMED})
+            activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(notes, state).commitNow();
         // the school has since withdrawn its notes: the next answer is an empty list
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         seed.add("permissionNotes", new JsonArray());
