@@ -388,14 +388,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         showDeclinedState(superHolder);
                         break;
                     default:
-                        //Initial
-                        superHolder.acceptButton.setEnabled(true);
-                        superHolder.acceptButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
-                        superHolder.rejectButton.setEnabled(true);
-                        superHolder.rejectButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
-                        superHolder.statusIcon.setVisibility(View.GONE);
-                        superHolder.stateView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
-                        superHolder.stateView.setVisibility(View.GONE);
+                        showInitialState(superHolder);
                         break;
                 }
                 CardView cardView = superHolder.cardView;
@@ -406,13 +399,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     lastAnimatedPosition = position;
                 }
             } else {
-                superHolder.acceptButton.setEnabled(true);
-                superHolder.acceptButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
-                superHolder.rejectButton.setEnabled(true);
-                superHolder.rejectButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
-                superHolder.statusIcon.setVisibility(View.GONE);
-                superHolder.stateView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
-                superHolder.stateView.setVisibility(View.GONE);
+                showInitialState(superHolder);
             }
 
         }
@@ -430,6 +417,17 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             default:
                 throw new IllegalArgumentException();
         }
+    }
+
+    /** Undecided look: both buttons enabled, no icon and no bar. */
+    public void showInitialState(PermissionViewHolder superHolder) {
+        superHolder.acceptButton.setEnabled(true);
+        superHolder.acceptButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
+        superHolder.rejectButton.setEnabled(true);
+        superHolder.rejectButton.setBackgroundColor(activity.getResources().getColor(R.color.black));
+        superHolder.statusIcon.setVisibility(View.GONE);
+        superHolder.stateView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+        superHolder.stateView.setVisibility(View.GONE);
     }
 
     /**

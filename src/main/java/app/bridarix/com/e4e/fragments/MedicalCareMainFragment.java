@@ -941,6 +941,16 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         recyclerView.addItemDecoration(itemDecor);
     }
 
+    /** Ends the three cards' loaders when the records can't be had. */
+    private void endCardLoaders() {
+        neededMedicationsAdapter.setLoading(false);
+        neededMedicationsAdapter.notifyDataSetChanged();
+        currentIncidentsAdapter.setLoading(false);
+        currentIncidentsAdapter.notifyDataSetChanged();
+        checkupsAdapter.setLoading(false);
+        checkupsAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Starts the medical records request. With isEnabled true, the swipe spinner and the three
      * adapter loaders show, and a failure offers the refresh-error snackbar. With false the load
@@ -1050,12 +1060,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(false);
-                    neededMedicationsAdapter.setLoading(false);
-                    neededMedicationsAdapter.notifyDataSetChanged();
-                    currentIncidentsAdapter.setLoading(false);
-                    currentIncidentsAdapter.notifyDataSetChanged();
-                    checkupsAdapter.setLoading(false);
-                    checkupsAdapter.notifyDataSetChanged();
+                    endCardLoaders();
                     Logger.debug( response.toString());
 
                     // isAdded guards getString and getActivity, which fail once the fragment is
@@ -1073,12 +1078,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
                 swipeRefreshLayout.setEnabled(false);
                 swipeRefreshLayout.setRefreshing(false);
-                neededMedicationsAdapter.setLoading(false);
-                neededMedicationsAdapter.notifyDataSetChanged();
-                currentIncidentsAdapter.setLoading(false);
-                currentIncidentsAdapter.notifyDataSetChanged();
-                checkupsAdapter.setLoading(false);
-                checkupsAdapter.notifyDataSetChanged();
+                endCardLoaders();
 
                 if (isEnabled) {
 

@@ -25,7 +25,6 @@ import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
 import com.bridarix.newwinnersnursery.R;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
