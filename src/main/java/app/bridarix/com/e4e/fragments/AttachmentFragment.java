@@ -63,6 +63,8 @@ public class AttachmentFragment extends Fragment {
 	private Future<File> fileDownload;
 	boolean isPdf;
 	MediaPlayer mediaPlayer;
+	// True while the player holds the track: a paused or finished track starts again without loading.
+	boolean trackLoaded;
 	int duration;
 	SeekBar seekBar;
 	private Button playButton;
@@ -382,6 +384,7 @@ public class AttachmentFragment extends Fragment {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
+			trackLoaded = false;
 		}
 	}
 
@@ -497,13 +500,14 @@ public class AttachmentFragment extends Fragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// The data source is set only when not playing. A tap during playback
+						// The data source is set only when no track is loaded. A tap during playback
 						// skips this and pauses on the UI thread.
 						boolean prepared = true;
-						if (!mediaPlayer.isPlaying()) {
+						if (!mediaPlayer.isPlaying() && !trackLoaded) {
 							try {
 								mediaPlayer.setDataSource(attachment.getUrl());
 								mediaPlayer.prepare();
+								trackLoaded = true;
 							} catch (Exception e) {
 								e.printStackTrace();
 								prepared = false;
@@ -550,6 +554,7 @@ public class AttachmentFragment extends Fragment {
 				// prepare again.
 				mediaPlayer.stop();
 				mediaPlayer.reset();
+				trackLoaded = false;
 				playButton.setBackground(getResources().getDrawable(R.drawable.playp));
 				seekBar.setProgress(0);
 			}

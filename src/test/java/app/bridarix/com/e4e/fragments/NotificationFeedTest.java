@@ -297,19 +297,34 @@ public class NotificationFeedTest {
             if (fragment instanceof AttachmentFragment && ((AttachmentFragment) fragment).mediaPlayer != null) player = (AttachmentFragment) fragment;
         }
         MediaPlayer mediaPlayer = player.mediaPlayer;
+        // as on a device, a call the player's state does not allow fails
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         waitFor(mediaPlayer::isPlaying);
         assertEquals(120_000, player.duration);
         assertTrue(page.findViewById(R.id.button_attachment_stop).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(seekBar.getProgress() >= 24);
 
+        // a paused track resumes where it stopped
+        page.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(() -> !mediaPlayer.isPlaying());
+        page.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(mediaPlayer::isPlaying);
+        assertTrue(mediaPlayer.getCurrentPosition() >= 30_000);
+
         page.findViewById(R.id.button_attachment_stop).performClick();
         assertFalse(mediaPlayer.isPlaying());
         assertEquals(0, seekBar.getProgress());
 
-        // turning the device while it plays: the screen is made anew and the player is let go
+        // after Stop the track loads again; a finished track plays again
         page.findViewById(R.id.button_attachment_play).performClick();
         waitFor(mediaPlayer::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertFalse(mediaPlayer.isPlaying());
+        page.findViewById(R.id.button_attachment_play).performClick();
+        waitFor(mediaPlayer::isPlaying);
+
+        // turning the device while it plays: the screen is made anew and the player is let go
         activity.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
