@@ -1,37 +1,52 @@
 package logging.util;
 
-import g.a.a_2;
+import android.util.Log;
 
 /**
- * The app logger under another name: delegates to {@link a_2}.
+ * The app's logger: info, debug, warning and error lines under the app's tag, or under the tag
+ * given.
  */
 public class Logger {
 
+    static final String TAG = "AppLog";
+
+    public static void info(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
     public static void debug(String message) {
-        a_2.c(message);
+        Log.d(TAG, String.valueOf(message));
     }
 
     public static void debug(String tag, String message) {
-        a_2.c(tag, message);
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, String.valueOf(message));
     }
 
     public static void error(String message) {
-        a_2.b(message);
+        Log.e(TAG, String.valueOf(message));
     }
 
     public static void error(String tag, String message) {
-        a_2.b(tag, message);
+        Log.e(tag, String.valueOf(message));
     }
 
-    public static void info(String message) {
-        a_2.a(message);
+    public static void error(Throwable t) {
+        Log.e(TAG, String.valueOf(t), t);
     }
 
-    public static void log(String message) {
-        a_2.a(message);
+    public static void error(Throwable t, String message) {
+        Log.e(TAG, message, t);
     }
 
-    public static void log(String tag, String message) {
-        a_2.a(tag, message);
+    public static void error(String tag, String message, Throwable t) {
+        Log.e(tag, String.valueOf(message), t);
     }
 }

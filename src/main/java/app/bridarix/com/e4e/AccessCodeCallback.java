@@ -6,7 +6,7 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 import com.bridarix.newwinnersnursery.R;
 
@@ -31,7 +31,7 @@ class AccessCodeCallback implements FutureCallback {
             {
                 // Adds the "bearer " prefix here, so a value of abc is stored as "bearer abc".
                 AppConfig.bearerToken = "bearer " + jsonObject.get("value").getAsString();
-                a_2.c("Result", "onCompleted: token received");
+                Logger.debug("Result", "onCompleted: token received");
                 owner.activity.submitAccessCode();
             }
             else {

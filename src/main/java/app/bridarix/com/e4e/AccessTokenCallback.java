@@ -6,7 +6,7 @@ import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.models.auth2.Token;
 import app.bridarix.com.e4e.utils.AppUtils;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -28,11 +28,11 @@ class AccessTokenCallback implements Callback<app.bridarix.com.e4e.models.auth2.
     @Override
     public void onResponse(Call<app.bridarix.com.e4e.models.auth2.Token> call, Response<app.bridarix.com.e4e.models.auth2.Token> response) {
         if(response.raw().cacheResponse() != null)
-            a_2.a("RESPONSE FROM CACHE: getAccessToken");
+            Logger.info("RESPONSE FROM CACHE: getAccessToken");
         if(response.raw().networkResponse() != null)
-            a_2.a("RESPONSE FROM SERVER: getAccessToken");
+            Logger.info("RESPONSE FROM SERVER: getAccessToken");
         if (response.isSuccessful()) {
-            a_2.c("Access token retrieved successfully!");
+            Logger.debug("Access token retrieved successfully!");
             Token token = response.body();
             if (token.getValue() != null) {
                 // The value is stored with the scheme prefix, e.g. abc becomes "bearer abc". The
@@ -47,7 +47,7 @@ class AccessTokenCallback implements Callback<app.bridarix.com.e4e.models.auth2.
             } else {
                 // A successful status with a null token value is handled as an error. errorBody is
                 // null for a successful response, so the message ends empty.
-                a_2.b("ERROR: getAccessToken, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                Logger.error("ERROR: getAccessToken, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
                 // The dismiss is skipped once the activity is finishing. The error dialog and
                 // update check still run.
                 if (!splashActivity.isFinishing()) {
@@ -68,7 +68,7 @@ class AccessTokenCallback implements Callback<app.bridarix.com.e4e.models.auth2.
 
     @Override
     public void onFailure(Call<Token> call, Throwable t) {
-        a_2.b("ERROR: getAccessToken, error mssg: " + (t != null ? t.getMessage() : ""));
+        Logger.error("ERROR: getAccessToken, error mssg: " + (t != null ? t.getMessage() : ""));
         if (!splashActivity.isFinishing()) {
             splashActivity.loadingDialog.dismiss();
         }

@@ -4,7 +4,7 @@ import app.bridarix.com.e4e.NewAboutUs.AboutUsData;
 import app.bridarix.com.e4e.NewAboutUs.Branch;
 import app.bridarix.com.e4e.session.AppConfig;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ class AccountDataCallback implements Callback<List<AboutUsData>> {
     @Override
     public void onResponse(Call<List<AboutUsData>> call, Response<List<AboutUsData>> response) {
         if(response.raw().cacheResponse() != null)
-            a_2.a("RESPONSE FROM CACHE: getAccountData");
+            Logger.info("RESPONSE FROM CACHE: getAccountData");
         if(response.raw().networkResponse() != null)
-            a_2.a("RESPONSE FROM SERVER: getAccountData");
+            Logger.info("RESPONSE FROM SERVER: getAccountData");
         if (response.isSuccessful()) {
-            a_2.c("Account data retrieved successfully!");
+            Logger.debug("Account data retrieved successfully!");
 
             List<AboutUsData> aboutUsDataList = response.body();
             // An empty list leaves aboutUsItems, pageSize and branches unchanged.
@@ -55,12 +55,12 @@ class AccountDataCallback implements Callback<List<AboutUsData>> {
                 }
             }
         } else {
-            a_2.b("Error: getAccountData, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+            Logger.error("Error: getAccountData, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
         }
     }
 
     @Override
     public void onFailure(Call<List<AboutUsData>> call, Throwable t) {
-        a_2.b("Error: getAccountData, error mssg: " + (t != null ? t.getMessage() : ""));
+        Logger.error("Error: getAccountData, error mssg: " + (t != null ? t.getMessage() : ""));
     }
 }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.motion.widget.FileUtils;
 import com.bridarix.newwinnersnursery.R;
 import com.google.android.gms.common.ErrorDialogFragment;
 
-import debug.log.Logger;
+import logging.util.Logger;
 
 import java.io.IOException;
 

@@ -3,7 +3,7 @@ package app.bridarix.com.e4e;
 import app.bridarix.com.e4e.models.auth2.Token;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,12 +25,12 @@ class LoginTokenCallback implements Callback<Token> {
         // A conditional cache hit carries both a cache and a network part, so both checks can fire
         // for one response.
         if(response.raw().cacheResponse() != null)
-            a_2.a("RESPONSE FROM CACHE: getRefreshTokenByRetrofit");
+            Logger.info("RESPONSE FROM CACHE: getRefreshTokenByRetrofit");
         if(response.raw().networkResponse() != null)
-            a_2.a("RESPONSE FROM SERVER: getRefreshTokenByRetrofit");
+            Logger.info("RESPONSE FROM SERVER: getRefreshTokenByRetrofit");
         if (response.isSuccessful()) {
-            a_2.a("Nice");
-            a_2.c("getRefreshTokenByRetrofit success!");
+            Logger.info("Nice");
+            Logger.debug("getRefreshTokenByRetrofit success!");
             if (response.body() != null) {
                 // The refresh token is stored first and then used to request the access token.
                 String refreshToken = response.body().getRefreshToken().getValue();
@@ -42,7 +42,7 @@ class LoginTokenCallback implements Callback<Token> {
                 ShareHelper.showSnackbarWithOk("invalid login credentials", loginActivity.activity);
             }
         } else {
-            a_2.b("ERROR: getRefreshTokenByRetrofit, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+            Logger.error("ERROR: getRefreshTokenByRetrofit, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
             loginActivity.progressDialog.dismiss();
             ShareHelper.showSnackbarWithOk("invalid login credentials", loginActivity.activity);
         }
@@ -50,9 +50,9 @@ class LoginTokenCallback implements Callback<Token> {
 
     @Override
     public void onFailure(Call<Token> call, Throwable t) {
-        a_2.b("ERROR: getRefreshTokenByRetrofit, error mssg: " + (t != null ? t.getMessage() : ""));
+        Logger.error("ERROR: getRefreshTokenByRetrofit, error mssg: " + (t != null ? t.getMessage() : ""));
         if (t != null) {
-            a_2.a(t);
+            Logger.error(t);
             loginActivity.progressDialog.dismiss();
             ShareHelper.showSnackbarWithOk("invalid login credentials", loginActivity.activity);
         }

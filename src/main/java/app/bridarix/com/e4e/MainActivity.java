@@ -107,6 +107,7 @@ import org.apmem.tools.layouts.FlowLayout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import logging.util.Logger;
 
 public class MainActivity extends AppCompatActivity {
     ImageView arrow;
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<HealthPolicy> call, Response<HealthPolicy> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        g.a.a_2.a("Health policy received!");
+                        Logger.info("Health policy received!");
 
                         // Set that the health policy is obtained successfully.
                         AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", true).apply();
@@ -218,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Delete old file if exists
                         if (policyFile.exists()) {
-                            g.a.a_2.a("Old health policy file deletion status: ", policyFile.delete());
+                            Logger.info("Old health policy file deletion status: " + policyFile.delete());
                         }
 
                         // From API 23 on, writing to external storage needs a runtime grant.
@@ -248,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         // Set that the health policy obtaining failed.
                         AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", false).apply();
-                        g.a.a_2.b("Failed to get health policy, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                        Logger.error("Failed to get health policy, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
                     }
                 }
 
@@ -257,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Set that the health policy obtaining failed.
                     AppUtils.getPreferences(getApplicationContext()).edit().putBoolean("has_health_policy", false).apply();
-                    g.a.a_2.b("Failed to get health policy, error mssg:" + (t != null ? t.getMessage() : ""));
+                    Logger.error("Failed to get health policy, error mssg:" + (t != null ? t.getMessage() : ""));
                 }
             });
         }
@@ -830,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
                     GoogleApiAvailability.getInstance().getErrorDialog(this,
                             resultCode, 9000, null).show();
                 } else {
-                    g.a.a_2.c("GCMDemo", "This device is not supported.");
+                    Logger.debug("GCMDemo", "This device is not supported.");
                     finish();
                 }
             } else {
@@ -932,7 +933,7 @@ public class MainActivity extends AppCompatActivity {
 
         Fragment fragment = null;
         FragmentTransaction ft = null;
-        g.a.a_2.a("showTheRightFragment: getFeatureType = " + MyFirebaseMessagingService.featureType);
+        Logger.info("showTheRightFragment: getFeatureType = " + MyFirebaseMessagingService.featureType);
 
         // The token is re-read from preferences here, because this runs from onResume as well as
         // from drawer rebuilds.
@@ -1062,7 +1063,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (response.isSuccessful() && response.body() != null) {
                                     List<CustomReport> reportList = response.body();
                                     AppConfig.customReports = reportList;
-                                    g.a.a_2.a(response.body().toString());
+                                    Logger.info(response.body().toString());
 
                                     // The drawer rebuild refills AppConfig.countsById from the new
                                     // report list. It must run before the lookup below.
@@ -1081,7 +1082,7 @@ public class MainActivity extends AppCompatActivity {
                                         Fragment fragment = null;
                                         CustomReport report = null;
 
-                                        g.a.a_2.a("setCustomReportFragment, sCustomReportList size = " + AppConfig.customReports.size());
+                                        Logger.info("setCustomReportFragment, sCustomReportList size = " + AppConfig.customReports.size());
 
                                         for (CustomReport cr : AppConfig.customReports) {
                                             if (MyFirebaseMessagingService.reportId == cr.getId()) {
@@ -1090,7 +1091,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        g.a.a_2.a("setCustomReportFragment, report's name = " + report.getName());
+                                        Logger.info("setCustomReportFragment, report's name = " + report.getName());
 
                                         fragment = ChannelBookMainFragment.newInstance(report);
                                         String title = report.getName();
@@ -1114,13 +1115,13 @@ public class MainActivity extends AppCompatActivity {
                                     AppUtils.saveStudentsList(AppConfig.students);
 
                                 } else {
-                                    g.a.a_2.a(String.valueOf(response.errorBody()));
+                                    Logger.info(String.valueOf(response.errorBody()));
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<List<CustomReport>> call, Throwable t) {
-                                g.a.a_2.a(t);
+                                Logger.error(t);
                             }
                         });
 
@@ -1539,8 +1540,8 @@ public class MainActivity extends AppCompatActivity {
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    g.a.a_2.c("ExternalStorage", "Scanned " + path + ":");
-                                    g.a.a_2.c("ExternalStorage", "-> uri=" + uri);
+                                    Logger.debug("ExternalStorage", "Scanned " + path + ":");
+                                    Logger.debug("ExternalStorage", "-> uri=" + uri);
                                 }
                             });
                 }
@@ -1562,14 +1563,14 @@ public class MainActivity extends AppCompatActivity {
                                     .putString("health_policy_file_name", getResources().getString(R.string.health_policy) + "." + ext)
                                     .apply();
 
-                            g.a.a_2.a("Health policy downloaded!");
+                            Logger.info("Health policy downloaded!");
                         } else {
-                            g.a.a_2.b("Health policy NOT downloaded!");
+                            Logger.error("Health policy NOT downloaded!");
                         }
                     }
                 });
             } else {
-                g.a.a_2.b("Health policy file extension error!");
+                Logger.error("Health policy file extension error!");
             }
         }
     }

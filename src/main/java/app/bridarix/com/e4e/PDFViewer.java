@@ -112,8 +112,8 @@ public class PDFViewer extends AppCompatActivity {
 
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            Logger.log("ExternalStorage", "Scanned " + path + ":");
-                            Logger.log("ExternalStorage", "-> uri=" + uri);
+                            Logger.info("ExternalStorage", "Scanned " + path + ":");
+                            Logger.info("ExternalStorage", "-> uri=" + uri);
                         }
                     });
         }

@@ -4,7 +4,7 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 /**
  * Error listener for PdfLoader. It shows a failure message through the viewer's activity but
@@ -19,7 +19,7 @@ class PdfErrorCallback implements OnErrorListener {
 
     @Override
     public void onError(Throwable t) {
-        a_2.a(t);
+        Logger.error(t);
         ShareHelper.showSnackbarWithOk("Failed to load PDF", pdfLoader.pdfViewer.activity);
     }
 }

@@ -6,7 +6,7 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.koushikdutta.async.future.FutureCallback;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 /**
  * Receives an async load result. A non-null result string goes on to download and display.
@@ -28,7 +28,7 @@ class PdfLoadCallback implements FutureCallback<String> {
             pdfViewer.downloadAndDisplay(result);
         } else {
             if (e != null)
-                a_2.a(e);
+                Logger.error(e);
             pdfViewer.loadingDialog.dismiss();
             ShareHelper.showSnackbarWithOk("Failed to load PDF", pdfViewer.activity);
         }

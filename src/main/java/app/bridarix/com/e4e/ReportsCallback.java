@@ -3,7 +3,7 @@ package app.bridarix.com.e4e;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.models.customReport.CustomReport;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 import java.util.List;
 
@@ -25,16 +25,16 @@ class ReportsCallback implements Callback<List<CustomReport>> {
     @Override
     public void onResponse(Call<List<CustomReport>> call, Response<List<CustomReport>> response) {
         if(response.raw().cacheResponse() != null)
-            a_2.a("RESPONSE FROM CACHE: getReports");
+            Logger.info("RESPONSE FROM CACHE: getReports");
         if(response.raw().networkResponse() != null)
-            a_2.a("RESPONSE FROM SERVER: getReports");
+            Logger.info("RESPONSE FROM SERVER: getReports");
         if (response.isSuccessful() && response.body() != null) {
-            a_2.c("Reports retrieved successfully!");
+            Logger.debug("Reports retrieved successfully!");
             // The body is stored as-is and replaces any earlier list.
             AppConfig.customReports = response.body();
-            a_2.a(response.body().toString());
+            Logger.info(response.body().toString());
         } else {
-            a_2.b("ERROR: getReports, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+            Logger.error("ERROR: getReports, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
         }
         // Runs for both success and error statuses, so a failed reports call does not stop tag
         // fetching.
@@ -45,7 +45,7 @@ class ReportsCallback implements Callback<List<CustomReport>> {
     public void onFailure(Call<List<CustomReport>> call, Throwable t) {
         // A transport failure also checks for updates, and then goes on to tag fetching too.
         splashActivity.checkForUpdates();
-        a_2.b("ERROR: getReports, error mssg: " + (t != null ? t.getMessage() : ""));
+        Logger.error("ERROR: getReports, error mssg: " + (t != null ? t.getMessage() : ""));
         splashActivity.fetchTags(splashActivity);
     }
 }

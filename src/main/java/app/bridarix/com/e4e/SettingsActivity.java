@@ -35,7 +35,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 /**
  * Settings screen with a language spinner, a tag and branch refresh, and the version label. The
@@ -158,12 +158,12 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             @Override
             public void onResponse(Call<List<Tag>> call, Response<List<Tag>> response) {
                 if(response.raw().cacheResponse() != null)
-                    a_2.a("RESPONSE FROM CACHE: refreshLocalData");
+                    Logger.info("RESPONSE FROM CACHE: refreshLocalData");
                 if(response.raw().networkResponse() != null)
-                    a_2.a("RESPONSE FROM SERVER: refreshLocalData");
+                    Logger.info("RESPONSE FROM SERVER: refreshLocalData");
                 // A non-2xx tags response does nothing further: no toast and no branch refresh.
                 if(response.isSuccessful()){
-                    a_2.c("refreshLocalData success!");
+                    Logger.debug("refreshLocalData success!");
 
                     AppConfig.tags = response.body();
                     refreshBranches();
@@ -172,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
             @Override
             public void onFailure(Call<List<Tag>> call, Throwable t) {
-                a_2.b("ERROR: refreshLocalData, error mssg: " + (t != null ? t.getMessage() : ""));
+                Logger.error("ERROR: refreshLocalData, error mssg: " + (t != null ? t.getMessage() : ""));
 
                 if (t != null)
                     Toast.makeText(SettingsActivity.this, "Network Error!", Toast.LENGTH_SHORT).show();
@@ -281,12 +281,12 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 @Override
                 public void onResponse(Call<List<AboutUsData>> call, Response<List<AboutUsData>> response) {
                     if(response.raw().cacheResponse() != null)
-                        a_2.a("RESPONSE FROM CACHE: refreshAccountData");
+                        Logger.info("RESPONSE FROM CACHE: refreshAccountData");
                     if(response.raw().networkResponse() != null)
-                        a_2.a("RESPONSE FROM SERVER: refreshAccountData");
+                        Logger.info("RESPONSE FROM SERVER: refreshAccountData");
 
                     if(response.isSuccessful()){
-                        a_2.c("refreshAccountData success!");
+                        Logger.debug("refreshAccountData success!");
 
                         List<AboutUsData> aboutUsDataList = response.body();
                         // An empty list leaves AppConfig.aboutUsItems and AppConfig.branches at
@@ -317,13 +317,13 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
                         Toast.makeText(SettingsActivity.this, "Data has Been updated",Toast.LENGTH_SHORT).show();
                     }else{
-                        a_2.b("ERROR: refreshAccountData, error mssg: " + ((response.errorBody() != null) ? response.errorBody().toString() : ""));
+                        Logger.error("ERROR: refreshAccountData, error mssg: " + ((response.errorBody() != null) ? response.errorBody().toString() : ""));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<AboutUsData>> call, Throwable t) {
-                    a_2.b("ERROR: refreshAccountData, error mssg: " + (t != null ? t.getMessage() : ""));
+                    Logger.error("ERROR: refreshAccountData, error mssg: " + (t != null ? t.getMessage() : ""));
 
                     if (t != null)
                         Toast.makeText(SettingsActivity.this, "Network Error!", Toast.LENGTH_SHORT).show();

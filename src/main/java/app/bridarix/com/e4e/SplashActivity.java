@@ -60,6 +60,7 @@ import me.relex.circleindicator.CircleIndicator;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import logging.util.Logger;
 
 /**
  * Welcome screen with an intro slider; restores the saved session when one exists.
@@ -112,8 +113,8 @@ public class SplashActivity extends AppCompatActivity {
         } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("fr")) {
             b_2.c(this);
         }
-        g.a.a_2.c("System language saved", "onCreate: " + App.language);
-        g.a.a_2.c("App language", "onCreate: " + b_2.c((Context) this));
+        Logger.debug("System language saved", "onCreate: " + App.language);
+        Logger.debug("App language", "onCreate: " + b_2.c((Context) this));
 
         // Get the MAC of this device for future login requests
         macLookup:
@@ -767,17 +768,17 @@ public class SplashActivity extends AppCompatActivity {
                                      public void onResponse(Call<Token> call, Response<Token> response) {
                                          if (response.raw().cacheResponse() != null) {
                                              // response came from cache
-                                             g.a.a_2.a("RESPONSE FROM CACHE: getAccessToken");
+                                             Logger.info("RESPONSE FROM CACHE: getAccessToken");
                                          }
 
                                          if (response.raw().networkResponse() != null) {
                                              // response came from server
-                                             g.a.a_2.a("RESPONSE FROM SERVER: getAccessToken");
+                                             Logger.info("RESPONSE FROM SERVER: getAccessToken");
                                          }
 
                                          // Check the status code
                                          if (response.isSuccessful()) {
-                                             g.a.a_2.c("Access token retrieved successfully!");
+                                             Logger.debug("Access token retrieved successfully!");
 
                                              Token token = response.body();
 
@@ -807,7 +808,7 @@ public class SplashActivity extends AppCompatActivity {
                                                  Crashlytics.log("Code error 1001");
                                              }
                                          } else {
-                                             g.a.a_2.b("ERROR: getAccessToken, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                                             Logger.error("ERROR: getAccessToken, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
                                              // Close loading dialog
                                              if (!isFinishing())
                                                  loadingDialog.dismiss();
@@ -824,7 +825,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                      @Override
                                      public void onFailure(Call<Token> call, Throwable t) {
-                                         g.a.a_2.b("ERROR: getAccessToken, error mssg: " + (t != null ? t.getMessage() : ""));
+                                         Logger.error("ERROR: getAccessToken, error mssg: " + (t != null ? t.getMessage() : ""));
 
                                          // Close loading dialog
                                          if (!isFinishing())
@@ -867,11 +868,11 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.raw().cacheResponse() != null) {
                     // response came from cache
-                    g.a.a_2.a("RESPONSE FROM CACHE: checkValidity");
+                    Logger.info("RESPONSE FROM CACHE: checkValidity");
                 }
                 if (response.raw().networkResponse() != null) {
                     // response came from server
-                    g.a.a_2.a("RESPONSE FROM SERVER: checkValidity");
+                    Logger.info("RESPONSE FROM SERVER: checkValidity");
                 }
 
                 // Check the status code
@@ -884,7 +885,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     checkForUpdates(); //Need to check now if any update is there
 
-                    g.a.a_2.b("ERROR: checkValidity, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                    Logger.error("ERROR: checkValidity, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
                     // Close loading dialog
                     if (!isFinishing())
                         loadingDialog.dismiss();
@@ -925,7 +926,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(Call<Void> call, Throwable t) {
                 checkForUpdates(); //Need to check now if any update is there
 
-                g.a.a_2.b("ERROR: checkValidity, error mssg: " + (t != null ? t.getMessage() : ""));
+                Logger.error("ERROR: checkValidity, error mssg: " + (t != null ? t.getMessage() : ""));
                 // Close loading dialog
                 if (!isFinishing())
                     loadingDialog.dismiss();
@@ -987,16 +988,16 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<List<Tag>> call, Response<List<Tag>> response) {
                 if (response.raw().cacheResponse() != null) {
                     // response came from cache
-                    g.a.a_2.a("RESPONSE FROM CACHE: getTagsRetrofit");
+                    Logger.info("RESPONSE FROM CACHE: getTagsRetrofit");
                 }
                 if (response.raw().networkResponse() != null) {
                     // response came from server
-                    g.a.a_2.a("RESPONSE FROM SERVER: getTagsRetrofit");
+                    Logger.info("RESPONSE FROM SERVER: getTagsRetrofit");
                 }
 
                 // Check the status code
                 if (response.isSuccessful()) {
-                    g.a.a_2.c("Tags retrieved successfully!");
+                    Logger.debug("Tags retrieved successfully!");
 
                     if (response.body().size() > 0) {
                         // We have some tags for this audience
@@ -1020,7 +1021,7 @@ public class SplashActivity extends AppCompatActivity {
                     });
 
                 } else {
-                    g.a.a_2.b("ERROR: getTagsRetrofit, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                    Logger.error("ERROR: getTagsRetrofit, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
                     // Close loading dialog
                     if (!isFinishing())
                         loadingDialog.dismiss();
@@ -1050,9 +1051,9 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Tag>> call, Throwable t) {
-                g.a.a_2.b("ERROR: getTagsRetrofit, error mssg: " + (t != null ? t.getMessage() : ""));
+                Logger.error("ERROR: getTagsRetrofit, error mssg: " + (t != null ? t.getMessage() : ""));
                 if (t != null) {
-                    g.a.a_2.a(t);
+                    Logger.error(t);
                     preferences.edit().putString("SchoolTags", null).apply();
                     preferences.edit().putLong("tagsStartDate", 0l).apply();
 

@@ -38,7 +38,7 @@ import app.bridarix.com.e4e.upload.ChatUploadTask;
 import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.SquareImageView;
-import debug.log.Logger;
+import logging.util.Logger;
 import runtime.permissions.helper.PermissionCallback;
 import runtime.permissions.helper.PermissionHelper;
 
@@ -323,7 +323,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             Throwable cropError = UCrop.getError(data);
-            Logger.logError(cropError);
+            Logger.error(cropError);
         }
 
         if (requestCode == 55) {
@@ -810,7 +810,7 @@ public class UserProfileActivity extends AppCompatActivity {
                                 ShareHelper.showMessageAnchored("Error while uploading the image !", hostActivity,
                                         hostActivity.findViewById(R.id.fab_cards2));
                             }
-                            Logger.logError(result.toString());
+                            Logger.error(result.toString());
                         }
                     }
                 });

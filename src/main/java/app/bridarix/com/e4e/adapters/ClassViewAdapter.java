@@ -119,7 +119,7 @@ public class ClassViewAdapter extends BaseAdapter {
                        }
                        catch(ClassNotFoundException e){
                            e.printStackTrace();
-                           Logger.log("Couldn't open gstremaer activity , error mssg: "+e.getMessage());
+                           Logger.info("Couldn't open gstremaer activity , error mssg: "+e.getMessage());
                            try{
                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                intent.setDataAndType(Uri.parse(cls.getcURLFormat()), "video/*");
@@ -128,7 +128,7 @@ public class ClassViewAdapter extends BaseAdapter {
                            catch(ActivityNotFoundException ex){
                                // No app can play the stream, so the user is told and nothing is
                                // launched.
-                               Logger.log(TextBuilder.startWith("Couldn't open ACTION_VIEW intent, error mssg: ").append(ex.getMessage()).toString());
+                               Logger.info(TextBuilder.startWith("Couldn't open ACTION_VIEW intent, error mssg: ").append(ex.getMessage()).toString());
                                Toast.makeText(context,context.getResources().getString(R.string.class_view_stream_error_mssg),Toast.LENGTH_SHORT).show();
                            }
                        }

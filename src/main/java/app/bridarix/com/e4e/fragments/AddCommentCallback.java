@@ -7,7 +7,7 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bridarix.newwinnersnursery.R;
 
-import logging.core.Logger;
+import logging.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,7 +27,7 @@ class AddCommentCallback implements Callback<com.google.gson.JsonObject> {
         fragment.waitingDialog.dismiss();
         ShareHelper.showSnackbarWithAction(fragment.getString(R.string.comment_error_mssg),
                 fragment.activity, null, null);
-        Logger.logException(t);
+        Logger.error(t);
     }
 
     @Override

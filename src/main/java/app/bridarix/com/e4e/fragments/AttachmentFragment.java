@@ -45,6 +45,7 @@ import com.koushikdutta.ion.ProgressCallback;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import logging.util.Logger;
 
 /**
  * One notification attachment in a pager. The layout and which buttons get listeners depend on the
@@ -423,8 +424,8 @@ public class AttachmentFragment extends Fragment {
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
-							g.a.a_2.c("ExternalStorage", "Scanned " + path + ":");
-							g.a.a_2.c("ExternalStorage", "-> uri=" + uri);
+							Logger.debug("ExternalStorage", "Scanned " + path + ":");
+							Logger.debug("ExternalStorage", "-> uri=" + uri);
 						}
 					});
 		}

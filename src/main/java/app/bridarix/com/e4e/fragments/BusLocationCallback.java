@@ -17,7 +17,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
-import logging.core.LogWriter;
+import logging.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -257,7 +257,7 @@ class BusLocationCallback implements Callback<JsonObject> {
             try {
                 // ResponseBody.string() consumes the body, so it is read exactly once here.
                 errorResponse = response.errorBody().string();
-                LogWriter.error("ERROR getting location from server! error mssg: " + errorResponse);
+                Logger.error("ERROR getting location from server! error mssg: " + errorResponse);
 
             } catch (IOException e) {
                 e.printStackTrace();

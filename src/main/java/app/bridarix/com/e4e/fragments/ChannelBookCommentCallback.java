@@ -8,7 +8,7 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.JsonObject;
 
-import g.a.a_2;
+import logging.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +49,7 @@ class ChannelBookCommentCallback implements Callback<JsonObject> {
     public void onFailure(Call<JsonObject> call, Throwable t) {
         pagerFragment.waitingDialog.dismiss();
         ShareHelper.showSnackbarWithAction(pagerFragment.getString(R.string.comment_error_mssg), pagerFragment.activity, null, null);
-        a_2.a(t);
+        Logger.error(t);
     }
 
     final ChannelBookPagerFragment pagerFragment;

@@ -33,7 +33,7 @@ import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import base.app.common.util.TextUtils;
-import debug.log.Logger;
+import logging.util.Logger;
 
 import butterknife.ButterKnife;
 
@@ -196,7 +196,7 @@ public class ChannelBookPagerFragment extends Fragment {
             if (customReport != null) {
                 if (customReport.getId() != -1000) {
                     commentCall = App.getSecondaryService().getCustomReportComments(reportDate, Integer.toString(AppConfig.currentStudent.getId().intValue()), customReport.getId().toString(), AppConfig.bearerToken);
-                    Logger.log("getCustomReportCommentsJSON");
+                    Logger.info("getCustomReportCommentsJSON");
                     commentCall.enqueue(new ChannelBookCommentsCallback(this));
                 } else {
                     loadComments();
@@ -284,7 +284,7 @@ public class ChannelBookPagerFragment extends Fragment {
             } else {
                 isLoading = true;
                 dailyReportCall = App.getSecondaryService().getDailyReportJson(reportDate, Integer.toString(AppConfig.currentStudent.getId().intValue()), AppConfig.bearerToken);
-                Logger.log("getDailyReportRetro");
+                Logger.info("getDailyReportRetro");
                 dailyReportCall.enqueue(new ChannelBookListCallback(this));
             }
         }
@@ -1577,7 +1577,7 @@ public class ChannelBookPagerFragment extends Fragment {
      */
     public void loadComments() {
         commentCall = App.getSecondaryService().getDailyReportComments(reportDate, Integer.toString(AppConfig.currentStudent.getId().intValue()), AppConfig.bearerToken);
-        Logger.log("getDailyReportCommentsJSON");
+        Logger.info("getDailyReportCommentsJSON");
         commentCall.enqueue(new Callback<JsonArray>() {
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {

@@ -73,6 +73,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import logging.util.Logger;
 
 /**
  * Chat screen of the application
@@ -1019,7 +1020,7 @@ public class ChatFragment extends Fragment {
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // The response body's string form is parsed as a JSON array of messages.
                 if (response.isSuccessful()) {
-                    g.a.a_2.c("getMessagesService success!");
+                    Logger.debug("getMessagesService success!");
                     //Stop loader if still running
                     swipeRefresh.setRefreshing(false);
                     String txtData = response.body().toString();
@@ -1107,16 +1108,16 @@ public class ChatFragment extends Fragment {
                         ShareHelper.showSnackbarWithOk(activity.getResources()
                                 .getString(R.string.inactive_deleted_account_error_mssg), activity);
                     }
-                    g.a.a_2.b("ERROR: getMessagesService" + ", error mssg: " + ((response.errorBody() != null) ? response.errorBody().toString() : ""));
+                    Logger.error("ERROR: getMessagesService" + ", error mssg: " + ((response.errorBody() != null) ? response.errorBody().toString() : ""));
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
-                g.a.a_2.b("ERROR: getMessagesService" +
+                Logger.error("ERROR: getMessagesService" +
                         ", error mssg: " + ((t != null) ? t.getMessage() : ""));
                 if (t != null) {
-                    g.a.a_2.a(t);
+                    Logger.error(t);
                     // swipeRefresh is nulled in onDestroyView, so a callback that arrives after
                     // the view is gone skips the UI updates.
                     if (swipeRefresh != null) {

@@ -34,7 +34,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import common.logging.Logger;
+import logging.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.bridarix.com.e4e.fragments;
 
-import logging.core.Logger;
+import logging.util.Logger;
 
 import java.util.Calendar;
 import java.util.List;
@@ -19,7 +19,7 @@ class FinalizedDatesCallback implements Callback<List<Long>> {
 
     @Override
     public void onFailure(Call<List<Long>> call, Throwable t) {
-        Logger.logException(t);
+        Logger.error(t);
     }
 
     @Override

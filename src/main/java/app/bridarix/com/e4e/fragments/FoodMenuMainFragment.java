@@ -28,7 +28,7 @@ import com.bridarix.newwinnersnursery.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import common.logging.Logger;
+import logging.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.bridarix.newwinnersnursery.R;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
-import common.logging.Logger;
+import logging.util.Logger;
 
 import java.util.List;
 

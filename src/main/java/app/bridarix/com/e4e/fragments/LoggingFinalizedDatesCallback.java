@@ -2,7 +2,7 @@ package app.bridarix.com.e4e.fragments;
 
 import shared.util.text.builder.TextBuilder;
 
-import logging.core.Logger;
+import logging.util.Logger;
 
 import java.util.Calendar;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import common.text.concat.helper.TextBuilder;
 
-import common.logging.Logger;
+import logging.util.Logger;
 
 /**
  * The fragment argument is not kept. This listener only logs the scanned path and the resulting

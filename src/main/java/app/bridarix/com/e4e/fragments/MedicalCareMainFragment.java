@@ -58,7 +58,7 @@ import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import logging.core.Logger;
+import logging.util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

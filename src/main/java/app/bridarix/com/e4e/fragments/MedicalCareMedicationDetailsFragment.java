@@ -44,7 +44,7 @@ import butterknife.ButterKnife;
 import com.bridarix.newwinnersnursery.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import common.logging.Logger;
+import logging.util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -394,7 +394,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                                                         activity.onBackPressed();
                                                     }
                                                 } else {
-                                                    Logger.logError(response.toString());
+                                                    Logger.error(response.toString());
                                                 }
                                             }
 
@@ -406,7 +406,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                                                 // once it is detached.
                                                 dialog.dismiss();
                                                 if (!(t == null || t.getMessage() == null)) {
-                                                    Logger.logError(tag, t.getMessage());
+                                                    Logger.error(tag, t.getMessage());
                                                 }
                                                 if (isAdded()) {
                                                     ShareHelper.showSnackbarWithOk(getString(R.string.error_network), activity);

@@ -55,6 +55,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import logging.util.Logger;
 
 /**
  * Lists one tag's feed of notifications and permission notes. It offers pull-to-refresh, and shows
@@ -260,21 +261,21 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<AccountSetting> call, Response<AccountSetting> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    g.a.a_2.a("Notifications Share Settings received!");
+                    Logger.info("Notifications Share Settings received!");
                     AccountSetting setting = response.body();
                     // Boolean.parseBoolean gives false for anything but "true" in any case,
                     // including null.
                     AppUtils.getActivityPreferences(hostActivity).edit().putBoolean("CAN_SHARE", Boolean.parseBoolean(setting.getSettingValue())).apply();
                 } else {
                     AppUtils.getActivityPreferences(hostActivity).edit().putBoolean("CAN_SHARE", true).apply();
-                    g.a.a_2.b("Failed to get notifications share settings, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                    Logger.error("Failed to get notifications share settings, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
                 }
             }
 
             @Override
             public void onFailure(Call<AccountSetting> call, Throwable error) {
                 AppUtils.getActivityPreferences(hostActivity).edit().putBoolean("CAN_SHARE", true).apply();
-                g.a.a_2.b("Failed to get notifications share settings, error mssg:" + (error != null ? error.getMessage() : ""));
+                Logger.error("Failed to get notifications share settings, error mssg:" + (error != null ? error.getMessage() : ""));
             }
         });
 
@@ -283,19 +284,19 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<AccountSetting> call, Response<AccountSetting> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    g.a.a_2.a("Notifications Download Settings received!");
+                    Logger.info("Notifications Download Settings received!");
                     AccountSetting setting = response.body();
                     AppUtils.getActivityPreferences(hostActivity).edit().putBoolean("CAN_DOWNLOAD", Boolean.parseBoolean(setting.getSettingValue())).apply();
                 } else {
                     AppUtils.getActivityPreferences(hostActivity).edit().putBoolean("CAN_DOWNLOAD", true).apply();
-                    g.a.a_2.b("Failed to get notifications download settings, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                    Logger.error("Failed to get notifications download settings, error mssg:" + (response.errorBody() != null ? response.errorBody().toString() : ""));
                 }
             }
 
             @Override
             public void onFailure(Call<AccountSetting> call, Throwable error) {
                 AppUtils.getActivityPreferences(hostActivity).edit().putBoolean("CAN_DOWNLOAD", true).apply();
-                g.a.a_2.b("Failed to get notifications download settings, error mssg:" + (error != null ? error.getMessage() : ""));
+                Logger.error("Failed to get notifications download settings, error mssg:" + (error != null ? error.getMessage() : ""));
             }
         });
     }
@@ -327,7 +328,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                         updatePermissionStatus(scrollPosition);
                     }
                 } catch (Exception e) {
-                    g.a.a_2.a("Exception", e.toString());
+                    Logger.info("Exception", e.toString());
                 }
             }
         });
@@ -571,14 +572,14 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if (response.raw().cacheResponse() != null) {
-                    g.a.a_2.a("RESPONSE FROM CACHE: getNotifications");
+                    Logger.info("RESPONSE FROM CACHE: getNotifications");
                 }
                 if (response.raw().networkResponse() != null) {
-                    g.a.a_2.a("RESPONSE FROM SERVER: getNotifications");
+                    Logger.info("RESPONSE FROM SERVER: getNotifications");
                 }
                 loading = false;
                 if (response.isSuccessful()) {
-                    g.a.a_2.c("getNotifications success!");
+                    Logger.debug("getNotifications success!");
                     final JsonArray notifications = response.body();
                     if (notifications != null) {
                         if (items != null)
@@ -624,7 +625,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                         }
                     }
                 } else if (response.errorBody() != null) {
-                    g.a.a_2.b("ERROR: getNotifications, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
+                    Logger.error("ERROR: getNotifications, error mssg: " + (response.errorBody() != null ? response.errorBody().toString() : ""));
                     // Refresh is turned off here and turned back on below only when a list was
                     // already shown. Before the first success, only the retry button can reload.
                     if (refreshLayout != null) refreshLayout.setEnabled(false);
@@ -650,7 +651,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onFailure(Call<JsonArray> call, Throwable error) {
                 loading = false;
-                g.a.a_2.b("ERROR: getNotifications, error mssg: " + (error != null ? error.getMessage() : ""));
+                Logger.error("ERROR: getNotifications, error mssg: " + (error != null ? error.getMessage() : ""));
                 if (error != null) {
                     if (refreshLayout != null) refreshLayout.setEnabled(false);
                     // A failure with no message takes this branch's no-UI path, and only the

@@ -36,7 +36,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
 
-import logging.core.Logger;
+import logging.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

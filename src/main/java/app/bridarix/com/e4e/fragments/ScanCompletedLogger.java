@@ -2,6 +2,7 @@ package app.bridarix.com.e4e.fragments;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import logging.util.Logger;
 
 /**
  * Only logs the scanned path and URI. The fragment argument is not kept.
@@ -12,7 +13,7 @@ class ScanCompletedLogger implements MediaScannerConnection.OnScanCompletedListe
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        g.a.a_2.c("ExternalStorage", "Scanned " + path + ":");
-        g.a.a_2.c("ExternalStorage", "-> uri=" + uri);
+        Logger.debug("ExternalStorage", "Scanned " + path + ":");
+        Logger.debug("ExternalStorage", "-> uri=" + uri);
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import logging.util.Logger;
 
 /**
  * Only logs the result of a seen-by report. The fragment passed in is not kept, so this callback
@@ -16,25 +17,25 @@ class SeenByCallback implements Callback<JsonObject> {
     @Override // retrofit2.Callback
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.raw().cacheResponse() != null) {
-            g.a.a_2.a("RESPONSE FROM CACHE: seenByService");
+            Logger.info("RESPONSE FROM CACHE: seenByService");
         }
         if (response.raw().networkResponse() != null) {
-            g.a.a_2.a("RESPONSE FROM SERVER: seenByService");
+            Logger.info("RESPONSE FROM SERVER: seenByService");
         }
         if (response.isSuccessful()) {
-            g.a.a_2.c("seenByService success!");
+            Logger.debug("seenByService success!");
             response.body();
             return;
         }
         // The error body text, or empty when there is none, is logged. Nothing is retried.
         String string = response.errorBody() != null ? response.errorBody().toString() : "";
 
-        g.a.a_2.b("ERROR: seenByService, error mssg: " + string);
+        Logger.error("ERROR: seenByService, error mssg: " + string);
     }
 
     @Override // retrofit2.Callback
     public void onFailure(Call<JsonObject> call, Throwable error) {
 
-        g.a.a_2.b("ERROR: seenByService, error mssg: " + (error != null ? error.getMessage() : ""));
+        Logger.error("ERROR: seenByService, error mssg: " + (error != null ? error.getMessage() : ""));
     }
 }

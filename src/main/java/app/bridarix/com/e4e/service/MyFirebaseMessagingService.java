@@ -24,6 +24,7 @@ import androidx.constraintlayout.motion.widget.b_2;
 
 import java.util.Map;
 import java.util.Random;
+import logging.util.Logger;
 
 /**
  * Handles incoming push messages. It updates the saved counters and "New" flags of the current
@@ -92,16 +93,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         localBroadcast = LocalBroadcastManager.getInstance(this);
-        g.a.a_2.a("From: " + remoteMessage.getFrom());
+        Logger.info("From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            g.a.a_2.a("Message data payload: " + remoteMessage.getData());
+            Logger.info("Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            g.a.a_2.a("Message Notification Body: " + remoteMessage.getNotification().getBody());
+            Logger.info("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // These have to be cleared here because the fields outlive a single message, and each branch
@@ -131,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     featureType = data.get("FEATURE");
                 }
 
-                g.a.a_2.a("sendNotification: getFeatureType = " + featureType);
+                Logger.info("sendNotification: getFeatureType = " + featureType);
                 // With isNotificationsEnabled set, chat messages only send a local broadcast. When
                 // the user is logged in, the missed count goes up and MainActivity is told by
                 // broadcast. Otherwise the count goes up and the notification opens the chat.
@@ -197,7 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     }
                 }else if ("Report".equals(featureType) || "ReportComment".equals(featureType)) {
 
-                    g.a.a_2.a("getFeatureType = " + featureType);
+                    Logger.info("getFeatureType = " + featureType);
 
                     // REPORT_ID must hold a decimal long. Long.parseLong throws on null or any
                     // other text, and it does so before the student is reloaded.

@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import logging.util.Logger;
 
 /**
  * Static helpers for preferences, session state held in AppConfig, text formatting and view
@@ -104,7 +105,7 @@ public class AppUtils
                 return builder.toString();
             }
         } catch(Exception e) {
-            g.a.a_2.b(e, "Failed to get Mac address");
+            Logger.error(e, "Failed to get Mac address");
         }
         return "";
     }
@@ -155,12 +156,12 @@ public class AppUtils
                 // Only HTTP 201 marks the token as sent. Any other status, or a transport failure,
                 // stores false so the send can be retried.
                 if (response.code() == 201) {
-                    g.a.a_2.a("Sending Fcm token is successful: " + response);
+                    Logger.info("Sending Fcm token is successful: " + response);
                     SharedPreferences.Editor editor = getPreferences(context).edit();
                     editor.putBoolean("is_fcm_token_sent", true);
                     editor.apply();
                 } else {
-                    g.a.a_2.a("Sending Fcm token is Failed: " + response);
+                    Logger.info("Sending Fcm token is Failed: " + response);
                     new Exception("Sending Fcm token is Failed");
                     (new String[1])[0] = "response:" + response.toString();
                     noOp();
@@ -172,7 +173,7 @@ public class AppUtils
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                g.a.a_2.a(t, "Sending Fcm is failed ");
+                Logger.error(t, "Sending Fcm is failed ");
                 noOp();
                 SharedPreferences.Editor editor = getPreferences(context).edit();
                 editor.putBoolean("is_fcm_token_sent", false);
@@ -223,8 +224,8 @@ public class AppUtils
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            g.a.a_2.a(TAG, "Scanned " + path + ":");
-                            g.a.a_2.a(TAG, "-> uri=" + uri);
+                            Logger.info(TAG, "Scanned " + path + ":");
+                            Logger.info(TAG, "-> uri=" + uri);
                         }
                     });
         } catch (IOException e) {

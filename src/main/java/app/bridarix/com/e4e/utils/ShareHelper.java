@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import logging.util.Logger;
 
 /**
  * Static helpers for snackbars and sharing. A single snackbar reference and a single share intent
@@ -131,7 +132,7 @@ public class ShareHelper {
                     stream.write(bytes, 0, bytes.length);
                     stream.close();
                 } catch (Exception e) {
-                    g.a.a_2.d("TAG", "Error saving image file: " + e.getMessage());
+                    Logger.warn("TAG", "Error saving image file: " + e.getMessage());
                 }
             }
             if (shareFile != null) {
