@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.motion.widget.FileUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
@@ -73,7 +73,7 @@ public class AccessCodeActivity extends AppCompatActivity implements TextWatcher
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access_code);
         ButterKnife.bind(this);
-        FileUtils.setupActivity(this);
+        CommonUtils.setupActivity(this);
         activity = this;
         String title = getResources().getString(R.string.registration);
         getResources().getDrawable(R.drawable.actionbar_space_between_icon_and_title);
@@ -139,7 +139,7 @@ public class AccessCodeActivity extends AppCompatActivity implements TextWatcher
 
     public void submit() {
         // Connectivity is checked first, so no loading dialog appears when offline.
-        if (FileUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             loginWithAccessCode();
         } else {
             ShareHelper.showSnackbarWithOk(getResources().getString(R.string.cannot_connect), this);
@@ -172,12 +172,12 @@ public class AccessCodeActivity extends AppCompatActivity implements TextWatcher
                         // If "name" or "id" is missing, get() returns null. The resulting
                         // exception is caught by the outer catch, which shows "Something went
                         // wrong".
-                        if (!FileUtils.isEmpty(result.get("name").toString()) && !FileUtils.isEmpty(result.get("id").toString())) {
+                        if (!CommonUtils.isEmpty(result.get("name").toString()) && !CommonUtils.isEmpty(result.get("id").toString())) {
                             try {
                                 // A non-empty "relation" marks a parent. If relation is missing,
                                 // null or not a string, the call throws and the user falls back to
                                 // STUDENT.
-                                if (!FileUtils.isEmpty(result.get("relation").getAsString())) {
+                                if (!CommonUtils.isEmpty(result.get("relation").getAsString())) {
                                     intent.putExtra("user", "PARENT");
                                 } else {
                                     intent.putExtra("user", "STUDENT");

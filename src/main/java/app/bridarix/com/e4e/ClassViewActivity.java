@@ -11,7 +11,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import androidx.constraintlayout.motion.widget.FileUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.android.gms.common.ErrorDialogFragment;
@@ -36,7 +36,7 @@ public class ClassViewActivity extends Activity implements MediaPlayer.OnPrepare
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_view);
 
-        FileUtils.setupActivity(this);
+        CommonUtils.setupActivity(this);
 
 
         videoView = (VideoView) findViewById(R.id.videoview);
@@ -49,7 +49,7 @@ public class ClassViewActivity extends Activity implements MediaPlayer.OnPrepare
         videoView.setKeepScreenOn(true);
         final Intent intent = getIntent();
         // Without a non-empty URL, the view gets no source and no listeners.
-        if (intent != null && intent.getStringExtra("URL") != null && !FileUtils.isEmpty(intent.getStringExtra("URL"))) {
+        if (intent != null && intent.getStringExtra("URL") != null && !CommonUtils.isEmpty(intent.getStringExtra("URL"))) {
 
             Logger.debug("Url", "onCreate: " + intent.getStringExtra("URL"));
             videoUri = Uri.parse(intent.getStringExtra("URL"));

@@ -108,6 +108,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import logging.util.Logger;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 public class MainActivity extends AppCompatActivity {
     ImageView arrow;
@@ -393,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
                     AppUtils.selectStudentById(id, appContext);
 
                     selectedDrawerId = ((AbstractDrawerItem) profile).getIdentifier();
-                    androidx.constraintlayout.motion.widget.b_2.e(hostActivity);
+                    CommonUtils.clearNotifications(hostActivity);
                     updateNavigationDrawer();
                     navigationDrawer.setSelection(1L, false);
                     currentFragmentId = 1;
@@ -438,11 +439,11 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(BitmapFactory.decodeFile(f.getAbsolutePath())).withIdentifier((long) AppConfig.students.get(i).getId());
-                if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
+                if (!CommonUtils.isEmpty(AppConfig.students.get(i).getUsername()))
                     ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
                 accountHeader.addProfile(profile, i);
             } else {
-                if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getProfileImg())) {
+                if (!CommonUtils.isEmpty(AppConfig.students.get(i).getProfileImg())) {
                     String temp;
                     String temp3 = null;
                     String temp4 = null;
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier((long) AppConfig.students.get(i).getId());
-                    if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
+                    if (!CommonUtils.isEmpty(AppConfig.students.get(i).getUsername()))
                         ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 } else {
@@ -497,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier((long) AppConfig.students.get(i).getId());
-                    if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
+                    if (!CommonUtils.isEmpty(AppConfig.students.get(i).getUsername()))
                         ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 }
@@ -820,7 +821,7 @@ public class MainActivity extends AppCompatActivity {
         // Any nonzero result code means the service check failed. A resolvable code shows the
         // error dialog (request code 9000). Any other code logs the failure and finishes the
         // activity.
-        if (androidx.constraintlayout.motion.widget.b_2.h(getApplicationContext())) {
+        if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
             // From here on, appContext is the application context. Drawer labels, downloads and
             // student switches use it rather than the activity.
             appContext = getApplicationContext();
@@ -1501,17 +1502,17 @@ public class MainActivity extends AppCompatActivity {
         // Only "ar", "en", "de" and "fr" are handled. Any other stored language changes nothing
         // here.
         if (AppUtils.getPreferences(this).getString("lang", App.language).equals("ar")) {
-            androidx.constraintlayout.motion.widget.b_2.a((Context) this);
-            androidx.constraintlayout.motion.widget.b_2.b(this);
+            CommonUtils.setArabic(this);
+            CommonUtils.setupActivity(this);
         } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("en")) {
-            androidx.constraintlayout.motion.widget.b_2.b((Context) this);
-            androidx.constraintlayout.motion.widget.b_2.a((Activity) this);
+            CommonUtils.setEnglish(this);
+            CommonUtils.setLeftToRight(this);
         } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("de")) {
-            androidx.constraintlayout.motion.widget.b_2.d(this);
-            androidx.constraintlayout.motion.widget.b_2.a((Activity) this);
+            CommonUtils.setGerman(this);
+            CommonUtils.setLeftToRight(this);
         } else if (AppUtils.getPreferences(this).getString("lang", App.language).equals("fr")) {
-            androidx.constraintlayout.motion.widget.b_2.c(this);
-            androidx.constraintlayout.motion.widget.b_2.a((Activity) this);
+            CommonUtils.setFrench(this);
+            CommonUtils.setLeftToRight(this);
         }
 
         // A push that arrived while this activity was in the background is routed once it is in

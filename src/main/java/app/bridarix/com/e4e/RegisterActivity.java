@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.dialogs.LoadingDialog2;
 import app.bridarix.com.e4e.helper.AccountFeatures;
@@ -116,7 +116,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
-        b_2.b(this);
+        CommonUtils.setupActivity(this);
 
         String title = getResources().getString(R.string.registration);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
     protected void onResume() {
         super.onResume();
 
-        if (b_2.c((Context) this).equals("ar")) {
+        if (CommonUtils.getLanguage(this).equals("ar")) {
             etPassword.setGravity(Gravity.END);
             etConfirmPassword.setGravity(Gravity.END);
         }
@@ -284,7 +284,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                         if (etMobileNumber.getText().toString().trim().toCharArray().length >= 8 &&
                                 etMobileNumber.getText().toString().trim().toCharArray().length <= 15) {
                             if (!username.contains(" ")) {
-                                if (b_2.h(this)) {
+                                if (CommonUtils.isNetworkAvailable(this)) {
                                     startRegistration();
                                 } else {
                                     ShareHelper.showSnackbarWithOk(activity.getResources().getString(R.string.cannot_connect), activity);

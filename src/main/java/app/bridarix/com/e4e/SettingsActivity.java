@@ -1,6 +1,5 @@
 package app.bridarix.com.e4e;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.NewAboutUs.AboutUsData;
 import app.bridarix.com.e4e.NewAboutUs.Branch;
@@ -70,10 +69,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         refreshTagsLayout.setOnClickListener(new SettingsClickListener(this));
 
-        b_2.b(this);
+        CommonUtils.setupActivity(this);
 
         //ToolBar
-        b_2.a(this, getResources().getString(R.string.settings), true);
+        CommonUtils.setupToolbar(this, getResources().getString(R.string.settings), true);
         getFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, new SettingsFragment())
                 .commit();
@@ -191,28 +190,28 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             case "Englisch":
             case "اللغة الانجليزية":
                 AppUtils.getActivityPreferences(SettingsActivity.this).edit().putString("lang", "en").apply();
-                b_2.b((Context) SettingsActivity.this);
+                CommonUtils.setEnglish(SettingsActivity.this);
                 break;
 
             case "Arabic":
             case "Arabisch":
             case "اللغة العربية":
                 AppUtils.getActivityPreferences(SettingsActivity.this).edit().putString("lang", "ar").apply();
-                b_2.a((Context) SettingsActivity.this);
+                CommonUtils.setArabic(SettingsActivity.this);
                 break;
 
             case "German":
             case "Deutsche":
             case "اللغة الالمانية":
                 AppUtils.getActivityPreferences(SettingsActivity.this).edit().putString("lang", "de").apply();
-                b_2.d(SettingsActivity.this);
+                CommonUtils.setGerman(SettingsActivity.this);
                 break;
 
             case "French":
             case "اللغة الفرنسية":
             case "Française":
                 AppUtils.getActivityPreferences(SettingsActivity.this).edit().putString("lang", "fr").apply();
-                b_2.c(SettingsActivity.this);
+                CommonUtils.setFrench(SettingsActivity.this);
                 break;
 
         }

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -105,16 +105,16 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Change language by re-applying the current one or the stored one
         if(AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("ar")) {
-            b_2.a((Context) this);
+            CommonUtils.setArabic(this);
         } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("en")) {
-            b_2.b((Context) this);
+            CommonUtils.setEnglish(this);
         } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("de")) {
-            b_2.d(this);
+            CommonUtils.setGerman(this);
         } else if (AppUtils.getActivityPreferences(this).getString("lang", App.language).equals("fr")) {
-            b_2.c(this);
+            CommonUtils.setFrench(this);
         }
         Logger.debug("System language saved", "onCreate: " + App.language);
-        Logger.debug("App language", "onCreate: " + b_2.c((Context) this));
+        Logger.debug("App language", "onCreate: " + CommonUtils.getLanguage(this));
 
         // Get the MAC of this device for future login requests
         macLookup:
@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 requestRefreshToken(activity);
             } catch (Exception e) {
-                b_2.e(this);
+                CommonUtils.clearNotifications(this);
 
                 checkForUpdates();
 
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         } else {
-            b_2.e(this);
+            CommonUtils.clearNotifications(this);
 
             checkForUpdates();
         }

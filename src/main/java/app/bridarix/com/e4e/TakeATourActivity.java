@@ -19,6 +19,7 @@ import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Tour screen with a drawer that switches between about us, contact us and gallery. Each item is
@@ -46,7 +47,7 @@ public class TakeATourActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_a_tour);
-        androidx.constraintlayout.motion.widget.b_2.b(this);
+        CommonUtils.setupActivity(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

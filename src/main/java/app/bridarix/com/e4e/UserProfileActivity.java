@@ -29,7 +29,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.core.content.ContextCompat;
 
 import app.bridarix.com.e4e.dialogs.ConfirmDialog;
@@ -201,7 +201,7 @@ public class UserProfileActivity extends AppCompatActivity {
     void populateUserInfo() {
         AppUtils.loadCurrentStudent(this);
 
-        if (b_2.i(AppConfig.currentStudent.getUsername())) {
+        if (CommonUtils.isEmpty(AppConfig.currentStudent.getUsername())) {
             usernameTextView.setText(getResources().getString(R.string.no_data));
             username = "";
             originalUsername = "";
@@ -214,7 +214,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         }
 
-        if (b_2.i(AppConfig.currentStudent.getAddress())) {
+        if (CommonUtils.isEmpty(AppConfig.currentStudent.getAddress())) {
             addressTextView.setText(getResources().getString(R.string.no_data));
             address = "";
             originalAddress = "";
@@ -224,7 +224,7 @@ public class UserProfileActivity extends AppCompatActivity {
             originalAddress = AppConfig.currentStudent.getAddress();
         }
 
-        if (b_2.i(AppConfig.currentStudent.getTelephone())) {
+        if (CommonUtils.isEmpty(AppConfig.currentStudent.getTelephone())) {
             mobileTextView.setText(getResources().getString(R.string.no_data));
             telephone = "";
             originalTelephone = "";
@@ -234,7 +234,7 @@ public class UserProfileActivity extends AppCompatActivity {
             originalTelephone = AppConfig.currentStudent.getTelephone();
         }
 
-        if (b_2.i(AppConfig.currentStudent.getEmail())) {
+        if (CommonUtils.isEmpty(AppConfig.currentStudent.getEmail())) {
             emailTextView.setText(getResources().getString(R.string.no_data));
             email = "";
             originalEmail = "";
@@ -384,8 +384,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        b_2.b(this);
-        b_2.a(this, "Profile", true);
+        CommonUtils.setupActivity(this);
+        CommonUtils.setupToolbar(this, "Profile", true);
 
         hostActivity = this;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
@@ -63,9 +63,9 @@ public class VideoPlayer extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
         String url = getIntent().getStringExtra("AttachmentUrl");
 
-        // The URL takes priority. If a URL is present but b_2.h fails, the local-file branch is
+        // The URL takes priority. If a URL is present but CommonUtils.isNetworkAvailable fails, the local-file branch is
         // tried next.
-        if (url != null && b_2.h(this))
+        if (url != null && CommonUtils.isNetworkAvailable(this))
             try {
                 videoUri = Uri.parse(url);
                 initPlayer();
@@ -91,7 +91,7 @@ public class VideoPlayer extends AppCompatActivity {
                     videoUri = Uri.fromFile(file);
                     initPlayer();
 
-                } else if (!b_2.h(this))
+                } else if (!CommonUtils.isNetworkAvailable(this))
                     ShareHelper.showSnackbarWithOk(getString(R.string.no_internet), VideoPlayer.this);
                 else
                     ShareHelper.showSnackbarWithOk(getString(R.string.error_play_video), VideoPlayer.this);

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.constraintlayout.motion.widget.FileUtils;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -44,54 +42,54 @@ public class HelpersTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         Calendar from = new GregorianCalendar(2024, Calendar.MARCH, 30);
         Calendar to = new GregorianCalendar(2024, Calendar.APRIL, 2);
-        assertEquals(3, b_2.a(from.getTime(), to.getTime()));
-        assertEquals(-3, b_2.a(to.getTime(), from.getTime()));
-        assertEquals(1, b_2.a(new GregorianCalendar(2024, Calendar.MAY, 1, 23, 0).getTime(),
+        assertEquals(3, CommonUtils.daysBetween(from.getTime(), to.getTime()));
+        assertEquals(-3, CommonUtils.daysBetween(to.getTime(), from.getTime()));
+        assertEquals(1, CommonUtils.daysBetween(new GregorianCalendar(2024, Calendar.MAY, 1, 23, 0).getTime(),
                 new GregorianCalendar(2024, Calendar.MAY, 2, 1, 0).getTime()));
 
         Calendar morning = new GregorianCalendar(2024, Calendar.APRIL, 2, 8, 0);
-        assertTrue(b_2.a(to, morning));
-        assertTrue(b_2.a(to, from));
-        assertFalse(b_2.a(from, to));
-        assertFalse(b_2.a(new GregorianCalendar(2023, Calendar.DECEMBER, 31), new GregorianCalendar(2024, Calendar.JANUARY, 1)));
+        assertTrue(CommonUtils.isSameDayOrLater(to, morning));
+        assertTrue(CommonUtils.isSameDayOrLater(to, from));
+        assertFalse(CommonUtils.isSameDayOrLater(from, to));
+        assertFalse(CommonUtils.isSameDayOrLater(new GregorianCalendar(2023, Calendar.DECEMBER, 31), new GregorianCalendar(2024, Calendar.JANUARY, 1)));
     }
 
     @Test
     public void languageSwitchUpdatesTheConfiguration() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b_2.a((Context) activity);
-        assertEquals("ar", b_2.c((Context) activity));
+        CommonUtils.setArabic(activity);
+        assertEquals("ar", CommonUtils.getLanguage(activity));
         assertEquals("ar", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("ar", b_2.c(activity.getApplicationContext()));
+        assertEquals("ar", CommonUtils.getLanguage(activity.getApplicationContext()));
         // report dates stay in Latin digits, for the server; e() writes them in Arabic digits
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         String date = new java.text.SimpleDateFormat("dd-MM-yyyy", Locale.US).format(yesterday.getTime());
-        assertEquals(date, b_2.b(-1));
-        assertEquals("\u0660\u0661-\u0661\u0662", b_2.e("01-12"));
+        assertEquals(date, CommonUtils.formatDaysFromToday(-1));
+        assertEquals("\u0660\u0661-\u0661\u0662", CommonUtils.toArabicDigits("01-12"));
 
-        b_2.d(activity);
-        assertEquals("de", b_2.c((Context) activity));
-        b_2.c(activity);
-        assertEquals("fr", b_2.c((Context) activity));
-        b_2.b((Context) activity);
+        CommonUtils.setGerman(activity);
+        assertEquals("de", CommonUtils.getLanguage(activity));
+        CommonUtils.setFrench(activity);
+        assertEquals("fr", CommonUtils.getLanguage(activity));
+        CommonUtils.setEnglish(activity);
         assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
     public void blankAndFileNameRules() {
-        assertTrue(b_2.i(null));
-        assertTrue(b_2.i(""));
-        assertTrue(FileUtils.isEmpty(" \t\n"));
-        assertFalse(b_2.i(" a "));
+        assertTrue(CommonUtils.isEmpty(null));
+        assertTrue(CommonUtils.isEmpty(""));
+        assertTrue(CommonUtils.isEmpty(" \t\n"));
+        assertFalse(CommonUtils.isEmpty(" a "));
 
         String url = "http://127.0.0.1/o/notes%2Fmy%20report.PDF?alt=media&token=x/y";
-        assertEquals("my%20report.PDF", b_2.f(url));
-        assertEquals("my report.PDF", b_2.g(url));
-        assertEquals("application/pdf", b_2.h(url));
-        assertEquals("image/gif", b_2.h("photo.gif"));
-        assertTrue(b_2.j("http://127.0.0.1/o/a%2Fb.jpg?alt=media"));
-        assertFalse(b_2.j(url));
+        assertEquals("my%20report.PDF", CommonUtils.getEncodedFileName(url));
+        assertEquals("my report.PDF", CommonUtils.getFileName(url));
+        assertEquals("application/pdf", CommonUtils.getMimeType(url));
+        assertEquals("image/gif", CommonUtils.getMimeType("photo.gif"));
+        assertTrue(CommonUtils.isImage("http://127.0.0.1/o/a%2Fb.jpg?alt=media"));
+        assertFalse(CommonUtils.isImage(url));
     }
 
     @Test

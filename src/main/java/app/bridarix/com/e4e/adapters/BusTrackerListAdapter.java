@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.fragments.BusTrackerListFragment;
@@ -339,7 +339,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
         // Both legs blocked triggers this branch, and its message lists both the pickup and the
         // drop-off windows.
         if ((request.getStudentCommuteHistoryList().get(0).getChangedDropoff() && !this.dropoffAllowed) && (request.getStudentCommuteHistoryList().get(0).getChangedPickup() && !this.pickupAllowed)) {
-            b_2.a(
+            CommonUtils.createMessageDialog(
                     this.activity, null, String.format(this.activity.getString(R.string.cannot_change_tours), pickupStart, pickupEnd, dropoffStart, dropoffEnd),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -349,7 +349,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
                 }).show();
 
         } else if (request.getStudentCommuteHistoryList().get(0).getChangedPickup() && !this.pickupAllowed) {
-            b_2.a(
+            CommonUtils.createMessageDialog(
                     this.activity, null, String.format(this.activity.getString(R.string.cannot_change_pickup), pickupStart, pickupEnd),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -358,7 +358,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
                     }
                 }).show();
         } else if (request.getStudentCommuteHistoryList().get(0).getChangedDropoff() && !this.dropoffAllowed) {
-            b_2.a(
+            CommonUtils.createMessageDialog(
                     this.activity, null, String.format(this.activity.getString(R.string.cannot_change_dropoff), dropoffStart, dropoffEnd),
                 new DialogInterface.OnClickListener() {
                     @Override

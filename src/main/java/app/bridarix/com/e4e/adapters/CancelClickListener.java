@@ -3,7 +3,7 @@ package app.bridarix.com.e4e.adapters;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
 
@@ -28,7 +28,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The message joins "are you sure" and the lower-cased cancel label with a space. Yes runs
         // the cancellation and no only dismisses.
-        b_2.a(this.adapter.activity, null,
+        CommonUtils.createQuestionDialog(this.adapter.activity, null,
             this.adapter.activity.getString(R.string.are_you_sure) + " " + this.adapter.activity.getString(R.string.cancel_change).toLowerCase(),
             new ConfirmCancelListener(),
             new DialogInterface.OnClickListener() {

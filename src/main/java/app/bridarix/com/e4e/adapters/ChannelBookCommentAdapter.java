@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.models.channelBook.ChannelBookComment;
 
@@ -48,7 +48,7 @@ public class ChannelBookCommentAdapter extends BaseAdapter {
         }
         ChannelBookComment comment = comments.get(position);
         ((TextView) convertView.findViewById(R.id.comment)).setText(comment.getComment());
-        ((TextView) convertView.findViewById(R.id.tvDate)).setText(comment.getPostDate() != null ? b_2.a(comment.getPostDate()) : "");
+        ((TextView) convertView.findViewById(R.id.tvDate)).setText(comment.getPostDate() != null ? CommonUtils.formatDate(comment.getPostDate()) : "");
         return convertView;
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.bridarix.com.e4e.models.ClassView;
 import app.bridarix.com.e4e.session.AppConfig;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import text.util.builder.support.TextBuilder;
 
@@ -101,7 +101,7 @@ public class ClassViewAdapter extends BaseAdapter {
                // Any value other than "false", including unexpected ones, is allowed to try
                // playback.
                if(!classView.getcEnabled().equals("false")){
-                   if(!b_2.h(context)){
+                   if(!CommonUtils.isNetworkAvailable(context)){
                        Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                    }
                    else{

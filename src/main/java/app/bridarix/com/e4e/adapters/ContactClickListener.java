@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.models.Contact;
 import app.bridarix.com.e4e.session.AppConfig;
@@ -46,10 +46,10 @@ class ContactClickListener implements View.OnClickListener {
                 break;
             }
             case FACEBOOK:
-                b_2.c(fragment.context,contact.getUrl());
+                CommonUtils.openUrl(fragment.context,contact.getUrl());
                 break;
             case WHATSAPP:
-                b_2.c(fragment.context,contact.getUrl());
+                CommonUtils.openUrl(fragment.context,contact.getUrl());
                 break;
             case ADDRESS:
             case DIRECTION_MAP:
@@ -57,18 +57,18 @@ class ContactClickListener implements View.OnClickListener {
                 // nothing.
                 if(contact.getBranchNumber()==1){
                     // Longitude is passed before latitude for every branch.
-                    b_2.a(fragment.context, AppConfig.schoolLongitude,AppConfig.schoolLatitude);
+                    CommonUtils.openMap(fragment.context, AppConfig.schoolLongitude,AppConfig.schoolLatitude);
                 } else if(contact.getBranchNumber()==2){
-                    b_2.a(fragment.context,AppConfig.secondLongitude,AppConfig.secondLatitude);
+                    CommonUtils.openMap(fragment.context,AppConfig.secondLongitude,AppConfig.secondLatitude);
                 }
                 else if(contact.getBranchNumber()==3){
-                    b_2.a(fragment.context,AppConfig.thirdLongitude,AppConfig.thirdLatitude);
+                    CommonUtils.openMap(fragment.context,AppConfig.thirdLongitude,AppConfig.thirdLatitude);
                 }
                 else if(contact.getBranchNumber()==4){
-                    b_2.a(fragment.context,AppConfig.fourthLongitude,AppConfig.fourthLatitude);
+                    CommonUtils.openMap(fragment.context,AppConfig.fourthLongitude,AppConfig.fourthLatitude);
                 }
                 else if(contact.getBranchNumber()==5){
-                    b_2.a(fragment.context,AppConfig.fifthLongitude,AppConfig.fifthLatitude);
+                    CommonUtils.openMap(fragment.context,AppConfig.fifthLongitude,AppConfig.fifthLatitude);
                 }
                 break;
             case TELEGRAM:
@@ -76,10 +76,10 @@ class ContactClickListener implements View.OnClickListener {
             case WEBSITE:
             case YOUTUBE:
             case INSTAGRAM:
-                b_2.c(fragment.context,contact.getUrl());
+                CommonUtils.openUrl(fragment.context,contact.getUrl());
                 break;
             case TWITTER:
-                b_2.c(fragment.context,contact.getUrl());
+                CommonUtils.openUrl(fragment.context,contact.getUrl());
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.models.foodmenu.FoodMenuDaysList;
@@ -58,7 +58,7 @@ public class FoodMenuDaysAdapter extends RecyclerView.Adapter {
 
         // When no image is loaded, a recycled holder drops whatever image it showed or was still
         // loading before.
-        if(!b_2.i(list.getMealImage())){
+        if(!CommonUtils.isEmpty(list.getMealImage())){
             RequestCreator requestCreator = Picasso.get().load(list.getMealImage());
             requestCreator.placeholder(R.drawable.loading_page);
             requestCreator.error(R.drawable.loading_page);

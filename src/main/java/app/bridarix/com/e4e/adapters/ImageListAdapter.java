@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridarix.newwinnersnursery.R;
@@ -41,7 +41,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         // was tapped.
         viewHolder.imageView.setTag(viewHolder);
         viewHolder.imageView.setOnClickListener(clickListener);
-        if(!b_2.i(images.get(position))){
+        if(!CommonUtils.isEmpty(images.get(position))){
             RequestCreator requestCreator = Picasso.get().load(images.get(position));
             // NO_CACHE skips the memory-cache lookup, so each bind fetches the image again.
             requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.FullScreenGalleryPagerActivity;
 import app.bridarix.com.e4e.helper.App;
@@ -159,7 +159,7 @@ public class MessageAdapter extends BaseAdapter
                 CircleImageView circleImageView= convertView.findViewById(R.id.userImage);
                 // The profile image is loaded only when the check on its URL passes; otherwise the
                 // layout's own image stays.
-                if(!b_2.i(AppConfig.currentStudent.getProfileImg()))
+                if(!CommonUtils.isEmpty(AppConfig.currentStudent.getProfileImg()))
                 {
                     com.squareup.picasso.RequestCreator v=Picasso.get().load(AppConfig.currentStudent.getProfileImg());
                     v.placeholder(R.drawable.main_img);
@@ -416,7 +416,7 @@ public class MessageAdapter extends BaseAdapter
 
     public void openImageGallery(int position)
     {
-        if(b_2.j(messages.get(position).getMedia()))
+        if(CommonUtils.isImage(messages.get(position).getMedia()))
         {
             ArrayList<String> images = new ArrayList<>();
             images.add(messages.get(position).getMedia());

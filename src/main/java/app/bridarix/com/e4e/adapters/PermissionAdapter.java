@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.dialogs.MessageDialog;
@@ -74,7 +74,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
         // The cast holds because onCreateViewHolder only creates PermissionViewHolder.
         PermissionAdapter.PermissionViewHolder viewHolder = (PermissionAdapter.PermissionViewHolder) h;
 
-        if (!b_2.i(permissions.get(position).getTitle()))
+        if (!CommonUtils.isEmpty(permissions.get(position).getTitle()))
             viewHolder.title.setText(permissions.get(position).getTitle());
 
         // Made visible again on every bind because the holder is reused across items.
@@ -82,7 +82,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 
         // An attachment is loaded from its address. Otherwise the loading_page drawable is loaded
         // into the image, so a reused card never keeps the previous item's picture.
-        if (!b_2.i(permissions.get(position).getAttachment())) {
+        if (!CommonUtils.isEmpty(permissions.get(position).getAttachment())) {
             RequestCreator load = Picasso.get()
                     .load(permissions.get(position).getAttachment());
             load.error(R.drawable.loading_page);
@@ -95,19 +95,19 @@ public class PermissionAdapter extends RecyclerView.Adapter {
         }
 
         if (permissions.get(position).getStartDate() != null)
-            if (!b_2.i(b_2.a(permissions.get(position).getStartDate())))
-                viewHolder.startDate.setText(b_2.a(permissions.get(position).getStartDate()));
+            if (!CommonUtils.isEmpty(CommonUtils.formatDate(permissions.get(position).getStartDate())))
+                viewHolder.startDate.setText(CommonUtils.formatDate(permissions.get(position).getStartDate()));
 
         // The end date row is hidden when there is no end date, and shown again when there is one,
         // because holders are reused.
         if (permissions.get(position).getEndDate() != null) {
             viewHolder.endDate.setVisibility(View.VISIBLE);
-            if (!b_2.i(b_2.a(permissions.get(position).getEndDate()))) {
+            if (!CommonUtils.isEmpty(CommonUtils.formatDate(permissions.get(position).getEndDate()))) {
                 // Rendered as HTML so that "Until" is darker grey and the date lighter grey.
                 // BufferType.SPANNABLE keeps the colour spans.
                 String text = new StringBuilder("<font color='#525252'>Until </font>")
                         .append("<font color='#919191'>")
-                        .append(b_2.a(permissions.get(position).getEndDate()))
+                        .append(CommonUtils.formatDate(permissions.get(position).getEndDate()))
                         .append("</font>")
                         .toString();
 
@@ -118,7 +118,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 
         // The whole location row collapses (GONE) rather than just the text, so no empty space is
         // left.
-        if (!b_2.i(permissions.get(position).getLocation())) {
+        if (!CommonUtils.isEmpty(permissions.get(position).getLocation())) {
             viewHolder.locationLayout.setVisibility(View.VISIBLE);
             viewHolder.location.setText(permissions.get(position).getLocation());
         } else {
@@ -156,8 +156,8 @@ public class PermissionAdapter extends RecyclerView.Adapter {
         // The deadline row appears only when a last reservation date exists.
         if (permissions.get(position).getLastReservationDate() != null) {
             viewHolder.deadlineLayout.setVisibility(View.VISIBLE);
-            if (!b_2.i(b_2.a(permissions.get(position).getLastReservationDate()))) {
-                viewHolder.deadline.setText(b_2.a(permissions.get(position).getLastReservationDate()));
+            if (!CommonUtils.isEmpty(CommonUtils.formatDate(permissions.get(position).getLastReservationDate()))) {
+                viewHolder.deadline.setText(CommonUtils.formatDate(permissions.get(position).getLastReservationDate()));
             }
         } else {
             viewHolder.deadlineLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -120,11 +120,11 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             String date = notificationsItem.getDateTime();
 
-            // When b_2.c reports "ar", the date goes through b_2.e before display. Otherwise the
+            // When CommonUtils.getLanguage reports "ar", the date goes through CommonUtils.toArabicDigits before display. Otherwise the
             // raw value is shown.
-            if (b_2.c((android.content.Context) activity).equals("ar")) {
+            if (CommonUtils.getLanguage(activity).equals("ar")) {
 
-                date = b_2.e(date);
+                date = CommonUtils.toArabicDigits(date);
             } else {
 
                 date = notificationsItem.getDateTime();
@@ -194,9 +194,9 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         && "IMAGE".equals(notificationsItem.getNotificationsAttachmentsList().get(0).getType())) {
                     String current = notificationsItem.getNotificationsAttachmentsList().get(0).getUrl();
 
-                    // The image is hidden when b_2.i accepts the URL and loaded with Glide
+                    // The image is hidden when CommonUtils.isEmpty accepts the URL and loaded with Glide
                     // otherwise.
-                    if (b_2.i(current)) {
+                    if (CommonUtils.isEmpty(current)) {
 
                         superHolder.defaultImage.setVisibility(View.GONE);
 
@@ -265,14 +265,14 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Permission permission = (Permission) items.get(position);
 
-            if (!b_2.i(permission.getTitle())) {
+            if (!CommonUtils.isEmpty(permission.getTitle())) {
                 superHolder.titleView.setText(permission.getTitle());
             }
 
             superHolder.imageView.setVisibility(View.VISIBLE);
             // An attachment URL is loaded through Picasso with loading_page as both placeholder
             // resources. With no attachment the placeholder itself fills the image.
-            if (!b_2.i(permission.getAttachment())) {
+            if (!CommonUtils.isEmpty(permission.getAttachment())) {
                 RequestCreator creator = Picasso.get().load(permission.getAttachment());
                 creator.error(R.drawable.loading_page);
                 creator.placeholder(R.drawable.loading_page);
@@ -285,8 +285,8 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (permission.getStartDate() != null) {
-                if (!b_2.i(b_2.a(permission.getStartDate()))) {
-                    superHolder.dateView.setText(b_2.a(permission.getStartDate()));
+                if (!CommonUtils.isEmpty(CommonUtils.formatDate(permission.getStartDate()))) {
+                    superHolder.dateView.setText(CommonUtils.formatDate(permission.getStartDate()));
                 }
             }
 
@@ -294,17 +294,17 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // only when there is no end date at all.
             if (permission.getEndDate() != null) {
                 superHolder.endDateView.setVisibility(View.VISIBLE);
-                if (!b_2.i(b_2.a(permission.getEndDate()))) {
+                if (!CommonUtils.isEmpty(CommonUtils.formatDate(permission.getEndDate()))) {
                     String endtext =
                             "<font color='#525252'>Until </font>"+"<font color='#919191'>"
-                                    + b_2.a(permission.getEndDate()) + "</font>";
+                                    + CommonUtils.formatDate(permission.getEndDate()) + "</font>";
                     superHolder.endDateView.setText(Html.fromHtml(endtext), TextView.BufferType.SPANNABLE);
                 }
             } else
                 superHolder.endDateView.setVisibility(View.GONE);
 
 
-            if (!b_2.i(permission.getLocation())) {
+            if (!CommonUtils.isEmpty(permission.getLocation())) {
 
                 superHolder.locationLayout.setVisibility(View.VISIBLE);
                 superHolder.locationView.setText(permission.getLocation());
@@ -344,8 +344,8 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (permission.getLastReservationDate() != null) {
 
                 superHolder.deadlineLayout.setVisibility(View.VISIBLE);
-                if (!b_2.i(b_2.a(permission.getLastReservationDate())))
-                    superHolder.deadlineView.setText(b_2.a(permission.getLastReservationDate()));
+                if (!CommonUtils.isEmpty(CommonUtils.formatDate(permission.getLastReservationDate())))
+                    superHolder.deadlineView.setText(CommonUtils.formatDate(permission.getLastReservationDate()));
             } else {
                 superHolder.deadlineLayout.setVisibility(View.GONE);
             }
@@ -504,7 +504,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // pager's current page. Other types go through shareAttachment with the any-type
                 // mime and the parsed name.
                 if ("IMAGE".equals(notificationsItem.getNotificationsAttachmentsList().get(position1).getType())) {
-                    b_2.h(notificationsItem.getNotificationsAttachmentsList().get(position1).getUrl());
+                    CommonUtils.getMimeType(notificationsItem.getNotificationsAttachmentsList().get(position1).getUrl());
                     ShareHelper.shareNotification(activity, notificationsItem, superHolder.pager.getVisibility() == View.VISIBLE
                                     ? ((ImageView) superHolder.pager.findViewWithTag(currentAttachment.getUrl())).getDrawable() : superHolder.defaultImage.getDrawable(),
                             notificationsItem.getNotificationsAttachmentsList().get(position1).getRealName());
@@ -522,7 +522,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Opens only the first attachment, and only when b_2.j accepts its URL. A null or empty
+     * Opens only the first attachment, and only when CommonUtils.isImage accepts its URL. A null or empty
      * attachment list throws inside the try and is only printed.
      */
     public void openFullScreenImage(Activity activity, int position) {
@@ -531,7 +531,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         try {
 
-            if (b_2.j(notificationsItem.getNotificationsAttachmentsList().get(0).getUrl())) {
+            if (CommonUtils.isImage(notificationsItem.getNotificationsAttachmentsList().get(0).getUrl())) {
                 Intent i = new Intent(activity, FullScreenViewActivity.class);
                 i.putExtra("imageURL", notificationsItem.getNotificationsAttachmentsList().get(0).getUrl());
                 i.putExtra("imageName", notificationsItem.getNotificationsAttachmentsList().get(0).getRealName());

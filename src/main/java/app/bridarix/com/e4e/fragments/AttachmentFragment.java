@@ -46,6 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import logging.util.Logger;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * One notification attachment in a pager. The layout and which buttons get listeners depend on the
@@ -392,7 +393,7 @@ public class AttachmentFragment extends Fragment {
 	public void openGallery() {
 		// Collects IMAGE URLs in list order. index is where the current URL landed among them: 0
 		// if it is absent, and the last match if it appears twice.
-		if (androidx.constraintlayout.motion.widget.b_2.j(attachment.getUrl())) {
+		if (CommonUtils.isImage(attachment.getUrl())) {
 			int index = 0;
 			ArrayList<String> images = new ArrayList<>();
 			for (int i = 0; i < attachments.size(); i++) {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
@@ -188,7 +188,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
         }
 
         // CHECK IF ON LINE
-        if (b_2.h(getActivity())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             //intialize the content
             setupMap();
 
@@ -300,7 +300,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
 
                     // If neither change flag nor either lock is set, no dialog appears.
                     if (pickupLocked && dropoffLocked) {
-                        b_2.a(
+                        CommonUtils.createMessageDialog(
                                 getContext(),
                                 null,
                                 String.format(getString(R.string.cannot_change_tours), pickupLocation, pickupTime, dropoffLocation, dropoffTime),
@@ -312,7 +312,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         )
                                 .show();
                     } else if (pickupLocked) {
-                        b_2.a(
+                        CommonUtils.createMessageDialog(
                                 getContext(),
                                 null,
                                 String.format(getString(R.string.cannot_change_pickup), pickupLocation, pickupTime),
@@ -323,7 +323,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                                 }
                         ).show();
                     } else if (dropoffLocked) {
-                        b_2.a(
+                        CommonUtils.createMessageDialog(
                                 getContext(),
                                 null,
                                 String.format(getString(R.string.cannot_change_dropoff), dropoffLocation, dropoffTime),
@@ -546,7 +546,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                 }
             };
 
-            b_2.a(
+            CommonUtils.createQuestionDialog(
                     getContext(),
                     null,
                     getString(R.string.dialog_home_address_not_set),

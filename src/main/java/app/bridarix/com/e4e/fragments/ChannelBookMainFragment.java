@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -151,7 +151,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
         // Counts 30-day blocks rounded to the nearest: 45 days is 1.5 blocks and rounds to 2,
         // while 44 days rounds to 1.
         int monthsBetween = (int) Math.round(elapsed / monthLength);
-        int daysBetween = b_2.a(creationDate.getTime(), today.getTime());
+        int daysBetween = CommonUtils.daysBetween(creationDate.getTime(), today.getTime());
 
         // Weekly reports page by week, other non-daily ones by month and daily ones by day. A floor
         // of 1 keeps getCount at two pages or more.
@@ -162,7 +162,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                b_2.a(getActivity(), "Daily report", "Today's report is ready, do you want  to display it?", new DialogInterface.OnClickListener() {
+                CommonUtils.createMessageDialog(getActivity(), "Daily report", "Today's report is ready, do you want  to display it?", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -285,11 +285,11 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
         selectedDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
         // The target page counts back from middlePage by the days, weeks or months between the
         // two dates, matching each page's Number offset.
-        if (b_2.a(today, selectedDate) && b_2.a(selectedDate, creationDate)) {
-            int offset = b_2.a(selectedDate.getTime(), today.getTime());
+        if (CommonUtils.isSameDayOrLater(today, selectedDate) && CommonUtils.isSameDayOrLater(selectedDate, creationDate)) {
+            int offset = CommonUtils.daysBetween(selectedDate.getTime(), today.getTime());
             if (reportType == ReportType.WEEKLY_REPORT) {
                 selectedDate.set(Calendar.DAY_OF_WEEK, today.get(Calendar.DAY_OF_WEEK));
-                offset = b_2.a(selectedDate.getTime(), today.getTime()) / 7;
+                offset = CommonUtils.daysBetween(selectedDate.getTime(), today.getTime()) / 7;
             } else if (reportType != ReportType.DAILY_REPORT) {
                 offset = (today.get(Calendar.YEAR) - selectedDate.get(Calendar.YEAR)) * 12 + today.get(Calendar.MONTH) - selectedDate.get(Calendar.MONTH);
             }
@@ -348,11 +348,11 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
                 int weeks = position - middlePage;
                 if (report.getPeriod() == -111) {
                     // Periods -111 and 1 share this logic. The extra wrapping applies only when
-                    // b_2.c returns "ar" and App.language matches one of the two listed names.
-                    if (b_2.c((Context) activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
-                        pageTitle = b_2.a(b_2.e(b_2.b(weeks)));
+                    // CommonUtils.getLanguage returns "ar" and App.language matches one of the two listed names.
+                    if (CommonUtils.getLanguage(activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
+                        pageTitle = CommonUtils.bidiWrap(CommonUtils.toArabicDigits(CommonUtils.formatDaysFromToday(weeks)));
                     } else {
-                        pageTitle = b_2.b(weeks);
+                        pageTitle = CommonUtils.formatDaysFromToday(weeks);
                     }
                 } else if (report.getPeriod() == 7) {
                     Calendar today = Calendar.getInstance();
@@ -366,10 +366,10 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
                     pageTitle = format.format(today.getTime());
                 } else if (report.getPeriod() == 1) {
                     //daily
-                    if (b_2.c((Context) activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
-                        pageTitle = b_2.a(b_2.e(b_2.b(weeks)));
+                    if (CommonUtils.getLanguage(activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
+                        pageTitle = CommonUtils.bidiWrap(CommonUtils.toArabicDigits(CommonUtils.formatDaysFromToday(weeks)));
                     } else {
-                        pageTitle = b_2.b(weeks);
+                        pageTitle = CommonUtils.formatDaysFromToday(weeks);
                     }
                 }
             }

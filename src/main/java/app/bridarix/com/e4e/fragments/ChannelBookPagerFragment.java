@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.adapters.ChannelBookCommentAdapter;
@@ -155,9 +155,9 @@ public class ChannelBookPagerFragment extends Fragment {
                 calendar.add(Calendar.MONTH, i);
                 reportDate = sdf.format(calendar.getTime());
             } else {
-                // Periods other than 7 and 30 or more take their date string from b_2.b with the
+                // Periods other than 7 and 30 or more take their date string from CommonUtils.formatDaysFromToday with the
                 // same offset.
-                reportDate = b_2.b(i);
+                reportDate = CommonUtils.formatDaysFromToday(i);
             }
         }
     }
@@ -442,7 +442,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                         try {
                                             // The note is offered only when it exists and an image
                                             // was shown. The icon marks the half as tappable.
-                                            if (subString.length != 1 && !b_2.i(subString[1]) && isMoodSet) {
+                                            if (subString.length != 1 && !CommonUtils.isEmpty(subString[1]) && isMoodSet) {
                                                 showInfoDialog((LinearLayout) reportLayout.findViewById(R.id.LeftContainer),
                                                         report.getQuestion(), subString[1]);
                                                 ((ImageView) reportLayout.findViewById(R.id.LeftIcon)).setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                         if (nextReport.getChannelBookQuestionType().getTitle()
                                                 .equals("SHORT_TEXT_MULTISELECT_VIEW_SELECTED_ONE_ANSWER_WITH_TEXT_QUESTION")) {
                                             try {
-                                                if (!b_2.i(subString[1]) && isMoodSet) {
+                                                if (!CommonUtils.isEmpty(subString[1]) && isMoodSet) {
                                                     showInfoDialog((LinearLayout) reportLayout.findViewById(R.id.RightContainer), nextReport.getQuestion(), subString[1]);
                                                     ((ImageView) reportLayout.findViewById(R.id.RightIcon)).setVisibility(View.VISIBLE);
                                                 }
@@ -754,7 +754,7 @@ public class ChannelBookPagerFragment extends Fragment {
                             continue;
                         }
                         String[] temp2 = temp[0].split("\\$+");
-                        if (temp2.length <= 0 || (temp2.length == 1 && b_2.i(temp2[0]))) {
+                        if (temp2.length <= 0 || (temp2.length == 1 && CommonUtils.isEmpty(temp2[0]))) {
                             continue;
                         }
                         for (int k = 0; k < temp2.length; k++) {
@@ -784,16 +784,16 @@ public class ChannelBookPagerFragment extends Fragment {
                             continue;
                         }
                         String[] temp2 = temp[0].split("\\$+");
-                        if (temp2.length <= 0 || (temp2.length == 1 && b_2.i(temp2[0]))) {
+                        if (temp2.length <= 0 || (temp2.length == 1 && CommonUtils.isEmpty(temp2[0]))) {
                             continue;
                         }
                         for (int k = 0; k < temp2.length; k++) {
-                            if (!b_2.i(temp2[k])) {
+                            if (!CommonUtils.isEmpty(temp2[k])) {
                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number_ar, null);
                                 String[] subString = temp2[k].split("\\&+");
                                 if (subString.length >= 2
-                                        && !b_2.i(subString[0])
-                                        && !b_2.i(subString[1])
+                                        && !CommonUtils.isEmpty(subString[0])
+                                        && !CommonUtils.isEmpty(subString[1])
                                         && !subString[0].equals("0")) {
                                     TextView text = (TextView) subLayout.findViewById(R.id.text);
                                     TextView number = (TextView) subLayout.findViewById(R.id.number);
@@ -826,20 +826,20 @@ public class ChannelBookPagerFragment extends Fragment {
                             continue;
                         }
                         String[] temp2 = temp[0].split("\\$+");
-                        if (temp2.length <= 0 || (temp2.length == 1 && b_2.i(temp2[0]))) {
+                        if (temp2.length <= 0 || (temp2.length == 1 && CommonUtils.isEmpty(temp2[0]))) {
                             continue;
                         }
                         isReportNotEmpty = false;
                         for (int k = 0; k < temp2.length; k++) {
-                            if (!b_2.i(temp2[k])) {
+                            if (!CommonUtils.isEmpty(temp2[k])) {
                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number, null);
                                 String[] subString = temp2[k].split("\\&+");
                                 // An item without a second '&' field throws inside this try and is
                                 // skipped rather than ending the rendering.
                                 try {
                                     if (subString.length <= 0 && subString.length >= 2
-                                            || b_2.i(subString[0])
-                                            || b_2.i(subString[1])) {
+                                            || CommonUtils.isEmpty(subString[0])
+                                            || CommonUtils.isEmpty(subString[1])) {
                                         continue;
                                     }
                                     if (subString[0].equals("0")) {
@@ -883,7 +883,7 @@ public class ChannelBookPagerFragment extends Fragment {
                     String[] pages = report.getAnswer().split("\\|+");
                     if (pages.length > 0) {
                         String[] temp = pages[0].split("\\$+");
-                        if (temp.length > 0 && (temp.length != 1 || !b_2.i(temp[0]))) {
+                        if (temp.length > 0 && (temp.length != 1 || !CommonUtils.isEmpty(temp[0]))) {
                             for (String aTemp : temp) {
                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main, null);
                                 ((TextView) subLayout.findViewById(R.id.text)).setText(aTemp);
@@ -1157,7 +1157,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                     }
                                     if (title.equals("SHORT_TEXT_MULTISELECT_VIEW_SELECTED_ONE_ANSWER_WITH_TEXT_QUESTION")) {
                                         try {
-                                            if (subString.length != 1 && !b_2.i(subString[1]) && isMoodSet) {
+                                            if (subString.length != 1 && !CommonUtils.isEmpty(subString[1]) && isMoodSet) {
                                                 showInfoDialog((LinearLayout) reportLayout.findViewById(R.id.LeftContainer), channelBooks.get(j)
                                                         .getQuestion(), subString[1]);
                                                 ((ImageView) reportLayout.findViewById(R.id.LeftIcon)).setVisibility(View.VISIBLE);
@@ -1168,7 +1168,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                     } else if (title.equals("SHORT_TEXT_MULTISELECT_VIEW_SELECTED_ONE_ANSWER_WITH_EDIT")) {
                                         try {
                                             if (subString.length > 1) {
-                                                if (!b_2.i(subString[1]) && isMoodSet) {
+                                                if (!CommonUtils.isEmpty(subString[1]) && isMoodSet) {
                                                     showInfoDialog((LinearLayout) reportLayout.findViewById(R.id.LeftContainer), channelBooks.get(j)
                                                             .getQuestion(), subString[1]);
                                                     ((ImageView) reportLayout.findViewById(R.id.LeftIcon))
@@ -1250,7 +1250,7 @@ public class ChannelBookPagerFragment extends Fragment {
                                                 || channelBook.getChannelBookQuestionType().getTitle()
                                                 .equals("SHORT_TEXT_MULTISELECT_VIEW_SELECTED_ONE_ANSWER_WITH_EDIT")) {
                                             try {
-                                                if (subString.length > 1 && !b_2.i(subString[1]) && isMoodSet) {
+                                                if (subString.length > 1 && !CommonUtils.isEmpty(subString[1]) && isMoodSet) {
                                                     showInfoDialog((LinearLayout) reportLayout.findViewById(R.id.RightContainer), channelBook.getQuestion(), subString[1]);
                                                     ((ImageView) reportLayout.findViewById(R.id.RightIcon)).setVisibility(View.VISIBLE);
                                                 }
@@ -1311,7 +1311,7 @@ public class ChannelBookPagerFragment extends Fragment {
                             if (temp.length > 0) {
                                 String[] temp2 = temp[0].split("\\$+");
                                 if (temp2.length > 0) {
-                                    if (!(temp2.length == 1 && b_2.i(temp2[0]))) {
+                                    if (!(temp2.length == 1 && CommonUtils.isEmpty(temp2[0]))) {
                                         for (int k = 0; k < temp2.length; k++) {
                                             RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number, null);
                                             ((TextView) subLayout.findViewById(R.id.text)).setText(temp2[k]);
@@ -1329,7 +1329,7 @@ public class ChannelBookPagerFragment extends Fragment {
                     case ("DROPDOWN_MENU_ONE_VIEW_SELECTED_AR"): {
 
                         // Card is added whenever the first page has anything other than a single
-                        // item for which b_2.i is true, even if every item is then filtered out.
+                        // item for which CommonUtils.isEmpty is true, even if every item is then filtered out.
                         isReportNotEmpty = false;
                         reportLayout = (LinearLayout) layoutInflater.inflate(
                                 R.layout.daily_report_main_card, null);
@@ -1345,17 +1345,17 @@ public class ChannelBookPagerFragment extends Fragment {
                             if (temp.length > 0) {
                                 String[] temp2 = temp[0].split("\\$+");
                                 if (temp2.length > 0) {
-                                    if (!(temp2.length == 1 && b_2.i(temp2[0]))) {
+                                    if (!(temp2.length == 1 && CommonUtils.isEmpty(temp2[0]))) {
                                         for (int k = 0; k < temp2.length; k++) {
-                                            if (!b_2.i(temp2[k])) {
+                                            if (!CommonUtils.isEmpty(temp2[k])) {
 
                                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number_ar, null);
                                                 String[] subString = temp2[k].split("\\&+");
                                                 if (subString.length < 2) {
                                                     continue;
                                                 }
-                                                if (!b_2.i(subString[0])
-                                                        && !b_2.i(subString[1])) {
+                                                if (!CommonUtils.isEmpty(subString[0])
+                                                        && !CommonUtils.isEmpty(subString[1])) {
                                                     if (!subString[0].equals("0")) {
                                                         TextView text = (TextView) subLayout.findViewById(R.id.text);
                                                         TextView number = (TextView) subLayout.findViewById(R.id.number);
@@ -1394,10 +1394,10 @@ public class ChannelBookPagerFragment extends Fragment {
                             if (temp.length > 0) {
                                 String[] temp2 = temp[0].split("\\$+");
                                 if (temp2.length > 0) {
-                                    if (!(temp2.length == 1 && b_2.i(temp2[0]))) {
+                                    if (!(temp2.length == 1 && CommonUtils.isEmpty(temp2[0]))) {
                                         isReportNotEmpty = false;
                                         for (int k = 0; k < temp2.length; k++) {
-                                            if (!b_2.i(temp2[k])) {
+                                            if (!CommonUtils.isEmpty(temp2[k])) {
 
                                                 RelativeLayout subLayout = (RelativeLayout) layoutInflater.inflate(R.layout.daily_report_card_item_main_with_number, null);
                                                 String[] subString = temp2[k].split("\\&+");
@@ -1405,8 +1405,8 @@ public class ChannelBookPagerFragment extends Fragment {
                                                 // is skipped; the rest of the items still render.
                                                 try {
                                                     if (subString.length <= 0 && subString.length >= 2
-                                                            || b_2.i(subString[0])
-                                                            || b_2.i(subString[1])) {
+                                                            || CommonUtils.isEmpty(subString[0])
+                                                            || CommonUtils.isEmpty(subString[1])) {
                                                         continue;
                                                     }
                                                     if (subString[0].equals("0")) {
@@ -1555,7 +1555,7 @@ public class ChannelBookPagerFragment extends Fragment {
                 if (temp.length <= 0) {
                     continue;
                 }
-                if (temp.length == 1 && b_2.i(temp[0])) {
+                if (temp.length == 1 && CommonUtils.isEmpty(temp[0])) {
                     continue;
                 }
                 for (String aTemp : temp) {

@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -139,7 +139,7 @@ public class ChatFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //If no connection, load from the database only
-        if (!b_2.h(getActivity())) {
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
             //load locally saved data anyway
             loadLocalMessages();
         } else {
@@ -192,7 +192,7 @@ public class ChatFragment extends Fragment {
                  */
                 if (mFileSizeInMB > 100) {
                     //Show error dialog
-                    b_2.a(getContext(), null, getString(R.string.chat_error_too_large),
+                    CommonUtils.createMessageDialog(getContext(), null, getString(R.string.chat_error_too_large),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +258,7 @@ public class ChatFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A new-message broadcast triggers only the incremental fetch (mode 2).
-                if (b_2.h(getActivity())) {
+                if (CommonUtils.isNetworkAvailable(getActivity())) {
                     fetchMessages(2);
                 }
             }
@@ -367,7 +367,7 @@ public class ChatFragment extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //Check for network connectivity
-                if (b_2.h(getActivity())) {
+                if (CommonUtils.isNetworkAvailable(getActivity())) {
                     // send message
                     sendTask = new SendMessageTask(getActivity(), messageInput.getText().toString());
                     sendTask.execute();
@@ -396,7 +396,7 @@ public class ChatFragment extends Fragment {
         attachButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b_2.h(getActivity())) {
+                if (CommonUtils.isNetworkAvailable(getActivity())) {
                     //Intent to open the system file picker
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
@@ -879,7 +879,7 @@ public class ChatFragment extends Fragment {
     private void updateSendButton(String inputtext) {
         boolean valid;
 
-        valid = b_2.i(inputtext) || (inputtext == null) || (inputtext.length() == 0);
+        valid = CommonUtils.isEmpty(inputtext) || (inputtext == null) || (inputtext.length() == 0);
         if (valid) {
             sendButton.setEnabled(false);
             sendButton.setBackground(getResources().getDrawable(R.drawable.fab_disabled_background));
@@ -952,7 +952,7 @@ public class ChatFragment extends Fragment {
             } catch (IOException e) {
                 response = null;
             }
-            cookie = b_2.a(response, cookie);
+            cookie = CommonUtils.getCookie(response, cookie);
             return response;
         }
 
@@ -967,7 +967,7 @@ public class ChatFragment extends Fragment {
                     ShareHelper.showSnackbarWithOk(activity.getResources()
                             .getString(R.string.wrong_user_pass), activity);
                 } else if (cookie == null) {
-                    Map<?, ?> responseHeaders = b_2.a(((HttpResponse)
+                    Map<?, ?> responseHeaders = CommonUtils.headersToMap(((HttpResponse)
                             response).getAllHeaders());
                     responseHeader = (String) responseHeaders.get("ERR");
                     ShareHelper.showSnackbarWithOk(responseHeader, activity);

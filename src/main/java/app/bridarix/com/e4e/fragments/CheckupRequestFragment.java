@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
@@ -152,7 +152,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
                 Calendar dateCalendar = Calendar.getInstance();
                 if(complaintDate != null)
                     dateCalendar.setTime(complaintDate);
-                b_2.b(dateCalendar, dateCalendar);
+                CommonUtils.setStartOfDay(dateCalendar, dateCalendar);
                 dates.add(new CalendarDay(dateCalendar));
             } catch (ParseException e) {
                 e.printStackTrace();

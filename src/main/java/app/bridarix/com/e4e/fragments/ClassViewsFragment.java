@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * List of the student's class cameras; the retry button reloads after a failed request.
@@ -183,7 +184,7 @@ public class ClassViewsFragment extends ListFragment implements View.OnClickList
                 // Any error reading cameraType, such as a value that is not an object, leaves the
                 // camera without a type.
                 try {
-                    if (!androidx.constraintlayout.motion.widget.b_2.i(obj.getString("cameraType"))) {
+                    if (!CommonUtils.isEmpty(obj.getString("cameraType"))) {
                         cameraTypeObj = obj.getJSONObject("cameraType");
                     }
                 } catch (Exception e) {

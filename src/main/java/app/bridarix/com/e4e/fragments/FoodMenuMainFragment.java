@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,8 +108,8 @@ public class FoodMenuMainFragment extends Fragment {
                         DateRelativLayout.setVisibility(View.VISIBLE);
 
                         // Each period bound must have at least five characters, or substring
-                        // throws. Arabic wording is used when b_2.c(...) returns "ar".
-                        if (b_2.c((android.content.Context) getActivity()).equals("ar")) {
+                        // throws. Arabic wording is used when CommonUtils.getLanguage(...) returns "ar".
+                        if (CommonUtils.getLanguage(getActivity()).equals("ar")) {
                             dateTextView.setText("من " + foodMenu.getPeriodFrom().substring(0, 5) + " إلى " + foodMenu.getPeriodTo().substring(0, 5));
                         } else {
                             dateTextView.setText("From " + foodMenu.getPeriodFrom().substring(0, 5) + " To " + foodMenu.getPeriodTo().substring(0, 5));
@@ -200,11 +200,11 @@ public class FoodMenuMainFragment extends Fragment {
     }
 
     /**
-     * Runs on a tryAgain click. If b_2.h(...) is true, it shows the loading layout and requests
+     * Runs on a tryAgain click. If CommonUtils.isNetworkAvailable(...) is true, it shows the loading layout and requests
      * again. Otherwise it shows a snackbar and the empty state.
      */
     public void retry() {
-        if (b_2.h(getActivity())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             loadingRL.setVisibility(View.VISIBLE);
             RL.setVisibility(View.GONE);
             pager.setVisibility(View.GONE);

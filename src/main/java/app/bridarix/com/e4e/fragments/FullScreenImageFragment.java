@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.FullScreenViewActivity;
@@ -74,7 +74,7 @@ public class FullScreenImageFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), FullScreenViewActivity.class);
                 intent.putExtra("imageURL", imageUrl);
-                intent.putExtra("imageName", b_2.g(imageUrl));
+                intent.putExtra("imageName", CommonUtils.getFileName(imageUrl));
                 getActivity().startActivity(intent);
             }
         });

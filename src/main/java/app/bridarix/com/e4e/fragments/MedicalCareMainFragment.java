@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -229,7 +229,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         setupRecyclerView(neededMedicationsHolder.recyclerView, 1);
 
         ButtonFlat todayMedicationsButton = (ButtonFlat) neededMedicationsView.findViewById(R.id.btn_more);
-        todayMedicationsButton.setRippleSpeed(b_2.a(50, getResources()));
+        todayMedicationsButton.setRippleSpeed(CommonUtils.dpToPx(50, getResources()));
 
         neededMedicationsView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
 
@@ -255,7 +255,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         setupRecyclerView(currentIncidentsHolder.recyclerView, 2);
 
         ButtonFlat incidentsButton = (ButtonFlat) currentIncidentsView.findViewById(R.id.btn_more);
-        incidentsButton.setRippleSpeed(b_2.a(50, getResources()));
+        incidentsButton.setRippleSpeed(CommonUtils.dpToPx(50, getResources()));
 
         currentIncidentsView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
 
@@ -281,7 +281,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         setupRecyclerView(checkupsCardViewHolder.recyclerView, 3);
 
         ButtonFlat checkupsButton = (ButtonFlat) doctorCheckupsView.findViewById(R.id.btn_more);
-        checkupsButton.setRippleSpeed(b_2.a(50, getResources()));
+        checkupsButton.setRippleSpeed(CommonUtils.dpToPx(50, getResources()));
 
         doctorCheckupsView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
 
@@ -421,7 +421,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
         // When this check fails and the fragment is still attached, a no-internet snackbar
         // replaces the load.
-        if (b_2.h(getActivity())) {
+        if (CommonUtils.isNetworkAvailable(getActivity())) {
             try {
                 loadMedicalRecords(false);
             } catch (ParseException e) {

@@ -1,7 +1,6 @@
 package app.bridarix.com.e4e.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -165,11 +164,11 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             Toolbar toolbar = rootView.findViewById(R.id.toolbar);
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            // The back arrow depends on what b_2.c returns. Any value other than "ar" or "en"
+            // The back arrow depends on what CommonUtils.getLanguage returns. Any value other than "ar" or "en"
             // keeps the default indicator.
-            if (b_2.c((Context) activity).equals("ar")) {
+            if (CommonUtils.getLanguage(activity).equals("ar")) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_arabic);
-            } else if (b_2.c((Context) activity).equals("en")) {
+            } else if (CommonUtils.getLanguage(activity).equals("en")) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_english);
             }
             // A mob-created record shows only the first medication of its prescription.
@@ -202,9 +201,9 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
             Toolbar toolbar = rootView.findViewById(R.id.toolbar);
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            if (b_2.c((Context) activity).equals("ar")) {
+            if (CommonUtils.getLanguage(activity).equals("ar")) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_arabic);
-            } else if (b_2.c((Context) activity).equals("en")) {
+            } else if (CommonUtils.getLanguage(activity).equals("en")) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_english);
             }
             TextView title = toolbar.findViewById(R.id.title);
@@ -322,8 +321,8 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
         if (itemId == android.R.id.home) {
             activity.onBackPressed();
         } else if (itemId == R.id.action_edit) {
-            // When b_2.h is false, no request is sent and a network-error snackbar is shown.
-            if (b_2.h(getContext())) {
+            // When CommonUtils.isNetworkAvailable is false, no request is sent and a network-error snackbar is shown.
+            if (CommonUtils.isNetworkAvailable(getContext())) {
                 // The overlay is shown before the request is queued. MedicationDetailsCallback
                 // receives this fragment as its LoadingCallback.
                 showLoading();
@@ -333,7 +332,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                 ShareHelper.showSnackbarWithOk(getString(R.string.error_network), activity);
             }
         } else if (itemId == R.id.action_delete) {
-            if (b_2.h(getContext())) {
+            if (CommonUtils.isNetworkAvailable(getContext())) {
                 // The start date must match "dd-MM-yyyy HH:mm". Any other form throws
                 // ParseException and shows the generic error dialog.
                 String medicationStartDate = medication.getStartDate();
@@ -347,7 +346,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                     Date currentDateFinal = dateFormat.parse(currentDate);
                     // a medication that has already started can't be deleted
                     if (currentDateFinal.after(startDate) || currentDateFinal.equals(startDate)) {
-                        b_2.a(getContext(), getString(R.string.error_title),
+                        CommonUtils.createMessageDialog(getContext(), getString(R.string.error_title),
                                 getString(R.string.error_cant_delete_medication),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -359,7 +358,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                     } else {
                         // Asks for confirmation. The first listener only dismisses; the second
                         // sends the delete.
-                        b_2.a(activity, getString(R.string.are_you_sure),
+                        CommonUtils.createQuestionDialog(activity, getString(R.string.are_you_sure),
                                 getString(R.string.are_you_sure_delete_dialog_mssg),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -418,7 +417,7 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                                 .show();
                     }
                 } catch (ParseException e) {
-                    b_2.a(getContext(), getString(R.string.error_title),
+                    CommonUtils.createQuestionDialog(getContext(), getString(R.string.error_title),
                             getString(R.string.error_something_wrong), new DialogInterface
                                     .OnClickListener() {
                                 @Override

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -124,7 +124,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         items = new ArrayList<>();
 
         FragmentManager fragmentManager = getFragmentManager();
-        b_2.b(getActivity());
+        CommonUtils.setupActivity(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -447,7 +447,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             for (final Object item : notificationFragment.items) {
                 if (item instanceof Notifications) {
                     for (NotificationsAttachmentsList attachment : ((Notifications) item).getNotificationsAttachmentsList()) {
-                        if (attachment.getType() != null && !b_2.i(attachment.getType())) {
+                        if (attachment.getType() != null && !CommonUtils.isEmpty(attachment.getType())) {
                             attachment.setRealName();
                             String s3FileName = "";
                             if (attachment.getUrl() != null) {

@@ -2,7 +2,7 @@ package app.bridarix.com.e4e.fragments;
 
 import android.view.View;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 
@@ -21,7 +21,7 @@ class QuitClickListener implements View.OnClickListener {
                 fragment.go_to_school.isChecked() ||
                 fragment.radioGroup.getCheckedRadioButtonId() != -1) {
             // Confirm before quitting
-            b_2.b(fragment.getActivity(),
+            CommonUtils.createQuestionDialog(fragment.getActivity(),
                     fragment.getString(R.string.are_you_sure) + " " + fragment.getString(R.string.quit).toLowerCase() + "?",
                     fragment.getString(R.string.are_you_sure_quit_dialog_mssg),
                     new DismissDialogListener(fragment), new BackPressDialogListener(fragment))

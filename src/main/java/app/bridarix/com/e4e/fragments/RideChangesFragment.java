@@ -37,6 +37,7 @@ import java.util.List;
 import org.joda.time.LocalTime;
 
 import retrofit2.Call;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Screen with current and history tabs of ride change requests. It also works out from the bus
@@ -127,7 +128,7 @@ public class RideChangesFragment extends Fragment implements LoadingCallback
 
         // Only "en" and "ar" get a direction-specific back arrow; other values keep the default
         // icon. A null value would make the switch throw.
-        switch (androidx.constraintlayout.motion.widget.b_2.c((android.content.Context) getActivity()))
+        switch (CommonUtils.getLanguage(getActivity()))
         {
             case "en":
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_english);

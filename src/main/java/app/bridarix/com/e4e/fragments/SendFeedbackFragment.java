@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
 import common.text.concat.helper.TextBuilder;
@@ -80,10 +80,10 @@ public class SendFeedbackFragment extends Fragment {
     }
 
     private void updateSendButton(String text) {
-        // Empty or null text disables the button. The b_2.i check can also disable it.
+        // Empty or null text disables the button. The CommonUtils.isEmpty check can also disable it.
         boolean disable = text == null || text.length() == 0;
 
-        if (b_2.i(text) || disable) {
+        if (CommonUtils.isEmpty(text) || disable) {
             sendButton.setEnabled(false);
             sendButton.setBackground(getResources().getDrawable(android.R.color.darker_gray));
         } else {

@@ -20,7 +20,7 @@ import com.bridarix.newwinnersnursery.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import java.util.Map;
 import java.util.Random;
@@ -120,15 +120,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
             skipNotify = true;
         } else {
             Intent intent = null;
-            if (b_2.i(data.get("TYPE")) && b_2.i(data.get("FEATURE"))) {
+            if (CommonUtils.isEmpty(data.get("TYPE")) && CommonUtils.isEmpty(data.get("FEATURE"))) {
                 featureType = null;
                 intent = new Intent(this, MainActivity.class);
             } else {
-                if (!b_2.i(data.get("TYPE"))) {
+                if (!CommonUtils.isEmpty(data.get("TYPE"))) {
                     featureType = data.get("TYPE");
                 }
                 // FEATURE is read after TYPE, so when both are present FEATURE wins.
-                if (!b_2.i(data.get("FEATURE"))) {
+                if (!CommonUtils.isEmpty(data.get("FEATURE"))) {
                     featureType = data.get("FEATURE");
                 }
 
@@ -337,7 +337,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 // reports channel, and both comment types share the comments channel.
                 // Notification, MedicalCare, Camera Notification and any other type use the
                 // general channel, with the school name in the title.
-                if (b_2.i(featureType)) {
+                if (CommonUtils.isEmpty(featureType)) {
                     notificationBuilder =
                             new NotificationCompat.Builder(this, channelId)
                                     .setSmallIcon(R.drawable.ic_launcher)

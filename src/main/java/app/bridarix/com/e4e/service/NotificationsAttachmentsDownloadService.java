@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java9.util.stream.StreamSupport;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Foreground service that downloads attachment lists on a background thread. Each start request is
@@ -177,10 +178,10 @@ public class NotificationsAttachmentsDownloadService extends Service {
 
                     String url = list.get(i).getUrl();
                     String fileType = list.get(i).getType();
-                    String fileNameFromUrl = androidx.constraintlayout.motion.widget.b_2.f(url);
-                    fileName = androidx.constraintlayout.motion.widget.b_2.g(url);
+                    String fileNameFromUrl = CommonUtils.getEncodedFileName(url);
+                    fileName = CommonUtils.getFileName(url);
 
-                    androidx.constraintlayout.motion.widget.b_2.a(fileNameFromUrl, fileName, fileType);
+                    CommonUtils.downloadAttachment(fileNameFromUrl, fileName, fileType);
                     // Progress is stored after each file, so a failure leaves the job at the count
                     // it had reached.
                     progressByJob.put(msg.arg1, new Pair<>(i + 1, list.size()));

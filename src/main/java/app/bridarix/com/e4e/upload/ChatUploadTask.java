@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
@@ -73,7 +73,7 @@ public class ChatUploadTask extends AsyncTask<Void, Void, HttpResponse> {
         } catch (IOException e) {
             // response stays null; onPostExecute reports the connection failure
         }
-        errorMessage = b_2.a(response, errorMessage);
+        errorMessage = CommonUtils.getCookie(response, errorMessage);
         return response;
     }
 
@@ -93,7 +93,7 @@ public class ChatUploadTask extends AsyncTask<Void, Void, HttpResponse> {
                 // That is null if the header is absent.
                 if (errorMessage == null){
                     Header [] headers = response.getAllHeaders();
-                    Map headerMap = b_2.a(headers);
+                    Map headerMap = CommonUtils.headersToMap(headers);
                     String errorFromHeader = (String) headerMap.get("ERR");
                     ShareHelper.showSnackbarWithOk(errorFromHeader, activity);
                 } else{

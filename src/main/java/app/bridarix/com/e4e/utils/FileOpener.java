@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import androidx.constraintlayout.motion.widget.b_2;
 import androidx.core.content.FileProvider;
 
 import app.bridarix.com.e4e.models.Message;
@@ -34,7 +33,7 @@ public class FileOpener {
         }
         Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, b_2.h(file.getName()));
+        intent.setDataAndType(uri, CommonUtils.getMimeType(file.getName()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
@@ -64,7 +63,7 @@ public class FileOpener {
     /** The attachment type (IMAGE, AUDIO, VIDEO, PDF, WORD, EXCEL, POWERPOINT, TXT) of the message's file; its own type when the name tells none. */
     public static String detectType(Message message) {
         String name = message.getMedia();
-        String mimeType = b_2.h(name);
+        String mimeType = CommonUtils.getMimeType(name);
         if (mimeType.startsWith("image/")) {
             return "IMAGE";
         } else if (mimeType.startsWith("audio/")) {

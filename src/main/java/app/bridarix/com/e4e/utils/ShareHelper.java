@@ -114,8 +114,8 @@ public class ShareHelper {
             String shareFile = null;
             // Any name not mapped to image/gif takes the bitmap route, so the drawable must then
             // be a BitmapDrawable or the cast throws.
-            if (!androidx.constraintlayout.motion.widget.b_2.h(fileName).equals("image/gif")) {
-                shareFile = androidx.constraintlayout.motion.widget.b_2.a(((BitmapDrawable) drawable).getBitmap(), fileName);
+            if (!CommonUtils.getMimeType(fileName).equals("image/gif")) {
+                shareFile = CommonUtils.saveBitmap(((BitmapDrawable) drawable).getBitmap(), fileName);
             } else {
                 File sharePath = new File(AppConfig.downloadDirectory);
                 sharePath.mkdirs();
@@ -243,7 +243,7 @@ public class ShareHelper {
                 showShareChooser(activity, notification, filePath);
             } else {
                 if (mimeType.equals(AppConfig.mimeTypeImage)) {
-                    filePath = androidx.constraintlayout.motion.widget.b_2.a(bitmap, fileName);
+                    filePath = CommonUtils.saveBitmap(bitmap, fileName);
                     showShareChooser(activity, notification, filePath);
                 } else {
                     // the server answers with the download location, which is fetched next

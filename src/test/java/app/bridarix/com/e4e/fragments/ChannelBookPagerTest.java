@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.customReport.CustomReport;
@@ -121,7 +121,7 @@ public class ChannelBookPagerTest {
 
         assertEquals("Thank you!", yesterday.comments.get(1).getComment());
         assertEquals("", yesterday.etCurrentPass.getText().toString());
-        JsonArray onServer = App.getSecondaryService().getDailyReportComments(b_2.b(-1), "101", token).execute().body();
+        JsonArray onServer = App.getSecondaryService().getDailyReportComments(CommonUtils.formatDaysFromToday(-1), "101", token).execute().body();
         assertEquals(2, onServer.size());
         assertEquals("Thank you!", onServer.get(1).getAsJsonObject().get("comment").getAsString());
         assertEquals("STUDENT", onServer.get(1).getAsJsonObject().get("senderType").getAsString());

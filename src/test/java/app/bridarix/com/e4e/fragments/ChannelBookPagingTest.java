@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.motion.widget.b_2;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.models.customReport.CustomReport;
@@ -90,7 +90,7 @@ public class ChannelBookPagingTest {
         open(ChannelBookTestSupport.dailyReport());
         int today = fragment.mViewPager.getCurrentItem();
         assertEquals(fragment.pagerAdapter.getCount() - 1, today);
-        assertEquals(b_2.b(0), fragment.pagerAdapter.getPageTitle(today));
+        assertEquals(CommonUtils.formatDaysFromToday(0), fragment.pagerAdapter.getPageTitle(today));
         assertEquals("Painted autumn leaves", shownCards().get(6));
         // the dates that have a report are marked in the picker
         waitFor(() -> fragment.disabledDates != null && fragment.disabledDates.length == 3);
@@ -118,7 +118,7 @@ public class ChannelBookPagingTest {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         activity.getSupportFragmentManager().popBackStackImmediate();
-        assertEquals(b_2.b(0), fragment.pagerAdapter.getPageTitle(fragment.mViewPager.getCurrentItem()));
+        assertEquals(CommonUtils.formatDaysFromToday(0), fragment.pagerAdapter.getPageTitle(fragment.mViewPager.getCurrentItem()));
         assertEquals("Painted autumn leaves", shownCards().get(6));
     }
 }

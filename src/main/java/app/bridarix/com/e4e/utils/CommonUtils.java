@@ -1,4 +1,4 @@
-package androidx.constraintlayout.motion.widget;
+package app.bridarix.com.e4e.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,34 +47,34 @@ import org.apache.http.HttpResponse;
 /**
  * The app's static helpers: language, screen setup, checks, dialogs, dates, files and links.
  */
-public class b_2 {
+public class CommonUtils {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     // ---- language and screen setup ----
 
     /** Arabic. */
-    public static void a(Context context) {
+    public static void setArabic(Context context) {
         setLanguage(context, "ar");
     }
 
     /** English. */
-    public static void b(Context context) {
+    public static void setEnglish(Context context) {
         setLanguage(context, "en");
     }
 
     /** German. */
-    public static void d(Activity activity) {
+    public static void setGerman(Activity activity) {
         setLanguage(activity, "de");
     }
 
     /** French. */
-    public static void c(Activity activity) {
+    public static void setFrench(Activity activity) {
         setLanguage(activity, "fr");
     }
 
     /** The language code in force, e.g. "ar" or "en". */
-    public static String c(Context context) {
+    public static String getLanguage(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 
@@ -92,24 +92,24 @@ public class b_2 {
     }
 
     /** Lays the screen out left to right. */
-    public static void a(Activity activity) {
+    public static void setLeftToRight(Activity activity) {
         activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
     /** Sets a new screen up in the language in force, laid out in that language's direction. */
-    public static void b(Activity activity) {
+    public static void setupActivity(Activity activity) {
         Locale locale = Locale.getDefault();
         updateConfiguration(activity.getResources(), locale);
         activity.getWindow().getDecorView().setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(locale));
     }
 
     /** Clears the notifications shown for the previous student or session. */
-    public static void e(Activity activity) {
+    public static void clearNotifications(Activity activity) {
         NotificationManagerCompat.from(activity).cancelAll();
     }
 
     /** The toolbar (R.id.toolbar, if the layout has one) as action bar, with title and up button. */
-    public static void a(AppCompatActivity activity, String title, boolean homeAsUp) {
+    public static void setupToolbar(AppCompatActivity activity, String title, boolean homeAsUp) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
@@ -120,21 +120,21 @@ public class b_2 {
 
     // ---- checks ----
 
-    public static boolean h(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
 
     /** Blank: null, empty or only white space. */
-    public static boolean i(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty();
     }
 
     // ---- dialogs ----
 
     /** A message with an OK button. */
-    public static AlertDialog a(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
+    public static AlertDialog createMessageDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -143,22 +143,16 @@ public class b_2 {
     }
 
     /** A question: the first listener answers Cancel, the second OK. */
-    public static AlertDialog a(Context context, String title, String message,
-                                DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener okListener) {
-        return a(context, title, message, okListener, cancelListener,
+    public static AlertDialog createQuestionDialog(Context context, String title, String message,
+                                                   DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener okListener) {
+        return createQuestionDialog(context, title, message, okListener, cancelListener,
                 context.getString(android.R.string.ok), context.getString(android.R.string.cancel));
     }
 
-    /** The same question as {@link #a(Context, String, String, DialogInterface.OnClickListener, DialogInterface.OnClickListener)}. */
-    public static AlertDialog b(Activity activity, String title, String message,
-                                DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener okListener) {
-        return a(activity, title, message, cancelListener, okListener);
-    }
-
     /** A question with the given labels: the first listener and label are the positive answer. */
-    public static AlertDialog a(Context context, String title, String message,
-                                DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
-                                String positiveText, String negativeText) {
+    public static AlertDialog createQuestionDialog(Context context, String title, String message,
+                                                   DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+                                                   String positiveText, String negativeText) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -170,7 +164,7 @@ public class b_2 {
     // ---- dates ----
 
     /** Calendar days from the first date to the second (negative when the second is earlier). */
-    public static int a(Date from, Date to) {
+    public static int daysBetween(Date from, Date to) {
         return (int) (dayNumber(to) - dayNumber(from));
     }
 
@@ -180,31 +174,31 @@ public class b_2 {
     }
 
     /** True when the first calendar's day is the second's or later. */
-    public static boolean a(Calendar first, Calendar second) {
+    public static boolean isSameDayOrLater(Calendar first, Calendar second) {
         int year = first.get(Calendar.YEAR) - second.get(Calendar.YEAR);
         return year > 0 || (year == 0 && first.get(Calendar.DAY_OF_YEAR) >= second.get(Calendar.DAY_OF_YEAR));
     }
 
     /** Sets the second calendar to the first one's day at midnight. */
-    public static void b(Calendar from, Calendar to) {
+    public static void setStartOfDay(Calendar from, Calendar to) {
         to.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         to.set(Calendar.MILLISECOND, 0);
     }
 
     /** The day that many days from today, as dd-MM-yyyy in Latin digits. */
-    public static String b(int days) {
+    public static String formatDaysFromToday(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
     }
 
     /** A time in milliseconds as dd-MM-yyyy. */
-    public static String a(Long time) {
+    public static String formatDate(Long time) {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(time));
     }
 
     /** Latin digits written as Arabic-Indic digits. */
-    public static String e(String text) {
+    public static String toArabicDigits(String text) {
         StringBuilder builder = new StringBuilder(text);
         for (int k = 0; k < builder.length(); k++) {
             char ch = builder.charAt(k);
@@ -216,14 +210,14 @@ public class b_2 {
     }
 
     /** Right-to-left text kept in order inside a left-to-right screen. */
-    public static CharSequence a(String text) {
+    public static CharSequence bidiWrap(String text) {
         return BidiFormatter.getInstance(true).unicodeWrap(text);
     }
 
     // ---- HTTP ----
 
     /** The session cookie the response sets, or the one held so far. */
-    public static String a(HttpResponse response, String cookie) {
+    public static String getCookie(HttpResponse response, String cookie) {
         if (response != null) {
             Header header = response.getFirstHeader("Set-Cookie");
             if (header != null) {
@@ -233,7 +227,7 @@ public class b_2 {
         return cookie;
     }
 
-    public static Map<String, String> a(Header[] headers) {
+    public static Map<String, String> headersToMap(Header[] headers) {
         Map<String, String> map = new HashMap<>();
         for (Header header : headers) {
             map.put(header.getName(), header.getValue());
@@ -244,7 +238,7 @@ public class b_2 {
     // ---- files and links ----
 
     /** The file name as it stands at the end of the URL, still URL-encoded. */
-    public static String f(String url) {
+    public static String getEncodedFileName(String url) {
         String path = url.split("[?#]")[0];
         path = path.substring(path.lastIndexOf('/') + 1);
         int folder = path.toUpperCase(Locale.US).lastIndexOf("%2F");
@@ -252,25 +246,25 @@ public class b_2 {
     }
 
     /** The file name at the end of the URL, decoded. */
-    public static String g(String url) {
-        return Uri.decode(f(url));
+    public static String getFileName(String url) {
+        return Uri.decode(getEncodedFileName(url));
     }
 
     /** The MIME type of a file name or URL, by its extension; any type when unknown. */
-    public static String h(String name) {
-        String file = g(name);
+    public static String getMimeType(String name) {
+        String file = getFileName(name);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 file.substring(file.lastIndexOf('.') + 1).toLowerCase(Locale.US));
         return type != null ? type : "*/*";
     }
 
     /** True when the URL names an image. */
-    public static boolean j(String url) {
-        return !i(url) && h(url).startsWith("image/");
+    public static boolean isImage(String url) {
+        return !isEmpty(url) && getMimeType(url).startsWith("image/");
     }
 
     /** Saves the bitmap under the name in the download directory: its path, or null when it can't be written. */
-    public static String a(Bitmap bitmap, String name) {
+    public static String saveBitmap(Bitmap bitmap, String name) {
         File file = new File(AppConfig.downloadDirectory, name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -283,9 +277,9 @@ public class b_2 {
 
     /**
      * Downloads an attachment into the download folder, waiting for it: the server gives the
-     * file's location for its name (as {@link #f} reads it), and the file is saved as fileName.
+     * file's location for its name (as {@link #getEncodedFileName} reads it), and the file is saved as fileName.
      */
-    public static void a(String nameFromUrl, String fileName, String type) throws IOException {
+    public static void downloadAttachment(String nameFromUrl, String fileName, String type) throws IOException {
         ByteArrayOutputStream location = new ByteArrayOutputStream();
         copy(AppConfig.uploadUrl + nameFromUrl, location);
         File directory = new File(AppConfig.downloadDirectory);
@@ -309,18 +303,18 @@ public class b_2 {
     }
 
     /** Density-independent pixels in pixels. */
-    public static float a(int dp, Resources resources) {
+    public static float dpToPx(int dp, Resources resources) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     /** Opens the place in a maps app. */
-    public static void a(Context context, double longitude, double latitude) {
+    public static void openMap(Context context, double longitude, double latitude) {
         context.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude)));
     }
 
     /** Opens the link in a browser or the app that handles it. */
-    public static void c(Context context, String url) {
+    public static void openUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
