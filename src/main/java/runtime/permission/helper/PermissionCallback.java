@@ -1,23 +1,11 @@
 package runtime.permission.helper;
 
-import f.a.a.b_2;
-
 /**
- * The permission answer under other names: onGranted is {@link b_2#b()}, onDenied {@link b_2#a()}.
+ * The answer to a runtime permission request made through {@link PermissionHelper}.
  */
-public interface PermissionCallback extends b_2 {
+public interface PermissionCallback {
 
     void onGranted();
 
     void onDenied();
-
-    @Override
-    default void b() {
-        onGranted();
-    }
-
-    @Override
-    default void a() {
-        onDenied();
-    }
 }

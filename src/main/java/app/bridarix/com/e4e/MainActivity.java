@@ -109,6 +109,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import logging.util.Logger;
 import app.bridarix.com.e4e.utils.CommonUtils;
+import runtime.permission.helper.PermissionCallback;
+import runtime.permission.helper.PermissionHelper;
 
 public class MainActivity extends AppCompatActivity {
     ImageView arrow;
@@ -175,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
         AppUtils.loadStudentsList(this);
 
-        f.a.a.a_2.a(this);
+        PermissionHelper.reset(this);
 
         if (AppConfig.isCached) {
             ShareHelper.loginWithSavedCredentials(this);
@@ -229,16 +231,16 @@ public class MainActivity extends AppCompatActivity {
                             if (androidx.core.content.ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 downloadHealthPolicy(response.body().getHealthPolicyURL());
                             } else {
-                                f.a.a.a_2.a(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, new f.a.a.b_2() {
+                                PermissionHelper.request(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onDenied() {
 
                                     }
 
                                     // The download runs only from this second callback. The first
                                     // callback does nothing.
                                     @Override
-                                    public void b() {
+                                    public void onGranted() {
                                         downloadHealthPolicy(response.body().getHealthPolicyURL());
                                     }
                                 });
@@ -1485,7 +1487,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward the result to the permission helper.
-        f.a.a.a_2.a(requestCode, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override

@@ -39,8 +39,8 @@ import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.SquareImageView;
 import logging.util.Logger;
-import runtime.permissions.helper.PermissionCallback;
-import runtime.permissions.helper.PermissionHelper;
+import runtime.permission.helper.PermissionCallback;
+import runtime.permission.helper.PermissionHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,7 +118,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     == PackageManager.PERMISSION_GRANTED) {
                 startCameraCapture();
             } else {
-                PermissionHelper.requestPermission(hostActivity, Manifest.permission.CAMERA, new PermissionCallback() {
+                PermissionHelper.request(hostActivity, Manifest.permission.CAMERA, new PermissionCallback() {
                     @Override
                     public void onDenied() {
 
@@ -684,7 +684,7 @@ public class UserProfileActivity extends AppCompatActivity {
             if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 checkCameraPermission();
             } else {
-                PermissionHelper.requestPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+                PermissionHelper.request(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         checkCameraPermission();

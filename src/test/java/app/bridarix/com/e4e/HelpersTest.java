@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import runtime.permission.helper.PermissionCallback;
+import runtime.permission.helper.PermissionHelper;
 
 /** The rules the app's static helpers carry: dates, language, blank text, file names, permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,34 +99,34 @@ public class HelpersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Application application = activity.getApplication();
         final StringBuilder answers = new StringBuilder();
-        f.a.a.b_2 callback = new f.a.a.b_2() {
+        PermissionCallback callback = new PermissionCallback() {
             @Override
-            public void a() {
+            public void onDenied() {
                 answers.append("denied ");
             }
 
             @Override
-            public void b() {
+            public void onGranted() {
                 answers.append("granted ");
             }
         };
 
         shadowOf(application).denyPermissions(Manifest.permission.CAMERA);
-        f.a.a.a_2.a(activity);
-        f.a.a.a_2.a(activity, Manifest.permission.CAMERA, callback);
+        PermissionHelper.reset(activity);
+        PermissionHelper.request(activity, Manifest.permission.CAMERA, callback);
         assertEquals("", answers.toString());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        f.a.a.a_2.a(request.requestCode, new int[]{PackageManager.PERMISSION_DENIED});
-        f.a.a.a_2.a(request.requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
+        PermissionHelper.onRequestPermissionsResult(request.requestCode, new int[]{PackageManager.PERMISSION_DENIED});
+        PermissionHelper.onRequestPermissionsResult(request.requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("denied ", answers.toString());
 
-        f.a.a.a_2.a(activity, Manifest.permission.CAMERA, callback);
-        f.a.a.a_2.a(shadowOf(activity).getLastRequestedPermission().requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
+        PermissionHelper.request(activity, Manifest.permission.CAMERA, callback);
+        PermissionHelper.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("denied granted ", answers.toString());
 
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        f.a.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
+        PermissionHelper.request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
         assertEquals("denied granted granted ", answers.toString());
     }
 }

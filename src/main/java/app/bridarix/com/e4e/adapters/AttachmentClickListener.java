@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import app.bridarix.com.e4e.PDFViewer;
 
 import com.bridarix.newwinnersnursery.R;
+import runtime.permission.helper.PermissionHelper;
 
 /**
  * Opens what a row's attachment points to: the download button leads to the PDF viewer or
@@ -56,7 +57,7 @@ class AttachmentClickListener implements View.OnClickListener
                     } else
                         adapter.openAttachment(position);
                 } else {
-                    f.a.a.a_2.a(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionResultCallback(this));
+                    PermissionHelper.request(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionResultCallback(this));
                 }
             } else {
                 // This path sends only the two name extras, without CHAT, REAL_NAME or the

@@ -52,6 +52,8 @@ import com.squareup.picasso.RequestCreator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import runtime.permission.helper.PermissionCallback;
+import runtime.permission.helper.PermissionHelper;
 
 /**
  * Binds a mixed list of Notifications and Permission items into one RecyclerView. Holders are
@@ -606,17 +608,17 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     downloadAttachments(view);
                 } else {
-                    // b() starts the download and a() does nothing, so nothing is shared unless
-                    // b() is called.
-                    f.a.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            new f.a.a.b_2() {
+                    // onGranted() starts the download and onDenied() does nothing, so nothing is shared
+                    // unless onGranted() is called.
+                    PermissionHelper.request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            new PermissionCallback() {
                                 @Override
-                                public void a() {
+                                public void onDenied() {
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onGranted() {
                                     downloadAttachments(view);
                                 }
                             });

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import app.bridarix.com.e4e.PDFViewer;
 
-import f.a.a.b_2;
+import runtime.permission.helper.PermissionCallback;
 
 /**
  * Holds the clicked listener so the same position and adapter are used after the permission
  * request.
  */
-class PermissionResultCallback implements b_2
+class PermissionResultCallback implements PermissionCallback
 {
     final AttachmentClickListener listener;
 
@@ -19,8 +19,8 @@ class PermissionResultCallback implements b_2
     }
 
     @Override
-    public void b() {
-        // b() repeats the download-button action for the stored position, including the attachment
+    public void onGranted() {
+        // onGranted() repeats the download-button action for the stored position, including the attachment
         // URL when media is set.
         if(listener.adapter.messages.get(listener.position).getType().equals("PDF"))
         {
@@ -39,7 +39,7 @@ class PermissionResultCallback implements b_2
     }
 
     @Override
-    public void a() {
+    public void onDenied() {
 
     }
 }

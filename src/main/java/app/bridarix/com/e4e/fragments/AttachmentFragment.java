@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import logging.util.Logger;
 import app.bridarix.com.e4e.utils.CommonUtils;
+import runtime.permission.helper.PermissionCallback;
+import runtime.permission.helper.PermissionHelper;
 
 /**
  * One notification attachment in a pager. The layout and which buttons get listeners depend on the
@@ -200,11 +202,11 @@ public class AttachmentFragment extends Fragment {
 
 						} else {
 
-							// b() repeats the same PDF, VIDEO or download action as the granted
-							// branch, and a() does nothing.
-							f.a.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new f.a.a.b_2() {
+							// onGranted() repeats the same PDF, VIDEO or download action as the granted
+							// branch, and onDenied() does nothing.
+							PermissionHelper.request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
 								@Override
-								public void b() {
+								public void onGranted() {
 									if ("PDF".equals(attachment.getType())) {
 										Intent intent = new Intent(activity, PDFViewer.class);
 										String attachmentName = getAttachmentFileName();
@@ -232,7 +234,7 @@ public class AttachmentFragment extends Fragment {
 								}
 
 								@Override
-								public void a() {
+								public void onDenied() {
 
 								}
 							});
@@ -472,7 +474,7 @@ public class AttachmentFragment extends Fragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		f.a.a.a_2.a(requestCode, grantResults);
+		PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
 	}
 
 	// Moves the seek bar to the playback position and repeats every second while playing

@@ -1,11 +1,11 @@
 package app.bridarix.com.e4e.fragments;
 
-import common.ui.confirm.ConfirmCallback;
+import runtime.permission.helper.PermissionCallback;
 
 /**
- * Confirming starts the image download on the host; cancelling does nothing.
+ * Granting the permission starts the image download on the host; denying it does nothing.
  */
-class DialogHostCallbacks implements ConfirmCallback {
+class DialogHostCallbacks implements PermissionCallback {
 
     final ImagePagerFragment host;
 
@@ -14,11 +14,11 @@ class DialogHostCallbacks implements ConfirmCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onGranted() {
         host.downloadImage();
     }
 
     @Override
-    public void onCancel() {
+    public void onDenied() {
     }
 }

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
+import runtime.permission.helper.PermissionHelper;
 
 /**
  * Shows one image of a pager. Tapping it opens the full-screen gallery at this page, and
@@ -101,7 +102,7 @@ public class ImagePagerFragment extends Fragment {
 
 					} else {
 
-						f.a.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new DialogHostCallbacks(this));
+						PermissionHelper.request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new DialogHostCallbacks(this));
 
 					}
 				} else {
@@ -197,6 +198,6 @@ public class ImagePagerFragment extends Fragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		f.a.a.a_2.a(requestCode, grantResults);
+		PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
 	}
 }
