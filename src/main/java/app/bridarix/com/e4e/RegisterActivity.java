@@ -44,6 +44,8 @@ import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
+import placepicker.widget.result.PlaceResults;
+
 /**
  * Register activity
  */
@@ -86,7 +88,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
 
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                Place place = b.g.a.a_2.c.a(data);
+                Place place = PlaceResults.Reader.getPlace(data);
                 if (place != null) {
                     etAddress.setText(place.getAddress());
                     latitude = String.valueOf(place.getLatLng().latitude);

@@ -21,8 +21,6 @@ import app.bridarix.com.e4e.session.AppConfig;
 
 import app.bridarix.com.e4e.utils.CommonUtils;
 
-import text.util.builder.support.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import logging.util.Logger;
@@ -128,7 +126,7 @@ public class ClassViewAdapter extends BaseAdapter {
                            catch(ActivityNotFoundException ex){
                                // No app can play the stream, so the user is told and nothing is
                                // launched.
-                               Logger.info(TextBuilder.startWith("Couldn't open ACTION_VIEW intent, error mssg: ").append(ex.getMessage()).toString());
+                               Logger.info(new StringBuilder("Couldn't open ACTION_VIEW intent, error mssg: ").append(ex.getMessage()).toString());
                                Toast.makeText(context,context.getResources().getString(R.string.class_view_stream_error_mssg),Toast.LENGTH_SHORT).show();
                            }
                        }

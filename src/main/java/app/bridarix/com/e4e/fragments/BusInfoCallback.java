@@ -9,8 +9,6 @@ import app.bridarix.com.e4e.models.bustracker.StudentBusInformation;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import outline.text.builder.util.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import java.util.Calendar;
@@ -34,7 +32,7 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
     @Override
     public void onFailure(Call<StudentBusInformation> call, Throwable t) {
         if (t != null) {
-            Log.e(fragment.logTag, TextBuilder.newBuilder("Couldn't get tour times, error mssg: ").append(t.getMessage()).toString());
+            Log.e(fragment.logTag, new StringBuilder("Couldn't get tour times, error mssg: ").append(t.getMessage()).toString());
         }
         if (fragment.isAdded()) {
             ShareHelper.showMessageOnView(fragment.parentView, fragment.getString(R.string.error), fragment.getActivity());

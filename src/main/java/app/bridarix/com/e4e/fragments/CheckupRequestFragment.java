@@ -19,8 +19,6 @@ import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.CalendarSelectionDecorator;
 import app.bridarix.com.e4e.view.CalendarTodayDecorator;
 
-import common.text.concat.helper.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 import com.gc.materialdesign.views.ButtonFlat;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -359,8 +357,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
                 if(switchButton.isChecked() && dates.size() != 0) {
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                     String date1Formatted = formatter.format(dates.get(0));
-                    TextBuilder builder = null;
-                    dateTextBox = builder.concat("Started on ", date1Formatted, " and still has a fever");
+                    dateTextBox = "Started on " + date1Formatted + " and still has a fever";
 
                     checkupRequest.setFeverStartDate(date1Formatted + " 00:01");
                     checkupRequest.setFeverEndDate(null);
@@ -369,8 +366,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
                     if (dates.size() == 1) {
                         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                         String date1Formatted = formatter.format(dates.get(0));
-                        TextBuilder builder = null;
-                        dateTextBox += builder.concat("Started and ended on ", date1Formatted);
+                        dateTextBox += "Started and ended on " + date1Formatted;
 
                         checkupRequest.setFeverStartDate(date1Formatted + " 00:01");
                         checkupRequest.setFeverEndDate(date1Formatted + " 00:01");

@@ -2,8 +2,6 @@ package app.bridarix.com.e4e.fragments;
 
 import android.view.View;
 
-import common.text.builder.util.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import logging.util.Logger;
@@ -26,7 +24,7 @@ class ClassViewsCallback implements Callback<com.google.gson.JsonArray> {
 
     @Override
     public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
-        Logger.error(TextBuilder.of("ERROR: getClassViews, error mssg: ").append(t != null ? t.getMessage() : "").toString());
+        Logger.error(new StringBuilder("ERROR: getClassViews, error mssg: ").append(t != null ? t.getMessage() : "").toString());
 
         // The null checks cover a response after onDestroyView, which nulls these views and
         // cancels the call. A cancelled call still reaches onFailure.
@@ -74,7 +72,7 @@ class ClassViewsCallback implements Callback<com.google.gson.JsonArray> {
                 }
             } else {
                 // A successful status with no body is treated like an error.
-                Logger.error(TextBuilder.of("ERROR: getClassViews, error mssg: ")
+                Logger.error(new StringBuilder("ERROR: getClassViews, error mssg: ")
                     .append(response.errorBody() != null ? response.errorBody().toString() : "")
                     .toString());
 
@@ -89,7 +87,7 @@ class ClassViewsCallback implements Callback<com.google.gson.JsonArray> {
                     fragment.loadingText.setVisibility(View.GONE);
             }
         } else {
-            Logger.error(TextBuilder.of("ERROR: getClassViews, error mssg: ")
+            Logger.error(new StringBuilder("ERROR: getClassViews, error mssg: ")
                 .append(response.errorBody() != null ? response.errorBody().toString() : "")
                 .toString());
 

@@ -17,8 +17,6 @@ import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import common.text.builder.util.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import logging.util.Logger;
@@ -65,7 +63,7 @@ public class ClassViewsFragment extends ListFragment implements View.OnClickList
         // classViews is null after onDestroyView, so a late call must not build an adapter.
         if (classViews != null) {
             listAdapter = new ClassViewAdapter(getActivity(), classViews);
-            Logger.debug("count", TextBuilder.of("initListView: ").append(listAdapter.getCount()).toString());
+            Logger.debug("count", new StringBuilder("initListView: ").append(listAdapter.getCount()).toString());
             setListAdapter(listAdapter);
         }
     }

@@ -18,8 +18,6 @@ import app.bridarix.com.e4e.models.Contact;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import support.util.text.builder.TextBuilder;
-
 import butterknife.ButterKnife;
 
 import com.bridarix.newwinnersnursery.R;
@@ -248,7 +246,7 @@ public class ContactUsPagerFragment extends Fragment {
                         // Each number gets a trailing "~". For example, "111" and "222" give
                         // "111~222~". split drops the trailing empty piece, which leaves two
                         // MOBILE entries.
-                        phoneNumbers = TextBuilder.of(phoneNumbers).append(phone.getPhone()).append("~").toString();
+                        phoneNumbers = new StringBuilder(phoneNumbers).append(phone.getPhone()).append("~").toString();
                     }
                     addContact(phoneNumbers, Contact.ContactType.MOBILE, R.drawable.ic_call, "");
                 }

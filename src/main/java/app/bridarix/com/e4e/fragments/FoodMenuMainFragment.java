@@ -20,8 +20,6 @@ import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.SlidingTabLayout;
 
-import support.util.text.builder.TextBuilder;
-
 import butterknife.ButterKnife;
 
 import com.bridarix.newwinnersnursery.R;
@@ -127,7 +125,7 @@ public class FoodMenuMainFragment extends Fragment {
                         showEmptyState();
                     }
                 } else {
-                    Logger.error(TextBuilder.of("ERROR: ").append("loadFoodMenuRetro").append(", error mssg: ").append((response.errorBody() != null) ? response.errorBody().toString() : "").toString());
+                    Logger.error(new StringBuilder("ERROR: ").append("loadFoodMenuRetro").append(", error mssg: ").append((response.errorBody() != null) ? response.errorBody().toString() : "").toString());
                     if (!response.errorBody().toString().equals("java.util.concurrent.CancellationException")) {
                         showEmptyState();
                     }
@@ -136,7 +134,7 @@ public class FoodMenuMainFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Logger.error(TextBuilder.of("ERROR: ").append("loadFoodMenuRetro").append(", error mssg: ").append((t != null) ? t.getMessage() : "").toString());
+                Logger.error(new StringBuilder("ERROR: ").append("loadFoodMenuRetro").append(", error mssg: ").append((t != null) ? t.getMessage() : "").toString());
 
                 if (t != null) {
                     // A cancelled call, such as one cancelled by onDestroyView, leaves the views

@@ -5,8 +5,6 @@ import android.util.Log;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import outline.text.builder.util.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import retrofit2.Call;
@@ -33,7 +31,7 @@ class HomeLocationUpdateCallback implements Callback<Void> {
     @Override
     public void onFailure(Call<Void> call, Throwable t) {
         if (t != null) {
-            Log.d(fragment.logTag, TextBuilder.newBuilder("Failed o update Home location, error mssg: ").append(t.getMessage()).toString());
+            Log.d(fragment.logTag, new StringBuilder("Failed o update Home location, error mssg: ").append(t.getMessage()).toString());
         }
         // getString throws IllegalStateException once the fragment is detached, so the message is
         // only shown while it is added.
@@ -50,7 +48,7 @@ class HomeLocationUpdateCallback implements Callback<Void> {
     public void onResponse(Call<Void> call, Response<Void> response) {
         if (response.isSuccessful()) {
             Log.d(fragment.logTag,
-                    TextBuilder.newBuilder("Home location updated, lat = ").append(latitude).append(", lng = ").append(longitude).toString());
+                    new StringBuilder("Home location updated, lat = ").append(latitude).append(", lng = ").append(longitude).toString());
             // The session student and the fragment fields get the same new address and coordinates
             // before the marker is placed and zoomed to.
             AppConfig.currentStudent.setAddress(address);

@@ -1,7 +1,5 @@
 package app.bridarix.com.e4e.fragments;
 
-import shared.util.text.builder.TextBuilder;
-
 import logging.util.Logger;
 
 import java.util.Calendar;
@@ -24,7 +22,7 @@ class LoggingFinalizedDatesCallback implements Callback<List<Long>> {
     public void onFailure(Call<List<Long>> call, Throwable t) {
         // Treats a null Throwable as an empty message, so the log call itself cannot fail.
         Logger.error(
-                TextBuilder.of("ERROR: getAllFinalizedDatesForStudents, error mssg: ")
+                new StringBuilder("ERROR: getAllFinalizedDatesForStudents, error mssg: ")
                         .append(t != null ? t.getMessage() : "").toString());
     }
 
@@ -57,10 +55,10 @@ class LoggingFinalizedDatesCallback implements Callback<List<Long>> {
                 // calls.
                 fragment.disabledDates = fragment.dates.toArray(new Calendar[fragment.dates.size()]);
             } else Logger.error(
-                    TextBuilder.of("ERROR: getAllFinalizedDatesForStudents, error mssg: ")
+                    new StringBuilder("ERROR: getAllFinalizedDatesForStudents, error mssg: ")
                             .append(response.errorBody() != null ? response.errorBody().toString() : "").toString());
         } else Logger.error(
-                TextBuilder.of("ERROR: getAllFinalizedDatesForStudents, error mssg: ")
+                new StringBuilder("ERROR: getAllFinalizedDatesForStudents, error mssg: ")
                         .append(response.errorBody() != null ? response.errorBody().toString() : "").toString());
     }
 }

@@ -3,8 +3,6 @@ package app.bridarix.com.e4e.fragments;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import common.text.concat.helper.TextBuilder;
-
 import logging.util.Logger;
 
 /**
@@ -18,7 +16,7 @@ class MediaScanLogger implements MediaScannerConnection.OnScanCompletedListener 
     @Override
     public void onScanCompleted(String path, Uri uri) {
         // Runs on the scanner's callback, not on the UI thread.
-        Logger.debug("ExternalStorage", TextBuilder.concat("Scanned ", path, ":"));
-        Logger.debug("ExternalStorage", TextBuilder.concat("-> uri=", uri));
+        Logger.debug("ExternalStorage", "Scanned " + path + ":");
+        Logger.debug("ExternalStorage", "-> uri=" + uri);
     }
 }

@@ -6,8 +6,6 @@ import android.widget.Toast;
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import shared.util.text.builder.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import java.util.Calendar;
@@ -32,7 +30,7 @@ class RideChangeRequestCallback implements Callback<List<RideChangeRequest>> {
     public void onFailure(Call<List<RideChangeRequest>> call, Throwable t) {
         // The log line is skipped when no Throwable is given, but loading is still hidden below.
         if (t != null)
-            Log.e(fragment.TAG, TextBuilder.of("Couldn't get ride changes, error mssg: ").append(t.getMessage()).toString());
+            Log.e(fragment.TAG, new StringBuilder("Couldn't get ride changes, error mssg: ").append(t.getMessage()).toString());
         fragment.hideLoading();
         // getString needs the fragment to be attached, so the snackbar is only shown while it is
         // added.
@@ -47,7 +45,7 @@ class RideChangeRequestCallback implements Callback<List<RideChangeRequest>> {
             // adding to them.
             fragment.requests.clear();
             for (RideChangeRequest rideChangeRequest : response.body()) {
-                Log.d(fragment.TAG, TextBuilder.of("rideChangeRequest").append(rideChangeRequest.getCreationDate()).toString());
+                Log.d(fragment.TAG, new StringBuilder("rideChangeRequest").append(rideChangeRequest.getCreationDate()).toString());
                 // Inactive requests are dropped; this screen only holds active ones.
                 if (rideChangeRequest.getActive())
                     fragment.requests.add(rideChangeRequest);

@@ -6,8 +6,6 @@ import app.bridarix.com.e4e.adapters.RideChangesPagerAdapter;
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
-import shared.util.text.builder.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 import java.util.Calendar;
@@ -31,7 +29,7 @@ class RideChangesCallback implements Callback<List<RideChangeRequest>> {
     @Override
     public void onFailure(Call<List<RideChangeRequest>> call, Throwable t) {
         if (t != null)
-            Log.e(fragment.TAG, TextBuilder.of("Couldn't get ride changes, error mssg: ").append(t.getMessage()).toString());
+            Log.e(fragment.TAG, new StringBuilder("Couldn't get ride changes, error mssg: ").append(t.getMessage()).toString());
         fragment.hideLoading();
         // getString needs an attached fragment, so the snackbar is only shown while the fragment
         // is added.
@@ -47,7 +45,7 @@ class RideChangesCallback implements Callback<List<RideChangeRequest>> {
             fragment.currentRequests.clear();
             fragment.historyRequests.clear();
             for (RideChangeRequest rideChangeRequest : response.body()) {
-                Log.d(fragment.TAG, TextBuilder.of("rideChangeRequest").append(rideChangeRequest.getCreationDate()).toString());
+                Log.d(fragment.TAG, new StringBuilder("rideChangeRequest").append(rideChangeRequest.getCreationDate()).toString());
                 // Every request lands in exactly one list, decided by its active flag.
                 if (rideChangeRequest.getActive())
                     fragment.currentRequests.add(rideChangeRequest);

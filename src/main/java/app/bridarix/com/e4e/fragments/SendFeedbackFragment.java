@@ -13,8 +13,6 @@ import android.widget.EditText;
 import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
-import common.text.concat.helper.TextBuilder;
-
 import com.bridarix.newwinnersnursery.R;
 
 public class SendFeedbackFragment extends Fragment {
@@ -99,7 +97,7 @@ public class SendFeedbackFragment extends Fragment {
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         // The subject reads "Android <app name> Feedback".
-        intent.putExtra(Intent.EXTRA_SUBJECT, TextBuilder.newBuilder("Android ").append(getActivity().getResources()
+        intent.putExtra(Intent.EXTRA_SUBJECT, new StringBuilder("Android ").append(getActivity().getResources()
                 .getString(R.string.app_name)).append(" Feedback")
                 .toString());
         // Passes the Editable itself as the body text.

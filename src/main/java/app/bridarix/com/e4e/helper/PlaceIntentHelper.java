@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
 /**
- * The Intent that opens the place picker; its result is read with b.g.a.a_2.c.
+ * The Intent that opens the place picker; its result is read with PlaceResults.Reader.
  */
 public class PlaceIntentHelper {
 
