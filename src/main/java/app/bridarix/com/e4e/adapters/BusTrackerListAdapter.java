@@ -83,7 +83,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
                 Integer.valueOf(this.configuration.getDropoffBusChangeEndTime().split(":")[1]));
 
             // LocalTime.toString prints "HH:mm:ss.SSS", so the first five characters give "07:30".
-            // These strings fill the dialog messages in cancelRideChange2.
+            // These strings fill the dialog messages in cancelRideChange.
             this.dropoffStart = start.toString().substring(0, 5);
             this.dropoffEnd = end.toString().substring(0, 5);
 
@@ -329,7 +329,7 @@ public class BusTrackerListAdapter extends RecyclerView.Adapter {
      * a dialog is shown instead. The request's history list must be non-empty, otherwise get(0)
      * throws.
      */
-    void cancelRideChange2(int position, RideChangeRequest request) {
+    void cancelRideChange(int position, RideChangeRequest request) {
 
         Date date = Calendar.getInstance().getTime();
         // Local device time in this pattern is sent as the cancellation moment.

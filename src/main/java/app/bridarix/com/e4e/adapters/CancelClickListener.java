@@ -45,7 +45,7 @@ class CancelClickListener implements View.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The window checks and the server call happen here, only after confirmation.
-            adapter.cancelRideChange2(position, request);
+            adapter.cancelRideChange(position, request);
         }
 
     }
