@@ -36,14 +36,14 @@ class StatusUpdateCallback implements FutureCallback {
     @Override
     public void onCompleted(Exception e, Object result) {
         if (updater != null) {
-            a(e, result);
+            onUpdaterCompleted(e, result);
             return;
         }
 
-        JsonObject resultree = (JsonObject) result;
+        JsonObject response = (JsonObject) result;
         // Dismissed first so the wait dialog never stays up, whichever branch runs.
         dialog.dismiss();
-        if (resultree != null && e == null) {
+        if (response != null && e == null) {
 
             // The model is updated too, so later rebinds show the same state. The field written,
             // parent or student, matches the one onBindViewHolder reads.
@@ -74,8 +74,8 @@ class StatusUpdateCallback implements FutureCallback {
      * Handles the result of the PUT sent by PermissionStatusUpdater. The waiting dialog is dismissed
      * in every case.
      */
-    void a(Exception e, Object o) {
-        JsonObject response = (JsonObject) o;
+    void onUpdaterCompleted(Exception e, Object result) {
+        JsonObject response = (JsonObject) result;
         waitingDialog.dismiss();
 
         // The card and the model status change only when there is a response and no exception.

@@ -78,7 +78,7 @@ class StatusUpdateListener implements View.OnClickListener {
         requestBuilder.setLogging("PMERR", 5);
         requestBuilder.setJsonObjectBody(jsonBody);
 
-        FutureCallback split = new StatusUpdateCallback(this, loadingDialog);
-        ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(split);
+        FutureCallback callback = new StatusUpdateCallback(this, loadingDialog);
+        ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(callback);
     }
 }
