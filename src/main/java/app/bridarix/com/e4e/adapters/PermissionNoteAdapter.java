@@ -86,10 +86,10 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         fragmentManager = activity.getSupportFragmentManager();
 
-        SharedPreferences sh = AppUtils.getActivityPreferences(activity);
+        SharedPreferences preferences = AppUtils.getActivityPreferences(activity);
         // Read once per adapter. It decides whether the parent or the student status field is read
         // here and written in StatusUpdateCallback.
-        isParent = sh.getBoolean("UserParentType", false);
+        isParent = preferences.getBoolean("UserParentType", false);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // Must stay in step with onCreateViewHolder. Any item that is neither type returns 0, and
         // creating a holder for 0 throws, so the list may hold only these two types.
-        Object schedule = items.get(position);
-        if (schedule instanceof Notifications) {
+        Object item = items.get(position);
+        if (item instanceof Notifications) {
             return 1;
-        } else if (schedule instanceof Permission) {
+        } else if (item instanceof Permission) {
             return 2;
         }
         return 0;
@@ -219,11 +219,10 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     AttachmentPagerAdapter adapter = new AttachmentPagerAdapter(fragmentManager, notificationsItem.getNotificationsAttachmentsList(), activity);
 
                     //Set Unique Ids to ViewPager
-                    int version = Build.VERSION.SDK_INT;
                     // Every inflated row carries the same pager id from the layout.
                     // generateViewId, available from API 17, gives each bound pager its own id. On
                     // older devices the layout id is kept.
-                    if (version >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         superHolder.pager.setId(View.generateViewId());
                     }
 
@@ -470,8 +469,8 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     && notificationsItem.getNotificationsAttachmentsList().size() > 0) {
 
                 // A hidden pager (one image) may keep a page of the item its holder showed before
-                int position1 = superHolder.pager.getVisibility() == View.VISIBLE ? superHolder.pager.getCurrentItem() : 0;
-                NotificationsAttachmentsList currentAttachment = notificationsItem.getNotificationsAttachmentsList().get(position1);
+                int attachmentIndex = superHolder.pager.getVisibility() == View.VISIBLE ? superHolder.pager.getCurrentItem() : 0;
+                NotificationsAttachmentsList currentAttachment = notificationsItem.getNotificationsAttachmentsList().get(attachmentIndex);
                 if (currentAttachment.getUrl() != null) {
                     // The file name is the text between the first "%2F" (3 characters, hence +3)
                     // and the first "?". Example: ".../o/files%2Freport.pdf?alt=media" gives
@@ -503,14 +502,14 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Images are shared from the drawable already shown, in defaultImage or on the
                 // pager's current page. Other types go through shareAttachment with the any-type
                 // mime and the parsed name.
-                if ("IMAGE".equals(notificationsItem.getNotificationsAttachmentsList().get(position1).getType())) {
-                    b_2.h(notificationsItem.getNotificationsAttachmentsList().get(position1).getUrl());
+                if ("IMAGE".equals(notificationsItem.getNotificationsAttachmentsList().get(attachmentIndex).getType())) {
+                    b_2.h(notificationsItem.getNotificationsAttachmentsList().get(attachmentIndex).getUrl());
                     ShareHelper.shareNotification(activity, notificationsItem, superHolder.pager.getVisibility() == View.VISIBLE
                                     ? ((ImageView) superHolder.pager.findViewWithTag(currentAttachment.getUrl())).getDrawable() : superHolder.defaultImage.getDrawable(),
-                            notificationsItem.getNotificationsAttachmentsList().get(position1).getRealName());
+                            notificationsItem.getNotificationsAttachmentsList().get(attachmentIndex).getRealName());
                     new Thread(new RefreshTask(this)).start();
                 } else {
-                    ShareHelper.shareAttachment(activity, mimeType, notificationsItem, null, realAttachmentsName, position1);
+                    ShareHelper.shareAttachment(activity, mimeType, notificationsItem, null, realAttachmentsName, attachmentIndex);
                     new Thread(new RefreshTask(this)).start();
                 }
             } else {
@@ -532,10 +531,10 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
 
             if (b_2.j(notificationsItem.getNotificationsAttachmentsList().get(0).getUrl())) {
-                Intent i = new Intent(activity, FullScreenViewActivity.class);
-                i.putExtra("imageURL", notificationsItem.getNotificationsAttachmentsList().get(0).getUrl());
-                i.putExtra("imageName", notificationsItem.getNotificationsAttachmentsList().get(0).getRealName());
-                activity.startActivity(i);
+                Intent intent = new Intent(activity, FullScreenViewActivity.class);
+                intent.putExtra("imageURL", notificationsItem.getNotificationsAttachmentsList().get(0).getUrl());
+                intent.putExtra("imageName", notificationsItem.getNotificationsAttachmentsList().get(0).getRealName());
+                activity.startActivity(intent);
             }
 
         } catch (Exception e) {
@@ -554,9 +553,9 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.permission_note_dialog);
         dialog.setCancelable(true);
-        ButtonFlat confirm = (ButtonFlat) dialog.findViewById(R.id.ok);
-        ButtonFlat cancel = (ButtonFlat) dialog.findViewById(R.id.cancel);
-        TextView dialog_title = (TextView) dialog.findViewById(R.id.message);
+        ButtonFlat confirm = dialog.findViewById(R.id.ok);
+        ButtonFlat cancel = dialog.findViewById(R.id.cancel);
+        TextView messageView = dialog.findViewById(R.id.message);
         String statusSentence;
         if(status == 2){
             statusSentence = activity.getResources().getString(R.string.accept);
@@ -564,7 +563,7 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             statusSentence = activity.getResources().getString(R.string.decline);
         }
 
-        dialog_title.setText(activity.getResources().getString(R.string.are_you_sure_you_want_to)+ " " + statusSentence + " "+
+        messageView.setText(activity.getResources().getString(R.string.are_you_sure_you_want_to)+ " " + statusSentence + " "+
                 title + " ?");
         confirm.setOnClickListener(new StatusUpdateListener(this, dialog, studentId, status, permission, superHolder));
 
@@ -751,24 +750,24 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public PermissionViewHolder(View itemView) {
             super(itemView);
 
-            locationLayout = (RelativeLayout) itemView.findViewById(R.id.locationRL);
-            priceLayout = (RelativeLayout) itemView.findViewById(R.id.priceRL);
-            deadlineLayout = (RelativeLayout) itemView.findViewById(R.id.deadlineRL);
-            bodyLayout = (RelativeLayout) itemView.findViewById(R.id.boady);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            stateView = (View) itemView.findViewById(R.id.stateview);
-            statusIcon = (ImageView) itemView.findViewById(R.id.check_img3);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            locationLayout = itemView.findViewById(R.id.locationRL);
+            priceLayout = itemView.findViewById(R.id.priceRL);
+            deadlineLayout = itemView.findViewById(R.id.deadlineRL);
+            bodyLayout = itemView.findViewById(R.id.boady);
+            cardView = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.image);
+            stateView = itemView.findViewById(R.id.stateview);
+            statusIcon = itemView.findViewById(R.id.check_img3);
+            titleView = itemView.findViewById(R.id.title);
 
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            endDateView = (TextView) itemView.findViewById(R.id.enddate);
-            locationView = (TextView) itemView.findViewById(R.id.location);
-            deadlineView = (TextView) itemView.findViewById(R.id.deadline);
-            descriptionView = (ExpandableTextView) itemView.findViewById(R.id.description);
-            priceView = (TextView) itemView.findViewById(R.id.price);
-            acceptButton = (ButtonFlat) itemView.findViewById(R.id.accept);
-            rejectButton = (ButtonFlat) itemView.findViewById(R.id.reject);
+            dateView = itemView.findViewById(R.id.date);
+            endDateView = itemView.findViewById(R.id.enddate);
+            locationView = itemView.findViewById(R.id.location);
+            deadlineView = itemView.findViewById(R.id.deadline);
+            descriptionView = itemView.findViewById(R.id.description);
+            priceView = itemView.findViewById(R.id.price);
+            acceptButton = itemView.findViewById(R.id.accept);
+            rejectButton = itemView.findViewById(R.id.reject);
         }
     }
 
@@ -787,25 +786,25 @@ public class PermissionNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public NotificationViewHolder(View itemView) {
             super(itemView);
 
-            pager = (ViewPager) itemView.findViewById(R.id.viewPager);
-            shareButton = (ImageButton) itemView.findViewById(R.id.buttonShare);
+            pager = itemView.findViewById(R.id.viewPager);
+            shareButton = itemView.findViewById(R.id.buttonShare);
 
             // Both buttons start INVISIBLE without the matching preference, so the space they take
             // stays reserved in the layout.
             if (!AppUtils.getPreferences(App.getAppContext()).getBoolean("CAN_SHARE", false))
                 shareButton.setVisibility(View.INVISIBLE);
 
-            saveButton = (ImageButton) itemView.findViewById(R.id.saveImages);
+            saveButton = itemView.findViewById(R.id.saveImages);
 
             if (!AppUtils.getPreferences(App.getAppContext()).getBoolean("CAN_DOWNLOAD", false))
                 saveButton.setVisibility(View.INVISIBLE);
 
-            headerView = (TextView) itemView.findViewById(R.id.tvCardHeader);
-            cardDateView = (TextView) itemView.findViewById(R.id.tvCardDate);
-            descriptionView = (TextView) itemView.findViewById(R.id.tvCardDescription);
-            defaultImage = (AspectRatioImageView) itemView.findViewById(R.id.defaultImage);
-            pageIndicator = (CircleIndicator) itemView.findViewById(R.id.indicator);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            headerView = itemView.findViewById(R.id.tvCardHeader);
+            cardDateView = itemView.findViewById(R.id.tvCardDate);
+            descriptionView = itemView.findViewById(R.id.tvCardDescription);
+            defaultImage = itemView.findViewById(R.id.defaultImage);
+            pageIndicator = itemView.findViewById(R.id.indicator);
+            cardView = itemView.findViewById(R.id.card_view);
 
             pager.setPageTransformer(false, new ViewPager.PageTransformer() {
                 @Override
