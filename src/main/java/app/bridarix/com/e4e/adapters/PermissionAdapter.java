@@ -70,9 +70,9 @@ public class PermissionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates PermissionViewHolder.
-        PermissionAdapter.PermissionViewHolder viewHolder = (PermissionAdapter.PermissionViewHolder) h;
+        PermissionAdapter.PermissionViewHolder viewHolder = (PermissionAdapter.PermissionViewHolder) holder;
 
         if (!b_2.i(permissions.get(position).getTitle()))
             viewHolder.title.setText(permissions.get(position).getTitle());
@@ -220,7 +220,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.permission_note_layout, viewGroup, false);

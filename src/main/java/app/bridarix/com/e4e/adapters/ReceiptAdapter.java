@@ -43,8 +43,8 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-        ReceiptViewHolder holder = (ReceiptViewHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ReceiptViewHolder holder = (ReceiptViewHolder) viewHolder;
 
         holder.name.setText(products.get(position).getProduct().getName());
         // Example: quantity 3 → "3x ", price 25 → "25 " + the egp string.
@@ -54,10 +54,10 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View posterLayout = LayoutInflater.from(viewGroup.getContext())
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.product_list_receipt_item, viewGroup, false);
-        return new ReceiptAdapter.ReceiptViewHolder(posterLayout);
+        return new ReceiptAdapter.ReceiptViewHolder(itemView);
     }
 
     class ReceiptViewHolder extends RecyclerView.ViewHolder {

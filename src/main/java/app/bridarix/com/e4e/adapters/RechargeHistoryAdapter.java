@@ -37,7 +37,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
     }
 
     @Override
-    public HistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recharge_history_item, viewGroup, false));
     }
