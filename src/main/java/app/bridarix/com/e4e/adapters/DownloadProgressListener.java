@@ -15,7 +15,7 @@ class DownloadProgressListener implements ProgressCallback {
     @Override
     public void onProgress(long downloaded, long total) {
         // The double cast avoids integer division: 512 of 2048 gives 25.0, shown as 25.
-        double v = (double)downloaded/total*100;
-        owner.progressDialog.setProgress((int) v);
+        double percent = (double)downloaded/total*100;
+        owner.progressDialog.setProgress((int) percent);
     }
 }

@@ -83,15 +83,15 @@ public class MessageAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        return messages.get(arg0);
+        return messages.get(position);
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     /**
@@ -161,10 +161,10 @@ public class MessageAdapter extends BaseAdapter
                 // layout's own image stays.
                 if(!b_2.i(AppConfig.currentStudent.getProfileImg()))
                 {
-                    com.squareup.picasso.RequestCreator v=Picasso.get().load(AppConfig.currentStudent.getProfileImg());
-                    v.placeholder(R.drawable.main_img);
-                    v.error(R.drawable.main_img);
-                    v.into(circleImageView,null);
+                    com.squareup.picasso.RequestCreator requestCreator=Picasso.get().load(AppConfig.currentStudent.getProfileImg());
+                    requestCreator.placeholder(R.drawable.main_img);
+                    requestCreator.error(R.drawable.main_img);
+                    requestCreator.into(circleImageView,null);
                 }
             } else {
                 if (messages.get(position).getMedia() != null) {
@@ -393,8 +393,8 @@ public class MessageAdapter extends BaseAdapter
             // The division is integer, so each of the 100 steps is duration / 100 ms. Example:
             // 2,550 ms gives 25 ms per step, so progress 40 seeks to 1,000 ms. Tracks shorter than
             // 100 ms always seek to 0.
-            int duration = ((SeekBar) v).getProgress() * (this.duration / 100);
-            mediaPlayer.seekTo(duration);
+            int seekPosition = ((SeekBar) v).getProgress() * (this.duration / 100);
+            mediaPlayer.seekTo(seekPosition);
         }
 
         // Returning false lets the SeekBar still handle the touch and move its thumb.
