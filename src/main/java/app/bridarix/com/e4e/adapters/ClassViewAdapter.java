@@ -71,10 +71,10 @@ public class ClassViewAdapter extends BaseAdapter {
             Animation fadeInAnimation = AnimationUtils.loadAnimation(context,R.animator.fade_in);
             cachedView = LayoutInflater.from(context).inflate(R.layout.class_view_list_item,parent,false);
             holder = new ClassViewHolder();
-            holder.enabledIcon = (ImageView)cachedView.findViewById(R.id.ivEnabled);
+            holder.enabledIcon = cachedView.findViewById(R.id.ivEnabled);
             holder.enabledIcon.setAnimation(fadeInAnimation);
-            holder.nameText = (TextView)cachedView.findViewById(R.id.tvClassName);
-            holder.playButton = (ImageButton) cachedView.findViewById(R.id.ibPlay);
+            holder.nameText = cachedView.findViewById(R.id.tvClassName);
+            holder.playButton = cachedView.findViewById(R.id.ibPlay);
             cachedView.setTag(holder);
         }
         else
@@ -112,8 +112,8 @@ public class ClassViewAdapter extends BaseAdapter {
                        try {
                            // The player activity is looked up by name at run time. When it cannot
                            // be found, the code falls back to a chooser instead of failing.
-                           Class gstremaerClass = Class.forName("app.bridarix.com.e4e.ClassViewActivity");
-                           Intent intent = new Intent(context,gstremaerClass);
+                           Class playerActivityClass = Class.forName("app.bridarix.com.e4e.ClassViewActivity");
+                           Intent intent = new Intent(context,playerActivityClass);
                            intent.putExtra("URL", cls.getcURLFormat());
                            context.startActivity(intent);
                        }

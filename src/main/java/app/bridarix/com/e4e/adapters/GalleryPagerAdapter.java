@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class GalleryPagerAdapter extends FragmentPagerAdapter {
     ArrayList<GalleryImage> images;
-    public GalleryPagerAdapter(FragmentManager mg, ArrayList<GalleryImage> images) {
-        super(mg);
+    public GalleryPagerAdapter(FragmentManager fragmentManager, ArrayList<GalleryImage> images) {
+        super(fragmentManager);
         this.images = images;
     }
 

@@ -47,7 +47,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
             requestCreator.error(R.drawable.loading_page);
             requestCreator.placeholder(R.drawable.loading_page);
-            requestCreator.into((viewHolder).imageView, null);
+            requestCreator.into(viewHolder.imageView, null);
         }
 
     }
@@ -77,7 +77,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         public ImageView imageView;
         public ImageViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.image);
+            imageView = v.findViewById(R.id.image);
         }
     }
 }

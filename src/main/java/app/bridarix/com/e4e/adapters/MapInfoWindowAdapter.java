@@ -21,8 +21,8 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
     public View getInfoWindow(Marker marker) {
         // Inflated with a null parent because the view is returned unattached.
         View custominfowindow = activity.getLayoutInflater().inflate(R.layout.custominfowindow,null);
-        TextView titleText = (TextView)custominfowindow.findViewById(R.id.title);
-        ImageButton button = (ImageButton) custominfowindow.findViewById(R.id.btn_edit);
+        TextView titleText = custominfowindow.findViewById(R.id.title);
+        ImageButton button = custominfowindow.findViewById(R.id.btn_edit);
         titleText.setText(marker.getTitle());
         // The edit button is shown only for the marker whose title equals the R.string.home
         // string.

@@ -22,9 +22,9 @@ public class MedicalCarePagerAdapter extends FragmentStatePagerAdapter {
      */
     private int pageCount = 3;
 
-    public MedicalCarePagerAdapter(FragmentManager mg, 
+    public MedicalCarePagerAdapter(FragmentManager fragmentManager, 
                                    Bundle arguments) {
-        super(mg);
+        super(fragmentManager);
         this.arguments = arguments;
     }
 
