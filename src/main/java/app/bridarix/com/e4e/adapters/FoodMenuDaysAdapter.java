@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.motion.widget.b_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,10 +82,8 @@ public class FoodMenuDaysAdapter extends RecyclerView.Adapter {
         public MealViewHolder(View entry) {
             super(entry);
             mealImage = entry.findViewById(R.id.ivMeal);
-            RelativeLayout descRL = entry.findViewById(R.id.descriptionRL);
             descriptionText = entry.findViewById(R.id.DescriptionTV);
             titleText = entry.findViewById(R.id.titleTV);
-            CardView cardView = entry.findViewById(R.id.card_view);
         }
     }
 }
