@@ -46,7 +46,7 @@ public class AboutUs implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the Parcel constructor. The Long fields use writeValue so a
         // null survives the round trip.
         parcel.writeValue(aboutUsId);

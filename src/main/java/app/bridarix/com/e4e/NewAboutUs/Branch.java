@@ -59,13 +59,13 @@ public class Branch implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order id, name, images, contact, about-us list must match the Parcel constructor.
         // The typed lists are read back with GalleryImage.CREATOR and AboutUs.CREATOR.
         parcel.writeString(branchId);
         parcel.writeString(branchName);
         parcel.writeTypedList(images);
-        parcel.writeParcelable(contact, i);
+        parcel.writeParcelable(contact, flags);
         parcel.writeTypedList(aboutUsList);
     }
 

@@ -54,7 +54,7 @@ public class ContactUs implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match the Parcel constructor. emails and socialList use the untyped list
         // form and phones the typed form, and each is read back the same way.
         parcel.writeString(address);

@@ -29,7 +29,7 @@ public class Email implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match the Parcel constructor. emailId uses writeValue so a null id is
         // kept.
         parcel.writeString(email);

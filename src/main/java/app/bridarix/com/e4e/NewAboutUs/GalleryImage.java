@@ -40,7 +40,7 @@ public class GalleryImage implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match the Parcel constructor. Both ids use writeValue so a null survives
         // the round trip.
         parcel.writeValue(imageId);

@@ -41,7 +41,7 @@ public class Phone implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // writeValue keeps a null id as null. The read order in the Parcel constructor must match
         // this order.
         parcel.writeValue(id);

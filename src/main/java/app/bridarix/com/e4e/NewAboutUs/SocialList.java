@@ -47,7 +47,7 @@ public class SocialList implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order (id, link, title) must match the read order in the Parcel constructor.
         // writeValue keeps a null id as null.
         parcel.writeValue(id);
