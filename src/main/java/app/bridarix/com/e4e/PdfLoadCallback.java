@@ -1,7 +1,5 @@
 package app.bridarix.com.e4e;
 
-import android.net.Uri;
-
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.koushikdutta.async.future.FutureCallback;
@@ -24,7 +22,6 @@ class PdfLoadCallback implements FutureCallback<String> {
         // The result is checked before the exception, so a non-null result wins even when e is
         // also set.
         if (result != null) {
-            Uri.parse(result);
             pdfViewer.downloadAndDisplay(result);
         } else {
             if (e != null)

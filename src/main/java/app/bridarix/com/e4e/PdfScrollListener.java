@@ -11,7 +11,7 @@ class PdfScrollListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageChanged(int i, int i2) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 }

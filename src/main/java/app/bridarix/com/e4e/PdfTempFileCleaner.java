@@ -18,7 +18,7 @@ class PdfTempFileCleaner implements OnLoadCompleteListener {
     }
 
     @Override
-    public void loadComplete(int i) {
+    public void loadComplete(int pageCount) {
         if (!callback.keepFile)
             file.delete();
     }
