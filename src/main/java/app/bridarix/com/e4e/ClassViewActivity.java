@@ -39,8 +39,8 @@ public class ClassViewActivity extends Activity implements MediaPlayer.OnPrepare
         FileUtils.setupActivity(this);
 
 
-        videoView = (VideoView) findViewById(R.id.videoview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_video);
+        videoView = findViewById(R.id.videoview);
+        progressBar = findViewById(R.id.progressBar_video);
 
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
@@ -53,7 +53,6 @@ public class ClassViewActivity extends Activity implements MediaPlayer.OnPrepare
 
             Logger.debug("Url", "onCreate: " + intent.getStringExtra("URL"));
             videoUri = Uri.parse(intent.getStringExtra("URL"));
-            String url = intent.getStringExtra("URL");
             if (videoUri != null) {
                 videoView.setVideoURI(videoUri);
                 // The spinner stays visible until the first video size change is reported.
@@ -84,11 +83,11 @@ public class ClassViewActivity extends Activity implements MediaPlayer.OnPrepare
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
-        Logger.error("VideoError", "Media player error " + arg1 + "/" + arg2);
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        Logger.error("VideoError", "Media player error " + what + "/" + extra);
         // When the server dies, the same URI is set again and the spinner is shown while it
         // reconnects.
-        if (arg1 == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
