@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.motion.widget.b_2;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
@@ -129,15 +128,15 @@ public class SplashActivity extends AppCompatActivity {
                         break macLookup;
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:",b));
+                        macAddress.append(String.format("%02X:",b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macAddress.length() > 0) {
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
-                    AppConfig.authBaseUrl = res1.toString();
+                    AppConfig.authBaseUrl = macAddress.toString();
                     break macLookup;
                 }
             } catch (Exception ex) {
@@ -250,15 +249,13 @@ public class SplashActivity extends AppCompatActivity {
             nextButton.setVisibility(View.VISIBLE);
         }
 
-        if (Build.VERSION.SDK_INT <= 21) {
-            Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.ic_chevron_right_24dp));
-            DrawableCompat.setTint(d, Color.WHITE);
-            DrawableCompat.setTintMode(d, PorterDuff.Mode.SRC_IN);
-            nextButton.setImageDrawable(d);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+            Drawable nextIcon = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.ic_chevron_right_24dp));
+            DrawableCompat.setTint(nextIcon, Color.WHITE);
+            DrawableCompat.setTintMode(nextIcon, PorterDuff.Mode.SRC_IN);
+            nextButton.setImageDrawable(nextIcon);
         }
         skipButton = (ImageButton) findViewById(R.id.intro_btn_skip);
-
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -957,24 +954,24 @@ public class SplashActivity extends AppCompatActivity {
     public void showErrorDialog(String errorText) {
         if (!isFinishing() && !stopped) {
             // Notify the user
-            androidx.appcompat.app.AlertDialog.Builder dialog1 = new androidx.appcompat.app.AlertDialog.Builder(this);
-            dialog1.setMessage(errorText);
-            dialog1.setCancelable(false);
-            dialog1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            dialogBuilder.setMessage(errorText);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
                 }
             });
 
-            dialog1.setNegativeButton("RETRY", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("RETRY", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     requestRefreshToken(activity);
                 }
             });
 
-            dialog1.create().show();
+            dialogBuilder.create().show();
         }
     }
 
@@ -1000,7 +997,6 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (response.body().size() > 0) {
                         // We have some tags for this audience
-                        response.body().toString();
                         AppConfig.tags = response.body();
                     }
 
