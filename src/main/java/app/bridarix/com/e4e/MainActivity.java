@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -68,6 +69,7 @@ import com.github.javiersantos.appupdater.enums.Display;
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -223,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // From API 23 on, writing to external storage needs a runtime grant.
                         // Earlier versions download directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (androidx.core.content.ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 downloadHealthPolicy(response.body().getHealthPolicyURL());
                             } else {
@@ -407,95 +409,95 @@ public class MainActivity extends AppCompatActivity {
         // AppConfig.students. The image comes from the cached <id>.png first, then the profile
         // image URL, then the default avatar.
         for (int i = 0; i < AppConfig.students.size(); i++) {
-            File f = new File(projDir, Integer.toString(AppConfig.students.get(i).getId()) + ".png");
-            if (f.exists()) {
+            File cachedImage = new File(projDir, Integer.toString(AppConfig.students.get(i).getId()) + ".png");
+            if (cachedImage.exists()) {
                 System.gc();
-                String temp;
-                String temp3 = null;
-                String temp4 = null;
+                String classSuffix;
+                String gradeName = null;
+                String className = null;
 
                 // Grade name
                 if (AppConfig.students.get(i).getClasses() != null) {
                     if (AppConfig.students.get(i).getClasses().getGrade() != null) {
                         if (AppConfig.students.get(i).getClasses().getGrade().getName() != null) {
-                            temp3 = AppConfig.students.get(i).getClasses().getGrade().getName();
+                            gradeName = AppConfig.students.get(i).getClasses().getGrade().getName();
                         }
                     }
 
                     // Class name
                     if (AppConfig.students.get(i).getClasses().getName() != null) {
-                        temp4 = AppConfig.students.get(i).getClasses().getName();
+                        className = AppConfig.students.get(i).getClasses().getName();
                     }
                 }
 
                 // The suffix is added only when both names exist. A grade "G1" and class "A" give
                 // " (G1 - A) ". If either is missing, the suffix is empty.
-                if ((temp3 != null) && (temp4 != null)) {
-                    temp = " (" + temp3 + " - " + temp4 + ") ";
+                if ((gradeName != null) && (className != null)) {
+                    classSuffix = " (" + gradeName + " - " + className + ") ";
                 } else {
-                    temp = "";
+                    classSuffix = "";
                 }
 
-                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(BitmapFactory.decodeFile(f.getAbsolutePath())).withIdentifier((long) AppConfig.students.get(i).getId());
+                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(BitmapFactory.decodeFile(cachedImage.getAbsolutePath())).withIdentifier((long) AppConfig.students.get(i).getId());
                 if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
                     ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
                 accountHeader.addProfile(profile, i);
             } else {
                 if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getProfileImg())) {
-                    String temp;
-                    String temp3 = null;
-                    String temp4 = null;
+                    String classSuffix;
+                    String gradeName = null;
+                    String className = null;
 
                     // Grade name
                     if (AppConfig.students.get(i).getClasses() != null) {
                         if (AppConfig.students.get(i).getClasses().getGrade() != null) {
                             if (AppConfig.students.get(i).getClasses().getGrade().getName() != null) {
-                                temp3 = AppConfig.students.get(i).getClasses().getGrade().getName();
+                                gradeName = AppConfig.students.get(i).getClasses().getGrade().getName();
                             }
                         }
 
                         // Class name
                         if (AppConfig.students.get(i).getClasses().getName() != null) {
-                            temp4 = AppConfig.students.get(i).getClasses().getName();
+                            className = AppConfig.students.get(i).getClasses().getName();
                         }
                     }
 
-                    if ((temp3 != null) && (temp4 != null)) {
-                        temp = " (" + temp3 + " - " + temp4 + ") ";
+                    if ((gradeName != null) && (className != null)) {
+                        classSuffix = " (" + gradeName + " - " + className + ") ";
                     } else {
-                        temp = "";
+                        classSuffix = "";
                     }
 
-                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier((long) AppConfig.students.get(i).getId());
                     if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
                         ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 } else {
-                    String temp;
-                    String temp3 = null;
-                    String temp4 = null;
+                    String classSuffix;
+                    String gradeName = null;
+                    String className = null;
 
                     // Grade name
                     if (AppConfig.students.get(i).getClasses() != null) {
                         if (AppConfig.students.get(i).getClasses().getGrade() != null) {
                             if (AppConfig.students.get(i).getClasses().getGrade().getName() != null) {
-                                temp3 = AppConfig.students.get(i).getClasses().getGrade().getName();
+                                gradeName = AppConfig.students.get(i).getClasses().getGrade().getName();
                             }
                         }
 
                         // Class name
                         if (AppConfig.students.get(i).getClasses().getName() != null) {
-                            temp4 = AppConfig.students.get(i).getClasses().getName();
+                            className = AppConfig.students.get(i).getClasses().getName();
                         }
                     }
 
-                    if ((temp3 != null) && (temp4 != null)) {
-                        temp = " (" + temp3 + " - " + temp4 + ") ";
+                    if ((gradeName != null) && (className != null)) {
+                        classSuffix = " (" + gradeName + " - " + className + ") ";
                     } else {
-                        temp = "";
+                        classSuffix = "";
                     }
 
-                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier((long) AppConfig.students.get(i).getId());
                     if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
                         ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
@@ -518,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
         drawerBuilder.withStickyHeader(R.layout.stickyheader);
         drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 Fragment fragment = null;
                 String title = null;
                 if (drawerItem != null) {
@@ -823,9 +825,9 @@ public class MainActivity extends AppCompatActivity {
             // From here on, appContext is the application context. Drawer labels, downloads and
             // student switches use it rather than the activity.
             appContext = getApplicationContext();
-            boolean flag = false;
+            boolean playServicesAvailable = false;
             int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext);
-            if (resultCode != 0) {
+            if (resultCode != ConnectionResult.SUCCESS) {
                 if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                     GoogleApiAvailability.getInstance().getErrorDialog(this,
                             resultCode, 9000, null).show();
@@ -834,9 +836,9 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                flag = true;
+                playServicesAvailable = true;
             }
-            if (flag) {
+            if (playServicesAvailable) {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) result -> {
                     final String token = result.getToken();
 
@@ -885,8 +887,7 @@ public class MainActivity extends AppCompatActivity {
             // Two or more reports are grouped under one "Reports" parent. A single report is added
             // as a top-level item with id 1110.
             if (list.size() > 1) {
-                // -65536 equals 0xFFFF0000, opaque red when read as an ARGB color int.
-                int reportColorValue = -65536;
+                int reportColorValue = Color.RED;
 
                 // Report size 2 or more show submenu
                 ExpandableDrawerItem reports = new ExpandableDrawerItem();
@@ -913,7 +914,7 @@ public class MainActivity extends AppCompatActivity {
                 reports.withName("Reports").withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true);
                 navigationDrawer.addItem(reports.withSelectable(false));
             } else if (list.size() == 1) {
-                int reportColorValue = -65536;
+                int reportColorValue = Color.RED;
                 navigationDrawer.addItem(new PrimaryDrawerItem().withName(list.get(0).getName()).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(1110L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(reportColorValue)));
                 AppConfig.countsById.put(list.get(0).getId(), 1110);
             }
@@ -1041,7 +1042,6 @@ public class MainActivity extends AppCompatActivity {
                         AppUtils.saveStudentsList(AppConfig.students);
                         hideTagButton();
                         fragment = ChannelBookMainFragment.newInstance(createDefaultReport());
-                        boolean isReminderEnabled = AppConfig.isReminderEnabled;
                         title = getString(R.string.channelbook);
                         ft = getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.frame_container, fragment, null);
@@ -1155,15 +1155,15 @@ public class MainActivity extends AppCompatActivity {
 
             Log.d("Main Activity Drawer", "updateNavigationDrawer: No feature list");
             if (AccountFeatures.getInstance().isNotificationEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isDailyReportEnabled()) {
                 if (AccountFeatures.getInstance().isChannelBookEnabled()) {
                     AppConfig.isReminderEnabled = true;
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else {
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 }
             }
 
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isChatEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isClassViewEnabled()) {
@@ -1180,7 +1180,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isPermissionNoteEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (getResources().getInteger(R.integer.newsletter) == 1) {
@@ -1188,7 +1188,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isMedicalCareEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isBusTrackerEnabled()) {
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isCafeteriaEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isCustomReportsEnabled()) {
@@ -1220,7 +1220,7 @@ public class MainActivity extends AppCompatActivity {
                     isDailyReportEnabled = 1;
                 } else if (featuresList.getId() == 1) {
                     // add notifications
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 24) {
                     // the daily report item is shown as channel book
                     AppConfig.isReminderEnabled = true;
@@ -1229,16 +1229,16 @@ public class MainActivity extends AppCompatActivity {
                     navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.food_menu)).withIcon(R.drawable.test_ic_food).withIconTintingEnabled(true).withIdentifier(3L).withSelectable(true));
                 } else if (featuresList.getId() == 22) {
                     // add permission notes
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 19) {
                     // add chat
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 13) {
                     // add class view
                     navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.class_view)).withIcon(R.drawable.test_ic_classviewtow).withIconTintingEnabled(true).withIdentifier(5L).withSelectable(true));
                 } else if (featuresList.getId() == 35) {
                     // add medical care
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 52) {
                     // This method only ever sets this flag to true. Switching to a student without
                     // feature 52 does not clear it here.
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else if (featuresList.getId() == 58) {
                     // add cafeteria credits screen
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 }
             }
 
@@ -1263,10 +1263,10 @@ public class MainActivity extends AppCompatActivity {
             // item.
             if (AppConfig.isReminderEnabled && isDailyReportEnabled != 0) {
                 // add channel book
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             } else if (isDailyReportEnabled != 0) {
                 // add daily report
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
         }
 
@@ -1324,7 +1324,6 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        getFragmentManager().getBackStackEntryCount();
         // check if the nav drawer is open
         // if so then close it
         if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
