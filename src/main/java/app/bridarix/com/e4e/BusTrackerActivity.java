@@ -42,23 +42,23 @@ public class BusTrackerActivity extends AppCompatActivity {
             int viewID= extras.getInt("view_id");
             switch (viewID){
                 case 20:
-                    RideChangesFragment rcfragment1  = new RideChangesFragment();
+                    RideChangesFragment rideChangesFragment  = new RideChangesFragment();
                     // The whole extras bundle, including studentBusInformation, is passed on as
                     // the fragment's arguments.
-                    rcfragment1.setArguments(getIntent().getExtras());
-                    androidx.fragment.app.FragmentTransaction rctransaction1 = getSupportFragmentManager().beginTransaction();
+                    rideChangesFragment.setArguments(getIntent().getExtras());
+                    androidx.fragment.app.FragmentTransaction rideChangesTransaction = getSupportFragmentManager().beginTransaction();
                     // The transaction is not added to the back stack, so back finishes the
                     // activity instead of removing the fragment.
-                    rctransaction1.add(R.id.frameLayout, rcfragment1, null);
-                    rctransaction1.commit();
+                    rideChangesTransaction.add(R.id.frameLayout, rideChangesFragment, null);
+                    rideChangesTransaction.commit();
                     break;
 
                 case 23:
-                    RideChangeRequestFragment rcfragment  = new RideChangeRequestFragment();
-                    rcfragment.setArguments(getIntent().getExtras());
-                    androidx.fragment.app.FragmentTransaction rctransaction = getSupportFragmentManager().beginTransaction();
-                    rctransaction.add(R.id.frameLayout, rcfragment, null);
-                    rctransaction.commit();
+                    RideChangeRequestFragment requestFragment  = new RideChangeRequestFragment();
+                    requestFragment.setArguments(getIntent().getExtras());
+                    androidx.fragment.app.FragmentTransaction requestTransaction = getSupportFragmentManager().beginTransaction();
+                    requestTransaction.add(R.id.frameLayout, requestFragment, null);
+                    requestTransaction.commit();
                     break;
 
             }

@@ -73,25 +73,25 @@ public class TakeATourActivity extends AppCompatActivity {
 
                 if (drawerItem != null) {
                     // This cast assumes every item in this drawer is an AbstractDrawerItem.
-                    AbstractDrawerItem drawerItem1 = (AbstractDrawerItem) drawerItem;
+                    AbstractDrawerItem selectedItem = (AbstractDrawerItem) drawerItem;
 
                     Fragment fragment = null;
 
                     // The title is changed only together with a fragment replacement. Re-selecting
                     // the current item leaves both unchanged.
-                    if (drawerItem1.getIdentifier() == 1 && selectedItemId != 1) {
+                    if (selectedItem.getIdentifier() == 1 && selectedItemId != 1) {
                         selectedItemId = 1;
                         fragment = new AboutUsFragment();
                         getSupportActionBar().setTitle(getResources().getString(R.string.about_us));
                     }
 
-                    else if (drawerItem1.getIdentifier() == 2 && selectedItemId != 2) {
+                    else if (selectedItem.getIdentifier() == 2 && selectedItemId != 2) {
                         selectedItemId = 2;
                         fragment = new ContactUsFragment();
                         getSupportActionBar().setTitle(getResources().getString(R.string.contact_us));
                     }
 
-                    else if (drawerItem1.getIdentifier() == 3 && selectedItemId != 3) {
+                    else if (selectedItem.getIdentifier() == 3 && selectedItemId != 3) {
                         selectedItemId = 3;
                         fragment = new GalleryMainFragment();
                         getSupportActionBar().setTitle(getResources().getString(R.string.gallery));
