@@ -271,16 +271,15 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         if (isUsernameValid(username)) {
 
             username = appendEmailDomain(username);
-            String Pass = etPassword.getText().toString().trim();
+            String password = etPassword.getText().toString().trim();
             String confirmPass = etConfirmPassword.getText().toString().trim();
 
-            if (Pass.equals(confirmPass)) {
+            if (password.equals(confirmPass)) {
                 if (etPassword.getText().toString().trim().toCharArray().length > 7) {
 
                     java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
                     java.util.regex.Matcher matcher = pattern.matcher(etEmail.getText().toString().trim());
-                    boolean a = matcher.matches();
-                    if (a) {
+                    if (matcher.matches()) {
                         if (etMobileNumber.getText().toString().trim().toCharArray().length >= 8 &&
                                 etMobileNumber.getText().toString().trim().toCharArray().length <= 15) {
                             if (!username.contains(" ")) {

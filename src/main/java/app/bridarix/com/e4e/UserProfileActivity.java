@@ -587,8 +587,8 @@ public class UserProfileActivity extends AppCompatActivity {
             });
 
 
-            Button addCard = (Button) passwordDialog.findViewById(R.id.btnChange);
-            addCard.setOnClickListener(new View.OnClickListener() {
+            Button changeButton = (Button) passwordDialog.findViewById(R.id.btnChange);
+            changeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -793,12 +793,8 @@ public class UserProfileActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         if (result != null) {
 
-                            result.toString();
-
                             try {
                                 JSONObject jsonObject = new JSONObject(result.toString());
-                                String path = jsonObject.getString("profileImg");
-
                                 updateProfileImagePath(jsonObject.getString("profileImg"));
 
                                 loadProfileImage();
@@ -871,8 +867,8 @@ public class UserProfileActivity extends AppCompatActivity {
         EditText editInfoEdit = (EditText) editInfoDialog.findViewById(R.id.edittext);
         TextInputLayout editInfoLayout = (TextInputLayout) editInfoDialog.findViewById(R.id.input_layout_edittext);
 
-        Button addCard = (Button) editInfoDialog.findViewById(R.id.btnChange);
-        addCard.setOnClickListener(new View.OnClickListener() {
+        Button changeButton = (Button) editInfoDialog.findViewById(R.id.btnChange);
+        changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editTextView.setText(editInfoEdit.getText().toString());
