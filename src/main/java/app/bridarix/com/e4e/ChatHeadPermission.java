@@ -36,7 +36,7 @@ public class ChatHeadPermission extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code used in onCreate.
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     // You don't have permission
 
@@ -103,7 +103,7 @@ public class ChatHeadPermission extends AppCompatActivity {
         broadcastManager = LocalBroadcastManager.getInstance(this);
         // Below API 23 nothing is started and no result arrives, so finish() in onActivityResult
         // never runs.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 100);

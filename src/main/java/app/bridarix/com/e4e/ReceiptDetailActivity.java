@@ -116,9 +116,9 @@ public class ReceiptDetailActivity extends AppCompatActivity {
         productAdapter = new ReceiptAdapter(this);
         productAdapter.setProducts(cafeteriaCard.getCafeteriaCardRechargeHistories().get(position).getReceipt().getProducts());
 
-        rv_products.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        // 1 is DividerItemDecoration.VERTICAL, which draws dividers between stacked rows.
-        rv_products.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_products.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        // Dividers go between the stacked rows.
+        rv_products.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rv_products.setHasFixedSize(false);
         rv_products.setAdapter(productAdapter);
     }

@@ -275,8 +275,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         finally {
             // Branches are requested by R.string.accountID, not by the current student's branch.
-            final Call<List<AboutUsData>> call = App.getSecondaryService().getBranchesData(getString(R.string.accountID));
-            branchesCall = call;
+            branchesCall = App.getSecondaryService().getBranchesData(getString(R.string.accountID));
             branchesCall.enqueue(new Callback<List<AboutUsData>>() {
                 @Override
                 public void onResponse(Call<List<AboutUsData>> call, Response<List<AboutUsData>> response) {
