@@ -119,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         b_2.b(this);
 
         String title = getResources().getString(R.string.registration);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 
@@ -346,12 +346,12 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                 StudentsList students;
                                 if (result.getResult().getAsJsonArray("studentsList") != null) {
-                                    UserParent student = gson.fromJson(result.getResult(), UserParent.class);
-                                    AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
-                                    AppConfig.preferences.edit().putInt("UserParentID", student.getId()).putString("UserParentName", student.getName()).apply();
-                                    if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
-                                        AppConfig.students = student.getStudentsList();
-                                        AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
+                                    UserParent parent = gson.fromJson(result.getResult(), UserParent.class);
+                                    AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
+                                    AppConfig.preferences.edit().putInt("UserParentID", parent.getId()).putString("UserParentName", parent.getName()).apply();
+                                    if (parent.getStudentsList() != null && parent.getStudentsList().size() != 0) {
+                                        AppConfig.students = parent.getStudentsList();
+                                        AppConfig.currentStudent = parent.getStudentsList().get(parent.getStudentsList().size() - 1);
                                     }
                                 } else {
                                     students = gson.fromJson(result.getResult(), StudentsList.class);
@@ -407,12 +407,12 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                     StudentsList students;
                                     if (result.getResult().getAsJsonArray("studentsList") != null) {
-                                        UserParent student = gson.fromJson(result.getResult(), UserParent.class);
-                                        AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
-                                        AppConfig.preferences.edit().putInt("UserParentID", student.getId()).putString("UserParentName", student.getName()).apply();
-                                        if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
-                                            AppConfig.students = student.getStudentsList();
-                                            AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
+                                        UserParent parent = gson.fromJson(result.getResult(), UserParent.class);
+                                        AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
+                                        AppConfig.preferences.edit().putInt("UserParentID", parent.getId()).putString("UserParentName", parent.getName()).apply();
+                                        if (parent.getStudentsList() != null && parent.getStudentsList().size() != 0) {
+                                            AppConfig.students = parent.getStudentsList();
+                                            AppConfig.currentStudent = parent.getStudentsList().get(parent.getStudentsList().size() - 1);
                                         }
                                     } else {
                                         students = gson.fromJson(result.getResult(), StudentsList.class);
