@@ -71,9 +71,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -167,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             checkUpdate.start();
         }
 
-        AppUtils.reportUserInfo(new String[0]);
+        AppUtils.reportUserInfo();
 
         ButterKnife.bind(this);
 
@@ -355,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Cached profile images are looked up in this folder as <studentId>.png in the loop below.
@@ -438,9 +436,9 @@ public class MainActivity extends AppCompatActivity {
                     classSuffix = "";
                 }
 
-                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(BitmapFactory.decodeFile(cachedImage.getAbsolutePath())).withIdentifier((long) AppConfig.students.get(i).getId());
+                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(BitmapFactory.decodeFile(cachedImage.getAbsolutePath())).withIdentifier(AppConfig.students.get(i).getId());
                 if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
-                    ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                    profile.withEmail(AppConfig.students.get(i).getUsername());
                 accountHeader.addProfile(profile, i);
             } else {
                 if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getProfileImg())) {
@@ -468,9 +466,9 @@ public class MainActivity extends AppCompatActivity {
                         classSuffix = "";
                     }
 
-                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier(AppConfig.students.get(i).getId());
                     if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
-                        ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                        profile.withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 } else {
                     String classSuffix;
@@ -497,9 +495,9 @@ public class MainActivity extends AppCompatActivity {
                         classSuffix = "";
                     }
 
-                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier(AppConfig.students.get(i).getId());
                     if (!androidx.constraintlayout.motion.widget.b_2.i(AppConfig.students.get(i).getUsername()))
-                        ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                        profile.withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 }
             }
@@ -839,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
                 playServicesAvailable = true;
             }
             if (playServicesAvailable) {
-                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) result -> {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
                     final String token = result.getToken();
 
                     // Save token
@@ -1595,10 +1593,10 @@ public class MainActivity extends AppCompatActivity {
     private void addTag(final int value, final String tagName) {
         final RelativeLayout tag = (RelativeLayout) inflater.inflate(R.layout.tag_layout, null);
         tag.setTag(value);
-        TextView tagTextView = (TextView) tag.findViewById(R.id.tagName);
+        TextView tagTextView = tag.findViewById(R.id.tagName);
         tagTextView.setText(tagName);
 
-        final LinearLayout container = (LinearLayout) tag.findViewById(R.id.container);
+        final LinearLayout container = tag.findViewById(R.id.container);
 
         // Only the -1 chip starts highlighted, matching the default selectedTagId of -1.
         if (value == -1) {
@@ -1615,7 +1613,7 @@ public class MainActivity extends AppCompatActivity {
                     // Every chip is reset before the clicked one is highlighted, so exactly one
                     // stays highlighted.
                     for (View tagView : tagsContainer.getTouchables()) {
-                        final LinearLayout container = (LinearLayout) tagView.findViewById(R.id.container);
+                        final LinearLayout container = tagView.findViewById(R.id.container);
                         container.setBackground(getResources().getDrawable(R.drawable.tag_background_shape));
                     }
                     container.setBackground(getResources().getDrawable(R.drawable.tag_background_shape_selected));
@@ -1665,7 +1663,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setToolbarTitle(String title) {
         if (selectTagButton.getVisibility() == View.VISIBLE) {
-            TextView toolbarTextView = (TextView) findViewById(R.id.toolbar_title);
+            TextView toolbarTextView = findViewById(R.id.toolbar_title);
             if (toolbarTextView != null) {
                 toolbarTextView.setText(title);
             }
