@@ -78,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 .replace(R.id.content_frame, new SettingsFragment())
                 .commit();
 
-        Spinner languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+        Spinner languageSpinner = findViewById(R.id.language_spinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.lang, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears

@@ -244,9 +244,9 @@ public class UserProfileActivity extends AppCompatActivity {
             originalEmail = AppConfig.currentStudent.getEmail();
         }
 
-        profileImageView = (SquareImageView) findViewById(R.id.ivUserProfile);
+        profileImageView = findViewById(R.id.ivUserProfile);
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 
         if (AppConfig.currentStudent != null) {
             collapsingToolbar.setTitle(AppConfig.currentStudent.getName());
@@ -546,18 +546,18 @@ public class UserProfileActivity extends AppCompatActivity {
             passwordDialog.setTitle(hostActivity.getResources().getString(R.string.changePassword));
             passwordDialog.setCancelable(true);
 
-            passwordHintView = (TextView) passwordDialog.findViewById(R.id.hinttv);
+            passwordHintView = passwordDialog.findViewById(R.id.hinttv);
 
-            currentPasswordEdit = (EditText) passwordDialog.findViewById(R.id.etCurrentPass);
+            currentPasswordEdit = passwordDialog.findViewById(R.id.etCurrentPass);
             currentPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-            newPasswordEdit = (EditText) passwordDialog.findViewById(R.id.etPasswordNew);
+            newPasswordEdit = passwordDialog.findViewById(R.id.etPasswordNew);
             newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-            confirmPasswordEdit = (EditText) passwordDialog.findViewById(R.id.etPasswordConfirm);
+            confirmPasswordEdit = passwordDialog.findViewById(R.id.etPasswordConfirm);
             confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-            showPasswordCheckBox = (CheckBox) passwordDialog.findViewById(R.id.cb_password);
+            showPasswordCheckBox = passwordDialog.findViewById(R.id.cb_password);
 
             loadStoredPassword();
 
@@ -587,7 +587,7 @@ public class UserProfileActivity extends AppCompatActivity {
             });
 
 
-            Button changeButton = (Button) passwordDialog.findViewById(R.id.btnChange);
+            Button changeButton = passwordDialog.findViewById(R.id.btnChange);
             changeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -635,7 +635,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 }
             });
 
-            Button cancelbutton = (Button) passwordDialog.findViewById(R.id.btnCancel);
+            Button cancelbutton = passwordDialog.findViewById(R.id.btnCancel);
             cancelbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -864,10 +864,10 @@ public class UserProfileActivity extends AppCompatActivity {
         editInfoDialog.setContentView(R.layout.dialog_edit_user_info);
         editInfoDialog.setCancelable(true);
 
-        EditText editInfoEdit = (EditText) editInfoDialog.findViewById(R.id.edittext);
-        TextInputLayout editInfoLayout = (TextInputLayout) editInfoDialog.findViewById(R.id.input_layout_edittext);
+        EditText editInfoEdit = editInfoDialog.findViewById(R.id.edittext);
+        TextInputLayout editInfoLayout = editInfoDialog.findViewById(R.id.input_layout_edittext);
 
-        Button changeButton = (Button) editInfoDialog.findViewById(R.id.btnChange);
+        Button changeButton = editInfoDialog.findViewById(R.id.btnChange);
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -887,7 +887,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        Button cancelbutton = (Button) editInfoDialog.findViewById(R.id.btnCancel);
+        Button cancelbutton = editInfoDialog.findViewById(R.id.btnCancel);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

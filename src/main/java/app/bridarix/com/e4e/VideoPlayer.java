@@ -33,7 +33,7 @@ public class VideoPlayer extends AppCompatActivity {
      */
     private void initPlayer() {
         if (videoUri != null) {
-            videoView = (VideoView) findViewById(R.id.video_view);
+            videoView = findViewById(R.id.video_view);
 
             videoView.setVideoURI(videoUri);
             videoView.setOnPreparedListener(new OnPreparedListener() {
