@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Maps one layout to its binding class and returns null for all others. Other layouts are handled
- * by the a_2 mapper returned from collectDependencies.
+ * by the DataBinderMapperImpl returned from collectDependencies.
  */
 public class MedicalRequestDataBinderMapper extends DataBinderMapper {
 	private static final SparseIntArray layoutIds = new SparseIntArray(1);
