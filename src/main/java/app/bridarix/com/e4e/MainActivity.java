@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -68,10 +69,9 @@ import com.github.javiersantos.appupdater.enums.Display;
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             checkUpdate.start();
         }
 
-        AppUtils.reportUserInfo(new String[0]);
+        AppUtils.reportUserInfo();
 
         ButterKnife.bind(this);
 
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // From API 23 on, writing to external storage needs a runtime grant.
                         // Earlier versions download directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (androidx.core.content.ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 downloadHealthPolicy(response.body().getHealthPolicyURL());
                             } else {
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Cached profile images are looked up in this folder as <studentId>.png in the loop below.
@@ -411,97 +411,97 @@ public class MainActivity extends AppCompatActivity {
         // AppConfig.students. The image comes from the cached <id>.png first, then the profile
         // image URL, then the default avatar.
         for (int i = 0; i < AppConfig.students.size(); i++) {
-            File f = new File(projDir, Integer.toString(AppConfig.students.get(i).getId()) + ".png");
-            if (f.exists()) {
+            File cachedImage = new File(projDir, Integer.toString(AppConfig.students.get(i).getId()) + ".png");
+            if (cachedImage.exists()) {
                 System.gc();
-                String temp;
-                String temp3 = null;
-                String temp4 = null;
+                String classSuffix;
+                String gradeName = null;
+                String className = null;
 
                 // Grade name
                 if (AppConfig.students.get(i).getClasses() != null) {
                     if (AppConfig.students.get(i).getClasses().getGrade() != null) {
                         if (AppConfig.students.get(i).getClasses().getGrade().getName() != null) {
-                            temp3 = AppConfig.students.get(i).getClasses().getGrade().getName();
+                            gradeName = AppConfig.students.get(i).getClasses().getGrade().getName();
                         }
                     }
 
                     // Class name
                     if (AppConfig.students.get(i).getClasses().getName() != null) {
-                        temp4 = AppConfig.students.get(i).getClasses().getName();
+                        className = AppConfig.students.get(i).getClasses().getName();
                     }
                 }
 
                 // The suffix is added only when both names exist. A grade "G1" and class "A" give
                 // " (G1 - A) ". If either is missing, the suffix is empty.
-                if ((temp3 != null) && (temp4 != null)) {
-                    temp = " (" + temp3 + " - " + temp4 + ") ";
+                if ((gradeName != null) && (className != null)) {
+                    classSuffix = " (" + gradeName + " - " + className + ") ";
                 } else {
-                    temp = "";
+                    classSuffix = "";
                 }
 
-                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(BitmapFactory.decodeFile(f.getAbsolutePath())).withIdentifier((long) AppConfig.students.get(i).getId());
+                ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(BitmapFactory.decodeFile(cachedImage.getAbsolutePath())).withIdentifier(AppConfig.students.get(i).getId());
                 if (!CommonUtils.isEmpty(AppConfig.students.get(i).getUsername()))
-                    ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                    profile.withEmail(AppConfig.students.get(i).getUsername());
                 accountHeader.addProfile(profile, i);
             } else {
                 if (!CommonUtils.isEmpty(AppConfig.students.get(i).getProfileImg())) {
-                    String temp;
-                    String temp3 = null;
-                    String temp4 = null;
+                    String classSuffix;
+                    String gradeName = null;
+                    String className = null;
 
                     // Grade name
                     if (AppConfig.students.get(i).getClasses() != null) {
                         if (AppConfig.students.get(i).getClasses().getGrade() != null) {
                             if (AppConfig.students.get(i).getClasses().getGrade().getName() != null) {
-                                temp3 = AppConfig.students.get(i).getClasses().getGrade().getName();
+                                gradeName = AppConfig.students.get(i).getClasses().getGrade().getName();
                             }
                         }
 
                         // Class name
                         if (AppConfig.students.get(i).getClasses().getName() != null) {
-                            temp4 = AppConfig.students.get(i).getClasses().getName();
+                            className = AppConfig.students.get(i).getClasses().getName();
                         }
                     }
 
-                    if ((temp3 != null) && (temp4 != null)) {
-                        temp = " (" + temp3 + " - " + temp4 + ") ";
+                    if ((gradeName != null) && (className != null)) {
+                        classSuffix = " (" + gradeName + " - " + className + ") ";
                     } else {
-                        temp = "";
+                        classSuffix = "";
                     }
 
-                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(AppConfig.students.get(i).getProfileImg()).withIdentifier(AppConfig.students.get(i).getId());
                     if (!CommonUtils.isEmpty(AppConfig.students.get(i).getUsername()))
-                        ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                        profile.withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 } else {
-                    String temp;
-                    String temp3 = null;
-                    String temp4 = null;
+                    String classSuffix;
+                    String gradeName = null;
+                    String className = null;
 
                     // Grade name
                     if (AppConfig.students.get(i).getClasses() != null) {
                         if (AppConfig.students.get(i).getClasses().getGrade() != null) {
                             if (AppConfig.students.get(i).getClasses().getGrade().getName() != null) {
-                                temp3 = AppConfig.students.get(i).getClasses().getGrade().getName();
+                                gradeName = AppConfig.students.get(i).getClasses().getGrade().getName();
                             }
                         }
 
                         // Class name
                         if (AppConfig.students.get(i).getClasses().getName() != null) {
-                            temp4 = AppConfig.students.get(i).getClasses().getName();
+                            className = AppConfig.students.get(i).getClasses().getName();
                         }
                     }
 
-                    if ((temp3 != null) && (temp4 != null)) {
-                        temp = " (" + temp3 + " - " + temp4 + ") ";
+                    if ((gradeName != null) && (className != null)) {
+                        classSuffix = " (" + gradeName + " - " + className + ") ";
                     } else {
-                        temp = "";
+                        classSuffix = "";
                     }
 
-                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + temp).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier((long) AppConfig.students.get(i).getId());
+                    ProfileDrawerItem profile = new ProfileDrawerItem().withName(AppConfig.students.get(i).getName() + classSuffix).withNameShown(true).withIcon(R.drawable.avatar).withIdentifier(AppConfig.students.get(i).getId());
                     if (!CommonUtils.isEmpty(AppConfig.students.get(i).getUsername()))
-                        ((IProfile) profile).withEmail(AppConfig.students.get(i).getUsername());
+                        profile.withEmail(AppConfig.students.get(i).getUsername());
                     accountHeader.addProfile(profile, i);
                 }
             }
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
         drawerBuilder.withStickyHeader(R.layout.stickyheader);
         drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 Fragment fragment = null;
                 String title = null;
                 if (drawerItem != null) {
@@ -827,9 +827,9 @@ public class MainActivity extends AppCompatActivity {
             // From here on, appContext is the application context. Drawer labels, downloads and
             // student switches use it rather than the activity.
             appContext = getApplicationContext();
-            boolean flag = false;
+            boolean playServicesAvailable = false;
             int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext);
-            if (resultCode != 0) {
+            if (resultCode != ConnectionResult.SUCCESS) {
                 if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                     GoogleApiAvailability.getInstance().getErrorDialog(this,
                             resultCode, 9000, null).show();
@@ -838,10 +838,10 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                flag = true;
+                playServicesAvailable = true;
             }
-            if (flag) {
-                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) result -> {
+            if (playServicesAvailable) {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
                     final String token = result.getToken();
 
                     // Save token
@@ -889,8 +889,7 @@ public class MainActivity extends AppCompatActivity {
             // Two or more reports are grouped under one "Reports" parent. A single report is added
             // as a top-level item with id 1110.
             if (list.size() > 1) {
-                // -65536 equals 0xFFFF0000, opaque red when read as an ARGB color int.
-                int reportColorValue = -65536;
+                int reportColorValue = Color.RED;
 
                 // Report size 2 or more show submenu
                 ExpandableDrawerItem reports = new ExpandableDrawerItem();
@@ -917,7 +916,7 @@ public class MainActivity extends AppCompatActivity {
                 reports.withName("Reports").withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true);
                 navigationDrawer.addItem(reports.withSelectable(false));
             } else if (list.size() == 1) {
-                int reportColorValue = -65536;
+                int reportColorValue = Color.RED;
                 navigationDrawer.addItem(new PrimaryDrawerItem().withName(list.get(0).getName()).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(1110L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(reportColorValue)));
                 AppConfig.countsById.put(list.get(0).getId(), 1110);
             }
@@ -1045,7 +1044,6 @@ public class MainActivity extends AppCompatActivity {
                         AppUtils.saveStudentsList(AppConfig.students);
                         hideTagButton();
                         fragment = ChannelBookMainFragment.newInstance(createDefaultReport());
-                        boolean isReminderEnabled = AppConfig.isReminderEnabled;
                         title = getString(R.string.channelbook);
                         ft = getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.frame_container, fragment, null);
@@ -1159,15 +1157,15 @@ public class MainActivity extends AppCompatActivity {
 
             Log.d("Main Activity Drawer", "updateNavigationDrawer: No feature list");
             if (AccountFeatures.getInstance().isNotificationEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isDailyReportEnabled()) {
                 if (AccountFeatures.getInstance().isChannelBookEnabled()) {
                     AppConfig.isReminderEnabled = true;
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else {
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 }
             }
 
@@ -1176,7 +1174,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isChatEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isClassViewEnabled()) {
@@ -1184,7 +1182,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isPermissionNoteEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (getResources().getInteger(R.integer.newsletter) == 1) {
@@ -1192,7 +1190,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isMedicalCareEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isBusTrackerEnabled()) {
@@ -1200,7 +1198,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (AccountFeatures.getInstance().isCafeteriaEnabled()) {
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
 
             if (AccountFeatures.getInstance().isCustomReportsEnabled()) {
@@ -1224,7 +1222,7 @@ public class MainActivity extends AppCompatActivity {
                     isDailyReportEnabled = 1;
                 } else if (featuresList.getId() == 1) {
                     // add notifications
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.notification)).withIcon(R.drawable.test_ic_notification).withIconTintingEnabled(true).withIdentifier(1L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 24) {
                     // the daily report item is shown as channel book
                     AppConfig.isReminderEnabled = true;
@@ -1233,16 +1231,16 @@ public class MainActivity extends AppCompatActivity {
                     navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.food_menu)).withIcon(R.drawable.test_ic_food).withIconTintingEnabled(true).withIdentifier(3L).withSelectable(true));
                 } else if (featuresList.getId() == 22) {
                     // add permission notes
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.permissions)).withIcon(R.drawable.test_ic_flag).withIconTintingEnabled(true).withIdentifier(6L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 19) {
                     // add chat
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.chatting)).withIcon(R.drawable.test_ic_chatting).withIconTintingEnabled(true).withIdentifier(4L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 13) {
                     // add class view
                     navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.class_view)).withIcon(R.drawable.test_ic_classviewtow).withIconTintingEnabled(true).withIdentifier(5L).withSelectable(true));
                 } else if (featuresList.getId() == 35) {
                     // add medical care
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.medical_care)).withIcon(R.drawable.test_ic_medical_care).withIconTintingEnabled(true).withIdentifier(8L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 } else if (featuresList.getId() == 52) {
                     // This method only ever sets this flag to true. Switching to a student without
                     // feature 52 does not clear it here.
@@ -1259,7 +1257,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else if (featuresList.getId() == 58) {
                     // add cafeteria credits screen
-                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                    navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.cafeteria_credit)).withIcon(R.drawable.ic_cafeteria_icon).withIconTintingEnabled(true).withIdentifier(10L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
                 }
             }
 
@@ -1267,10 +1265,10 @@ public class MainActivity extends AppCompatActivity {
             // item.
             if (AppConfig.isReminderEnabled && isDailyReportEnabled != 0) {
                 // add channel book
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.channelbook)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             } else if (isDailyReportEnabled != 0) {
                 // add daily report
-                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(-65536)));
+                navigationDrawer.addItem(new PrimaryDrawerItem().withName(appContext.getString(R.string.daily_report)).withIcon(R.drawable.test_ic_dailyreport).withIconTintingEnabled(true).withIdentifier(2L).withSelectable(true).withBadgeStyle(new BadgeStyle().withTextColor(Color.RED)));
             }
         }
 
@@ -1328,7 +1326,6 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        getFragmentManager().getBackStackEntryCount();
         // check if the nav drawer is open
         // if so then close it
         if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
@@ -1600,10 +1597,10 @@ public class MainActivity extends AppCompatActivity {
     private void addTag(final int value, final String tagName) {
         final RelativeLayout tag = (RelativeLayout) inflater.inflate(R.layout.tag_layout, null);
         tag.setTag(value);
-        TextView tagTextView = (TextView) tag.findViewById(R.id.tagName);
+        TextView tagTextView = tag.findViewById(R.id.tagName);
         tagTextView.setText(tagName);
 
-        final LinearLayout container = (LinearLayout) tag.findViewById(R.id.container);
+        final LinearLayout container = tag.findViewById(R.id.container);
 
         // Only the -1 chip starts highlighted, matching the default selectedTagId of -1.
         if (value == -1) {
@@ -1620,7 +1617,7 @@ public class MainActivity extends AppCompatActivity {
                     // Every chip is reset before the clicked one is highlighted, so exactly one
                     // stays highlighted.
                     for (View tagView : tagsContainer.getTouchables()) {
-                        final LinearLayout container = (LinearLayout) tagView.findViewById(R.id.container);
+                        final LinearLayout container = tagView.findViewById(R.id.container);
                         container.setBackground(getResources().getDrawable(R.drawable.tag_background_shape));
                     }
                     container.setBackground(getResources().getDrawable(R.drawable.tag_background_shape_selected));
@@ -1670,7 +1667,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setToolbarTitle(String title) {
         if (selectTagButton.getVisibility() == View.VISIBLE) {
-            TextView toolbarTextView = (TextView) findViewById(R.id.toolbar_title);
+            TextView toolbarTextView = findViewById(R.id.toolbar_title);
             if (toolbarTextView != null) {
                 toolbarTextView.setText(title);
             }

@@ -121,7 +121,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         CommonUtils.setupActivity(this);
 
         String title = getResources().getString(R.string.registration);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 
@@ -273,16 +273,15 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         if (isUsernameValid(username)) {
 
             username = appendEmailDomain(username);
-            String Pass = etPassword.getText().toString().trim();
+            String password = etPassword.getText().toString().trim();
             String confirmPass = etConfirmPassword.getText().toString().trim();
 
-            if (Pass.equals(confirmPass)) {
+            if (password.equals(confirmPass)) {
                 if (etPassword.getText().toString().trim().toCharArray().length > 7) {
 
                     java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
                     java.util.regex.Matcher matcher = pattern.matcher(etEmail.getText().toString().trim());
-                    boolean a = matcher.matches();
-                    if (a) {
+                    if (matcher.matches()) {
                         if (etMobileNumber.getText().toString().trim().toCharArray().length >= 8 &&
                                 etMobileNumber.getText().toString().trim().toCharArray().length <= 15) {
                             if (!username.contains(" ")) {
@@ -349,12 +348,12 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                 StudentsList students;
                                 if (result.getResult().getAsJsonArray("studentsList") != null) {
-                                    UserParent student = gson.fromJson(result.getResult(), UserParent.class);
-                                    AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
-                                    AppConfig.preferences.edit().putInt("UserParentID", student.getId()).putString("UserParentName", student.getName()).apply();
-                                    if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
-                                        AppConfig.students = student.getStudentsList();
-                                        AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
+                                    UserParent parent = gson.fromJson(result.getResult(), UserParent.class);
+                                    AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
+                                    AppConfig.preferences.edit().putInt("UserParentID", parent.getId()).putString("UserParentName", parent.getName()).apply();
+                                    if (parent.getStudentsList() != null && parent.getStudentsList().size() != 0) {
+                                        AppConfig.students = parent.getStudentsList();
+                                        AppConfig.currentStudent = parent.getStudentsList().get(parent.getStudentsList().size() - 1);
                                     }
                                 } else {
                                     students = gson.fromJson(result.getResult(), StudentsList.class);
@@ -410,12 +409,12 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                                     com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                     StudentsList students;
                                     if (result.getResult().getAsJsonArray("studentsList") != null) {
-                                        UserParent student = gson.fromJson(result.getResult(), UserParent.class);
-                                        AppConfig.preferences.edit().putInt("parentId", student.getId()).apply();
-                                        AppConfig.preferences.edit().putInt("UserParentID", student.getId()).putString("UserParentName", student.getName()).apply();
-                                        if (student.getStudentsList() != null && student.getStudentsList().size() != 0) {
-                                            AppConfig.students = student.getStudentsList();
-                                            AppConfig.currentStudent = student.getStudentsList().get(student.getStudentsList().size() - 1);
+                                        UserParent parent = gson.fromJson(result.getResult(), UserParent.class);
+                                        AppConfig.preferences.edit().putInt("parentId", parent.getId()).apply();
+                                        AppConfig.preferences.edit().putInt("UserParentID", parent.getId()).putString("UserParentName", parent.getName()).apply();
+                                        if (parent.getStudentsList() != null && parent.getStudentsList().size() != 0) {
+                                            AppConfig.students = parent.getStudentsList();
+                                            AppConfig.currentStudent = parent.getStudentsList().get(parent.getStudentsList().size() - 1);
                                         }
                                     } else {
                                         students = gson.fromJson(result.getResult(), StudentsList.class);

@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 .replace(R.id.content_frame, new SettingsFragment())
                 .commit();
 
-        Spinner languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+        Spinner languageSpinner = findViewById(R.id.language_spinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.lang, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
@@ -274,8 +274,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         finally {
             // Branches are requested by R.string.accountID, not by the current student's branch.
-            final Call<List<AboutUsData>> call = App.getSecondaryService().getBranchesData(getString(R.string.accountID));
-            branchesCall = call;
+            branchesCall = App.getSecondaryService().getBranchesData(getString(R.string.accountID));
             branchesCall.enqueue(new Callback<List<AboutUsData>>() {
                 @Override
                 public void onResponse(Call<List<AboutUsData>> call, Response<List<AboutUsData>> response) {
