@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 import schoolserver.SchoolServer;
 
-/** Jobs 1-5: start, slider, login, access code and registration, tour; against the stand-in server. */
+/** Start, slider, login, access code and registration, tour; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 
