@@ -56,15 +56,15 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
             fragment.btn_show_home.setVisibility(View.VISIBLE);
             fragment.studentBusInformation = response.body();
             fragment.accountBusConfiguration = fragment.studentBusInformation.getAccountBusConfiguration();
-            // Despite the names, these four fields hold the account's "HH:mm" window strings:
+            // These four fields hold the account's "HH:mm" window strings:
             // start and end of pickup, then start and end of dropoff.
-            fragment.pickupName = fragment.accountBusConfiguration.getStartPickupTime();
-            fragment.dropoffName = fragment.accountBusConfiguration.getEndPickupTime();
-            fragment.schoolName = fragment.accountBusConfiguration.getStartDropoffTime();
-            fragment.label = fragment.accountBusConfiguration.getEndDropoffTime();
+            fragment.pickupStartText = fragment.accountBusConfiguration.getStartPickupTime();
+            fragment.pickupEndText = fragment.accountBusConfiguration.getEndPickupTime();
+            fragment.dropoffStartText = fragment.accountBusConfiguration.getStartDropoffTime();
+            fragment.dropoffEndText = fragment.accountBusConfiguration.getEndDropoffTime();
             // All four window times are required. With any null, only the contact-account message
             // is shown and no times are parsed.
-            if (fragment.pickupName == null || fragment.dropoffName == null || fragment.schoolName == null || fragment.label == null) {
+            if (fragment.pickupStartText == null || fragment.pickupEndText == null || fragment.dropoffStartText == null || fragment.dropoffEndText == null) {
                 Log.e(fragment.logTag, "NULL in Account bus configuration");
                 if (fragment.isAdded()) {
                     ShareHelper.showMessageOnView(fragment.parentView, fragment.getString(R.string.error_contact_account), fragment.getActivity());
@@ -75,10 +75,10 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
             } else {
                 // "HH:mm" is split on ':' into hour and minute, e.g. "07:30" becomes LocalTime(7,
                 // 30). A value with no ':' or with non-digits throws and ends this callback.
-                fragment.pickupStart = new LocalTime(Integer.valueOf(fragment.pickupName.split(":")[0]).intValue(), Integer.valueOf(fragment.pickupName.split(":")[1]).intValue());
-                fragment.pickupEnd = new LocalTime(Integer.valueOf(fragment.dropoffName.split(":")[0]).intValue(), Integer.valueOf(fragment.dropoffName.split(":")[1]).intValue());
-                fragment.dropoffStart = new LocalTime(Integer.valueOf(fragment.schoolName.split(":")[0]).intValue(), Integer.valueOf(fragment.schoolName.split(":")[1]).intValue());
-                fragment.dropoffEnd = new LocalTime(Integer.valueOf(fragment.label.split(":")[0]).intValue(), Integer.valueOf(fragment.label.split(":")[1]).intValue());
+                fragment.pickupStart = new LocalTime(Integer.valueOf(fragment.pickupStartText.split(":")[0]).intValue(), Integer.valueOf(fragment.pickupStartText.split(":")[1]).intValue());
+                fragment.pickupEnd = new LocalTime(Integer.valueOf(fragment.pickupEndText.split(":")[0]).intValue(), Integer.valueOf(fragment.pickupEndText.split(":")[1]).intValue());
+                fragment.dropoffStart = new LocalTime(Integer.valueOf(fragment.dropoffStartText.split(":")[0]).intValue(), Integer.valueOf(fragment.dropoffStartText.split(":")[1]).intValue());
+                fragment.dropoffEnd = new LocalTime(Integer.valueOf(fragment.dropoffEndText.split(":")[0]).intValue(), Integer.valueOf(fragment.dropoffEndText.split(":")[1]).intValue());
                 // These flags are Boolean objects that are unboxed in the ifs below. Checking for
                 // null first avoids a NullPointerException there.
                 if (fragment.accountBusConfiguration.getChangeDropoffTimes() == null || fragment.accountBusConfiguration.getChangePickupTimes() == null) {
@@ -90,14 +90,14 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                         // Set whenever the account enables dropoff changes, regardless of the
                         // current time. canChangeDropoff carries the time-based answer.
                         fragment.dropoffLocked = true;
-                        fragment.earlyStart = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeStartTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeStartTime().split(":")[1]).intValue());
-                        fragment.earlyEnd = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeEndTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeEndTime().split(":")[1]).intValue());
+                        fragment.dropoffChangeStart = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeStartTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeStartTime().split(":")[1]).intValue());
+                        fragment.dropoffChangeEnd = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeEndTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getDropoffBusChangeEndTime().split(":")[1]).intValue());
                         // Joda LocalTime.toString gives "HH:mm:ss.SSS", so the first 5 characters
                         // are "HH:mm", e.g. 14:05 becomes "14:05".
-                        fragment.dropoffLocation = fragment.earlyStart.toString().substring(0, 5);
-                        fragment.dropoffTime = fragment.earlyEnd.toString().substring(0, 5);
+                        fragment.dropoffChangeStartText = fragment.dropoffChangeStart.toString().substring(0, 5);
+                        fragment.dropoffChangeEndText = fragment.dropoffChangeEnd.toString().substring(0, 5);
                         // changes are allowed from the window's start time up to its end time
-                        if ((!now.isEqual(fragment.earlyStart) && !now.isAfter(fragment.earlyStart)) || !now.isBefore(fragment.earlyEnd)) {
+                        if ((!now.isEqual(fragment.dropoffChangeStart) && !now.isAfter(fragment.dropoffChangeStart)) || !now.isBefore(fragment.dropoffChangeEnd)) {
                             fragment.canChangeDropoff = false;
                         } else {
                             fragment.canChangeDropoff = true;
@@ -108,12 +108,12 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                     }
                     if (fragment.accountBusConfiguration.getChangePickupTimes()) {
                         fragment.pickupLocked = true;
-                        fragment.lateStart = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeStartTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeStartTime().split(":")[1]).intValue());
-                        fragment.lateEnd = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeEndTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeEndTime().split(":")[1]).intValue());
-                        fragment.pickupLocation = fragment.lateStart.toString().substring(0, 5);
-                        fragment.pickupTime = fragment.lateEnd.toString().substring(0, 5);
+                        fragment.pickupChangeStart = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeStartTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeStartTime().split(":")[1]).intValue());
+                        fragment.pickupChangeEnd = new LocalTime(Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeEndTime().split(":")[0]).intValue(), Integer.valueOf(fragment.accountBusConfiguration.getPickupBusChangeEndTime().split(":")[1]).intValue());
+                        fragment.pickupChangeStartText = fragment.pickupChangeStart.toString().substring(0, 5);
+                        fragment.pickupChangeEndText = fragment.pickupChangeEnd.toString().substring(0, 5);
                         // Same window rule as dropoff above, written in the positive form.
-                        if ((now.isEqual(fragment.lateStart) || now.isAfter(fragment.lateStart)) && now.isBefore(fragment.lateEnd)) {
+                        if ((now.isEqual(fragment.pickupChangeStart) || now.isAfter(fragment.pickupChangeStart)) && now.isBefore(fragment.pickupChangeEnd)) {
                             fragment.canChangePickup = true;
                         } else {
                             fragment.canChangePickup = false;
@@ -196,16 +196,16 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                     } else if ("BUS_NAPPING".equals(phase)) {
                         fragment.mainLayout.setVisibility(View.GONE);
                         fragment.otherLayout.setVisibility(View.VISIBLE);
-                        // The napping message shows pickupName, i.e. the pickup window's start
+                        // The napping message shows pickupStartText, i.e. the pickup window's start
                         // time string.
-                        fragment.otherTextView.setText(String.format(fragment.getString(R.string.empty_state_bus_napping_pickup), fragment.pickupName));
+                        fragment.otherTextView.setText(String.format(fragment.getString(R.string.empty_state_bus_napping_pickup), fragment.pickupStartText));
                         fragment.otherImageView.setImageResource(R.drawable.bus_napping);
                         fragment.hideLoading();
                     } else if ("BUS_AT_SCHOOL".equals(phase)) {
                         fragment.mainLayout.setVisibility(View.GONE);
                         fragment.otherLayout.setVisibility(View.VISIBLE);
-                        // schoolName holds the dropoff window's start time string.
-                        fragment.otherTextView.setText(String.format(fragment.getString(R.string.empty_state_bus_at_school), fragment.schoolName));
+                        // dropoffStartText holds the dropoff window's start time string.
+                        fragment.otherTextView.setText(String.format(fragment.getString(R.string.empty_state_bus_at_school), fragment.dropoffStartText));
                         fragment.otherImageView.setImageResource(R.drawable.school_building);
                         fragment.hideLoading();
                     }

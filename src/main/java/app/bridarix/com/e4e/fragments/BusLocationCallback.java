@@ -216,7 +216,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                 owner.otherLayout.setVisibility(View.VISIBLE);
                 // An answer may come after the user left, when no string can be read.
                 if (owner.isAdded())
-                    owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_at_school), owner.schoolName));
+                    owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_at_school), owner.dropoffStartText));
                 owner.otherImageView.setImageResource(R.drawable.school_building);
 
                 // The school and napping states swap the map for an empty-state view and end the
@@ -237,7 +237,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                 owner.otherLayout.setVisibility(View.VISIBLE);
                 // An answer may come after the user left, when no string can be read.
                 if (owner.isAdded())
-                    owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_napping_pickup), owner.pickupName));
+                    owner.otherTextView.setText(String.format(owner.getString(R.string.empty_state_bus_napping_pickup), owner.pickupStartText));
                 owner.otherImageView.setImageResource(R.drawable.bus_napping);
 
                 if (owner.pollTimer != null) {

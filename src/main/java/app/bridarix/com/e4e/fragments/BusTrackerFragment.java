@@ -95,11 +95,11 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
     StudentBusInformation studentBusInformation;
     AccountBusConfiguration accountBusConfiguration;
 
-    String busName, pickupName, dropoffName, schoolName;
+    String busName, pickupStartText, pickupEndText, dropoffStartText;
 
-    LocalTime pickupStart, pickupEnd, dropoffStart, dropoffEnd, earlyStart, earlyEnd, lateStart, lateEnd;
-    public String pickupLocation, pickupTime, dropoffLocation, dropoffTime;
-    String label;
+    LocalTime pickupStart, pickupEnd, dropoffStart, dropoffEnd, dropoffChangeStart, dropoffChangeEnd, pickupChangeStart, pickupChangeEnd;
+    public String pickupChangeStartText, pickupChangeEndText, dropoffChangeStartText, dropoffChangeEndText;
+    String dropoffEndText;
     String zoomTarget;
 
     Double busLatitude, busLongitude, homeLatitude, homeLongitude;
@@ -303,7 +303,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         b_2.a(
                                 getContext(),
                                 null,
-                                String.format(getString(R.string.cannot_change_tours), pickupLocation, pickupTime, dropoffLocation, dropoffTime),
+                                String.format(getString(R.string.cannot_change_tours), pickupChangeStartText, pickupChangeEndText, dropoffChangeStartText, dropoffChangeEndText),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -315,7 +315,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         b_2.a(
                                 getContext(),
                                 null,
-                                String.format(getString(R.string.cannot_change_pickup), pickupLocation, pickupTime),
+                                String.format(getString(R.string.cannot_change_pickup), pickupChangeStartText, pickupChangeEndText),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -326,7 +326,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         b_2.a(
                                 getContext(),
                                 null,
-                                String.format(getString(R.string.cannot_change_dropoff), dropoffLocation, dropoffTime),
+                                String.format(getString(R.string.cannot_change_dropoff), dropoffChangeStartText, dropoffChangeEndText),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
