@@ -148,15 +148,15 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                             // none matches, the pending fields keep whatever they held before.
                             for (LocationListener locationListener : fragment.studentBusInformation.getLocation_listenerList()) {
                                 if (locationListener.getGroupName().equals(fragment.studentBusInformation.getPickupBus().getBusOwner())) {
-                                    fragment.pendingStatus = locationListener.getWebServiceName();
-                                    fragment.pendingTarget = locationListener.getUsername();
-                                    fragment.pendingMode = locationListener.getPassword();
+                                    fragment.listenerEndpoint = locationListener.getWebServiceName();
+                                    fragment.listenerUsername = locationListener.getUsername();
+                                    fragment.listenerPassword = locationListener.getPassword();
                                     break;
                                 }
                             }
                             // Returns before any hideLoading call, so the loading indicator is
                             // left as it is.
-                            fragment.fetchBusLocation(fragment.pendingStatus, fragment.pendingTarget, fragment.pendingMode, "pickup");
+                            fragment.fetchBusLocation(fragment.listenerEndpoint, fragment.listenerUsername, fragment.listenerPassword, "pickup");
                             return;
                         } else {
                             fragment.mainLayout.setVisibility(View.GONE);
@@ -172,13 +172,13 @@ class BusInfoCallback implements Callback<StudentBusInformation> {
                             fragment.otherLayout.setVisibility(View.GONE);
                             for (LocationListener location_listener : fragment.studentBusInformation.getLocation_listenerList()) {
                                 if (location_listener.getGroupName().equals(fragment.studentBusInformation.getDropOffBus().getBusOwner())) {
-                                    fragment.pendingStatus = location_listener.getWebServiceName();
-                                    fragment.pendingTarget = location_listener.getUsername();
-                                    fragment.pendingMode = location_listener.getPassword();
+                                    fragment.listenerEndpoint = location_listener.getWebServiceName();
+                                    fragment.listenerUsername = location_listener.getUsername();
+                                    fragment.listenerPassword = location_listener.getPassword();
                                     break;
                                 }
                             }
-                            fragment.fetchBusLocation(fragment.pendingStatus, fragment.pendingTarget, fragment.pendingMode, "dropoff");
+                            fragment.fetchBusLocation(fragment.listenerEndpoint, fragment.listenerUsername, fragment.listenerPassword, "dropoff");
                             return;
                         } else {
                             fragment.mainLayout.setVisibility(View.GONE);

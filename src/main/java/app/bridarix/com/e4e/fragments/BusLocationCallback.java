@@ -33,15 +33,15 @@ class BusLocationCallback implements Callback<JsonObject> {
     final BusTrackerFragment owner;
     final String stopType;
     final String endpoint;
-    final String firstParam;
-    final String secondParam;
+    final String username;
+    final String password;
 
-    BusLocationCallback(BusTrackerFragment owner, String stopType, String endpoint, String firstParam, String secondParam) {
+    BusLocationCallback(BusTrackerFragment owner, String stopType, String endpoint, String username, String password) {
         this.owner = owner;
         this.stopType = stopType;
         this.endpoint = endpoint;
-        this.firstParam = firstParam;
-        this.secondParam = secondParam;
+        this.username = username;
+        this.password = password;
     }
 
     @Override
@@ -78,7 +78,7 @@ class BusLocationCallback implements Callback<JsonObject> {
         } else if (AppConfig.isOfflineMode) {
             // This retry has no delay, so repeated failures refetch back to back while the flag
             // stays true.
-            owner.fetchBusLocation(endpoint, firstParam, secondParam, stopType);
+            owner.fetchBusLocation(endpoint, username, password, stopType);
         }
     }
 
@@ -347,7 +347,7 @@ class BusLocationCallback implements Callback<JsonObject> {
                         } else if (AppConfig.isOfflineMode) {
                             // As in onFailure, later errors refetch immediately while the flag is
                             // set.
-                            owner.fetchBusLocation(endpoint, firstParam, secondParam, stopType);
+                            owner.fetchBusLocation(endpoint, username, password, stopType);
                         }
                         break;
                 }
@@ -376,7 +376,7 @@ class BusLocationCallback implements Callback<JsonObject> {
 
                 // keep trying if needed
             } else if (AppConfig.isOfflineMode) {
-                owner.fetchBusLocation(endpoint, firstParam, secondParam, stopType);
+                owner.fetchBusLocation(endpoint, username, password, stopType);
             }
         }
     }

@@ -112,9 +112,9 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
      */
     Boolean firstLoad = true, pickupLocked = true, dropoffLocked = true, canChangePickup = true, canChangeDropoff = true;
     Menu optionsMenu;
-    String pendingStatus = "";
-    String pendingTarget = "";
-    String pendingMode = "";
+    String listenerEndpoint = "";
+    String listenerUsername = "";
+    String listenerPassword = "";
 
     boolean isWeekend = false;
 
@@ -605,7 +605,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
     }
 
     /* Bus location is updated only when in PICKUP or DROPOFF state */
-    public void fetchBusLocation(final String spec, final String topic, final String token, final String type) {
+    public void fetchBusLocation(final String endpoint, final String username, final String password, final String type) {
 
         Log.d(logTag, "Getting bus location...");
 
@@ -619,18 +619,18 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
             busSystemId = studentBusInformation.getDropOffBus().getSystemId();
         }
 
-        // The URL is E4EService.BASE_URL + "/" + spec. For example, spec "location" gives BASE_URL
+        // The URL is E4EService.BASE_URL + "/" + endpoint. For example, endpoint "location" gives BASE_URL
         // + "/location".
         locationCall = App.getPrimaryService().getBusLocation(
-                E4EService.BASE_URL + "/" + spec,
-                topic,
-                token,
+                E4EService.BASE_URL + "/" + endpoint,
+                username,
+                password,
                 busSystemId,
                 AppConfig.bearerToken
         );
 
         // Each fetch replaces locationCall, so onDestroy can only cancel the most recent request.
-        locationCall.enqueue(new BusLocationCallback(this, type, spec, topic, token));
+        locationCall.enqueue(new BusLocationCallback(this, type, endpoint, username, password));
     }
 
     /**

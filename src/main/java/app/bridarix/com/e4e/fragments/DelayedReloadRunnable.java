@@ -13,6 +13,6 @@ class DelayedReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.owner.fetchBusLocation(callback.endpoint, callback.firstParam, callback.secondParam, callback.stopType);
+        callback.owner.fetchBusLocation(callback.endpoint, callback.username, callback.password, callback.stopType);
     }
 }

@@ -17,6 +17,6 @@ class RetryNotTransmittingListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         callback.owner.showLoading();
-        callback.owner.fetchBusLocation(callback.endpoint, callback.firstParam, callback.secondParam, callback.stopType);
+        callback.owner.fetchBusLocation(callback.endpoint, callback.username, callback.password, callback.stopType);
     }
 }
