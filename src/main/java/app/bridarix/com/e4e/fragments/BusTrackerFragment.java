@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.Timer;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalTime;
 
 import retrofit2.Call;
@@ -182,8 +183,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-        // 6 and 7 are Calendar.FRIDAY and Calendar.SATURDAY.
-        if (day == 7 || day == 6) {
+        if (day == Calendar.SATURDAY || day == Calendar.FRIDAY) {
             isWeekend = true;
         }
 
@@ -280,15 +280,15 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         DateTime tomorrow = today.plusDays(1);
 
                         // daily tours only
-                        if (accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && ((today.dayOfWeek().get() == 5) || (today.dayOfWeek().get() == 6))) {
+                        if (accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && ((today.dayOfWeek().get() == DateTimeConstants.FRIDAY) || (today.dayOfWeek().get() == DateTimeConstants.SATURDAY))) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         }
                         // tomorrow's tours only
-                        else if (!accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && accountBusConfiguration.getPeriodTomorrow() && ((tomorrow.dayOfWeek().get() == 5) || (tomorrow.dayOfWeek().get() == 6))) {
+                        else if (!accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && accountBusConfiguration.getPeriodTomorrow() && ((tomorrow.dayOfWeek().get() == DateTimeConstants.FRIDAY) || (tomorrow.dayOfWeek().get() == DateTimeConstants.SATURDAY))) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         }
                         // weekly tours only
-                        else if (!accountBusConfiguration.getPeriodDay() && accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && today.dayOfWeek().get() == 5) {
+                        else if (!accountBusConfiguration.getPeriodDay() && accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && today.dayOfWeek().get() == DateTimeConstants.FRIDAY) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         } else {
                             startActivity(requestRideChange);
@@ -409,7 +409,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                                 map.getUiSettings().setMapToolbarEnabled(false);
                                 map.getUiSettings().setTiltGesturesEnabled(false);
                                 map.setTrafficEnabled(true);
-                                map.setMapType(1);
+                                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                                 map.setBuildingsEnabled(true);
 
                                 map.setOnInfoWindowClickListener(
@@ -436,10 +436,9 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
 
                                         @Override
                                         public void onCameraMoveStarted(int reason) {
-                                            // 1 is OnCameraMoveStartedListener.REASON_GESTURE.
                                             // Only user gestures save a new zoomLevel, so camera
                                             // moves made by zoomTo do not overwrite it.
-                                            if (reason == 1){
+                                            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE){
                                                 zoomLevel = map.getCameraPosition().zoom;
                                                 Log.d(logTag, "ZOOM: " + String.valueOf(zoomLevel));
                                             }

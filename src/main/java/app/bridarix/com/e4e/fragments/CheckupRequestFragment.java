@@ -176,7 +176,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         dialog.setContentView(R.layout.dialog_datepicker);
         MaterialCalendarView calendarView = dialog.findViewById(R.id.calendarView);
 
-        calendarView.setSelectionMode(1);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
 
         if(selectedDate != null) {
             final MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
@@ -186,7 +186,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         calendarView.addDecorator(new CalendarSelectionDecorator(getContext()));
         calendarView.addDecorator(new CalendarTodayDecorator(getContext()));
-        calendarView.setShowOtherDates(4);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_DEFAULTS);
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
@@ -279,7 +279,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         dialog.setContentView(R.layout.dialog_datepicker_switch);
         final MaterialCalendarView calendarView = dialog.findViewById(R.id.calendarView);
 
-        calendarView.setSelectionMode(3);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_RANGE);
 
         final MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
         stateBuilder.setMaximumDate(CalendarDay.from(new Date()));
@@ -293,7 +293,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         calendarView.addDecorator(new CalendarSelectionDecorator(getContext()));
         calendarView.addDecorator(new CalendarTodayDecorator(getContext()));
-        calendarView.setShowOtherDates(4);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_DEFAULTS);
 
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
 

@@ -272,19 +272,19 @@ class DatePickerTouchListener implements View.OnTouchListener {
                                     // Monday-to-Wednesday selection enables only those three
                                     // toggles.
                                     switch (day) {
-                                        case 1:
+                                        case Calendar.SUNDAY:
                                             fragment.toggle_sunday.setEnabled(true);
                                             break;
-                                        case 2:
+                                        case Calendar.MONDAY:
                                             fragment.toggle_monday.setEnabled(true);
                                             break;
-                                        case 3:
+                                        case Calendar.TUESDAY:
                                             fragment.toggle_tuesday.setEnabled(true);
                                             break;
-                                        case 4:
+                                        case Calendar.WEDNESDAY:
                                             fragment.toggle_wednesday.setEnabled(true);
                                             break;
-                                        case 5:
+                                        case Calendar.THURSDAY:
                                             fragment.toggle_thursday.setEnabled(true);
                                             break;
                                         default:

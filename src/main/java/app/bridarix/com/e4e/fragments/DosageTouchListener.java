@@ -25,8 +25,7 @@ class DosageTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A new dialog is built on every ACTION_DOWN.
             final Dialog dialog = new Dialog(fragment.getContext());
             dialog.setContentView(R.layout.dialog_dosage_picker);

@@ -244,7 +244,7 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
         // is written. On denial, the button keeps the visibility the layout gives it.
         boolean has_health_policy = AppUtils.getPreferences(getContext()).getBoolean("has_health_policy", false);
         if(has_health_policy) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     loadHealthPolicy();
                 } else {
@@ -434,19 +434,19 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
 
                     for (CalendarDay i : selectedDates) {
                         switch (i.getCalendar().get(Calendar.DAY_OF_WEEK)) {
-                            case 1:
+                            case Calendar.SUNDAY:
                                 toggle_sunday.setEnabled(true);
                                 break;
-                            case 2:
+                            case Calendar.MONDAY:
                                 toggle_monday.setEnabled(true);
                                 break;
-                            case 3:
+                            case Calendar.TUESDAY:
                                 toggle_tuesday.setEnabled(true);
                                 break;
-                            case 4:
+                            case Calendar.WEDNESDAY:
                                 toggle_wednesday.setEnabled(true);
                                 break;
-                            case 5:
+                            case Calendar.THURSDAY:
                                 toggle_thursday.setEnabled(true);
                                 break;
 
