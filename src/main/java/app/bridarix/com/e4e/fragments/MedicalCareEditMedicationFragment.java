@@ -109,24 +109,24 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
      * the URL.
      */
     public void loadHealthPolicy() {
-        final String fullceUrl;
+        final String policyUrl;
         final String ext;
         if (new File(AppConfig.downloadDirectory + "/" + AppUtils.getPreferences(getContext()).getString("health_policy_file_name", this.getResources().getString(R.string.health_policy))).exists()) {
             btn_read_health_policy.setVisibility(View.VISIBLE);
         } else {
-            String tenant_string = AppUtils.getPreferences(getContext()).getString("health_policy", null);
-            if (tenant_string != null) {
+            String healthPolicyJson = AppUtils.getPreferences(getContext()).getString("health_policy", null);
+            if (healthPolicyJson != null) {
                 Gson gson = new Gson();
                 Type healthPolicyType = HealthPolicy.class;
-                HealthPolicy healthPolicy = gson.fromJson(tenant_string, healthPolicyType);
+                HealthPolicy healthPolicy = gson.fromJson(healthPolicyJson, healthPolicyType);
                 if(healthPolicy.getHealthPolicyURL() == null) {
                     return;
                 }
                 // Example: a URL ending in "/policy.pdf" gives the last segment "policy.pdf" and
                 // parts ["policy", "pdf"]. A name with no dot or with two dots gives a length
                 // other than 2 and is rejected below.
-                String[] ceUrl = healthPolicy.getHealthPolicyURL().split("/");
-                String[] fileNameParts = ceUrl[ceUrl.length-1].split("\\.");
+                String[] urlSegments = healthPolicy.getHealthPolicyURL().split("/");
+                String[] fileNameParts = urlSegments[urlSegments.length-1].split("\\.");
 
                 if(fileNameParts.length == 2) {
                     ext = fileNameParts[1];
@@ -147,11 +147,11 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    fullceUrl = healthPolicy.getHealthPolicyURL();
+                    policyUrl = healthPolicy.getHealthPolicyURL();
                     // The saved name, with its extension, goes into preferences only on success.
                     // The button handler reads it back from there.
                     Ion.with(getContext())
-                            .load(fullceUrl)
+                            .load(policyUrl)
                             .write(new File(AppConfig.downloadDirectory + "/" + this.getResources().getString(R.string.health_policy) + "." + ext))
                             .setCallback(new FutureCallback<File>() {
                                 @Override
@@ -553,22 +553,22 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
                 // "08:00, 12:30, " splits into "08:00", " 12:30" and " ". The trailing " " token
                 // from the ", " suffix is skipped.
                 String[] text = timesAutoComplete.getText().toString().split(",");
-                ArrayList<String> a = new ArrayList<String>();
-                a.addAll(Arrays.asList(text));
+                ArrayList<String> tokens = new ArrayList<String>();
+                tokens.addAll(Arrays.asList(text));
                 Boolean is_ok = true;
                 // Accepts hours 0–23 with one or two digits and minutes 00 or 30, such as "8:30",
                 // "08:00" and "23:30". "24:00" and "8:15" fail.
-                Pattern p = Pattern.compile("^([0-9]|0[0-9]|1[0-9]|2[0-3]):[0|3]0$");
-                for (String b : a) {
-                    if (!b.equals(" ")) {
-                        Matcher m = p.matcher(b.trim());
+                Pattern timePattern = Pattern.compile("^([0-9]|0[0-9]|1[0-9]|2[0-3]):[0|3]0$");
+                for (String token : tokens) {
+                    if (!token.equals(" ")) {
+                        Matcher matcher = timePattern.matcher(token.trim());
                         // The first invalid token stops parsing, leaving medication's times only
                         // partly filled.
-                        if (!m.matches()) {
+                        if (!matcher.matches()) {
                             is_ok = false;
                             break;
                         } else {
-                            medication.getTimes().add(b.trim());
+                            medication.getTimes().add(token.trim());
                         }
                     }
                 }
@@ -638,10 +638,10 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
             // Otherwise, tokens equal to a suggestion's value reuse that suggestion object and the
             // rest become new ones.
             medication.setInstructions(new ArrayList<Instruction>());
-            for (String a : instructionsAutoComplete.getText().toString().split(",")) {
-                if (!a.equals(" ")) {
-                    if (a.trim().length() > 0) {
-                        medication.getInstructions().add(new Instruction(null, a.trim(), null, false));
+            for (String token : instructionsAutoComplete.getText().toString().split(",")) {
+                if (!token.equals(" ")) {
+                    if (token.trim().length() > 0) {
+                        medication.getInstructions().add(new Instruction(null, token.trim(), null, false));
                     }
                 }
             }
@@ -649,17 +649,17 @@ public class MedicalCareEditMedicationFragment extends Fragment implements Empti
             // OLD & NEW ADDITIONS
             medication.setInstructions(new ArrayList<Instruction>());
             String[] text = instructionsAutoComplete.getText().toString().split(",");
-            ArrayList<String> a = new ArrayList<String>();
-            a.addAll(Arrays.asList(text));
-            for(String b: a) {
+            ArrayList<String> tokens = new ArrayList<String>();
+            tokens.addAll(Arrays.asList(text));
+            for(String token: tokens) {
                 // A blank field or the ", " suffix leaves no instruction.
-                if(b.trim().length() > 0) {
+                if(token.trim().length() > 0) {
 
                     boolean isFound = false;
-                    String parsedText = b.trim();
-                    for (AutoCompleteSuggestion i: instructionSuggestions) {
-                        if(i.getValue().equals(parsedText)) {
-                            medication.getInstructions().add( (Instruction) i);
+                    String parsedText = token.trim();
+                    for (AutoCompleteSuggestion suggestion: instructionSuggestions) {
+                        if(suggestion.getValue().equals(parsedText)) {
+                            medication.getInstructions().add( (Instruction) suggestion);
                             isFound = true;
                             break;
                         }
