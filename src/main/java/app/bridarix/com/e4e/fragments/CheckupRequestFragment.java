@@ -228,7 +228,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         final ArrayList<Date> dates = new ArrayList<>();
         // An array, so the value can be changed inside this method and still read where it must be
         // effectively final.
-        final boolean[] wasSelectedFromAnother = {false};
+        final boolean[] stillHasFever = {false};
 
         if (checkupRequest.getFeverStartDate() != null) {
             try {
@@ -240,7 +240,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
                 if(checkupRequest.getFeverEndDate() == null) {
                     dates.clear();
                     dates.add(calendarStart.getTime());
-                    wasSelectedFromAnother[0] = true;
+                    stillHasFever[0] = true;
                 }
                 else {
                     Date selectedEndDate = dateFormat.parse(checkupRequest.getFeverEndDate());
@@ -305,7 +305,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         switchButton.setText(getString(R.string.request_checkup_still_has_fever));
 
-        if(wasSelectedFromAnother[0] == true)
+        if(stillHasFever[0] == true)
             switchButton.setChecked(true);
 
         // Turning the switch on keeps the first date as the start. The list is not trimmed; Done
@@ -325,10 +325,10 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         // replaced by the picked days.
         calendarView.setOnRangeSelectedListener(new OnRangeSelectedListener() {
             @Override
-            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates1) {
+            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> pickedDays) {
                 switchButton.setChecked(false);
                 dates.clear();
-                for (CalendarDay date : dates1) {
+                for (CalendarDay date : pickedDays) {
                     dates.add(date.getDate());
                 }
             }

@@ -238,10 +238,10 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
                         rootView = inflater.inflate(R.layout.medical_care_medication_list, container, false);
                         // The medications are copied into a new Parcelable list for the adapter,
                         // so the adapter does not hold the prescription's own list.
-                        ArrayList<Parcelable> medicamThere = new ArrayList<>();
-                        medicamThere.addAll(medicalRecord.getPrescription().getMedications());
+                        ArrayList<Parcelable> medications = new ArrayList<>();
+                        medications.addAll(medicalRecord.getPrescription().getMedications());
                         RecyclerView recyclerView = rootView.findViewById(R.id.medication_list);
-                        MedicalCareDetailsItemAdapter adapter = new MedicalCareDetailsItemAdapter(activity, medicamThere);
+                        MedicalCareDetailsItemAdapter adapter = new MedicalCareDetailsItemAdapter(activity, medications);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(adapter);
