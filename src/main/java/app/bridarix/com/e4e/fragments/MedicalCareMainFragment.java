@@ -474,9 +474,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
         if (todayCheckups != null && todayCheckups.size() != 0) {
 
-            MaxSizedRecyclerView todayMedicationRecylerView = (MaxSizedRecyclerView) doctorCheckupsView.findViewById(R.id.recyclerView);
+            MaxSizedRecyclerView todayCheckupsRecyclerView = doctorCheckupsView.findViewById(R.id.recyclerView);
             // The height cap is applied only when there are checkups for today.
-            todayMedicationRecylerView.setMaxHeight(240);
+            todayCheckupsRecyclerView.setMaxHeight(240);
         }
 
         // The "more" button is enabled only when past checkups exist, whatever today's list holds.
@@ -556,8 +556,8 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
         if (currentIncidents != null && currentIncidents.size() != 0) {
 
-            MaxSizedRecyclerView todayMedicationRecylerView = (MaxSizedRecyclerView) currentIncidentsView.findViewById(R.id.recyclerView);
-            todayMedicationRecylerView.setMaxHeight(240);
+            MaxSizedRecyclerView todayIncidentsRecyclerView = currentIncidentsView.findViewById(R.id.recyclerView);
+            todayIncidentsRecyclerView.setMaxHeight(240);
         }
 
         if (pastIncidents.size() == 0) {
@@ -952,16 +952,16 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * Starts the medical records request. With isEnabled true, the swipe spinner and the three
+     * Starts the medical records request. With showProgress true, the swipe spinner and the three
      * adapter loaders show, and a failure offers the refresh-error snackbar. With false the load
      * is silent, and a failure shows nothing.
      */
-    private void loadMedicalRecords(final boolean isEnabled) throws ParseException {
+    private void loadMedicalRecords(final boolean showProgress) throws ParseException {
 
         // Disable swipe refresh layout
         swipeRefreshLayout.setEnabled(false);
 
-        if (isEnabled) {
+        if (showProgress) {
 
             // Refresh main views
             swipeRefreshLayout.post(new Runnable() {
@@ -1080,7 +1080,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
                 swipeRefreshLayout.setRefreshing(false);
                 endCardLoaders();
 
-                if (isEnabled) {
+                if (showProgress) {
 
                     if (isAdded())
                         ShareHelper.showSnackbarWithAction(getString(R.string.error_refresh), getActivity(), getString(R.string.retry), onClickListener);
