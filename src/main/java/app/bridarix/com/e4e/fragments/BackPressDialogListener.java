@@ -10,7 +10,7 @@ class BackPressDialogListener implements DialogInterface.OnClickListener {
     BackPressDialogListener(RideChangeRequestFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.getActivity().onBackPressed();
     }
 }

@@ -9,7 +9,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     DismissDialogListener(RideChangeRequestFragment fragment) {}
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }
