@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.Timer;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalTime;
 
 import retrofit2.Call;
@@ -95,11 +96,11 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
     StudentBusInformation studentBusInformation;
     AccountBusConfiguration accountBusConfiguration;
 
-    String busName, pickupName, dropoffName, schoolName;
+    String busName, pickupStartText, pickupEndText, dropoffStartText;
 
-    LocalTime pickupStart, pickupEnd, dropoffStart, dropoffEnd, earlyStart, earlyEnd, lateStart, lateEnd;
-    public String pickupLocation, pickupTime, dropoffLocation, dropoffTime;
-    String label;
+    LocalTime pickupStart, pickupEnd, dropoffStart, dropoffEnd, dropoffChangeStart, dropoffChangeEnd, pickupChangeStart, pickupChangeEnd;
+    public String pickupChangeStartText, pickupChangeEndText, dropoffChangeStartText, dropoffChangeEndText;
+    String dropoffEndText;
     String zoomTarget;
 
     Double busLatitude, busLongitude, homeLatitude, homeLongitude;
@@ -112,9 +113,9 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
      */
     Boolean firstLoad = true, pickupLocked = true, dropoffLocked = true, canChangePickup = true, canChangeDropoff = true;
     Menu optionsMenu;
-    String pendingStatus = "";
-    String pendingTarget = "";
-    String pendingMode = "";
+    String listenerEndpoint = "";
+    String listenerUsername = "";
+    String listenerPassword = "";
 
     boolean isWeekend = false;
 
@@ -182,8 +183,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-        // 6 and 7 are Calendar.FRIDAY and Calendar.SATURDAY.
-        if (day == 7 || day == 6) {
+        if (day == Calendar.SATURDAY || day == Calendar.FRIDAY) {
             isWeekend = true;
         }
 
@@ -280,15 +280,15 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         DateTime tomorrow = today.plusDays(1);
 
                         // daily tours only
-                        if (accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && ((today.dayOfWeek().get() == 5) || (today.dayOfWeek().get() == 6))) {
+                        if (accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && ((today.dayOfWeek().get() == DateTimeConstants.FRIDAY) || (today.dayOfWeek().get() == DateTimeConstants.SATURDAY))) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         }
                         // tomorrow's tours only
-                        else if (!accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && accountBusConfiguration.getPeriodTomorrow() && ((tomorrow.dayOfWeek().get() == 5) || (tomorrow.dayOfWeek().get() == 6))) {
+                        else if (!accountBusConfiguration.getPeriodDay() && !accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && accountBusConfiguration.getPeriodTomorrow() && ((tomorrow.dayOfWeek().get() == DateTimeConstants.FRIDAY) || (tomorrow.dayOfWeek().get() == DateTimeConstants.SATURDAY))) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         }
                         // weekly tours only
-                        else if (!accountBusConfiguration.getPeriodDay() && accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && today.dayOfWeek().get() == 5) {
+                        else if (!accountBusConfiguration.getPeriodDay() && accountBusConfiguration.getPeriodWeek() && !accountBusConfiguration.getPeriodMonth() && !accountBusConfiguration.getPeriodTomorrow() && today.dayOfWeek().get() == DateTimeConstants.FRIDAY) {
                             ShareHelper.showMessageOnView(parentView, getString(R.string.empty_state_bus_weekend), getActivity());
                         } else {
                             startActivity(requestRideChange);
@@ -303,7 +303,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         CommonUtils.createMessageDialog(
                                 getContext(),
                                 null,
-                                String.format(getString(R.string.cannot_change_tours), pickupLocation, pickupTime, dropoffLocation, dropoffTime),
+                                String.format(getString(R.string.cannot_change_tours), pickupChangeStartText, pickupChangeEndText, dropoffChangeStartText, dropoffChangeEndText),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -315,7 +315,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         CommonUtils.createMessageDialog(
                                 getContext(),
                                 null,
-                                String.format(getString(R.string.cannot_change_pickup), pickupLocation, pickupTime),
+                                String.format(getString(R.string.cannot_change_pickup), pickupChangeStartText, pickupChangeEndText),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -326,7 +326,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                         CommonUtils.createMessageDialog(
                                 getContext(),
                                 null,
-                                String.format(getString(R.string.cannot_change_dropoff), dropoffLocation, dropoffTime),
+                                String.format(getString(R.string.cannot_change_dropoff), dropoffChangeStartText, dropoffChangeEndText),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -409,7 +409,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
                                 map.getUiSettings().setMapToolbarEnabled(false);
                                 map.getUiSettings().setTiltGesturesEnabled(false);
                                 map.setTrafficEnabled(true);
-                                map.setMapType(1);
+                                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                                 map.setBuildingsEnabled(true);
 
                                 map.setOnInfoWindowClickListener(
@@ -436,10 +436,9 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
 
                                         @Override
                                         public void onCameraMoveStarted(int reason) {
-                                            // 1 is OnCameraMoveStartedListener.REASON_GESTURE.
                                             // Only user gestures save a new zoomLevel, so camera
                                             // moves made by zoomTo do not overwrite it.
-                                            if (reason == 1){
+                                            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE){
                                                 zoomLevel = map.getCameraPosition().zoom;
                                                 Log.d(logTag, "ZOOM: " + String.valueOf(zoomLevel));
                                             }
@@ -605,7 +604,7 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
     }
 
     /* Bus location is updated only when in PICKUP or DROPOFF state */
-    public void fetchBusLocation(final String spec, final String topic, final String token, final String type) {
+    public void fetchBusLocation(final String endpoint, final String username, final String password, final String type) {
 
         Log.d(logTag, "Getting bus location...");
 
@@ -619,18 +618,18 @@ public class BusTrackerFragment extends Fragment implements LoadingCallback {
             busSystemId = studentBusInformation.getDropOffBus().getSystemId();
         }
 
-        // The URL is E4EService.BASE_URL + "/" + spec. For example, spec "location" gives BASE_URL
+        // The URL is E4EService.BASE_URL + "/" + endpoint. For example, endpoint "location" gives BASE_URL
         // + "/location".
         locationCall = App.getPrimaryService().getBusLocation(
-                E4EService.BASE_URL + "/" + spec,
-                topic,
-                token,
+                E4EService.BASE_URL + "/" + endpoint,
+                username,
+                password,
                 busSystemId,
                 AppConfig.bearerToken
         );
 
         // Each fetch replaces locationCall, so onDestroy can only cancel the most recent request.
-        locationCall.enqueue(new BusLocationCallback(this, type, spec, topic, token));
+        locationCall.enqueue(new BusLocationCallback(this, type, endpoint, username, password));
     }
 
     /**

@@ -174,7 +174,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         dialog.setContentView(R.layout.dialog_datepicker);
         MaterialCalendarView calendarView = dialog.findViewById(R.id.calendarView);
 
-        calendarView.setSelectionMode(1);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
 
         if(selectedDate != null) {
             final MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
@@ -184,7 +184,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         calendarView.addDecorator(new CalendarSelectionDecorator(getContext()));
         calendarView.addDecorator(new CalendarTodayDecorator(getContext()));
-        calendarView.setShowOtherDates(4);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_DEFAULTS);
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
@@ -226,7 +226,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         final ArrayList<Date> dates = new ArrayList<>();
         // An array, so the value can be changed inside this method and still read where it must be
         // effectively final.
-        final boolean[] wasSelectedFromAnother = {false};
+        final boolean[] stillHasFever = {false};
 
         if (checkupRequest.getFeverStartDate() != null) {
             try {
@@ -238,7 +238,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
                 if(checkupRequest.getFeverEndDate() == null) {
                     dates.clear();
                     dates.add(calendarStart.getTime());
-                    wasSelectedFromAnother[0] = true;
+                    stillHasFever[0] = true;
                 }
                 else {
                     Date selectedEndDate = dateFormat.parse(checkupRequest.getFeverEndDate());
@@ -277,7 +277,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         dialog.setContentView(R.layout.dialog_datepicker_switch);
         final MaterialCalendarView calendarView = dialog.findViewById(R.id.calendarView);
 
-        calendarView.setSelectionMode(3);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_RANGE);
 
         final MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
         stateBuilder.setMaximumDate(CalendarDay.from(new Date()));
@@ -291,7 +291,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         calendarView.addDecorator(new CalendarSelectionDecorator(getContext()));
         calendarView.addDecorator(new CalendarTodayDecorator(getContext()));
-        calendarView.setShowOtherDates(4);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_DEFAULTS);
 
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
 
@@ -303,7 +303,7 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
 
         switchButton.setText(getString(R.string.request_checkup_still_has_fever));
 
-        if(wasSelectedFromAnother[0] == true)
+        if(stillHasFever[0] == true)
             switchButton.setChecked(true);
 
         // Turning the switch on keeps the first date as the start. The list is not trimmed; Done
@@ -323,10 +323,10 @@ public class CheckupRequestFragment extends Fragment implements Emptiable {
         // replaced by the picked days.
         calendarView.setOnRangeSelectedListener(new OnRangeSelectedListener() {
             @Override
-            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates1) {
+            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> pickedDays) {
                 switchButton.setChecked(false);
                 dates.clear();
-                for (CalendarDay date : dates1) {
+                for (CalendarDay date : pickedDays) {
                     dates.add(date.getDate());
                 }
             }
