@@ -16,10 +16,9 @@ class ChannelBookPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // The page index counts days from creationDate, e.g. page 3 gives 3 × 86,400,000 =
-        // 259,200,000 ms. The long cast keeps the product from overflowing int, which would happen
+        // 259,200,000 ms. The long factors keep the product from overflowing int, which would happen
         // from page 25 on.
-        long thirdDay = (long) position;
-        long offset = thirdDay * 1000L * 60L * 60L * 24L;
+        long offset = position * 1000L * 60L * 60L * 24L;
         fragment.initialDate.setTimeInMillis(fragment.creationDate.getTimeInMillis() + offset);
     }
 

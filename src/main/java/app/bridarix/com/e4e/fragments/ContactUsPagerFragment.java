@@ -282,7 +282,6 @@ public class ContactUsPagerFragment extends Fragment {
                         }
                     }
                 }
-                contacts = contacts;
                 // With no entries, no adapter is set and the list stays blank.
                 if (contacts != null && contacts.size() > 0) {
                     RecyclerView.Adapter mAdapter = new ContactUsFragmentRecyclerView(contacts, getActivity());

@@ -83,15 +83,12 @@ public class FullScreenImageFragment extends Fragment {
         // An absent preference counts as true.
         if(activity != null &&
                 AppUtils.getPreferences(getContext()).getBoolean("CAN_DOWNLOAD", true)) {
-            com.koushikdutta.ion.builder.LoadBuilder ion = Ion.with(activity);
-            ion.load(imageUrl);
-            ((com.koushikdutta.ion.builder.Builders.Any.B) ion).write(new File(Environment.getExternalStorageDirectory().getPath()
+            Ion.with(activity).load(imageUrl).write(new File(Environment.getExternalStorageDirectory().getPath()
                     + "/" + activity.getResources().getString(R.string.app_name) + "/"
                     + (imageUrl.substring(imageUrl.length() - 10,
                     imageUrl.length() - 1) + ".jpg"))).setCallback(new FutureCallback<File>() {
                 @Override
                 public void onCompleted(Exception e, File result) {
-                    File file = (File) result;
                 }
             });
         }

@@ -14,9 +14,7 @@ class ProgressListener implements com.koushikdutta.ion.ProgressCallback {
     public void onProgress(long downloaded, long total) {
         double downloadedDouble = downloaded;
 
-        Double.isNaN(downloadedDouble);
         double totalDouble = total;
-        Double.isNaN(totalDouble);
         this.fragment.progressDialog.setProgress((int) ((downloadedDouble / totalDouble) * 100.0d));
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.Response;
 class SeenByCallback implements Callback<JsonObject> {
     SeenByCallback(NotificationFragment notificationFragment) {}
 
-    @Override // retrofit2.Callback
+    @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.raw().cacheResponse() != null) {
             g.a.a_2.a("RESPONSE FROM CACHE: seenByService");
@@ -23,16 +23,15 @@ class SeenByCallback implements Callback<JsonObject> {
         }
         if (response.isSuccessful()) {
             g.a.a_2.c("seenByService success!");
-            response.body();
             return;
         }
         // The error body text, or empty when there is none, is logged. Nothing is retried.
-        String string = response.errorBody() != null ? response.errorBody().toString() : "";
+        String errorMessage = response.errorBody() != null ? response.errorBody().toString() : "";
 
-        g.a.a_2.b("ERROR: seenByService, error mssg: " + string);
+        g.a.a_2.b("ERROR: seenByService, error mssg: " + errorMessage);
     }
 
-    @Override // retrofit2.Callback
+    @Override
     public void onFailure(Call<JsonObject> call, Throwable error) {
 
         g.a.a_2.b("ERROR: seenByService, error mssg: " + (error != null ? error.getMessage() : ""));
