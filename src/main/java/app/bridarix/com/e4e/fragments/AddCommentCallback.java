@@ -40,7 +40,7 @@ class AddCommentCallback implements Callback<com.google.gson.JsonObject> {
             fragment.comments.add(channelBookComment);
             // The input is cleared only on success, so the text is kept for a retry after an
             // error.
-            fragment.etCurrentPass.setText("");
+            fragment.commentInput.setText("");
             fragment.commentAdapter.notifyDataSetChanged();
             // The offset is the new comment count minus one. For example, with 5 comments it
             // scrolls by 4 rows.

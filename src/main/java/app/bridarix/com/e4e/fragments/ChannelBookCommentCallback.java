@@ -33,7 +33,7 @@ class ChannelBookCommentCallback implements Callback<JsonObject> {
             // Append the posted comment locally and show the list again
             ChannelBookComment comment = pagerFragment.buildComment();
             pagerFragment.comments.add(comment);
-            pagerFragment.etCurrentPass.setText("");
+            pagerFragment.commentInput.setText("");
             pagerFragment.commentAdapter.notifyDataSetChanged();
             pagerFragment.lv.smoothScrollByOffset(pagerFragment.comments.size() - 1);
             pagerFragment.bodyRL.setVisibility(View.GONE);

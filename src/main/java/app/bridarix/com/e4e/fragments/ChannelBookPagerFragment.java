@@ -84,7 +84,7 @@ public class ChannelBookPagerFragment extends Fragment {
     Dialog waitingDialog;
     ProgressBar commentProgressBar;
     TextView noComment;
-    EditText etCurrentPass;
+    EditText commentInput;
     ListView lv;
     ImageButton send;
     RelativeLayout bodyRL;
@@ -137,27 +137,27 @@ public class ChannelBookPagerFragment extends Fragment {
                 customReport = parcelable;
             }
             // "Number" defaults to 0 when missing, which means the current period.
-            int i = getArguments().getInt("Number");
+            int pageOffset = getArguments().getInt("Number");
             if (customReport.getPeriod() == 7) {
                 // Both the weekly and the monthly dates use the dd-MM-yyyy form, with a two-digit
                 // day and month.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 Calendar calendar = Calendar.getInstance();
-                // Adding i whole weeks keeps the weekday. Number -1 gives the same weekday one
-                // week before today.
-                calendar.add(Calendar.WEEK_OF_MONTH, i);
+                // Adding pageOffset whole weeks keeps the weekday. Number -1 gives the same weekday
+                // one week before today.
+                calendar.add(Calendar.WEEK_OF_MONTH, pageOffset);
                 reportDate = sdf.format(calendar.getTime());
             } else if (customReport.getPeriod() >= 30) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 Calendar calendar = Calendar.getInstance();
                 // Calendar clamps the day to the length of the target month. Going one month back
                 // from the 31st lands on the last day of the previous month.
-                calendar.add(Calendar.MONTH, i);
+                calendar.add(Calendar.MONTH, pageOffset);
                 reportDate = sdf.format(calendar.getTime());
             } else {
                 // Periods other than 7 and 30 or more take their date string from b_2.b with the
                 // same offset.
-                reportDate = b_2.b(i);
+                reportDate = b_2.b(pageOffset);
             }
         }
     }
@@ -210,8 +210,8 @@ public class ChannelBookPagerFragment extends Fragment {
         // through it.
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         waitingDialog = new Dialog(activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        waitingDialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        waitingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         waitingDialog.setContentView(R.layout.dialog_waiting);
         waitingDialog.setCancelable(false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -275,11 +275,10 @@ public class ChannelBookPagerFragment extends Fragment {
     private void loadReport() {
         if (customReport != null) {
             if (customReport.getId() != -1000) {
-                String pCustomReportDate = reportDate;
                 isLoading = true;
                 // The custom endpoint takes the student id as returned by getId(). The daily
                 // endpoint takes it as a decimal string.
-                reportCall = App.getSecondaryService().getCustomReportJson(AppConfig.currentStudent.getId(), pCustomReportDate, customReport.getId(), AppConfig.bearerToken);
+                reportCall = App.getSecondaryService().getCustomReportJson(AppConfig.currentStudent.getId(), reportDate, customReport.getId(), AppConfig.bearerToken);
                 reportCall.enqueue(new ChannelBookReportCallback(this));
             } else {
                 isLoading = true;
@@ -301,7 +300,7 @@ public class ChannelBookPagerFragment extends Fragment {
         comment.setPostDate(System.currentTimeMillis());
         comment.setSenderId(AppConfig.currentStudent.getId());
         comment.setSenderType("STUDENT");
-        comment.setComment(etCurrentPass.getText().toString());
+        comment.setComment(commentInput.getText().toString());
         return comment;
     }
 
@@ -1599,9 +1598,9 @@ public class ChannelBookPagerFragment extends Fragment {
                     comments.clear();
                     for (int i = 0; i < jArray
                             .size(); i++) {
-                        ChannelBookComment cam = new Gson()
+                        ChannelBookComment comment = new Gson()
                                 .fromJson(jArray.get(i), ChannelBookComment.class);
-                        comments.add(cam);
+                        comments.add(comment);
                     }
                     // Posted to the list view, so it runs after the current UI pass rather than in
                     // the middle of the adapter update.
@@ -1633,7 +1632,7 @@ public class ChannelBookPagerFragment extends Fragment {
     class OnSendClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (etCurrentPass != null && !etCurrentPass.getText()
+            if (commentInput != null && !commentInput.getText()
                     .toString().trim()
                     .equals("")) {
                 if (customReport != null) {
@@ -1652,7 +1651,7 @@ public class ChannelBookPagerFragment extends Fragment {
                         postIDJSONObj.addProperty("senderType",
                                 "STUDENT");
                         postIDJSONObj.addProperty("comment",
-                                etCurrentPass.getText()
+                                commentInput.getText()
                                         .toString());
                         postIDJSONObj.addProperty("reportId",
                                 customReport.getId().toString());
@@ -1671,7 +1670,7 @@ public class ChannelBookPagerFragment extends Fragment {
                         postIDJSONObj.addProperty("senderType",
                                 "STUDENT");
                         postIDJSONObj.addProperty("comment",
-                                etCurrentPass.getText()
+                                commentInput.getText()
                                         .toString());
                         sendCommentCall = App.getPrimaryService().sendDailyReportComment(postIDJSONObj, AppConfig.bearerToken
                         );

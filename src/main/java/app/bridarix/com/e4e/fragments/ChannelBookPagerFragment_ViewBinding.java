@@ -18,7 +18,7 @@ import com.bridarix.newwinnersnursery.R;
 public class ChannelBookPagerFragment_ViewBinding implements Unbinder {
   public ChannelBookPagerFragment_ViewBinding(ChannelBookPagerFragment target, View source) {
     target.lv = Utils.findRequiredViewAsType(source, R.id.list, "field 'lv'", ListView.class);
-    target.etCurrentPass = Utils.findRequiredViewAsType(source, R.id.etCurrentPass, "field 'etCurrentPass'", EditText.class);
+    target.commentInput = Utils.findRequiredViewAsType(source, R.id.etCurrentPass, "field 'commentInput'", EditText.class);
     target.send = Utils.findRequiredViewAsType(source, R.id.send, "field 'send'", ImageButton.class);
     target.bodyRL = Utils.findRequiredViewAsType(source, R.id.bodyRL, "field 'bodyRL'", RelativeLayout.class);
     target.noComment = Utils.findRequiredViewAsType(source, R.id.noComment, "field 'noComment'", TextView.class);

@@ -115,12 +115,12 @@ public class ChannelBookPagerTest {
         ListView list = page.findViewById(R.id.list);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
 
-        yesterday.etCurrentPass.setText("Thank you!");
+        yesterday.commentInput.setText("Thank you!");
         yesterday.send.performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         assertEquals("Thank you!", yesterday.comments.get(1).getComment());
-        assertEquals("", yesterday.etCurrentPass.getText().toString());
+        assertEquals("", yesterday.commentInput.getText().toString());
         JsonArray onServer = App.getSecondaryService().getDailyReportComments(b_2.b(-1), "101", token).execute().body();
         assertEquals(2, onServer.size());
         assertEquals("Thank you!", onServer.get(1).getAsJsonObject().get("comment").getAsString());
