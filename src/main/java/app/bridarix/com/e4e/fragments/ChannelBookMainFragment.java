@@ -345,31 +345,31 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
 
                 // Offset from today's page, used as weeks for period 7 and as months for periods
                 // of 30 or more.
-                int weeks = position - middlePage;
+                int pageOffset = position - middlePage;
                 if (report.getPeriod() == -111) {
                     // Periods -111 and 1 share this logic. The extra wrapping applies only when
                     // b_2.c returns "ar" and App.language matches one of the two listed names.
                     if (b_2.c((Context) activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
-                        pageTitle = b_2.a(b_2.e(b_2.b(weeks)));
+                        pageTitle = b_2.a(b_2.e(b_2.b(pageOffset)));
                     } else {
-                        pageTitle = b_2.b(weeks);
+                        pageTitle = b_2.b(pageOffset);
                     }
                 } else if (report.getPeriod() == 7) {
                     Calendar today = Calendar.getInstance();
-                    today.add(Calendar.WEEK_OF_MONTH, weeks);
+                    today.add(Calendar.WEEK_OF_MONTH, pageOffset);
                     SimpleDateFormat format = new SimpleDateFormat("MMMM");
                     pageTitle = format.format(today.getTime()) + ": week " + today.get(Calendar.WEEK_OF_MONTH);
                 } else if (report.getPeriod() >= 30) {
                     SimpleDateFormat format = new SimpleDateFormat("MMMM");
                     Calendar today = Calendar.getInstance();
-                    today.add(Calendar.MONTH, weeks);
+                    today.add(Calendar.MONTH, pageOffset);
                     pageTitle = format.format(today.getTime());
                 } else if (report.getPeriod() == 1) {
                     //daily
                     if (b_2.c((Context) activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
-                        pageTitle = b_2.a(b_2.e(b_2.b(weeks)));
+                        pageTitle = b_2.a(b_2.e(b_2.b(pageOffset)));
                     } else {
-                        pageTitle = b_2.b(weeks);
+                        pageTitle = b_2.b(pageOffset);
                     }
                 }
             }
