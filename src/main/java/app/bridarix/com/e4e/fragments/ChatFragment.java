@@ -622,29 +622,29 @@ public class ChatFragment extends Fragment {
             messages = new ArrayList<>();
             if (messagesCursor.moveToFirst()) {
                 do {
-                    String status1;
-                    String media1 = null;
-                    String fileName1;
+                    String status;
+                    String media = null;
+                    String fileName;
 
-                    Message obj = new Message(messagesCursor.getInt(1), messagesCursor.getString(2),
+                    Message message = new Message(messagesCursor.getInt(1), messagesCursor.getString(2),
                             messagesCursor.getString(3), messagesCursor.getString(4),
                             messagesCursor.getString(5), messagesCursor.getInt(6));
 
                     //Add file data to the message object
-                    status1 = messagesCursor.getString(7);
+                    status = messagesCursor.getString(7);
                     // Only rows with a value in column 7 are rebuilt with the file columns and get
                     // the status and download checks. Other rows keep the plain constructor.
-                    if (status1 != null) {
-                        obj = new Message(messagesCursor.getInt(1), messagesCursor.getString(2), messagesCursor.getString(3),
+                    if (status != null) {
+                        message = new Message(messagesCursor.getInt(1), messagesCursor.getString(2), messagesCursor.getString(3),
                                 messagesCursor.getString(4), messagesCursor.getString(7), messagesCursor.getString(9),
                                 messagesCursor.getString(8), messagesCursor.getString(10), messagesCursor.getInt(6));
-                        obj.setRowID(messagesCursor.getInt(0));
+                        message.setRowID(messagesCursor.getInt(0));
                         //Update status if necessary => failed
-                        if (obj.getStatus() != null) {
+                        if (message.getStatus() != null) {
                             // An "uploading" row keeps that status only while an active status bar
                             // notification has the same id as its row id. Otherwise it is marked
                             // failed both in the list and in the database.
-                            if (obj.getStatus().contains("uploading")) {
+                            if (message.getStatus().contains("uploading")) {
                                 boolean mNotificationVisible = false;
                                 int mNotificationId = messagesCursor.getInt(0);
                                 // getActiveNotifications exists only from API 23. On older devices
@@ -666,20 +666,20 @@ public class ChatFragment extends Fragment {
                                     }
                                 }
                                 if (!mNotificationVisible) {
-                                    obj.setStatus("failed");
+                                    message.setStatus("failed");
                                     dbHelper.updateStatus(messagesCursor.getInt(0), "failed");
                                 }
                             }
                         }
                         // A media row left without a status is treated as sent, and that status is
                         // persisted.
-                        if (obj.getStatus() == null) {
-                            obj.setStatus("sent");
+                        if (message.getStatus() == null) {
+                            message.setStatus("sent");
                             dbHelper.updateStatus(messagesCursor.getInt(0), "sent");
                         }
 
-                        media1 = obj.getMedia();
-                        fileName1 = obj.getFileName();
+                        media = message.getMedia();
+                        fileName = message.getFileName();
 
                         // Check if the file has already been downloaded
                         File mFolder = new File(AppConfig.downloadDirectory);
@@ -700,55 +700,55 @@ public class ChatFragment extends Fragment {
                         }
 
                         // check for file existence
-                        String mInfo, mFilePath2;
-                        int i1, i2;
-                        if (media1 != null) {
+                        String nameFromUrl, filePath;
+                        int nameStart, nameEnd;
+                        if (media != null) {
                             // The file name is taken from the media URL, between the first "%2F"
                             // (an encoded slash) and the first "?". For example,
                             // "files%2Freport.pdf?alt=1" gives "report.pdf". If either marker is
                             // missing, or the "%2F" comes only after the "?", the stored file name
                             // is used instead.
-                            i1 = media1.indexOf("%2F");
-                            i2 = media1.indexOf("?");
-                            if ((i2 == -1) || (i1 == -1) || (i2 >= media1.length()) || (i1 > i2)) {
-                                mInfo = "";
+                            nameStart = media.indexOf("%2F");
+                            nameEnd = media.indexOf("?");
+                            if ((nameEnd == -1) || (nameStart == -1) || (nameEnd >= media.length()) || (nameStart > nameEnd)) {
+                                nameFromUrl = "";
                             } else {
                                 // '*' becomes '_'. If a literal '/' remains, only the segment
                                 // after the first slash is kept.
-                                mInfo = media1.substring(i1 + 3, i2).replace('*', '_');
-                                if (mInfo.contains("/")) {
-                                    mInfo = mInfo.split("/")[1];
+                                nameFromUrl = media.substring(nameStart + 3, nameEnd).replace('*', '_');
+                                if (nameFromUrl.contains("/")) {
+                                    nameFromUrl = nameFromUrl.split("/")[1];
                                 }
                             }
                         } else {
-                            mInfo = "";
+                            nameFromUrl = "";
                         }
 
-                        if (mInfo.length() == 0) {
-                            mInfo = fileName1;
+                        if (nameFromUrl.length() == 0) {
+                            nameFromUrl = fileName;
                         }
 
-                        fileName1 = mInfo;
+                        fileName = nameFromUrl;
                         // All whitespace is removed before the existence check, so "my file.pdf"
                         // is looked up as "myfile.pdf". The path is plain concatenation, so
                         // downloadDirectory has to end with a separator.
-                        fileName1 = fileName1.replaceAll("\\s+", "");
-                        mFilePath2 = AppConfig.downloadDirectory + fileName1;
-                        if (new File(mFilePath2).exists()) {
-                            obj.setDownloaded(true);
+                        fileName = fileName.replaceAll("\\s+", "");
+                        filePath = AppConfig.downloadDirectory + fileName;
+                        if (new File(filePath).exists()) {
+                            message.setDownloaded(true);
                         } else {
-                            obj.setDownloaded(false);
+                            message.setDownloaded(false);
                         }
                     }
                     /**
                      * If message is current users' message
                      */
                     if (messagesCursor.getInt(6) == AppConfig.currentStudent.getId()) {
-                        obj.setSelf(true);
+                        message.setSelf(true);
                     } else {
-                        obj.setSelf(false);
+                        message.setSelf(false);
                     }
-                    messages.add(obj);
+                    messages.add(message);
                 } while (messagesCursor.moveToNext());
             }
             // A new adapter is required here, because messages now refers to a different list
