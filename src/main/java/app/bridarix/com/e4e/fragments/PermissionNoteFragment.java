@@ -222,7 +222,7 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
 
         // The note ID comes from the item at position, so position must be a valid index into
         // permissions.
-        String stringBuilder = AppConfig.permissionNoteUrl + "?permissionNoteId=" + Integer.toString(permissions.get(position).getId()) +
+        String url = AppConfig.permissionNoteUrl + "?permissionNoteId=" + Integer.toString(permissions.get(position).getId()) +
                 "&studentId=" + Integer.toString(AppConfig.currentStudent.getId());
 
         // A receiver status of "0" means unread. The local status is set to "1" before sending, so
@@ -233,7 +233,7 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             permissions.get(position).getPermissionNoteReceiver().setStatusByParent("1");
 
             LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(activity);
-            loadBuilder.load("PUT", stringBuilder);
+            loadBuilder.load("PUT", url);
             Builders.Any.B ionRequestBuilder = (Builders.Any.B) loadBuilder;
             ionRequestBuilder.setHeader("Authorization", AppConfig.bearerToken);
             ionRequestBuilder.setHeader("Content-Type", "application/json");
@@ -250,7 +250,7 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             permissions.get(position).getPermissionNoteReceiver().setStatusByStudent("1");
 
             LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(activity);
-            loadBuilder.load("PUT", stringBuilder);
+            loadBuilder.load("PUT", url);
             Builders.Any.B ionRequestBuilder = (Builders.Any.B) loadBuilder;
             ionRequestBuilder.setHeader("Authorization", AppConfig.bearerToken);
             ionRequestBuilder.setHeader("Content-Type", "application/json");
@@ -317,15 +317,15 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
                     permissions.clear();
                     JsonArray responseBody = response.body();
                     Gson gson = new Gson();
-                    Permission permissionNotes = null;
+                    Permission permissionNote = null;
 
                     // An empty array is handled like an error, showing the hint and the try-again
                     // button.
                     if (responseBody != null && responseBody.size() != 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < responseBody.size(); i++) {
-                            permissionNotes = gson.fromJson(responseBody.get(i), Permission.class);
-                            permissions.add(permissionNotes);
+                            permissionNote = gson.fromJson(responseBody.get(i), Permission.class);
+                            permissions.add(permissionNote);
                         }
 
                         if (permissions != null) {
