@@ -95,7 +95,7 @@ public class ImagePagerFragment extends Fragment {
 		View.OnClickListener clickListener = view -> {
 			int id = view.getId();
 			if (id == R.id.button_attachment_download) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						downloadImage();
 
@@ -109,14 +109,14 @@ public class ImagePagerFragment extends Fragment {
 				}
 			} else if (id == R.id.ivCard) {
 				Intent intent = new Intent(getActivity(), FullScreenGalleryPagerActivity.class);
-				List<String> questions = java9.util.stream.StreamSupport.stream(images).map(cat -> cat.url)
+				List<String> imageUrls = java9.util.stream.StreamSupport.stream(images).map(image -> image.url)
 						.collect(java9.util.stream.Collectors.toList());
-				List<String> description = java9.util.stream.StreamSupport.stream(images).map(cat -> cat.description)
+				List<String> descriptions = java9.util.stream.StreamSupport.stream(images).map(image -> image.description)
 						.collect(java9.util.stream.Collectors.toList());
 				// Both lists are built from images in the same order, so index i refers to the
 				// same image in each and POSITION selects it.
-				intent.putExtra("IMAGES", (Serializable) questions);
-				intent.putExtra("description", (Serializable) description);
+				intent.putExtra("IMAGES", (Serializable) imageUrls);
+				intent.putExtra("description", (Serializable) descriptions);
 				intent.putExtra("POSITION", position);
 				getActivity().startActivity(intent);
 			}
