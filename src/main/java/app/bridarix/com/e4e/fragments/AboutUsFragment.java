@@ -43,7 +43,7 @@ public class AboutUsFragment extends Fragment {
     ProgressBarCircularIndeterminate progressBar;
     AppBarLayout mAppBarLayout;
     List<GalleryImage> galleryImages = Collections.emptyList();
-    private List<AboutUs> branches = Collections.emptyList();
+    private List<AboutUs> aboutUsList = Collections.emptyList();
 
     /**
      * The snackbar needs an attached activity; when getActivity() is null the message is dropped.
@@ -70,20 +70,19 @@ public class AboutUsFragment extends Fragment {
         if (AppConfig.branches.size() > 0) {
 
             Branch selectedBranch = AppConfig.branches.get(0);
-            branches = selectedBranch.getAboutUsList();
+            aboutUsList = selectedBranch.getAboutUsList();
             galleryImages = selectedBranch.getImages();
 
             // An empty about-us list counts as a connection error; in that case the progress bar
             // is hidden only if there are also no gallery images.
-            if (branches.size() > 0) {
+            if (aboutUsList.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                List<AboutUs> mData = branches;
                 // A fixed size lets RecyclerView skip re-measuring itself when the adapter
                 // contents change.
                 mRecyclerView.setHasFixedSize(true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 mRecyclerView.setLayoutManager(layoutManager);
-                BranchListAdapter adapter = new BranchListAdapter(getActivity(), mData);
+                BranchListAdapter adapter = new BranchListAdapter(getActivity(), aboutUsList);
                 mRecyclerView.setAdapter(adapter);
 
             } else {
