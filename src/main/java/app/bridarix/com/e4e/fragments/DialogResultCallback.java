@@ -10,15 +10,15 @@ class DialogResultCallback implements FutureCallback {
     }
 
     /**
-     * A non-null path is saved even if an exception is also passed. With neither a path nor an
-     * exception, nothing is done and the progress dialog stays open.
+     * A non-null download URL is saved even if an exception is also passed. With neither a URL
+     * nor an exception, nothing is done and the progress dialog stays open.
      */
     @Override
     public void onCompleted(Exception exception, Object result) {
         // A result that is not a String throws ClassCastException here.
-        String path = (String) result;
-        if (path != null) {
-            owner.saveToStorage(path);
+        String downloadUrl = (String) result;
+        if (downloadUrl != null) {
+            owner.saveToStorage(downloadUrl);
         } else if (exception != null) {
             owner.progressDialog.dismiss();
         }
