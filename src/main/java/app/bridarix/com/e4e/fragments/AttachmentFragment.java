@@ -165,7 +165,7 @@ public class AttachmentFragment extends Fragment {
 				if (id == R.id.button_attachment_download) {
 					// Below API 23 storage permission is granted at install, so the action runs
 					// without asking.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 							// PDF and VIDEO open in their viewer with the URL and a save name.
@@ -327,7 +327,6 @@ public class AttachmentFragment extends Fragment {
 	 * Any other label opens the local copy.
 	 */
 	public void downloadAttachment() {
-		String attachmentDownload = this.attachment.getAttachmentDownload();
 		if (attachment.getAttachmentDownload() != null && attachment.getAttachmentDownload().equals(getActivity().getResources().getString(R.string.download))) {
 			progressDialog.show();
 			stringDownload = Ion.with(getActivity()).load(AppConfig.uploadUrl + attachment.getName())
@@ -491,7 +490,6 @@ public class AttachmentFragment extends Fragment {
 
 	View.OnClickListener playClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			int id = v.getId();
 			if (v.getId() == R.id.button_attachment_play) {
 				stopButton.setEnabled(false);
 				progressBar.setVisibility(View.VISIBLE);
