@@ -47,11 +47,11 @@ public class FoodMenuMainFragment extends Fragment {
     SlidingTabLayout tabs;
     ProgressBar foodMenuProgressBar;
 
-    RelativeLayout RL;
+    RelativeLayout noFoodMenuLayout;
 
     RelativeLayout loadingRL;
 
-    TextView tv;
+    TextView noFoodMenuText;
 
     Button tryAgain;
 
@@ -98,7 +98,7 @@ public class FoodMenuMainFragment extends Fragment {
                     if (foodMenu.getFoodMenuDaysList().size() > 0) {
 
                         loadingRL.setVisibility(View.GONE);
-                        RL.setVisibility(View.GONE);
+                        noFoodMenuLayout.setVisibility(View.GONE);
                         pager.setVisibility(View.VISIBLE);
                         tabs.setVisibility(View.VISIBLE);
 
@@ -157,7 +157,7 @@ public class FoodMenuMainFragment extends Fragment {
      */
     private void showEmptyState() {
         loadingRL.setVisibility(View.GONE);
-        RL.setVisibility(View.VISIBLE);
+        noFoodMenuLayout.setVisibility(View.VISIBLE);
         pager.setVisibility(View.GONE);
         tabs.setVisibility(View.GONE);
     }
@@ -206,7 +206,7 @@ public class FoodMenuMainFragment extends Fragment {
     public void retry() {
         if (b_2.h(getActivity())) {
             loadingRL.setVisibility(View.VISIBLE);
-            RL.setVisibility(View.GONE);
+            noFoodMenuLayout.setVisibility(View.GONE);
             pager.setVisibility(View.GONE);
             tabs.setVisibility(View.GONE);
             loadFoodMenu();

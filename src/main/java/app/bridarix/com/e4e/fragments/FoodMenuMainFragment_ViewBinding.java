@@ -26,11 +26,11 @@ public class FoodMenuMainFragment_ViewBinding implements Unbinder {
     target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", SlidingTabLayout.class);
     // The layout id foodMenuProgressBarr feeds the field foodMenuProgressBar.
     target.foodMenuProgressBar = Utils.findRequiredViewAsType(source, R.id.foodMenuProgressBarr, "field 'foodMenuProgressBar'", ProgressBar.class);
-    target.RL = Utils.findRequiredViewAsType(source, R.id.noFoodMenuRL, "field 'RL'", RelativeLayout.class);
+    target.noFoodMenuLayout = Utils.findRequiredViewAsType(source, R.id.noFoodMenuRL, "field 'noFoodMenuLayout'", RelativeLayout.class);
     target.loadingRL = Utils.findRequiredViewAsType(source, R.id.loadingRL, "field 'loadingRL'", RelativeLayout.class);
     target.dateTextView = Utils.findRequiredViewAsType(source, R.id.dateTextView, "field 'dateTextView'", TextView.class);
     target.DateRelativLayout = Utils.findRequiredViewAsType(source, R.id.DateRelativLayout, "field 'DateRelativLayout'", RelativeLayout.class);
-    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
+    target.noFoodMenuText = Utils.findRequiredViewAsType(source, R.id.tv, "field 'noFoodMenuText'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.tryAgain, "field 'tryAgain' and method 'retry'");
     target.tryAgain = Utils.castView(view, R.id.tryAgain, "field 'tryAgain'", Button.class);
     // The debouncing listener ignores further taps until its posted re-enable runs, so a burst of
