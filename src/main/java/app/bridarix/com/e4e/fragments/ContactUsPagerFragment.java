@@ -301,12 +301,12 @@ public class ContactUsPagerFragment extends Fragment {
      * address, website or email splits it too.
      */
     private void addContact(String contactString, Contact.ContactType type, int imageResource , String url) {
-        String[] arr = contactString.split("~");
-        for (String ar : arr) {
+        String[] entries = contactString.split("~");
+        for (String entry : entries) {
             final Contact contact = new Contact();
             // Branch numbers are one-based, so page 0 becomes branch 1.
             contact.setBranchNumber((branchPosition+1));
-            contact.setContactUsString(ar);
+            contact.setContactUsString(entry);
             contact.setType(type);
             contact.setImage(imageResource);
             contact.setUrl(url);
