@@ -414,7 +414,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
-                    JsonElement element = (JsonObject) result;
+                    JsonElement element = result;
                     if (element != null) {
                         element.toString();
                     }
@@ -431,7 +431,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             ((Builders.Any.F) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
-                    JsonElement element = (JsonObject) result;
+                    JsonElement element = result;
                     if (element != null) {
                         element.toString();
                     }
