@@ -269,13 +269,13 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
     }
 
     public static Fragment newInstance(CustomReport customReport) {
-        Fragment f = new ChannelBookMainFragment();
+        Fragment fragment = new ChannelBookMainFragment();
 
         Bundle args = new Bundle();
         args.putParcelable("CustomReportID", customReport);
 
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
 
     }
 

@@ -439,10 +439,10 @@ public class ChatFragment extends Fragment {
         try {
             String outFileName = getActivity().getDatabasePath("e4e_education").getPath();
             //Check if file exists
-            File f = getActivity().getDatabasePath("e4e_education");
+            File databaseFile = getActivity().getDatabasePath("e4e_education");
             // The bundled asset is copied only when the database path for "e4e_education" does not
             // exist yet.
-            if (!f.exists()) {
+            if (!databaseFile.exists()) {
                 // Open the bundled database as the input stream
                 InputStream myInput = getActivity().getBaseContext().getAssets().open("e4e_education");
                 // Open the output file as the output stream
