@@ -269,13 +269,13 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
     }
 
     public static Fragment newInstance(CustomReport customReport) {
-        Fragment f = new ChannelBookMainFragment();
+        Fragment fragment = new ChannelBookMainFragment();
 
         Bundle args = new Bundle();
         args.putParcelable("CustomReportID", customReport);
 
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
 
     }
 
@@ -345,31 +345,31 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
 
                 // Offset from today's page, used as weeks for period 7 and as months for periods
                 // of 30 or more.
-                int weeks = position - middlePage;
+                int pageOffset = position - middlePage;
                 if (report.getPeriod() == -111) {
                     // Periods -111 and 1 share this logic. The extra wrapping applies only when
                     // CommonUtils.getLanguage returns "ar" and App.language matches one of the two listed names.
                     if (CommonUtils.getLanguage(activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
-                        pageTitle = CommonUtils.bidiWrap(CommonUtils.toArabicDigits(CommonUtils.formatDaysFromToday(weeks)));
+                        pageTitle = CommonUtils.bidiWrap(CommonUtils.toArabicDigits(CommonUtils.formatDaysFromToday(pageOffset)));
                     } else {
-                        pageTitle = CommonUtils.formatDaysFromToday(weeks);
+                        pageTitle = CommonUtils.formatDaysFromToday(pageOffset);
                     }
                 } else if (report.getPeriod() == 7) {
                     Calendar today = Calendar.getInstance();
-                    today.add(Calendar.WEEK_OF_MONTH, weeks);
+                    today.add(Calendar.WEEK_OF_MONTH, pageOffset);
                     SimpleDateFormat format = new SimpleDateFormat("MMMM");
                     pageTitle = format.format(today.getTime()) + ": week " + today.get(Calendar.WEEK_OF_MONTH);
                 } else if (report.getPeriod() >= 30) {
                     SimpleDateFormat format = new SimpleDateFormat("MMMM");
                     Calendar today = Calendar.getInstance();
-                    today.add(Calendar.MONTH, weeks);
+                    today.add(Calendar.MONTH, pageOffset);
                     pageTitle = format.format(today.getTime());
                 } else if (report.getPeriod() == 1) {
                     //daily
                     if (CommonUtils.getLanguage(activity).equals("ar") && (App.language.equals("الإنجليزية") || App.language.equals("English"))) {
-                        pageTitle = CommonUtils.bidiWrap(CommonUtils.toArabicDigits(CommonUtils.formatDaysFromToday(weeks)));
+                        pageTitle = CommonUtils.bidiWrap(CommonUtils.toArabicDigits(CommonUtils.formatDaysFromToday(pageOffset)));
                     } else {
-                        pageTitle = CommonUtils.formatDaysFromToday(weeks);
+                        pageTitle = CommonUtils.formatDaysFromToday(pageOffset);
                     }
                 }
             }

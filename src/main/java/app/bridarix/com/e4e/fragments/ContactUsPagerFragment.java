@@ -280,7 +280,6 @@ public class ContactUsPagerFragment extends Fragment {
                         }
                     }
                 }
-                contacts = contacts;
                 // With no entries, no adapter is set and the list stays blank.
                 if (contacts != null && contacts.size() > 0) {
                     RecyclerView.Adapter mAdapter = new ContactUsFragmentRecyclerView(contacts, getActivity());
@@ -300,12 +299,12 @@ public class ContactUsPagerFragment extends Fragment {
      * address, website or email splits it too.
      */
     private void addContact(String contactString, Contact.ContactType type, int imageResource , String url) {
-        String[] arr = contactString.split("~");
-        for (String ar : arr) {
+        String[] entries = contactString.split("~");
+        for (String entry : entries) {
             final Contact contact = new Contact();
             // Branch numbers are one-based, so page 0 becomes branch 1.
             contact.setBranchNumber((branchPosition+1));
-            contact.setContactUsString(ar);
+            contact.setContactUsString(entry);
             contact.setType(type);
             contact.setImage(imageResource);
             contact.setUrl(url);

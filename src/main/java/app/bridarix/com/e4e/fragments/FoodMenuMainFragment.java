@@ -45,11 +45,11 @@ public class FoodMenuMainFragment extends Fragment {
     SlidingTabLayout tabs;
     ProgressBar foodMenuProgressBar;
 
-    RelativeLayout RL;
+    RelativeLayout noFoodMenuLayout;
 
     RelativeLayout loadingRL;
 
-    TextView tv;
+    TextView noFoodMenuText;
 
     Button tryAgain;
 
@@ -96,7 +96,7 @@ public class FoodMenuMainFragment extends Fragment {
                     if (foodMenu.getFoodMenuDaysList().size() > 0) {
 
                         loadingRL.setVisibility(View.GONE);
-                        RL.setVisibility(View.GONE);
+                        noFoodMenuLayout.setVisibility(View.GONE);
                         pager.setVisibility(View.VISIBLE);
                         tabs.setVisibility(View.VISIBLE);
 
@@ -155,7 +155,7 @@ public class FoodMenuMainFragment extends Fragment {
      */
     private void showEmptyState() {
         loadingRL.setVisibility(View.GONE);
-        RL.setVisibility(View.VISIBLE);
+        noFoodMenuLayout.setVisibility(View.VISIBLE);
         pager.setVisibility(View.GONE);
         tabs.setVisibility(View.GONE);
     }
@@ -204,7 +204,7 @@ public class FoodMenuMainFragment extends Fragment {
     public void retry() {
         if (CommonUtils.isNetworkAvailable(getActivity())) {
             loadingRL.setVisibility(View.VISIBLE);
-            RL.setVisibility(View.GONE);
+            noFoodMenuLayout.setVisibility(View.GONE);
             pager.setVisibility(View.GONE);
             tabs.setVisibility(View.GONE);
             loadFoodMenu();

@@ -14,7 +14,7 @@ import logging.util.Logger;
 class SeenByCallback implements Callback<JsonObject> {
     SeenByCallback(NotificationFragment notificationFragment) {}
 
-    @Override // retrofit2.Callback
+    @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.raw().cacheResponse() != null) {
             Logger.info("RESPONSE FROM CACHE: seenByService");
@@ -24,16 +24,15 @@ class SeenByCallback implements Callback<JsonObject> {
         }
         if (response.isSuccessful()) {
             Logger.debug("seenByService success!");
-            response.body();
             return;
         }
         // The error body text, or empty when there is none, is logged. Nothing is retried.
-        String string = response.errorBody() != null ? response.errorBody().toString() : "";
+        String errorMessage = response.errorBody() != null ? response.errorBody().toString() : "";
 
-        Logger.error("ERROR: seenByService, error mssg: " + string);
+        Logger.error("ERROR: seenByService, error mssg: " + errorMessage);
     }
 
-    @Override // retrofit2.Callback
+    @Override
     public void onFailure(Call<JsonObject> call, Throwable error) {
 
         Logger.error("ERROR: seenByService, error mssg: " + (error != null ? error.getMessage() : ""));
