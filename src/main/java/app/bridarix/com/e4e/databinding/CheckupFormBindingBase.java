@@ -30,14 +30,14 @@ public abstract class CheckupFormBindingBase extends ViewDataBinding {
      * edit text becomes the date range field, and the last three become the complaint, since-when
      * and temperature fields.
      */
-    protected CheckupFormBindingBase(Object obj, View view, int localFieldCount, MaterialEditText materialEditText, MaterialEditText materialEditText2, MaterialEditText materialEditText3, LinearLayout linearLayout, TextView textView, MaterialEditText materialEditText4, RadioGroup radioGroup2, RadioButton radioButton, RadioButton radioButton2, MaterialEditText materialEditText5, MaterialEditText materialEditText6, MaterialEditText materialEditText7) {
-        super(obj, view, localFieldCount);
-        this.dateRangeEditText = materialEditText2;
-        this.feverContainer = linearLayout;
-        this.radioGroup = radioGroup2;
-        this.requestComplaintEditText = materialEditText5;
-        this.sinceWhenEditText = materialEditText6;
-        this.temperatureEditText = materialEditText7;
+    protected CheckupFormBindingBase(Object bindingComponent, View root, int localFieldCount, MaterialEditText additionalComments, MaterialEditText dateRangeEditText, MaterialEditText doctorsComments, LinearLayout feverContainer, TextView feverLabel, MaterialEditText medicationsEditText, RadioGroup radioGroup, RadioButton feverNoButton, RadioButton feverYesButton, MaterialEditText requestComplaintEditText, MaterialEditText sinceWhenEditText, MaterialEditText temperatureEditText) {
+        super(bindingComponent, root, localFieldCount);
+        this.dateRangeEditText = dateRangeEditText;
+        this.feverContainer = feverContainer;
+        this.radioGroup = radioGroup;
+        this.requestComplaintEditText = requestComplaintEditText;
+        this.sinceWhenEditText = sinceWhenEditText;
+        this.temperatureEditText = temperatureEditText;
     }
 
     public abstract void setCheckupRequest(CheckupRequest checkupRequest);
