@@ -3,7 +3,6 @@ package app.bridarix.com.e4e.utils;
 import android.app.Activity;
 
 import app.bridarix.com.e4e.models.notification.Notifications;
-import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
 import app.bridarix.com.e4e.session.AppConfig;
 
 import com.koushikdutta.ion.builder.LoadBuilder;
@@ -19,28 +18,25 @@ import java.io.IOException;
 final class AttachmentDownloadCallback implements com.koushikdutta.async.future.FutureCallback {
     final Activity activity;
     final Notifications notification;
-    final int auslöserIndex;
+    final int attachmentIndex;
 
-    AttachmentDownloadCallback(Activity activity, Notifications notification, int auslöserIndex) {
+    AttachmentDownloadCallback(Activity activity, Notifications notification, int attachmentIndex) {
         this.activity = activity;
         this.notification = notification;
-        this.auslöserIndex = auslöserIndex;
+        this.attachmentIndex = attachmentIndex;
     }
 
     @Override
     public void onCompleted(Exception ex, Object result) {
         String shareDownloadUrl = (String) result;
         if (shareDownloadUrl != null) {
-            Activity activity = this.activity;
-            Notifications notification = this.notification;
-            int auslöserIndex = this.auslöserIndex;
             File downloadDir = new File(AppConfig.downloadDirectory);
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs();
             }
             // The real name comes from the attachment list, so it may contain path segments such
             // as "..".
-            File targetFile = new File(AppConfig.downloadDirectory + "/" + ((NotificationsAttachmentsList) notification.getNotificationsAttachmentsList().get(auslöserIndex)).getRealName());
+            File targetFile = new File(AppConfig.downloadDirectory + "/" + notification.getNotificationsAttachmentsList().get(attachmentIndex).getRealName());
             // A name like "../x" resolves outside the directory, and the download is dropped
             // without any message.
             if (!isInsideDirectory(downloadDir, targetFile)) {

@@ -22,7 +22,6 @@ import app.bridarix.com.e4e.adapters.ShareAdapter;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.notification.Notifications;
 import app.bridarix.com.e4e.models.notification.NotificationsAttachment;
-import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
 import app.bridarix.com.e4e.session.AppConfig;
 
 import com.bridarix.newwinnersnursery.R;
@@ -220,11 +219,11 @@ public class ShareHelper {
     }
 
     /**
-     * Shares the attachment at auslöserIndex according to its MIME type. Text is shared without a
+     * Shares the attachment at attachmentIndex according to its MIME type. Text is shared without a
      * file, and images are written from the bitmap. Any other type is fetched first and shared
      * from the callback; that route needs a non-null notification. Every path returns false.
      */
-    public static boolean shareAttachment(Activity activity, String mimeType, Notifications notification, Bitmap bitmap, String fileName, int auslöserIndex) {
+    public static boolean shareAttachment(Activity activity, String mimeType, Notifications notification, Bitmap bitmap, String fileName, int attachmentIndex) {
         shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.addFlags(524288);
         if (notification != null) {
@@ -250,10 +249,10 @@ public class ShareHelper {
                     // The request URL is uploadUrl followed by the attachment name, sent with the
                     // bearer token. AttachmentDownloadCallback then downloads the file and opens
                     // the chooser.
-                    loadBuilder.load(AppConfig.uploadUrl + ((NotificationsAttachmentsList) notification.getNotificationsAttachmentsList().get(auslöserIndex)).getName());
+                    loadBuilder.load(AppConfig.uploadUrl + notification.getNotificationsAttachmentsList().get(attachmentIndex).getName());
                     com.koushikdutta.ion.builder.Builders.Any.B requestBuilder = (com.koushikdutta.ion.builder.Builders.Any.B) loadBuilder;
                     requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
-                    requestBuilder.asString().setCallback(new AttachmentDownloadCallback(activity, notification, auslöserIndex));
+                    requestBuilder.asString().setCallback(new AttachmentDownloadCallback(activity, notification, attachmentIndex));
                 }
                 new File(filePath);
             }
