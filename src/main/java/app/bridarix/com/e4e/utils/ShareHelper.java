@@ -62,27 +62,27 @@ public class ShareHelper {
     }
 
     /**
-     * All snackbar helpers follow one pattern: 0 is passed as the duration (the indefinite
-     * variants pass -2), the message text is made opaque white (-1 is 0xFFFFFFFF), and the
+     * All snackbar helpers follow one pattern: LENGTH_LONG is passed as the duration (the
+     * indefinite variants pass LENGTH_INDEFINITE), the message text is made white, and the
      * background is dark gray. The snackbar is kept in currentSnackbar so dismissSnackbar can
      * reach it.
      */
     public static void showSnackbarWithOk(String message, Activity activity) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, 0);
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
-        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
     }
 
     public static void showSnackbar(String message, Activity activity) {
-        currentSnackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, 0);
+        currentSnackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
-        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
     }
@@ -93,8 +93,7 @@ public class ShareHelper {
      */
     public static boolean shareNotification(Activity activity, Notifications notification, Drawable drawable, String fileName) {
         shareIntent = new Intent("android.intent.action.SEND");
-        // 524288 is 0x80000, the value of FLAG_ACTIVITY_NEW_DOCUMENT.
-        shareIntent.addFlags(524288);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         if (notification != null) {
             shareIntent.putExtra("android.intent.extra.SUBJECT", notification.getTitle() + "\n");
             shareIntent.putExtra("android.intent.extra.TEXT", notification.getBody() + "\n" + AppConfig.shareMessage);
@@ -168,13 +167,13 @@ public class ShareHelper {
            intent.setPackage(packageName);
            allIntents.add(intent);
        }
-       Intent i = new Intent();
-       i.setType("image/*");
-       i.setAction("android.intent.action.PICK");
-        Intent captureIntent2 = Intent.createChooser(i,"Choose");
+       Intent pickIntent = new Intent();
+       pickIntent.setType("image/*");
+       pickIntent.setAction("android.intent.action.PICK");
+        Intent chooserIntent = Intent.createChooser(pickIntent,"Choose");
         // The camera intents are listed next to the gallery picker through EXTRA_INITIAL_INTENTS.
-        captureIntent2.putExtra("android.intent.extra.INITIAL_INTENTS",(Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
-       return captureIntent2;
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",allIntents.toArray(new Parcelable[allIntents.size()]));
+       return chooserIntent;
     }
 
     /**
@@ -195,25 +194,25 @@ public class ShareHelper {
         return null;
     }
 
-    public static void showSnackbarWithAction(String message, Activity relatedActivity, String message2, OnClickListener actionListener) {
-        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, 0);
-        snackbar.setAction(message2, actionListener);
+    public static void showSnackbarWithAction(String message, Activity relatedActivity, String actionText, OnClickListener actionListener) {
+        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        snackbar.setAction(actionText, actionListener);
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
-        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
     }
 
 
     public static void showMessageOnView(View view, String message, Activity activity) {
-        Snackbar snackbar = Snackbar.make(view, message, 0);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener2());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
-        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
     }
@@ -225,7 +224,7 @@ public class ShareHelper {
      */
     public static boolean shareAttachment(Activity activity, String mimeType, Notifications notification, Bitmap bitmap, String fileName, int attachmentIndex) {
         shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.addFlags(524288);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         if (notification != null) {
             shareIntent.putExtra("android.intent.extra.SUBJECT", notification.getTitle() + "\n");
             shareIntent.putExtra("android.intent.extra.TEXT", notification.getBody() + "\n" + AppConfig.shareMessage);
@@ -254,7 +253,6 @@ public class ShareHelper {
                     requestBuilder.setHeader("Authorization", AppConfig.bearerToken);
                     requestBuilder.asString().setCallback(new AttachmentDownloadCallback(activity, notification, attachmentIndex));
                 }
-                new File(filePath);
             }
         } else {
             showShareChooser(activity, notification, null);
@@ -264,12 +262,12 @@ public class ShareHelper {
 
 
     public static void showMessageAnchored(String message, Activity activity, View anchorView) {
-        Snackbar snackbar = Snackbar.make(anchorView, message, 0);
+        Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
         snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener3());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
-        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
     }
@@ -285,12 +283,12 @@ public class ShareHelper {
     }
 
     public static void showIndefiniteSnackbar(String message, Activity relatedActivity) {
-        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, -2);
+        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(relatedActivity.getResources().getString(R.string.ok), new EmptyClickListener4());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
-        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
     }
@@ -301,13 +299,13 @@ public class ShareHelper {
      * background is changed.
      */
     public static void showIndefiniteSnackbarWithAction(String message, String actionText, OnClickListener actionListener, Activity relatedActivity) {
-        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, -2);
+        Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(actionText, actionListener);
         currentSnackbar = snackbar;
         View sbView = currentSnackbar.getView();
         if (actionText != null) {
             currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
-            ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+            ((TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         }
         sbView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
@@ -319,7 +317,7 @@ public class ShareHelper {
      * order as the apps, so a tapped row index picks the matching app.
      */
     public static void showShareChooser(Activity activity, Notifications notification, String shareFile) {
-        boolean isWorDFile;
+        boolean isDocumentFile;
         List<ResolveInfo> shareApps = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
         List<String> appNames = new ArrayList();
         List<Drawable> appIcons = new ArrayList();
@@ -332,8 +330,8 @@ public class ShareHelper {
                 NotificationsAttachment attachment = notification.getNotificationsAttachment();
                 // Type names match case-sensitively; for example, "pdf" is not treated as a
                 // document. With a file but no attachment, nothing is hidden.
-                isWorDFile = "PDF".equals(attachment.getType()) || "WORD".equals(attachment.getType()) || "EXCEL".equals(attachment.getType()) || "POWERPOINT".equals(attachment.getType()) || "TXT".equals(attachment.getType());
-                hideFacebook = isWorDFile;
+                isDocumentFile = "PDF".equals(attachment.getType()) || "WORD".equals(attachment.getType()) || "EXCEL".equals(attachment.getType()) || "POWERPOINT".equals(attachment.getType()) || "TXT".equals(attachment.getType());
+                hideFacebook = isDocumentFile;
             }
             if (hideFacebook && task != null && task.equals("com.facebook.katana")) {
                 Log.e("Share Util", "Cannot share text only on Facebook so don't show it as a share option");
@@ -354,13 +352,13 @@ public class ShareHelper {
     }
 
     public static void showIndefiniteSnackbarOnView(View relativeView, String message, String actionText, OnClickListener actionListener, Activity relatedActivity) {
-        Snackbar snackbar = Snackbar.make(relativeView, message, -2);
+        Snackbar snackbar = Snackbar.make(relativeView, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(actionText, actionListener);
         currentSnackbar = snackbar;
         View snackBarView = currentSnackbar.getView();
         if (actionText != null) {
             currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
-            ((TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(-1);
+            ((TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(Color.WHITE);
         }
         snackBarView.setBackgroundColor(Color.parseColor("#323232"));
         currentSnackbar.show();
