@@ -208,7 +208,7 @@ public class ShareHelper {
 
     public static void showMessageOnView(View view, String message, Activity activity) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-        snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener2());
+        snackbar.setAction(activity.getResources().getString(R.string.ok), new MessageOnViewOkListener());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
@@ -263,7 +263,7 @@ public class ShareHelper {
 
     public static void showMessageAnchored(String message, Activity activity, View anchorView) {
         Snackbar snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG);
-        snackbar.setAction(activity.getResources().getString(R.string.ok), new EmptyClickListener3());
+        snackbar.setAction(activity.getResources().getString(R.string.ok), new AnchoredMessageOkListener());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(activity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();
@@ -284,7 +284,7 @@ public class ShareHelper {
 
     public static void showIndefiniteSnackbar(String message, Activity relatedActivity) {
         Snackbar snackbar = Snackbar.make(relatedActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(relatedActivity.getResources().getString(R.string.ok), new EmptyClickListener4());
+        snackbar.setAction(relatedActivity.getResources().getString(R.string.ok), new IndefiniteSnackbarOkListener());
         currentSnackbar = snackbar;
         currentSnackbar.setActionTextColor(relatedActivity.getResources().getColor(R.color.primaryColor));
         View sbView = currentSnackbar.getView();

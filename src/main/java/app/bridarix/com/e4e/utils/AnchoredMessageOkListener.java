@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click listener that ignores every tap; onClick has no body.
  */
-final class EmptyClickListener2 implements View.OnClickListener
+final class AnchoredMessageOkListener implements View.OnClickListener
 {
-    EmptyClickListener2()
+    AnchoredMessageOkListener()
     {
     }
     

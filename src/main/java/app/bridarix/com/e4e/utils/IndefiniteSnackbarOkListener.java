@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click listener that ignores every tap; onClick has no body.
  */
-final class EmptyClickListener3 implements View.OnClickListener
+final class IndefiniteSnackbarOkListener implements View.OnClickListener
 {
-    EmptyClickListener3()
+    IndefiniteSnackbarOkListener()
     {
     }
     

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click listener that ignores every tap; onClick has no body.
  */
-final class EmptyClickListener4 implements View.OnClickListener
+final class MessageOnViewOkListener implements View.OnClickListener
 {
-    EmptyClickListener4()
+    MessageOnViewOkListener()
     {
     }
     
