@@ -53,7 +53,7 @@ public class ClassViewsFragment extends ListFragment implements View.OnClickList
 
     private void loadClassViews() {
         // Needs AppConfig.currentStudent and AppConfig.cameraUrl to be set.
-        String classViewsUrl = AppConfig.cameraUrl + "?id=" + Integer.toString(AppConfig.currentStudent.getId()) + "&macAddress=" + AppUtils.getMacAddress2(getActivity());
+        String classViewsUrl = AppConfig.cameraUrl + "?id=" + Integer.toString(AppConfig.currentStudent.getId()) + "&macAddress=" + AppUtils.getMacAddress(getActivity());
 
         classViewsCall = App.getSecondaryService().getClassViews(classViewsUrl, AppConfig.bearerToken);
         classViewsCall.enqueue(new ClassViewsCallback(this));

@@ -57,13 +57,13 @@ public class AppUtils
     }
     
     public static int applyDipDimension(Context context, int dim) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The result is truncated, so 3 dip at density 1.5
+        // The result is truncated, so 3 dip at density 1.5
         // gives 4, not 4.5.
-        return (int)TypedValue.applyDimension(1, (float)dim, context.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dim, context.getResources().getDisplayMetrics());
     }
     
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(AppConfig.preferenceName, 0);
+        return context.getSharedPreferences(AppConfig.preferenceName, Context.MODE_PRIVATE);
     }
     
     public static void saveRegistrationId(Context context, String registrationId) {
@@ -79,9 +79,9 @@ public class AppUtils
      * Below API 23 the address comes from WifiManager. Otherwise only the interface named wlan0 is
      * read. Returns "" when wlan0 is absent, has no hardware address, or enumeration throws.
      */
-    public static String getMacAddress2(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
-            return ((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+    public static String getMacAddress(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         }
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -96,7 +96,7 @@ public class AppUtils
                 for (byte macByte : macBytes) {
                     // Each byte prints as two uppercase hex digits plus a colon. The trailing
                     // colon is removed next, so bytes 0x0A, 0xFF give "0A:FF".
-                    builder.append(String.format("%02X:", Byte.valueOf(macByte)));
+                    builder.append(String.format("%02X:", macByte));
                 }
                 if (builder.length() > 0) {
                     builder.deleteCharAt(builder.length() - 1);
@@ -161,8 +161,6 @@ public class AppUtils
                     editor.apply();
                 } else {
                     g.a.a_2.a("Sending Fcm token is Failed: " + response);
-                    new Exception("Sending Fcm token is Failed");
-                    (new String[1])[0] = "response:" + response.toString();
                     noOp();
                     SharedPreferences.Editor editor = getPreferences(context).edit();
                     editor.putBoolean("is_fcm_token_sent", false);
@@ -233,7 +231,7 @@ public class AppUtils
     }
 
     public static SharedPreferences getActivityPreferences(Activity activity) {
-        return activity.getSharedPreferences(AppConfig.preferenceName, 0);
+        return activity.getSharedPreferences(AppConfig.preferenceName, Context.MODE_PRIVATE);
     }
 
     public static void saveStudentsList(List<StudentsList> list) {
@@ -292,7 +290,7 @@ public class AppUtils
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         // Truncates toward zero, so 10 dp at density 2.625 gives 26.
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 
     /**
