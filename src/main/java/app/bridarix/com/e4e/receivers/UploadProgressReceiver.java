@@ -41,9 +41,9 @@ public class UploadProgressReceiver extends BroadcastReceiver {
                 UploadProgressNotificationBuilder.setContentTitle(uploadNotTitle);
                 UploadProgressNotificationBuilder.setContentText(uploadingNotText);
                 UploadProgressNotificationBuilder.setOngoing(true);
-                UploadProgressNotificationBuilder.setPriority(-1);
-                UploadProgressNotificationBuilder.setVisibility(1);
-                UploadProgressNotificationBuilder.setBadgeIconType(1);
+                UploadProgressNotificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+                UploadProgressNotificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                UploadProgressNotificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
                 // Determinate bar out of 100. A progress of 40 fills 40% of it.
                 UploadProgressNotificationBuilder.setProgress(100, progress, false);
                 // At 100, max 0 with indeterminate false removes the bar, so only the text

@@ -13,6 +13,6 @@ class UploadProgressListener implements CountingRequestBody.Listener {
 
     @Override
     public void onRequestProgress(long bytesWritten, long contentLength) {
-        this.emitter.onNext((((double) bytesWritten) * 1.0d) / ((double) contentLength));
+        this.emitter.onNext((double) bytesWritten / contentLength);
     }
 }

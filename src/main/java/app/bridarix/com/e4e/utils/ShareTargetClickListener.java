@@ -86,7 +86,7 @@ final class ShareTargetClickListener implements DialogInterface.OnClickListener
         ShareHelper.shareIntent.setPackage(item.activityInfo.packageName);
         // On API 23 and up the pinned intent starts directly. Below that it is wrapped in a
         // chooser titled with R.string.share.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.activity.startActivity(ShareHelper.shareIntent);
         } else {
             this.activity.startActivity(Intent.createChooser(ShareHelper.shareIntent, this.activity.getString(R.string.share)));

@@ -24,17 +24,16 @@ final class TokenRefreshCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.isSuccessful()) {
-            JsonObject responseObject = (JsonObject) response.body();
+            JsonObject responseObject = response.body();
             if (responseObject != null && responseObject.getAsJsonObject("refreshToken") != null) {
                 if (responseObject.getAsJsonObject("refreshToken").get("value") != null) {
-                    responseObject.getAsJsonObject("refreshToken").get("value").getAsString();
                     // Uses the same service method again, this time with the refresh_token grant.
                     App.getSecondaryService().getAccessToken("refresh_token", responseObject.getAsJsonObject("refreshToken").get("value").getAsString(),
                             "my-trusted-client").enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             if (response.isSuccessful()) {
-                                JsonObject resObject = (JsonObject) response.body();
+                                JsonObject resObject = response.body();
                                 if (resObject != null && resObject.get("value") != null) {
                                     // Stored with the lowercase "bearer " prefix in AppConfig and
                                     // under "OAUTH" in preferences, so later requests and restarts
