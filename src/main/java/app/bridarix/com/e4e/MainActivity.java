@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity {
 
                         if (currentFragmentId != 5) {
                             // Set on opening class view and never reset in this class.
-                            AppConfig.isAnalyticsEnabled = true;
+                            AppConfig.isClassViewOpened = true;
                             currentFragmentId = 5;
                             fragment = new ClassViewsFragment();
                             title = appContext.getString(R.string.class_view);

@@ -204,7 +204,7 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
 
     @Override
     public void onDestroy() {
-        AppConfig.isSyncEnabled = false;
+        AppConfig.isReportShown = false;
         // Kept until here, since a view rebuilt from the back stack needs the report again.
         if (this.customReport != null) {
             this.customReport = null;
@@ -253,14 +253,14 @@ public class ChannelBookMainFragment extends Fragment implements DatePickerDialo
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dailyReportReceiver);
-        AppConfig.isSyncEnabled = false;
+        AppConfig.isReportShown = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dailyReportReceiver, new IntentFilter("com.bridarix.app.DailyReport"));
-        AppConfig.isSyncEnabled = true;
+        AppConfig.isReportShown = true;
     }
 
     @Override

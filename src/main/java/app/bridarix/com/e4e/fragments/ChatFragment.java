@@ -466,7 +466,7 @@ public class ChatFragment extends Fragment {
     @Override
     public void onDestroy() {
         //Set notification indicator
-        AppConfig.isNotificationsEnabled = false;
+        AppConfig.isChatShown = false;
         // Made in onCreate, which a view recreated from the back stack does not run again, so they
         // are emptied here rather than in onDestroyView.
         if (messages != null) {
@@ -582,14 +582,14 @@ public class ChatFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // The flag is true only between onResume and onPause.
-        AppConfig.isNotificationsEnabled = false;
+        AppConfig.isChatShown = false;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newMessageReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.isNotificationsEnabled = true;
+        AppConfig.isChatShown = true;
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newMessageReceiver, new IntentFilter("com.bridarix.app.NEW_MESSAGE"));
     }
 

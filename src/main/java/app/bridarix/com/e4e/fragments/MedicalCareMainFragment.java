@@ -364,9 +364,9 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
     public void onDestroy() {
         ShareHelper.dismissSnackbar();
 
-        // isUploadPaused is set only in onStart and onResume. Each teardown callback clears it, so
-        // whichever runs first resumes uploads.
-        AppConfig.isUploadPaused = false;
+        // isMedicalCareShown is set only in onStart and onResume. Each teardown callback clears it, so
+        // whichever runs first marks the screen as gone.
+        AppConfig.isMedicalCareShown = false;
 
         // Cancelling makes Retrofit report onFailure instead of onResponse for a pending call. The
         // failure handlers guard getString with isAdded, which would throw once detached.
@@ -395,7 +395,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void onDetach() {
-        AppConfig.isUploadPaused = false;
+        AppConfig.isMedicalCareShown = false;
         super.onDetach();
     }
 
@@ -403,7 +403,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
     public void onPause() {
         super.onPause();
 
-        AppConfig.isUploadPaused = false;
+        AppConfig.isMedicalCareShown = false;
 
         // unregister the broadcast receiver
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
@@ -417,7 +417,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(refreshReceiver, new IntentFilter("com.bridarix.app.MEDICAL_CARE"));
 
-        AppConfig.isUploadPaused = true;
+        AppConfig.isMedicalCareShown = true;
 
         // When this check fails and the fragment is still attached, a no-internet snackbar
         // replaces the load.
@@ -438,7 +438,7 @@ public class MedicalCareMainFragment extends Fragment implements SwipeRefreshLay
 
         // Cleared again in onPause, onDetach and onDestroy. The receiver registered in onResume reacts
         // only to its exact action string, so senders must use the same one.
-        AppConfig.isUploadPaused = true;
+        AppConfig.isMedicalCareShown = true;
     }
 
     /**

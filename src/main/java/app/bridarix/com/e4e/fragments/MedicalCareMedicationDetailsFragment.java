@@ -290,9 +290,9 @@ public class MedicalCareMedicationDetailsFragment extends Fragment implements Lo
     @Override
     public void onDestroy() {
         ShareHelper.dismissSnackbar();
-        // The global AppConfig.isUploadPaused flag is reset to false every time this screen is
+        // The global AppConfig.isMedicalCareShown flag is reset to false every time this screen is
         // destroyed.
-        AppConfig.isUploadPaused = false;
+        AppConfig.isMedicalCareShown = false;
         // Cancelling makes Retrofit deliver onFailure instead of a response. The delete callback
         // therefore checks isAdded before it touches resources.
         if (deleteCall != null) {

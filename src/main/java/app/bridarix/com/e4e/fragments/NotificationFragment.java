@@ -228,7 +228,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             downloadSettingCall.cancel();
             downloadSettingCall = null;
         }
-        AppConfig.isDebugLogging = false;
+        AppConfig.isPermissionNotesShown = false;
         super.onDestroyView();
     }
 

@@ -155,13 +155,13 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
             call.cancel();
             call = null;
         }
-        AppConfig.isDebugLogging = false;
+        AppConfig.isPermissionNotesShown = false;
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        AppConfig.isDebugLogging = false;
+        AppConfig.isPermissionNotesShown = false;
         super.onDetach();
     }
 
@@ -178,9 +178,9 @@ public class PermissionNoteFragment extends Fragment implements SwipeRefreshLayo
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.bridarix.app.PERMISSION_NOTE")
         );
-        // Debug logging is on only while this screen is resumed; onDetach and onDestroy switch it
+        // The flag is on only while this screen is resumed; onDetach and onDestroy switch it
         // off.
-        AppConfig.isDebugLogging = true;
+        AppConfig.isPermissionNotesShown = true;
     }
 
     @Override

@@ -132,11 +132,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 }
 
                 g.a.a_2.a("sendNotification: getFeatureType = " + featureType);
-                // With isNotificationsEnabled set, chat messages only send a local broadcast. When
+                // With isChatShown set, chat messages only send a local broadcast. When
                 // the user is logged in, the missed count goes up and MainActivity is told by
                 // broadcast. Otherwise the count goes up and the notification opens the chat.
                 if ("msg".equals(featureType)) {
-                    if (AppConfig.isNotificationsEnabled) {
+                    if (AppConfig.isChatShown) {
                         Intent notificationIntent = new Intent("com.bridarix.app.NEW_MESSAGE");
                         localBroadcast.sendBroadcast(notificationIntent);
                         skipNotify = true;
@@ -169,8 +169,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                         skipNotify = true;
                     } else {
 
-                        // The "New" flag is set only while isSyncEnabled is false.
-                        if (!AppConfig.isSyncEnabled) {
+                        // The "New" flag is set only while isReportShown is false.
+                        if (!AppConfig.isReportShown) {
                             markDailyReportNew();
                         } else {
                             localBroadcast.sendBroadcast(new Intent("com.bridarix.app.DailyReport"));
@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                         skipNotify = true;
                     } else {
 
-                        if (!AppConfig.isSyncEnabled) {
+                        if (!AppConfig.isReportShown) {
                             markDailyReportNew();
                         } else {
                             localBroadcast.sendBroadcast(new Intent("com.bridarix.app.DailyReport"));
@@ -208,8 +208,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     } else {
 
                         // This follows the same rule as DailyReport: the custom report flag is set
-                        // on both saved copies only while sync is off.
-                        if (!AppConfig.isSyncEnabled) {
+                        // on both saved copies only while the report screen is not shown.
+                        if (!AppConfig.isReportShown) {
                             AppConfig.currentStudent.setNewCustomReport("New");
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
 
@@ -232,8 +232,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     if (AppConfig.currentStudent == null) {
                         skipNotify = true;
                     } else {
-                        // Missed permission notes are counted only while isDebugLogging is false.
-                        if(!AppConfig.isDebugLogging) {
+                        // Missed permission notes are counted only while isPermissionNotesShown is false.
+                        if(!AppConfig.isPermissionNotesShown) {
                             int numberOfMissedPermissionNote = AppConfig.currentStudent.getNumberOfMissedPermissionNote() + 1;
                             AppConfig.currentStudent.setNumberOfMissedPermissionNote(numberOfMissedPermissionNote);
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);
@@ -256,8 +256,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                 }else if ("Camera Notification".equals(featureType)) {
                     String cameraAccountName = data.get("CameraName");
                     // The app is brought to the front at the end of this method only when
-                    // analytics is enabled and CameraName equals the stored account name.
-                    if(AppConfig.isAnalyticsEnabled && AppConfig.accountName.equals(cameraAccountName)){
+                    // class view was opened and CameraName equals the stored account name.
+                    if(AppConfig.isClassViewOpened && AppConfig.accountName.equals(cameraAccountName)){
                         cameraAlert = true;
                     }
                     AppUtils.loadCurrentStudent(this);
@@ -294,9 +294,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     if (AppConfig.currentStudent == null) {
                         skipNotify = true;
                     } else {
-                        // This is counted only while isUploadPaused is false, and the intent
+                        // This is counted only while isMedicalCareShown is false, and the intent
                         // carries no OPEN extra.
-                        if (!AppConfig.isUploadPaused) {
+                        if (!AppConfig.isMedicalCareShown) {
                             int numberOfMissedMedicalCareNotification = AppConfig.currentStudent.getNumberOfMissedMedicalCareNotification() + 1;
                             AppConfig.currentStudent.setNumberOfMissedMedicalCareNotification(numberOfMissedMedicalCareNotification);
                             AppUtils.saveCurrentStudent(AppConfig.currentStudent);

@@ -74,13 +74,13 @@ public class AppConfig {
     public static Boolean isSyncing = false;
     public static boolean isOfflineMode;
 
-    public static boolean isUploadPaused;
+    public static boolean isMedicalCareShown;
     public static boolean isDarkTheme;
     public static boolean isLocationEnabled;
-    public static boolean isSyncEnabled;
-    public static boolean isDebugLogging;
-    public static boolean isAnalyticsEnabled;
-    public static boolean isNotificationsEnabled;
+    public static boolean isReportShown;
+    public static boolean isPermissionNotesShown;
+    public static boolean isClassViewOpened;
+    public static boolean isChatShown;
     public static boolean isReminderEnabled;
     public static boolean isCached;
 

@@ -57,7 +57,7 @@ public class PushMessageTest {
     public void start() throws Exception {
         AppTestSupport.createManifestProviders();
         server = AppTestSupport.startWithNoSession();
-        AppConfig.isLoggedIn = AppConfig.isNotificationsEnabled = AppConfig.isSyncEnabled = AppConfig.isDebugLogging = AppConfig.isUploadPaused = false;
+        AppConfig.isLoggedIn = AppConfig.isChatShown = AppConfig.isReportShown = AppConfig.isPermissionNotesShown = AppConfig.isMedicalCareShown = false;
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
@@ -65,7 +65,7 @@ public class PushMessageTest {
     public void stop() {
         server.stop();
         App.releaseServices();
-        AppConfig.isLoggedIn = AppConfig.isNotificationsEnabled = MyFirebaseMessagingService.handled = false;
+        AppConfig.isLoggedIn = AppConfig.isChatShown = MyFirebaseMessagingService.handled = false;
         MyFirebaseMessagingService.featureType = null;
         MyFirebaseMessagingService.reportId = -1000;
     }
@@ -186,7 +186,7 @@ public class PushMessageTest {
         assertEquals("permission", shadowOf(note.contentIntent).getSavedIntent().getStringExtra("OPEN"));
 
         // a camera message for the camera being watched brings the app up; the next message doesn't
-        AppConfig.isAnalyticsEnabled = true;
+        AppConfig.isClassViewOpened = true;
         AppConfig.accountName = "KG1 room";
         while (shadowOf(service.getApplication()).getNextStartedActivity() != null) {
         }
@@ -196,7 +196,7 @@ public class PushMessageTest {
             receive("FEATURE", "Notification", "TITLE", "News", "BODY", "Open day");
             assertNull(shadowOf(service.getApplication()).getNextStartedActivity());
         } finally {
-            AppConfig.isAnalyticsEnabled = false;
+            AppConfig.isClassViewOpened = false;
             AppConfig.accountName = "";
         }
     }
