@@ -53,7 +53,7 @@ public class AppConfig {
 
     public static String bearerToken = "";
     public static String refreshTokenKey = "RefreshToken";
-    public static String accessToken;
+    public static String capturedImagePath;
 
     public static String cachedToken = "";
 

@@ -178,7 +178,7 @@ public class ShareHelper {
 
     /**
      * Returns null when the folder neither exists nor can be created. The path is also stored in
-     * AppConfig.accessToken and in the "lastcuptureImage" preference so it can be read back after
+     * AppConfig.capturedImagePath and in the "lastcuptureImage" preference so it can be read back after
      * the capture.
      */
     private static File createImageFile(Activity activity) {
@@ -187,8 +187,8 @@ public class ShareHelper {
             // The timestamp only goes down to seconds, so two calls within one second produce the
             // same file name.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            AppConfig.accessToken = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
-            AppUtils.getActivityPreferences(activity).edit().putString("lastcuptureImage", AppConfig.accessToken).apply();
+            AppConfig.capturedImagePath = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
+            AppUtils.getActivityPreferences(activity).edit().putString("lastcuptureImage", AppConfig.capturedImagePath).apply();
             return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
         }
         return null;
