@@ -47,9 +47,9 @@ public class NotificationsAttachmentsDownloadService extends Service {
      * The list travels as a Serializable extra, so a list implementation that is not Serializable
      * fails the cast.
      */
-    public static Intent createIntent(Context context, List<NotificationsAttachmentsList> jobProgressList) {
+    public static Intent createIntent(Context context, List<NotificationsAttachmentsList> attachments) {
         Intent intent = new Intent(context, NotificationsAttachmentsDownloadService.class);
-        intent.putExtra("extra_urls", (Serializable) jobProgressList);
+        intent.putExtra("extra_urls", (Serializable) attachments);
         return intent;
     }
 
