@@ -52,21 +52,20 @@ public class ChatUploadTask extends AsyncTask<Void, Void, HttpResponse> {
     @Override
     protected HttpResponse doInBackground(Void... voids) {
         String URL = AppConfig.studentMobileAppUrl + "2";
-        String json = jsonBody;
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPut httpPost = new HttpPut(URL);
+        HttpPut httpPut = new HttpPut(URL);
         HttpResponse response = null;
         try {
-            httpPost.addHeader("Authorization", AppConfig.bearerToken);
+            httpPut.addHeader("Authorization", AppConfig.bearerToken);
             // StringEntity can throw UnsupportedEncodingException, an IOException, which leaves
             // response null.
-            httpPost.setEntity(new StringEntity(json));
+            httpPut.setEntity(new StringEntity(jsonBody));
             // Set some headers to inform server about the type of the content
-            httpPost.addHeader("Accept", "application/json");
-            httpPost.addHeader("Content-Type", "application/json");
+            httpPut.addHeader("Accept", "application/json");
+            httpPut.addHeader("Content-Type", "application/json");
 
             // Execute the request
-            response = httpClient.execute(httpPost);
+            response = httpClient.execute(httpPut);
 
         } catch (ClientProtocolException e) {
             // response stays null; onPostExecute reports the connection failure
