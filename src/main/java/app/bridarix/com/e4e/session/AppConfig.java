@@ -13,7 +13,6 @@ import app.bridarix.com.e4e.models.user.StudentsList;
 
 import com.bridarix.newwinnersnursery.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -144,7 +143,6 @@ public class AppConfig {
     }
 
     static {
-        new ArrayList<>();
         resources.getString(R.string.schoolUserName);
         resources.getString(R.string.schoolUserPassword);
         usernameTemplate = resources.getString(R.string.usernameFormatWithOutAt);
@@ -198,8 +196,6 @@ public class AppConfig {
         fifthLatitudeAlias = Double.parseDouble(App.getAppContext().getString(R.string.latitude5));
         Double.parseDouble(App.getAppContext().getString(R.string.longtitude5));
         downloadDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + App.getAppContext().getResources().getString(R.string.app_name) + " Downloads/";
-        String path = Environment.getExternalStorageDirectory().toString() + "/Download/" + App.getAppContext().getResources().getString(R.string.app_name) + " Downloads/";
-        File files = new File(downloadDirectory);
         resources.obtainTypedArray(R.array.galleryImages);
         resources.obtainTypedArray(R.array.splashImages);
         resources.getString(R.string.download);
@@ -209,7 +205,6 @@ public class AppConfig {
         shareMessage = "Sent by " + resources.getString(R.string.app_name);
         appName = resources.getString(R.string.app_name);
         bearerToken = "";
-        String bearerHeader = "bearer " + bearerToken;
         cachedToken = "";
         refreshTokenKey = "RefreshToken";
         isSyncing = isGuestSession = false;
