@@ -83,9 +83,9 @@ public class MedicalRecordLoader {
                         bundle.putBoolean("fromMedicalCareMoreFragment", fromMedicalCareMoreFragment);
                         if (extras != null) bundle.putParcelableArrayList("medication_more",
                                 extras.getParcelableArrayList("medication_more"));
-                        Intent i = new Intent(activity, MedicalCareDetailsActivity.class);
+                        Intent intent = new Intent(activity, MedicalCareDetailsActivity.class);
 
-                        activity.startActivity(i.putExtras(bundle));
+                        activity.startActivity(intent.putExtras(bundle));
                     }else{
                         Bundle bundle = new Bundle();
                         bundle.putInt("view_id", 7);
@@ -102,9 +102,9 @@ public class MedicalRecordLoader {
                         bundle.putBoolean("fromMedicalCareMoreFragment", fromMedicalCareMoreFragment);
                         bundle.putInt("medical_record_details_id", detailsId);
 
-                        Intent i = new Intent(activity, MedicalCareDetailsActivity.class);
+                        Intent intent = new Intent(activity, MedicalCareDetailsActivity.class);
 
-                        activity.startActivity(i.putExtras(bundle));
+                        activity.startActivity(intent.putExtras(bundle));
                     }
 
 
