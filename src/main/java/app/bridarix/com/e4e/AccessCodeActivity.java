@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.dialogs.LoadingDialog2;
 

@@ -58,6 +58,7 @@ import app.bridarix.com.e4e.models.user.FeaturesList;
 import app.bridarix.com.e4e.service.MyFirebaseMessagingService;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.MyCoordinatorLayout;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
@@ -108,7 +109,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import logging.util.Logger;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import runtime.permission.helper.PermissionCallback;
 import runtime.permission.helper.PermissionHelper;
 

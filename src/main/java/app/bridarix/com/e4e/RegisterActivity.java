@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.dialogs.LoadingDialog2;
 import app.bridarix.com.e4e.helper.AccountFeatures;
@@ -27,6 +26,7 @@ import app.bridarix.com.e4e.models.user.StudentsList;
 import app.bridarix.com.e4e.models.user.UserParent;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import butterknife.ButterKnife;

@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
-
 import app.bridarix.com.e4e.NewAboutUs.AboutUsData;
 import app.bridarix.com.e4e.NewAboutUs.Branch;
 import app.bridarix.com.e4e.fragments.SettingsFragment;
@@ -22,6 +20,7 @@ import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.notification.Tag;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import butterknife.ButterKnife;
 

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
@@ -40,6 +39,7 @@ import app.bridarix.com.e4e.models.customReport.CustomReport;
 import app.bridarix.com.e4e.models.notification.Tag;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.crashlytics.android.Crashlytics;

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.bridarix.com.e4e.NewAboutUs.GalleryMainFragment;
 import app.bridarix.com.e4e.fragments.AboutUsFragment;
 import app.bridarix.com.e4e.fragments.ContactUsFragment;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.mikepenz.materialdrawer.Drawer;
@@ -19,7 +20,6 @@ import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Tour screen with a drawer that switches between about us, contact us and gallery. Each item is

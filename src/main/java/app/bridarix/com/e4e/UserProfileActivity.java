@@ -29,13 +29,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.core.content.ContextCompat;
 
 import app.bridarix.com.e4e.dialogs.ConfirmDialog;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.upload.ChatUploadTask;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.SquareImageView;
 import logging.util.Logger;

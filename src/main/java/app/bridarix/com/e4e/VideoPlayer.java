@@ -7,9 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
-
 import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.devbrackets.android.exomedia.listener.OnErrorListener;

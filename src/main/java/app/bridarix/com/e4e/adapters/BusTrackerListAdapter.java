@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.fragments.BusTrackerListFragment;
@@ -17,6 +16,7 @@ import app.bridarix.com.e4e.models.bustracker.AccountBusConfiguration;
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
 import app.bridarix.com.e4e.models.bustracker.StudentCommute;
 import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import butterknife.ButterKnife;

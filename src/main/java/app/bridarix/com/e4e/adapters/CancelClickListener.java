@@ -3,9 +3,8 @@ package app.bridarix.com.e4e.adapters;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
-
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 

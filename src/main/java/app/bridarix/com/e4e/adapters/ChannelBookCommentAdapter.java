@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
-
 import app.bridarix.com.e4e.models.channelBook.ChannelBookComment;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 

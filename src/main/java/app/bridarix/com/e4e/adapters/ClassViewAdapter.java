@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import app.bridarix.com.e4e.models.ClassView;
 import app.bridarix.com.e4e.session.AppConfig;
-
 import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
-
 import app.bridarix.com.e4e.models.Contact;
 import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Opens the matching app for the contact's type. Types with no case, and TELEGRAM, do nothing.

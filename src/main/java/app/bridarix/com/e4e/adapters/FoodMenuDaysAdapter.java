@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridarix.com.e4e.models.foodmenu.FoodMenuDaysList;
 import app.bridarix.com.e4e.models.foodmenu.FoodMenuMealsList;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.view.AspectRatioImageView;
 
 import com.bridarix.newwinnersnursery.R;

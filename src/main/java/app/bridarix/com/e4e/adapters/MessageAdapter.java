@@ -19,14 +19,13 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
-
 import app.bridarix.com.e4e.FullScreenGalleryPagerActivity;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.Message;
 import app.bridarix.com.e4e.service.ChatAttachmentService;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.FileOpener;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.CircleImageView;

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -37,6 +36,7 @@ import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
 import app.bridarix.com.e4e.models.permission.Permission;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.AspectRatioImageView;
 import app.bridarix.com.e4e.view.CircleIndicator;

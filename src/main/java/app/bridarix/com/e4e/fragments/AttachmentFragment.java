@@ -31,6 +31,7 @@ import app.bridarix.com.e4e.PDFViewer;
 import app.bridarix.com.e4e.VideoPlayer;
 import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
 import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.FileOpener;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
@@ -46,7 +47,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import logging.util.Logger;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import runtime.permission.helper.PermissionCallback;
 import runtime.permission.helper.PermissionHelper;
 

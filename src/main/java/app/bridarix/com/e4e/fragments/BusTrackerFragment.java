@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
@@ -35,6 +34,7 @@ import app.bridarix.com.e4e.models.bustracker.StudentBusInformation;
 import app.bridarix.com.e4e.restfulServices.E4EService;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import butterknife.BindView;

@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.adapters.ChannelBookCommentAdapter;
@@ -30,6 +29,7 @@ import app.bridarix.com.e4e.models.channelBook.ChannelBookReport;
 import app.bridarix.com.e4e.models.customReport.CustomReport;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import base.app.common.util.TextUtils;

@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -41,6 +40,7 @@ import app.bridarix.com.e4e.service.ChatAttachmentService;
 import app.bridarix.com.e4e.service.ChatHeadService;
 import app.bridarix.com.e4e.upload.BaseAsyncTask;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.FileOpener;
 import app.bridarix.com.e4e.utils.ShareHelper;
 

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.databinding.CheckupFormBindingBase;
 import app.bridarix.com.e4e.interfaces.Emptiable;
 import app.bridarix.com.e4e.models.medicalCare.CheckupRequest;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.CalendarSelectionDecorator;
 import app.bridarix.com.e4e.view.CalendarTodayDecorator;

@@ -15,6 +15,7 @@ import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.ClassView;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 
 import com.bridarix.newwinnersnursery.R;
@@ -29,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * List of the student's class cameras; the retry button reloads after a failed request.

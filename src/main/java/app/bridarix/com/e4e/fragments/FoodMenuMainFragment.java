@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +16,7 @@ import app.bridarix.com.e4e.adapters.FoodMenuPagerAdapter;
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.foodmenu.FoodMenu;
 import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.CommonUtils;
 import app.bridarix.com.e4e.utils.ShareHelper;
 import app.bridarix.com.e4e.view.SlidingTabLayout;
 

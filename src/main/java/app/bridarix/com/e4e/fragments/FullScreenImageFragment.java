@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.bridarix.com.e4e.utils.CommonUtils;
 import androidx.fragment.app.Fragment;
 
 import app.bridarix.com.e4e.FullScreenViewActivity;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -23,6 +23,7 @@ import app.bridarix.com.e4e.models.bustracker.AccountBusConfiguration;
 import app.bridarix.com.e4e.models.bustracker.RideChangeRequest;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,7 +38,6 @@ import java.util.List;
 import org.joda.time.LocalTime;
 
 import retrofit2.Call;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Screen with current and history tabs of ride change requests. It also works out from the bus

@@ -15,12 +15,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.session.AppConfig;
 import app.bridarix.com.e4e.utils.AppUtils;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 import java.util.Map;
 import java.util.Random;

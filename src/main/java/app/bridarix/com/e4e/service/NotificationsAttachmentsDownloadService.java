@@ -21,6 +21,7 @@ import androidx.core.util.Pair;
 
 import app.bridarix.com.e4e.MainActivity;
 import app.bridarix.com.e4e.models.notification.NotificationsAttachmentsList;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 
@@ -30,7 +31,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java9.util.stream.StreamSupport;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 /**
  * Foreground service that downloads attachment lists on a background thread. Each start request is

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.bridarix.com.e4e.utils.CommonUtils;
 
 import app.bridarix.com.e4e.helper.App;
 import app.bridarix.com.e4e.models.customReport.CustomReport;
 import app.bridarix.com.e4e.session.AppConfig;
+import app.bridarix.com.e4e.utils.CommonUtils;
 
 import com.bridarix.newwinnersnursery.R;
 import com.google.gson.JsonArray;
