@@ -102,7 +102,7 @@ public class ImagePagerFragment extends Fragment {
 
 					} else {
 
-						PermissionHelper.request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new DialogHostCallbacks(this));
+						PermissionHelper.request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new ImageDownloadPermissionCallback(this));
 
 					}
 				} else {

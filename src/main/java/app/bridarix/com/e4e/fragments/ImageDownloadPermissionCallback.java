@@ -5,11 +5,11 @@ import runtime.permission.helper.PermissionCallback;
 /**
  * Granting the permission starts the image download on the host; denying it does nothing.
  */
-class DialogHostCallbacks implements PermissionCallback {
+class ImageDownloadPermissionCallback implements PermissionCallback {
 
     final ImagePagerFragment host;
 
-    DialogHostCallbacks(ImagePagerFragment host) {
+    ImageDownloadPermissionCallback(ImagePagerFragment host) {
         this.host = host;
     }
 
